@@ -1,0 +1,63 @@
+package com.evrovan.groupwenwen.mvp.contract;
+
+import com.ralrorex.model.distinct.SearchSuggestData;
+import com.evrovan.groupwenwen.mvp.view.BaseView;
+import com.evrovan.groupwenwen.ui.holder.LayoutData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 搜索 MVP 契约类。
+ */
+public interface SearchContract {
+
+    /**
+     * 搜索结果 View 接口。
+     */
+    interface SearchView extends BaseView {
+        /**
+         * The two flags are passed through to the view unchanged; this contract gives them no
+         * meaning beyond their names.
+         */
+        void showSearchResults(List<LayoutData> list, boolean isPullFromTop, boolean isEmpty, boolean hasChanged);
+
+        void showSuggestions(SearchSuggestData suggestData);
+
+        void showHistory(ArrayList<String> historyList);
+
+        void showMessage(String message);
+
+        void showEmpty();
+    }
+
+    /**
+     * 搜索 Presenter 接口。
+     */
+    interface SearchPresenter {
+        void onQueryChanged(String query);
+
+        void onSubmit(String query);
+
+        void onSuggestionClicked(String query);
+
+        /**
+         * currentList is the history the caller already holds, handed over together with the new
+         * query.
+         */
+        void saveHistory(String query, List<String> currentList);
+
+        void removeHistory(String searchKey);
+
+        void clearHistory();
+
+        /**
+         * The show flag is passed in by the caller on each load and search call.
+         */
+        void load(String anchor, boolean show);
+
+        void search(String query, boolean show);
+
+        List<String> getHistory();
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrovan.groupwenwen.ui.fragment;
+
+public class ProfileFragment extends BaseFragment {
+
+}

@@ -1,0 +1,8 @@
+package com.evrovan.groupwenwen.ui.help;
+
+/**
+ * Callback for a double click on a view.
+ */
+public interface DoubleClickReceiver {
+    void onDoubleClick();
+}

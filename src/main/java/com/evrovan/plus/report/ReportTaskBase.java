@@ -1,0 +1,7 @@
+package com.evrovan.plus.report;
+
+/**
+ * Currently empty, with no members.
+ */
+class ReportTaskBase {
+}
