@@ -86,8 +86,8 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
             // report is fire-and-forget and does not block routing.
             RetrofitClient.getInstance().getRequestService()
                     .reportPushClick(pushMessage.getPushId(),2+pushMessage.getChannel())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber(context.getApplicationContext()) {
                         @Override
                         public void onRequestSuccess(Object result) {
@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).a("授权请求").c("现在设置").b("请授予应用运行所需基本权限, 否则应用将无法正常运行!").build().show();
+            new AppSettingsDialog.Builder(this).setTitle("授权请求").setPositiveButton("现在设置").setRationale("请授予应用运行所需基本权限, 否则应用将无法正常运行!").build().show();
         } else {
             requestPermissions();
         }
