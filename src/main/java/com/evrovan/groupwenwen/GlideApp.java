@@ -14,7 +14,7 @@ public final class GlideApp {
      * other manager type throws ClassCastException here.
      */
     public static GlideRequests with(Context context) {
-        return (GlideRequests) Glide.b(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     public static GlideRequests with(View view) {

@@ -27,12 +27,12 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public RequestOptions a(boolean z) {
+    public RequestOptions useUnlimitedSourceGeneratorsPool(boolean z) {
         return setFlagTyped(z);
     }
 
     @Override
-    public RequestOptions b(boolean z) {
+    public RequestOptions useAnimationPool(boolean z) {
         return setSecondaryFlagTyped(z);
     }
 
@@ -61,7 +61,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public RequestOptions a(int i) {
+    public RequestOptions override(int i) {
         return overrideSizeTyped(i);
     }
 
@@ -73,17 +73,11 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         return signatureTyped(key);
     }
 
-    @Override
-    public RequestOptions a() {
-        return cloneOptions();
-    }
-
     /**
-     * Returns the same typed copy as cloneOptions, so clone never reaches Object.clone and never
-     * throws CloneNotSupportedException in practice.
+     * Returns the same typed copy as cloneOptions.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public RequestOptions clone() {
         return cloneOptions();
     }
 
@@ -104,11 +98,11 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     public final GlideOptions setFlagTyped(boolean z) {
-        return (GlideOptions) super.a(z);
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(z);
     }
 
     public final GlideOptions setSecondaryFlagTyped(boolean z) {
-        return (GlideOptions) super.b(z);
+        return (GlideOptions) super.useAnimationPool(z);
     }
 
     public final GlideOptions diskCacheStrategyTyped(DiskCacheStrategy diskCacheStrategy) {
@@ -124,7 +118,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     public final GlideOptions overrideSizeTyped(int i) {
-        return (GlideOptions) super.a(i);
+        return (GlideOptions) super.override(i);
     }
 
     public final GlideOptions signatureTyped(Key key) {
@@ -136,7 +130,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      * cast.
      */
     public final GlideOptions cloneOptions() {
-        return (GlideOptions) super.a();
+        return (GlideOptions) super.clone();
     }
 
     public final <Y> GlideOptions setOptionTyped(Option<Y> option, Y y) {
@@ -180,48 +174,48 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public RequestOptions g() {
+    public RequestOptions circleCrop() {
         return circleCropTyped();
     }
 
     public final GlideOptions circleCropTyped() {
-        return (GlideOptions) super.g();
+        return (GlideOptions) super.circleCrop();
     }
 
     @Override
-    public RequestOptions d() {
+    public RequestOptions centerCrop() {
         return centerCropTyped();
     }
 
     public final GlideOptions centerCropTyped() {
-        return (GlideOptions) super.d();
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override
-    public RequestOptions e() {
+    public RequestOptions centerInside() {
         return centerInsideTyped();
     }
 
     public final GlideOptions centerInsideTyped() {
-        return (GlideOptions) super.e();
+        return (GlideOptions) super.centerInside();
     }
 
     @Override
-    public RequestOptions f() {
+    public RequestOptions fitCenter() {
         return fitCenterTyped();
     }
 
     public final GlideOptions fitCenterTyped() {
-        return (GlideOptions) super.f();
+        return (GlideOptions) super.fitCenter();
     }
 
     @Override
-    public RequestOptions h() {
+    public RequestOptions optionalCenterCrop() {
         return optionalCenterCropTyped();
     }
 
     public final GlideOptions optionalCenterCropTyped() {
-        return (GlideOptions) super.h();
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     /**
@@ -229,12 +223,12 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      * transformation is only caught when it is applied.
      */
     @Override
-    public RequestOptions b(Transformation transformation) {
+    public RequestOptions transform(Transformation transformation) {
         return transformSingleTyped(transformation);
     }
 
     public final GlideOptions transformSingleTyped(Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.b(transformation);
+        return (GlideOptions) super.transform(transformation);
     }
 
     /**
@@ -242,13 +236,13 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      * unchanged.
      */
     @Override
-    public RequestOptions a(Transformation[] transformations) {
+    public RequestOptions transforms(Transformation[] transformations) {
         return transformTyped(transformations);
     }
 
     @SafeVarargs
     public final GlideOptions transformTyped(Transformation<Bitmap>... transformations) {
-        return (GlideOptions) super.a(transformations);
+        return (GlideOptions) super.transforms(transformations);
     }
 
     /**
@@ -267,20 +261,20 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public RequestOptions i() {
+    public RequestOptions optionalCenterInside() {
         return optionalCenterInsideTyped();
     }
 
     public final GlideOptions optionalCenterInsideTyped() {
-        return (GlideOptions) super.i();
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
-    public RequestOptions j() {
+    public RequestOptions optionalFitCenter() {
         return optionalFitCenterTyped();
     }
 
     public final GlideOptions optionalFitCenterTyped() {
-        return (GlideOptions) super.j();
+        return (GlideOptions) super.optionalFitCenter();
     }
 }

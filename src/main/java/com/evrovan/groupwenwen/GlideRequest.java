@@ -28,11 +28,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
      * GlideOptions via applyTyped, so no earlier setting is lost before the size is set.
      */
     public GlideRequest<TranscodeType> overrideSize(int i) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).overrideSizeTyped(i);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).overrideSizeTyped(i);
         } else {
-            b = new GlideOptions()
-                    .applyTyped(b)
+            requestOptions = new GlideOptions()
+                    .applyTyped(requestOptions)
                     .overrideSizeTyped(i);
         }
         return this;
@@ -43,11 +43,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
      * cheaper first branch.
      */
     public GlideRequest<TranscodeType> overrideDimensions(int i, int i2) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).overrideDimensionsTyped(i, i2);
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).overrideDimensionsTyped(i, i2);
         } else {
-            b = new GlideOptions()
-                    .applyTyped(b)
+            requestOptions = new GlideOptions()
+                    .applyTyped(requestOptions)
                     .overrideDimensionsTyped(i, i2);
         }
         return this;
@@ -59,11 +59,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
      * chaining.
      */
     public GlideRequest<TranscodeType> centerInside() {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).centerInsideTyped();
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).centerInsideTyped();
         } else {
-            b = new GlideOptions()
-                    .applyTyped(b)
+            requestOptions = new GlideOptions()
+                    .applyTyped(requestOptions)
                     .centerInsideTyped();
         }
         return this;
@@ -102,13 +102,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
      * TranscodeType results.
      */
     @Override
-    public RequestBuilder a(RequestListener requestListener) {
+    public RequestBuilder listener(RequestListener requestListener) {
         return listenerTyped(requestListener);
     }
 
     public GlideRequest<TranscodeType> listenerTyped(
             RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.a(requestListener);
+        return (GlideRequest<TranscodeType>) super.listener(requestListener);
     }
 
     /**
@@ -176,21 +176,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @Override
-    public RequestBuilder b() {
+    public RequestBuilder clone() {
         return cloneRequest();
     }
 
     /**
-     * Typed copy of the request; clone() below reuses it and so never throws
-     * CloneNotSupportedException.
+     * Typed copy of the request; clone() above returns it.
      */
     public GlideRequest<TranscodeType> cloneRequest() {
-        return (GlideRequest<TranscodeType>) super.b();
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return cloneRequest();
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 
 }

@@ -26,13 +26,13 @@ public class GlideRequests extends RequestManager {
      * RequestOptions, so later typed casts on it do not fail.
      */
     @Override
-    protected void a(RequestOptions requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof GlideOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             // Wrapping copies the given options into a fresh GlideOptions; the caller's object is
             // not kept.
-            super.a(new GlideOptions().applyTyped(requestOptions));
+            super.setRequestOptions(new GlideOptions().applyTyped(requestOptions));
         }
     }
 
@@ -50,43 +50,43 @@ public class GlideRequests extends RequestManager {
     }
 
     /**
-     * Builds the typed request directly from this manager's fields a and b instead of calling
+     * Builds the typed request directly from this manager's glide and context instead of calling
      * super, so every builder is a GlideRequest.
      */
     public <ResourceType> GlideRequest<ResourceType> asTyped(
             Class<ResourceType> resourceClass) {
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public RequestBuilder f() {
+    public RequestBuilder asBitmap() {
         return asBitmapTyped();
     }
 
     /**
-     * Cast holds because super.f goes through as(), which this class overrides to return
+     * Cast holds because super.asBitmap goes through as(), which this class overrides to return
      * GlideRequest.
      */
     public GlideRequest<Bitmap> asBitmapTyped() {
-        return (GlideRequest<Bitmap>) super.f();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public RequestBuilder g() {
+    public RequestBuilder asGif() {
         return asGifTyped();
     }
 
     public GlideRequest<GifDrawable> asGifTyped() {
-        return (GlideRequest<GifDrawable>) super.g();
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @Override
-    public RequestBuilder h() {
+    public RequestBuilder asDrawable() {
         return asDrawableTyped();
     }
 
     public GlideRequest<Drawable> asDrawableTyped() {
-        return (GlideRequest<Drawable>) super.h();
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     /**
@@ -153,7 +153,7 @@ public class GlideRequests extends RequestManager {
     }
 
     @Override
-    public RequestBuilder i() {
+    public RequestBuilder asFile() {
         return asFileTyped();
     }
 
@@ -161,7 +161,7 @@ public class GlideRequests extends RequestManager {
      * File requests use the same as() path, so the GlideRequest cast holds.
      */
     public GlideRequest<File> asFileTyped() {
-        return (GlideRequest<File>) super.i();
+        return (GlideRequest<File>) super.asFile();
     }
 
 }

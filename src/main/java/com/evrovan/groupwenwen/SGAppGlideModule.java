@@ -9,11 +9,11 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.resource.gif.StreamGifDecoder;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
-import com.evrovan.groupwenwen.gifdecode.ByteBufferGifDecoder;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -29,9 +29,9 @@ public final class SGAppGlideModule extends AppGlideModule {
     public static RequestOptions defaultOptions = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888);
 
     static {
-        // m() is applied before setting the Downsampler option, and the result is not assigned
-        // back, so the change relies on m() returning this same object.
-        defaultOptions.m().set(Downsampler.c, true);
+        // disallowHardwareConfig() is applied before setting the Downsampler option, and the result is not assigned
+        // back, so the change relies on it returning this same object.
+        defaultOptions.disallowHardwareConfig().set(Downsampler.FIX_BITMAP_SIZE_TO_REQUESTED_DIMENSIONS, true);
     }
 
     public SGAppGlideModule() {
@@ -47,15 +47,15 @@ public final class SGAppGlideModule extends AppGlideModule {
         super.registerComponents(context, glide, registry);
         // The header parser list is shared by both GIF decoders, so both detect formats the same
         // way.
-        List<ImageHeaderParser> imageHeaderParserList = registry.a();
+        List<ImageHeaderParser> imageHeaderParserList = registry.getImageHeaderParsers();
 
         // 同一个解码器同时用于ByteBuffer和InputStream的Gif解码
-        ByteBufferGifDecoder byteBufferGifDecoder = new ByteBufferGifDecoder(context,imageHeaderParserList,new LruBitmapPool(16),glide.b());
+        ByteBufferGifDecoder byteBufferGifDecoder = new ByteBufferGifDecoder(context,imageHeaderParserList,new LruBitmapPool(16),glide.getArrayPool());
 
         // Under the "Gif" bucket, this buffer decoder is added next to the default GIF decoders.
-        registry.b("Gif",ByteBuffer.class,GifDrawable.class, byteBufferGifDecoder);
+        registry.prepend("Gif",ByteBuffer.class,GifDrawable.class, byteBufferGifDecoder);
         // The stream decoder reads the input and hands the bytes to the same buffer decoder, so
         // both paths decode GIFs alike.
-        registry.b("Gif",InputStream.class,GifDrawable.class,new StreamGifDecoder(imageHeaderParserList,byteBufferGifDecoder,glide.b()));
+        registry.prepend("Gif",InputStream.class,GifDrawable.class,new StreamGifDecoder(imageHeaderParserList,byteBufferGifDecoder,glide.getArrayPool()));
     }
 }

@@ -22,7 +22,7 @@ public final class SGImageModule extends LibraryGlideModule {
 		super.registerComponents(context, glide, registry);
 		// Registered after the super call so this loader factory is added to the registry for
 		// GlideUrl to InputStream loads.
-		registry.b(GlideUrl.class, InputStream.class,
+		registry.prepend(GlideUrl.class, InputStream.class,
 				new OkHttpUrlLoader.Factory(ProgressManager.getOkHttpClient()));
 	}
 }

@@ -75,7 +75,7 @@ public class SoGoImageView extends AppCompatImageView {
     }
 
     private void initLoader() {
-        imageLoader = GlideImageLoader.create(this);
+        imageLoader = GlideImageLoader.with(this);
         imageLoader.setTransformationEnabled(transformationEnabled);
         // The placeholder goes through loadResource, so it is recorded in the glide_image_tag like
         // any other model.
@@ -90,7 +90,7 @@ public class SoGoImageView extends AppCompatImageView {
     public GlideImageLoader getImageLoader() {
         // Lazy fallback so callers never get null.
         if (null == imageLoader) {
-            imageLoader = GlideImageLoader.create(this);
+            imageLoader = GlideImageLoader.with(this);
         }
         return imageLoader;
     }
@@ -163,7 +163,7 @@ public class SoGoImageView extends AppCompatImageView {
             options = options.format(DecodeFormat.PREFER_ARGB_8888);
         }
         if(0 < defaultPlaceholderResId){
-            options.a(defaultPlaceholderResId);
+            options.placeholder(defaultPlaceholderResId);
         }
         // Circle wins over corners: roundedCornerRadius is ignored here. A circle without a border
         // also ignores diameter.
@@ -172,22 +172,22 @@ public class SoGoImageView extends AppCompatImageView {
                 // The crop to a diameter×diameter square runs before the border, so the border is
                 // drawn around the cropped image.
                 if (0 < this.diameter) {
-                    getImageLoader().load(model, options.a(new Transformation[]{new CropTransformation(this.diameter, this.diameter), new CircleWithBorderTransformation(this.roundingBorderWidth, this.roundingBorderColor)}));
+                    getImageLoader().load(model, options.transforms(new Transformation[]{new CropTransformation(this.diameter, this.diameter), new CircleWithBorderTransformation(this.roundingBorderWidth, this.roundingBorderColor)}));
                 } else {
-                    getImageLoader().load(model, options.b(new CircleWithBorderTransformation(this.roundingBorderWidth, this.roundingBorderColor)));
+                    getImageLoader().load(model, options.transform(new CircleWithBorderTransformation(this.roundingBorderWidth, this.roundingBorderColor)));
                 }
             } else {
-                getImageLoader().load(model, options.h());
+                getImageLoader().load(model, options.circleCrop());
             }
         } else if (0 < this.roundingBorderWidth) {
             // With a border, the corner radius is used as is, even 0.
             if (0 < this.diameter) {
-                getImageLoader().load(model, options.a(new Transformation[]{new CropTransformation(diameter, diameter), new RoundedCornersWithBorderTransformation(this.roundedCornerRadius, 0, this.roundingBorderWidth, this.roundingBorderColor)}));
+                getImageLoader().load(model, options.transforms(new Transformation[]{new CropTransformation(diameter, diameter), new RoundedCornersWithBorderTransformation(this.roundedCornerRadius, 0, this.roundingBorderWidth, this.roundingBorderColor)}));
             } else {
-                getImageLoader().load(model, options.b(new RoundedCornersWithBorderTransformation(this.roundedCornerRadius, 0, this.roundingBorderWidth, this.roundingBorderColor)));
+                getImageLoader().load(model, options.transform(new RoundedCornersWithBorderTransformation(this.roundedCornerRadius, 0, this.roundingBorderWidth, this.roundingBorderColor)));
             }
         } else if (0 < this.roundedCornerRadius) {
-            getImageLoader().load(model, options.b(new RoundedCornersTransformation(this.roundedCornerRadius, 0)));
+            getImageLoader().load(model, options.transform(new RoundedCornersTransformation(this.roundedCornerRadius, 0)));
         } else {
             getImageLoader().load(model, options);
         }

@@ -241,7 +241,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             replyButton.setVisibility(View.GONE);
             // Article pages turn off pull-to-refresh and use the comment input instead of the
             // reply button.
-            refreshRecyclerView.setPullRefreshEnabled(false);
+            refreshRecyclerView.setPullToRefreshEnabled(false);
         } else if (detailType == DetailType.TYPE_PK.ordinal()) {
             headerView = DetailHeadViewFactory.createPkHeadView(context);
             headerView.setActivity(this);

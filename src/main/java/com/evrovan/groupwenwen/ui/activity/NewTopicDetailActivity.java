@@ -662,7 +662,7 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
         coordinatorLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullRefreshLayout.g();
+                pullRefreshLayout.setRefreshing();
                 NewTopicDetailActivity.this.onRefresh();
             }
         }, 500);
@@ -1257,7 +1257,7 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
 
     @Override
     public void hideContent() {
-        pullRefreshLayout.k();
+        pullRefreshLayout.onRefreshComplete();
     }
 
     /**

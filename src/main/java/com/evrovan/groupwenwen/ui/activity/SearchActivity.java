@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         // Pull-down refresh is disabled, so onRefresh never does work; only load-more at the
         // bottom fetches pages.
         refreshLayout.setMode(PullToRefreshBase.Mode.DISABLED);
-        refreshLayout.getFooterLoadingView().setLoadingText("  ", 0);
+        refreshLayout.getFooterLoadingView().setEmptyContent("  ", 0);
         resultRecycler = refreshLayout.getRefreshableView();
         resultAdapter = new CommonAdapter(context);
         resultRecycler.setAdapter(resultAdapter);

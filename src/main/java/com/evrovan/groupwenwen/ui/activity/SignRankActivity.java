@@ -113,7 +113,7 @@ public class SignRankActivity extends BaseActivity implements View.OnClickListen
                             showMyRank(rankResult.getData().getCurSign());
                         } else {
                             //空页面
-                            rankRefreshView.showEmptyState(getString(R.string.answer_quickly), R.drawable.empty_no_rank_user);
+                            rankRefreshView.showEmptyView(getString(R.string.answer_quickly), R.drawable.empty_no_rank_user);
                             rankAdapter.notifyDataSetChanged();
                         }
                     }

@@ -64,7 +64,7 @@ public class SubInterestListActivity extends BaseActivity implements View.OnClic
         emptyFooter = (LoadingFooter) findViewById(R.id.empty_view);
         // The footer starts configured as a load-error tip; it is shown only when a failed load
         // leaves the grid empty.
-        emptyFooter.setEmptyTip(getResources().getString(R.string.the_signal_interrupts_pull_to_refresh_please), R.drawable.empty_load_error_img);
+        emptyFooter.setEmptyContent(getResources().getString(R.string.the_signal_interrupts_pull_to_refresh_please), R.drawable.empty_load_error_img);
         emptyFooter.setState(LoadingFooter.State.EmptyData);
         bindListeners();
     }

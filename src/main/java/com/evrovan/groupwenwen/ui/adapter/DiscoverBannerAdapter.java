@@ -139,7 +139,7 @@ public class DiscoverBannerAdapter extends PagerAdapter {
 
 
 
-            GlideImageLoader.with(view).loadUrl( banner.getPic());
+            GlideImageLoader.with(view).load( banner.getPic());
         }
     }
 

@@ -88,7 +88,7 @@ public class InterestRelatedItemVotePhotoAdapter extends RecyclerView.Adapter<Re
         public void bind(String url, final int position) {
             try {
                 // Appends "/500" to the URL before loading, so the URL must accept that suffix.
-                GlideImageLoader.with(photo).loadUrl(url + "/500");
+                GlideImageLoader.with(photo).load(url + "/500");
                 // Only the last visible cell, index 2, shows the overflow count, e.g. 7 photos
                 // gives "7张" on the third cell.
                 if ((position == 2) && (photoUrls.size() > 3)) {

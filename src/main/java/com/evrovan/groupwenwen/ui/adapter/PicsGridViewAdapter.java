@@ -64,7 +64,7 @@ public class PicsGridViewAdapter extends BaseAdapter {
         viewHolder.imageView.setLayoutParams(layoutParams);
 
         String imgUrl = imageUrls.get(position);
-        GlideImageLoader.with(viewHolder.imageView).loadUrl(imgUrl);
+        GlideImageLoader.with(viewHolder.imageView).load(imgUrl);
 
         return convertView;
     }

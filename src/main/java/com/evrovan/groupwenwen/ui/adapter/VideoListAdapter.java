@@ -182,7 +182,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .a(new RequestOptions()
                             .a(new Transformation[]{new CenterCrop(),
                                     new RoundedCornersWithBorderTransformation(corner,0,strokeSize, Color.parseColor("#14000000"))}))
-                    .a(GlideImageLoader.a(((NewVideo) answer1.getVideos().get(0)).getYuntuVideoPic().getThumbnailUrl()))
+                    .a(GlideImageLoader.buildUrl(((NewVideo) answer1.getVideos().get(0)).getYuntuVideoPic().getThumbnailUrl()))
                     .a(posterView);
             // Status 6 shows the recommend badge; every other status hides it, which also resets a
             // recycled cell.
@@ -210,7 +210,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .a(new RequestOptions()
                             .a(new Transformation[]{new CenterCrop(),
                                     new RoundedCornersWithBorderTransformation(corner,0,strokeSize, Color.parseColor("#14000000"))}))
-                    .a(GlideImageLoader.a(((NewVideo) answer2.getVideos().get(0)).getYuntuVideoPic().getThumbnailUrl()))
+                    .a(GlideImageLoader.buildUrl(((NewVideo) answer2.getVideos().get(0)).getYuntuVideoPic().getThumbnailUrl()))
                     .a(posterView2);
             if (answer2.getStatus() == 6) {
                 recommendBadge2.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .a(new RequestOptions()
                             .a(new Transformation[]{new CenterCrop(),
                                     new RoundedCornersWithBorderTransformation(corner,0,strokeSize, Color.parseColor("#14000000"))}))
-                    .a(GlideImageLoader.a(((NewVideo) answer.getVideos().get(0)).getYuntuVideoPic().getThumbnailUrl()))
+                    .a(GlideImageLoader.buildUrl(((NewVideo) answer.getVideos().get(0)).getYuntuVideoPic().getThumbnailUrl()))
                     .a(posterView);
             if (answer.getStatus() == 6) {
                 recommendBadge.setVisibility(View.VISIBLE);

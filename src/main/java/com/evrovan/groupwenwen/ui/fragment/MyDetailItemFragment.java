@@ -55,7 +55,7 @@ public class MyDetailItemFragment extends BaseFragment implements MyBaseTabActiv
         recyclerView =  (XRecyclerView) refreshList.getRefreshableView();
     }
     public void showTip(String str, int mode) {
-        refreshList.showTips(str, mode);
+        refreshList.showEmptyView(str, mode);
     }
     @Override
     public void onPause() {

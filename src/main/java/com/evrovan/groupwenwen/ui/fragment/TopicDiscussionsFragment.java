@@ -50,7 +50,7 @@ public class TopicDiscussionsFragment extends ListDataBaseFragment implements Fe
         if (refreshLayout != null) {
             // Pull-to-refresh is turned off; the footer loading text is blanked with spaces.
             refreshLayout.setMode(PullToRefreshBase.Mode.DISABLED); //滑动关闭
-            refreshLayout.getFooterLoadingView().a("  ", 0);
+            refreshLayout.getFooterLoadingView().setEmptyContent("  ", 0);
         }
     }
 

@@ -165,7 +165,7 @@ public class TopicListFragment extends BasicPagerFragment {
                     .subscribe(new RequestSubscriber(context) {
                         public void handleResult(TopicSquareMoreResult result) {
                             isLoading = false;
-                            refreshLayout.finishRefresh();
+                            refreshLayout.onRefreshComplete();
                             ArrayList<Topic> topics = result.getTopicList();
                             // An empty page means the end for both refresh and load-more; on a
                             // refresh this leaves the old list shown.
@@ -187,7 +187,7 @@ public class TopicListFragment extends BasicPagerFragment {
                         @Override
                         public void onError(Throwable t) {
                             isLoading = false;
-                            refreshLayout.finishRefresh();
+                            refreshLayout.onRefreshComplete();
                             // The toast needs a resource and an activity, so it is shown only
                             // while the fragment is added.
                             if(isAdded())
@@ -205,7 +205,7 @@ public class TopicListFragment extends BasicPagerFragment {
                         @Override
                         public void onRequestError(int errcode, String errmsg) {
                             isLoading = false;
-                            refreshLayout.finishRefresh();
+                            refreshLayout.onRefreshComplete();
                             if(isAdded())
                             {
                                 ToastUtils.showToast(getActivity(),errmsg);

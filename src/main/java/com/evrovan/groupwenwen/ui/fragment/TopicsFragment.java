@@ -55,7 +55,7 @@ public class TopicsFragment extends ListDataBaseFragment implements FeedListBase
             // resume.
             refreshLayout.setMode(PullToRefreshBase.Mode.DISABLED);
             //底部显示空白提示
-            refreshLayout.getFooterLoadingView().setTip("  ", 0);
+            refreshLayout.getFooterLoadingView().setEmptyContent("  ", 0);
         }
     }
 

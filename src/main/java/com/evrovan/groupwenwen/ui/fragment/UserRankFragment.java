@@ -115,7 +115,7 @@ public class UserRankFragment extends BaseFragment implements MyBaseTabActivity.
                 Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.finishRefresh();
+                        refreshLayout.onRefreshComplete();
                         hideError();
                         adapter.notifyDataSetChanged();
                     }
@@ -127,7 +127,7 @@ public class UserRankFragment extends BaseFragment implements MyBaseTabActivity.
                     @Override
                     public void run() {
                         hideError();
-                        refreshLayout.finishRefresh();
+                        refreshLayout.onRefreshComplete();
                         // An empty or null rank list shows the empty view and returns before the
                         // header or the user's own rank is shown.
                         if (rankData.getData().getRankList() == null || rankData.getData().getRankList().size() <= 0) {

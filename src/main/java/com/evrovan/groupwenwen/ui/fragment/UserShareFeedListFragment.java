@@ -211,7 +211,7 @@ public class UserShareFeedListFragment extends ListDataBaseFragment implements F
             refreshableView.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.startRefresh();
+                    refreshLayout.setRefreshing();
                 }
             });
         }

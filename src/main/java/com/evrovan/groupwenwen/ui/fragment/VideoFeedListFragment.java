@@ -302,7 +302,7 @@ public class VideoFeedListFragment
             refreshableView.post(new Runnable() {
                 @Override
                 public void run() {
-                    pullToRefresh.triggerRefresh();
+                    pullToRefresh.setRefreshing();
                 }
             });
         }

@@ -65,14 +65,14 @@ public class PullToRefreshCoorLayout extends PullToRefreshBase {
 
     @Override
     protected boolean isReadyForPullStart() {
-        Log.d("PRefreshCoorLayout", "isReadyForPullStart.getScrollY: " + ((CoordinatorLayout) a).getScrollY());
-        Log.d("PRefreshCoorLayout", "isReadyForPullStart.getTop: " + ((CoordinatorLayout) a).getTop());
+        Log.d("PRefreshCoorLayout", "isReadyForPullStart.getScrollY: " + ((CoordinatorLayout) getRefreshableView()).getScrollY());
+        Log.d("PRefreshCoorLayout", "isReadyForPullStart.getTop: " + ((CoordinatorLayout) getRefreshableView()).getTop());
         // The inflated root is cast to SGCoordinatorLayout, so the activity_topic_detail root must
         // be that class or this cast throws.
         boolean childOnTop = ((SGCoordinatorLayout)findViewById(R.id.main_content)).isChildListOnTop();
         // A refresh starts only when the layout itself is not scrolled and the current page's list
         // shows item 0 fully.
-        return ((CoordinatorLayout) a).getScrollY() == 0 && childOnTop;
+        return ((CoordinatorLayout) getRefreshableView()).getScrollY() == 0 && childOnTop;
     }
 
     public void setData(List<TDScrollableLayout.FragmentData> fragments) {

@@ -156,7 +156,7 @@ public class VideoView extends RelativeLayout implements SGVideoView.VideoViewCa
             // treated as a local file path and Glide takes a frame from it.
             if(url.startsWith("http://") || url.startsWith("https://")){
                 GlideImageLoader.with(coverImage)
-                        .loadUrl(this.video.getVideoPic() + "/0");
+                        .load(this.video.getVideoPic() + "/0");
             }else{
                 Glide.with(coverImage).load(Uri.parse("file://" + url)).into(coverImage);
             }

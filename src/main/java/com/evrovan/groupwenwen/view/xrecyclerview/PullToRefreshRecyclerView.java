@@ -1,0 +1,92 @@
+package com.evrovan.groupwenwen.view.xrecyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
+
+/**
+ * Pull-to-refresh wrapper around an XRecyclerView whose footer is a LoadingFooter. Scrolling down
+ * until the footer row shows, while the footer is Normal, asks the listener for more; in the other
+ * states it doesn't.
+ */
+public class PullToRefreshRecyclerView extends PullToRefreshBase<XRecyclerView> {
+
+    public interface OnRefreshListener {
+        void onRefresh();
+
+        void onLoadMore(LoadingFooter loadingFooter);
+    }
+
+    private LoadingFooter footer;
+    private OnRefreshListener listener;
+
+    public PullToRefreshRecyclerView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected XRecyclerView createRefreshableView(Context context, AttributeSet attrs) {
+        XRecyclerView recyclerView = new XRecyclerView(context, null);
+        footer = new LoadingFooter(context);
+        footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        recyclerView.addFooterView(footer);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0 && listener != null && footer.state == LoadingFooter.State.Normal
+                        && footer.getParent() != null) {
+                    listener.onLoadMore(footer);
+                }
+            }
+        });
+        return recyclerView;
+    }
+
+    @Override
+    public Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        return !getRefreshableView().canScrollVertically(-1);
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        return false;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        this.listener = listener;
+        setOnRefreshListener(listener == null ? null : new PullToRefreshBase.OnRefreshListener<XRecyclerView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<XRecyclerView> refreshView) {
+                PullToRefreshRecyclerView.this.listener.onRefresh();
+            }
+        });
+    }
+
+    public LoadingFooter getFooterLoadingView() {
+        return footer;
+    }
+
+    public LoadingLayout getHeaderLoadingView() {
+        return getHeaderLayout();
+    }
+
+    /** Shows the footer's EmptyData state with this tip and image. */
+    public void showEmptyView(String tip, int imageResId) {
+        footer.setEmptyContent(tip, imageResId);
+        footer.setState(LoadingFooter.State.EmptyData);
+    }
+}
