@@ -1,14 +1,13 @@
 package com.ralrorex.image.transformation;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -17,7 +16,7 @@ import java.security.MessageDigest;
  * Rounds the corners (inset by margin) and strokes a border of borderWidth in borderColor inside
  * the rounded edge.
  */
-public class RoundedCornersWithBorderTransformation extends BitmapTransformation {
+public class RoundedCornersWithBorderTransformation extends RoundedCornersTransformation {
 
     private final int radius;
     private final int margin;
@@ -25,6 +24,7 @@ public class RoundedCornersWithBorderTransformation extends BitmapTransformation
     private final int borderColor;
 
     public RoundedCornersWithBorderTransformation(int radius, int margin, int borderWidth, int borderColor) {
+        super(radius, margin);
         this.radius = radius;
         this.margin = margin;
         this.borderWidth = borderWidth;
@@ -33,16 +33,10 @@ public class RoundedCornersWithBorderTransformation extends BitmapTransformation
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        int width = toTransform.getWidth();
-        int height = toTransform.getHeight();
-        Bitmap bitmap = pool.get(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.setHasAlpha(true);
-        Canvas canvas = new Canvas(bitmap);
-        RectF rect = new RectF(margin, margin, width - margin, height - margin);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        canvas.drawRoundRect(rect, radius, radius, paint);
+        Bitmap bitmap = super.transform(pool, toTransform, outWidth, outHeight);
         if (borderWidth > 0) {
+            Canvas canvas = new Canvas(bitmap);
+            RectF rect = new RectF(margin, margin, bitmap.getWidth() - margin, bitmap.getHeight() - margin);
             Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
             border.setStyle(Paint.Style.STROKE);
             border.setStrokeWidth(borderWidth);
