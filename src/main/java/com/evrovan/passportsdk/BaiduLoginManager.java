@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrovan.passportsdk.activity.WebViewLoginActivity;
 import com.evrovan.passportsdk.http.PassportHttpRequest;
 import com.evrovan.passportsdk.util.CommonUtil;
@@ -107,7 +106,7 @@ public class BaiduLoginManager extends BaseLoginManager {
                 JSONObject jsonUserinfo = new JSONObject(userinfo);
                 listener.onSuccess(jsonUserinfo);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 listener.onFail(PassportConstant.ERR_CODE_RESULT_FORMAT, "用户信息格式不正确");
             }
         } else {

@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrovan.passportsdk.codec.EncryptTool;
 import com.evrovan.passportsdk.entity.LocalUserInfo;
 import com.evrovan.passportsdk.util.CommonUtil;
@@ -68,7 +67,7 @@ public class LoginStateNotifier {
 
                 result = reader.readLine();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 try {
                     if (in != null) {
@@ -81,7 +80,7 @@ public class LoginStateNotifier {
                         reader.close();
                     }
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -100,13 +99,13 @@ public class LoginStateNotifier {
             out = new FileOutputStream(file);
             out.write(content.getBytes());
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             try {
                 if (out != null)
                     out.close();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -180,7 +179,7 @@ public class LoginStateNotifier {
                     packages = EncryptTool.a(packageName);
                     writeFile(file, packages);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 String cachePackages = EncryptTool.b(readFirstLine(file));

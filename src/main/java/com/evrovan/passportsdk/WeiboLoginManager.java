@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -161,7 +160,7 @@ public class WeiboLoginManager extends BaseLoginManager implements IOtherSetting
                     ssoSupported = false;
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return ssoSupported;
@@ -178,7 +177,7 @@ public class WeiboLoginManager extends BaseLoginManager implements IOtherSetting
                         JSONObject jsonUserinfo = new JSONObject(userinfo);
                         listener.onSuccess(jsonUserinfo);
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         listener.onFail(PassportConstant.ERR_CODE_RESULT_FORMAT, "用户信息格式不正确");
                     }
                 } else {
@@ -194,7 +193,7 @@ public class WeiboLoginManager extends BaseLoginManager implements IOtherSetting
                     JSONObject jsonUserinfo = new JSONObject(userinfo);
                     listener.onSuccess(jsonUserinfo);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     listener.onFail(PassportConstant.ERR_CODE_RESULT_FORMAT, "用户信息格式不正确");
                 }
             } else {
@@ -349,7 +348,7 @@ public class WeiboLoginManager extends BaseLoginManager implements IOtherSetting
                     PreferenceUtil.setUserinfo(context, userinfo);
                     listener.onSuccess(jsonObj);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });

@@ -20,7 +20,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralrorex.util.AppUtil;
 import com.evrovan.groupwenwen.TinkerApplicationLike;
 import com.evrovan.groupwenwen.model.layoutdata.CommonCardData;
@@ -115,7 +114,7 @@ public class VUtil {
             VERSION = in.readLine();
             in.close();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             try {
                 if (in != null) {
@@ -123,7 +122,7 @@ public class VUtil {
                 }
 
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -204,7 +203,7 @@ public class VUtil {
             statusBarHeight = context.getResources()
                     .getDimensionPixelSize(x);
         } catch (Exception e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
         return statusBarHeight;
     }

@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrovan.passportsdk.FindPasswordManager;
 import com.evrovan.passportsdk.LoginManagerFactory;
 import com.evrovan.passportsdk.prefs.UploadConfigPrefs;
@@ -222,7 +221,7 @@ public class FindPasswordActivity extends BaseActivity implements
                 finish();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             finish();
         }
 

@@ -18,7 +18,6 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrovan.passportsdk.BaiduLoginManager;
 import com.evrovan.passportsdk.IResponseUIListener;
 import com.evrovan.passportsdk.LoginManagerFactory.ProviderType;
@@ -105,7 +104,7 @@ public class WebViewLoginActivity extends Activity {
                     listener = null;
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -127,7 +126,7 @@ public class WebViewLoginActivity extends Activity {
                     }
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             return json;
@@ -154,7 +153,7 @@ public class WebViewLoginActivity extends Activity {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     return flag;
                 }
 
@@ -334,7 +333,7 @@ public class WebViewLoginActivity extends Activity {
                 finish();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             finish();
         }
 

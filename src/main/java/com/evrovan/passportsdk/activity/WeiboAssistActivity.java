@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.evrovan.passportsdk.WeiboLoginManager;
 
@@ -104,7 +103,7 @@ public class WeiboAssistActivity extends Activity {
                         field2.setInt(WeiboLoginManager.mSsoHandler, code);
                     } catch (Exception e) {
                         WeiboLoginManager.staticGetWeiboListener().onCancel();
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }else{
                     WeiboLoginManager.staticGetWeiboListener().onCancel();

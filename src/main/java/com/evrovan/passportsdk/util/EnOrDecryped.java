@@ -1,6 +1,5 @@
 package com.evrovan.passportsdk.util;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayOutputStream;
 import java.security.Key;
@@ -114,7 +113,7 @@ public class EnOrDecryped {
             String str2 = encryptSSO(str1, pwd);
             decryptSSO(str2, pwd);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

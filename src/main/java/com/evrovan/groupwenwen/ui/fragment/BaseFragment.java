@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralrorex.util.VUtil;
 import com.ralrorex.util.VersionUtil;
 import com.evrovan.groupwenwen.R;
@@ -80,7 +79,7 @@ public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends R
                 // throws and is caught above.
                 presenter.attachView((BaseView) this);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -130,7 +129,7 @@ public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends R
         try {
             ((BaseActivity) getActivity()).superBackPressed();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -151,7 +150,7 @@ public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends R
                 loadingDialog.show();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -163,7 +162,7 @@ public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends R
             if (loadingDialog != null)
                 loadingDialog.dismiss();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -3,7 +3,6 @@ package com.evrovan.groupwenwen.ui.fragment;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrovan.groupwenwen.util.DialogUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -82,7 +81,7 @@ public class BasicPagerFragment extends BaseFragment {
             if (loadingDialog3 != null)
                 loadingDialog3.dismiss();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }
