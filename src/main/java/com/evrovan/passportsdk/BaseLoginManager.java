@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evrovan.passportsdk.http.PassportHttpRequest;
-import com.evrovan.passportsdk.util.CommonUtil;
+import com.evrovan.passportsdk.util.MD5;
 import com.evrovan.passportsdk.util.MobileUtil;
 import com.evrovan.passportsdk.util.PreferenceUtil;
 
@@ -62,7 +62,7 @@ public abstract class BaseLoginManager implements ILoginManager {
 
         // Signature is MD5 of instanceId+clientId+clientSecret+ct concatenated with no separator;
         // ct must match the sent ct exactly.
-        req.addBodyParam("code", CommonUtil.String2MD5(MobileUtil.getInstanceId(context)+clientId+clientSecret+ct));
+        req.addBodyParam("code", MD5.hexdigest(MobileUtil.getInstanceId(context)+clientId+clientSecret+ct));
 
         String fieldstr = ArrayJoiner.join(fields);
         // Field list is sent only when the joined string is non-empty.
@@ -106,7 +106,7 @@ public abstract class BaseLoginManager implements ILoginManager {
 
         StringBuilder sb = new StringBuilder();
         sb.append(MobileUtil.getInstanceId(context)).append(clientId).append(clientSecret).append(Long.toString(ct));
-        String code = CommonUtil.String2MD5(sb.toString());
+        String code = MD5.hexdigest(sb.toString());
 
         PassportHttpRequest req = new PassportHttpRequest(context, PassportInternalConstant.PASSPORT_URL_VERIFY_SGID, 11, 0, callback);
         req.addBodyParam("sgid", sgid);

@@ -32,7 +32,7 @@ public class FindPasswordManager {
 
     public void startFindPassword(Activity activity, IResponseUIListener listener) {
         this.listener = listener;
-        FindPasswordActivity.launch(activity, this.appId, this.appSecret);
+        FindPasswordActivity.start(activity, this.appId, this.appSecret);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.evrovan.passportsdk.entity.BaseExtraEntity;
 import com.evrovan.passportsdk.entity.UserEntity;
 import com.evrovan.passportsdk.http.PassportHttpRequest;
 import com.evrovan.passportsdk.prefs.UploadConfigPrefs;
-import com.evrovan.passportsdk.util.CommonUtil;
+import com.evrovan.passportsdk.util.MD5;
 import com.evrovan.passportsdk.util.Logger;
 import com.evrovan.passportsdk.util.MobileUtil;
 import com.evrovan.plus.SogouPlus;
@@ -66,7 +66,7 @@ public class LoginManagerFactory {
 		for (int i = 0, size = list.size(); i < size; i++) {
 			strBuilder.append(headers.get(list.get(i)));
 		}
-		return CommonUtil.String2MD5(strBuilder.toString());
+		return MD5.hexdigest(strBuilder.toString());
 	}
 
 	/**

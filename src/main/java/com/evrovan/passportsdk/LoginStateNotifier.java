@@ -43,7 +43,7 @@ public class LoginStateNotifier {
         File file = getCacheFile();
         if (file != null) {
             String packages = readFirstLine(file);
-            return EncryptTool.b(packages);
+            return EncryptTool.decrypt(packages);
         } else {
             return null;
         }
@@ -145,7 +145,7 @@ public class LoginStateNotifier {
 
         PassportServiceClient manager = new PassportServiceClient(context,
                 packageNames);
-        manager.fetchUserInfo(new Callback2() {
+        manager.start(new Callback2() {
 
             @Override
             public void onResult(LocalUserInfo localUserInfo) {
@@ -176,13 +176,13 @@ public class LoginStateNotifier {
             if (!file.exists()) {
                 try {
                     file.createNewFile();
-                    packages = EncryptTool.a(packageName);
+                    packages = EncryptTool.encrypt(packageName);
                     writeFile(file, packages);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                String cachePackages = EncryptTool.b(readFirstLine(file));
+                String cachePackages = EncryptTool.decrypt(readFirstLine(file));
 
                 // 当前包名是否已经存在缓存文件中
                 if (!TextUtils.isEmpty(cachePackages)
@@ -196,7 +196,7 @@ public class LoginStateNotifier {
                         builder.append(",").append(cachePackages);
                     }
                     packages = builder.toString();
-                    packages = EncryptTool.a(packages);
+                    packages = EncryptTool.encrypt(packages);
                     writeFile(file, packages);
                 }
 
@@ -217,7 +217,7 @@ public class LoginStateNotifier {
             String[] array = packages.split(",");
             PassportServiceClient manager = new PassportServiceClient(context,
                     Arrays.asList(array));
-            manager.fetchUserInfo(new Callback2() {
+            manager.start(new Callback2() {
 
                 @Override
                 public void onResult(LocalUserInfo localUserInfo) {
@@ -248,14 +248,14 @@ public class LoginStateNotifier {
         File file = getCacheFile();
         if (file != null && file.exists()) {
             String result = readFirstLine(file);
-            String packages = EncryptTool.b(result);
+            String packages = EncryptTool.decrypt(result);
             if (!TextUtils.isEmpty(packages)) {
                 if (packages.endsWith(packageName)) {
                     packages = packages.replace(packageName, "");
                 } else {
                     packages = packages.replace(packageName + ",", "");
                 }
-                writeFile(file, EncryptTool.a(packages));
+                writeFile(file, EncryptTool.encrypt(packages));
             }
         }
     }

@@ -6,6 +6,7 @@ import com.evrovan.passportsdk.http.BitmapDownloadTask;
 import com.evrovan.passportsdk.http.PassportHttpRequest;
 import com.evrovan.passportsdk.http.ResponseListener;
 import com.evrovan.passportsdk.util.CommonUtil;
+import com.evrovan.passportsdk.util.MD5;
 import com.evrovan.passportsdk.util.Logger;
 import com.evrovan.passportsdk.util.MobileUtil;
 import com.evrovan.passportsdk.util.PreferenceUtil;
@@ -30,7 +31,7 @@ public class PassportLoginManager {
 		this.context = context.getApplicationContext();
 		this.clientId = clientId;
 		this.clientSecret = clientSecret;
-		this.token = CommonUtil.String2MD5(System.currentTimeMillis() + "");
+		this.token = MD5.hexdigest(System.currentTimeMillis() + "");
 		this.instanceId = MobileUtil.getInstanceId(this.context);
 		Logger.d(TAG, "init, clientid>>" + clientId);
 	}
@@ -108,7 +109,7 @@ public class PassportLoginManager {
 		req.addBodyParam("client_id", this.clientId);
 		req.addBodyParam("username", username);
 		req.addBodyParam("password",
-				CommonUtil.String2MD5(password.toString()));
+				MD5.hexdigest(password.toString()));
 		req.addBodyParam("ru", "http://www.portal.example");
 		req.addBodyParam("v", 0 + "");
 		if (checkid == null) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.evrovan.passportsdk.activity.WebViewLoginActivity;
 import com.evrovan.passportsdk.http.PassportHttpRequest;
-import com.evrovan.passportsdk.util.CommonUtil;
+import com.evrovan.passportsdk.util.MD5;
 import com.evrovan.passportsdk.util.MobileUtil;
 import com.evrovan.passportsdk.util.PreferenceUtil;
 
@@ -63,7 +63,7 @@ public class RenrenLoginManager extends BaseLoginManager {
 		}
 		sb.append("&" + this.clientSecret);
 		sb.deleteCharAt(0);
-		return CommonUtil.String2MD5(sb.toString());
+		return MD5.hexdigest(sb.toString());
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.evrovan.passportsdk.activity.LoginActivity;
-import com.evrovan.passportsdk.util.CommonUtil;
+import com.evrovan.passportsdk.util.MD5;
 import com.evrovan.passportsdk.util.PreferenceUtil;
 
 import org.json.JSONException;
@@ -96,7 +96,7 @@ public class UiLoginManager extends BaseLoginManager {
 
 				if (errCode == 20257) {
 					// 需要验证码
-					String token = CommonUtil.String2MD5(System
+					String token = MD5.hexdigest(System
 							.currentTimeMillis() + "");
 					if (LoginActivity.getInstance() != null) {
 						LoginActivity.getInstance().showCheckCodeDialog(token,
@@ -119,7 +119,7 @@ public class UiLoginManager extends BaseLoginManager {
 											msg1 = PassportConstant.ERROR_MSG_DEFAULT;
 										}
 										if (LoginActivity.getInstance() != null) {
-											LoginActivity.getInstance().showError(
+											LoginActivity.getInstance().showToast(
 													msg1);
 										}
 
@@ -132,7 +132,7 @@ public class UiLoginManager extends BaseLoginManager {
 						msg = PassportConstant.ERROR_MSG_DEFAULT;
 					}
 					if (LoginActivity.getInstance() != null) {
-						LoginActivity.getInstance().showError(msg);
+						LoginActivity.getInstance().showToast(msg);
 					}
 				}
 			}

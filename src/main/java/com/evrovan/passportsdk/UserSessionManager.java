@@ -35,8 +35,8 @@ public class UserSessionManager {
 	 */
 	public void clearSession() {
 		UserInfoPreferences.getInstance(context).clearPrefs();
-		SogouPlus.a(context, null);
-        new LoginStateNotifier().notifyLogout(this.context);
+		SogouPlus.setUserId(context, null);
+        new LoginStateNotifier().removePackageName(this.context);
 
 	}
 
@@ -47,7 +47,7 @@ public class UserSessionManager {
 	 */
 	public void saveSession(JSONObject jsonObject) {
 		if (jsonObject != null) {
-			new LoginStateNotifier().notifyLogin(this.context);
+			new LoginStateNotifier().savePackageName(this.context);
 			// 用户信息缓存
 			UserInfoPreferences prefs = UserInfoPreferences
 					.getInstance(context);
@@ -86,7 +86,7 @@ public class UserSessionManager {
 			prefs.writeMap(infoMap);
 			if (jsonObject
 					.has("userid")) {
-                SogouPlus.a(context, jsonObject.optString("userid"));
+                SogouPlus.setUserId(context, jsonObject.optString("userid"));
 			}
 		}
 	}

@@ -87,10 +87,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		loginButton.setEnabled(false);
 		super.setTitleText(getString(ResourceUtil.getStringId(this,
 				"passport_string_title_login")));
-		super.setRightButton(getString(ResourceUtil.getStringId(this,
+		super.showTitleRight(getString(ResourceUtil.getStringId(this,
                 "passport_string_titleright_login")), ResourceUtil.getDrawableId(this, "passport_activity_login_btn_regist"),
 				this);
-		super.setLeftButton(ResourceUtil.getDrawableId(this, "passport_btn_back"), this);
+		super.showTitleLeft(ResourceUtil.getDrawableId(this, "passport_btn_back"), this);
 		// Both watchers check the same two fields and toggle the same button; the last argument
 		// differs (0 for account, 16 for password) and is passed through as given.
 		accountView.addTextChangedListener(ViewUtil.getNewEditTextListener(accountView.getEditText(),
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								// A missing or non-JSON "result" throws here, is caught below and
 								// leaves the screen open.
 								JSONObject jsonObject = new JSONObject((String)bundle.get("result"));
-								UiLoginManager.getManager(
+								UiLoginManager.getInstance(
 										this.getApplicationContext(), clientId, clientSecret).handleSogouResult(jsonObject);
 								// Closes only after the result has been handed to the login
 								// manager.
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		hideKeyboard();
 		// Back is routed through the title's left button so cancel is reported exactly as for a
 		// tap on it.
-		super.getLeftButton().performClick();
+		super.getTitleLeftIcon().performClick();
 	}	
 	
 	@Override
@@ -170,30 +170,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (id == ResourceUtil.getId(this,
 				"passport_activity_login_forget_btn")) {
 			// The forgot-password entry starts launchLogin.
-			UiLoginManager.getManager(getApplicationContext(),clientId,clientSecret).launchLogin(LoginActivity.this);
+			UiLoginManager.getInstance(getApplicationContext(),clientId,clientSecret).launchLogin(LoginActivity.this);
 		} else if (id == ResourceUtil.getId(this,
 				"passport_activity_login_login_btn")) {
 			// Shows progress before the asynchronous password login.
 			showLoading();
-			UiLoginManager.getManager(getApplicationContext(),clientId,clientSecret).loginWithPassword(accountView.getEditString(), passwordView.getEditString());
+			UiLoginManager.getInstance(getApplicationContext(),clientId,clientSecret).loginWithPassword(accountView.getEditString(), passwordView.getEditString());
 		} else if (id == ResourceUtil.getId(this,
 				"passport_activity_login_qq_btn")) {
-			UiLoginManager.getManager(getApplicationContext(),clientId,clientSecret).loginWith(LoginManagerFactory.ProviderType.QQ);
+			UiLoginManager.getInstance(getApplicationContext(),clientId,clientSecret).loginWith(LoginManagerFactory.ProviderType.QQ);
 		} else if (id == ResourceUtil.getId(this,
 				"passport_activity_login_weibo_btn")) {
-			UiLoginManager.getManager(getApplicationContext(),clientId,clientSecret).loginWith(LoginManagerFactory.ProviderType.WEIBO);
+			UiLoginManager.getInstance(getApplicationContext(),clientId,clientSecret).loginWith(LoginManagerFactory.ProviderType.WEIBO);
 		} else if (id == ResourceUtil.getId(this,
 				"passport_activity_login_wechat_btn")) {
-			UiLoginManager.getManager(getApplicationContext(),clientId,clientSecret).loginWith(LoginManagerFactory.ProviderType.WECHAT);
+			UiLoginManager.getInstance(getApplicationContext(),clientId,clientSecret).loginWith(LoginManagerFactory.ProviderType.WECHAT);
 		} else if (id == ResourceUtil.getId(this, "passport_activity_base_title_left_iv")) {
 			// Reports the cancel to the listener before the screen closes, then sets a canceled
 			// result.
-			UiLoginManager.getManager(getApplicationContext(),clientId,clientSecret).notifyFailure(PassportConstant.ERR_CODE_LOGIN_CANCEL, "login cancel");
+			UiLoginManager.getInstance(getApplicationContext(),clientId,clientSecret).notifyFailure(PassportConstant.ERR_CODE_LOGIN_CANCEL, "login cancel");
 			setResult(Activity.RESULT_CANCELED);
 			hideKeyboard();	
 			finishInstance();		
 		} else if (id == ResourceUtil.getId(this, "passport_activity_base_title_right_tv")) {
-			UiLoginManager.getManager(getApplicationContext(),clientId,clientSecret).startPhoneRegist(1);
+			UiLoginManager.getInstance(getApplicationContext(),clientId,clientSecret).startPhoneRegist(1);
 		} 
 	}
 

@@ -22,7 +22,7 @@ import com.evrovan.passportsdk.LoginManagerFactory;
 import com.evrovan.passportsdk.PassportConstant;
 import com.evrovan.passportsdk.RegistManager;
 import com.evrovan.passportsdk.util.AnimationUtil;
-import com.evrovan.passportsdk.util.CommonUtil;
+import com.evrovan.passportsdk.util.MD5;
 import com.evrovan.passportsdk.util.ResourceUtil;
 import com.evrovan.passportsdk.util.ViewUtil;
 import com.evrovan.passportsdk.view.PassportDialogCheckCode;
@@ -84,7 +84,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             passwordLayout.setVisibility(View.INVISIBLE);
             protocolLayout.setVisibility(View.INVISIBLE);
 
-            super.setTitleLeftIcon(ResourceUtil.getDrawableId(this, "passport_btn_back"), this);
+            super.showTitleLeft(ResourceUtil.getDrawableId(this, "passport_btn_back"), this);
             super.setTitleText(getString(ResourceUtil.getStringId(this, "passport_string_title_regist_page1")));
 
         } else if (to == 1) {
@@ -93,7 +93,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             passwordLayout.setVisibility(View.VISIBLE);
             protocolLayout.setVisibility(View.INVISIBLE);
 
-            super.setTitleLeftIcon(ResourceUtil.getDrawableId(this, "passport_btn_back"), this);
+            super.showTitleLeft(ResourceUtil.getDrawableId(this, "passport_btn_back"), this);
             super.setTitleText(getString(ResourceUtil.getStringId(this, "passport_string_title_regist_page2")));
 
         } else if (to == 2) {
@@ -102,7 +102,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             passwordLayout.setVisibility(View.INVISIBLE);
             protocolLayout.setVisibility(View.VISIBLE);
 
-            super.setTitleLeftIcon(ResourceUtil.getDrawableId(this, "passport_btn_back"), this);
+            super.showTitleLeft(ResourceUtil.getDrawableId(this, "passport_btn_back"), this);
             super.setTitleText(getString(ResourceUtil.getStringId(this, "passport_string_title_regist_page3")));
 
         }
@@ -231,7 +231,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     // needs check code
                     String timestamp = System.currentTimeMillis() + "";
                     // The token is the MD5 of the current millisecond time as a decimal string.
-                    String checkCodeToken = CommonUtil.String2MD5(timestamp);
+                    String checkCodeToken = MD5.hexdigest(timestamp);
                     // The dialog is built only on first need. Later shows reuse it with the phone
                     // number and token captured at that first creation.
                     if (checkCodeDialog == null) {
@@ -449,7 +449,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 }
                     break;
                 case MSG_DISMISS_LOADING_DIALOG: {
-                    dismissLoadingDialog();
+                    hideLoading();
                 }
                     break;
                 case MSG_REGIST_SUCCESS: {
@@ -503,7 +503,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     public void onBackPressed() {
         // Back steps one page toward step 0 and leaves the activity only from step 0. Unlike the
         // title back icon, it sets no result code here.
-        dismissLoadingDialog();
+        hideLoading();
 
         if (currentStep == 0) {
             super.finish();
@@ -620,7 +620,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every key press dismisses the loading dialog before normal handling.
-        dismissLoadingDialog();
+        hideLoading();
 
         return super.onKeyDown(keyCode, event);
     }

@@ -20,7 +20,7 @@ public class WeiboShareAssistActivity  extends Activity implements IWeiboHandler
      */
     private boolean resumedOnce = false;
     private boolean fromRestore = false;
-    private static WeiboShareAssistActivity instance;
+    public static WeiboShareAssistActivity instance;
 
     public static String getResultData(int resultCode, Intent data) {
         if (data != null && data.getExtras() != null) {

@@ -30,7 +30,7 @@ public class MobileUtil {
     }
 
     public static String getInstanceId(Context context) {
-        String retId = SogouPlus.e();
+        String retId = SogouPlus.getDeviceId();
         if (TextUtils.isEmpty(retId)) {
             retId = generateId(context);
         }

@@ -369,7 +369,7 @@ public class WeiboShareManager implements IShareManager {
                 if (TextUtils.isEmpty(token)) {
                     token = "";
                 }
-                mWeiboShareAPI.sendRequest(WeiboShareAssistActivity.self, request, authInfo, token, new WeiboAuthListener() {
+                mWeiboShareAPI.sendRequest(WeiboShareAssistActivity.instance, request, authInfo, token, new WeiboAuthListener() {
 
                     @Override
                     public void onWeiboException(WeiboException arg0) {

@@ -1,0 +1,8 @@
+package com.tencent.mm.sdk.modelmsg;
+
+/** Stand-in for the WeChat SDK (com.tencent.mm.sdk): one kind of shared content. */
+public class WXAppExtendObject implements WXMediaMessage.IMediaObject {
+    public String extInfo;
+    public String filePath;
+    public byte[] fileData;
+}

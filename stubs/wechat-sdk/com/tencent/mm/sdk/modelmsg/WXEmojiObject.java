@@ -1,0 +1,7 @@
+package com.tencent.mm.sdk.modelmsg;
+
+/** Stand-in for the WeChat SDK (com.tencent.mm.sdk): one kind of shared content. */
+public class WXEmojiObject implements WXMediaMessage.IMediaObject {
+    public String emojiPath;
+    public byte[] emojiData;
+}
