@@ -71,7 +71,7 @@ public class AboutActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(context, NewWebViewActivity.class);
                 intent.putExtra("key_title", context.getString(R.string.app_name) + "服务协议");
-                intent.putExtra("key_url", AppConfig.SERVER_PROTOCOL_URL);
+                intent.putExtra("key_url", AppConfig.serviceUrl);
                 context.startActivity(intent);
             }
         });
@@ -81,7 +81,7 @@ public class AboutActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(context, NewWebViewActivity.class);
                 intent.putExtra("key_title", "隐私政策-示例公司");
-                intent.putExtra("key_url", AppConfig.PRIVACY_POLICY_URL);
+                intent.putExtra("key_url", AppConfig.privateUrl);
                 context.startActivity(intent);
             }
         });

@@ -154,11 +154,11 @@ public class AddUriActivity extends BaseActivity {
         showLoading3();
         RetrofitClient.getInstance()
                 .getRequestService()
-                .analysisUri(base64Uri)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .analyseShareUri(base64Uri)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(context) {
                     @Override
                     public void onRequestSuccess(Object t) {

@@ -105,7 +105,7 @@ public class AnswerVideoListActivity extends BaseActivity {
         // BaseActivity.onCreate assigns context, which initViews uses for the layout manager,
         // adapter and refresh holder, so it must run first.
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !VUtil.isStatusBarUnsupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtil.isMi8(VUtil.getApplication())) {
             getWindow().setStatusBarColor(getResources().getColor(android.R.color.black));
         }
         setContentView(R.layout.activity_answer_video_list);
@@ -174,7 +174,7 @@ public class AnswerVideoListActivity extends BaseActivity {
                         loadMoreAnswers();
                     } else {
                         if (adapter.getItemCount() > 1) {
-                            ToastUtils.show("已无更多回答");
+                            ToastUtils.showToastOnMainThread("已无更多回答");
                         }
                         return false;
                     }
@@ -187,15 +187,15 @@ public class AnswerVideoListActivity extends BaseActivity {
             // Logged-out users go to login. Users without a bound mobile (state <= 0) get the
             // verify dialog, and isShowing prevents stacking a second one. Only then does it open
             // the answer editor.
-            if (UserManager.getInstance().isLoggedOut()) {
+            if (UserManager.getInstance().isGuest()) {
                 LoginDialogActivity.start(context);
-            } else if (UserManager.getInstance().getMobileBindState() <= 0
+            } else if (UserManager.getInstance().getBindPhoneState() <= 0
                     && !VerifyMobileFragment.isShowing) {
                 VerifyMobileFragment.newInstance().show(getSupportFragmentManager(), "verify_mobile_dialog");
             } else {
                 // followLayout is only made visible after question is set in handleResult, so
                 // question is non-null when this is reached.
-                ActivitySwitchUtil.toWriteAnswer(this, question.getTitle(), questionId, null, false);
+                ActivitySwitchUtil.openShortVideoRecord(this, question.getTitle(), questionId, null, false);
             }
         });
 
@@ -222,13 +222,13 @@ public class AnswerVideoListActivity extends BaseActivity {
                 ListData data = new ListData();
                 data.setType(5);
                 listData.add(data);
-                adapter.setData(listData);
+                adapter.setItems(listData);
                 isFinal = 1;
                 refreshLayout.setIsShowLoadingMoreView(false);
             }
-            ToastUtils.show(context, getResources().getString(R.string.server_error_please_try_later));
+            ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else {
-            RetrofitClient.getInstance().getApiService().getQuestionDetail(questionId, pageSize).subscribeOn(Schedulers.io())
+            RetrofitClient.getInstance().getRequestService().getVideoQuestionInfo(questionId, pageSize).subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new RequestSubscriber(context) {
                         @Override
@@ -271,7 +271,7 @@ public class AnswerVideoListActivity extends BaseActivity {
                                         data1.setType(4);
                                         List<ListData> listDatas = new ArrayList<>(1);
                                         listDatas.add(data1);
-                                        adapter.setData(listDatas);
+                                        adapter.setItems(listDatas);
                                         refreshLayout.setIsShowLoadingMoreView(false);
                                         isFinal = 1;
                                         return;
@@ -281,7 +281,7 @@ public class AnswerVideoListActivity extends BaseActivity {
                                     data1.setType(4);
                                     List<ListData> listDatas = new ArrayList<>();
                                     listDatas.add(data1);
-                                    adapter.setData(listDatas);
+                                    adapter.setItems(listDatas);
                                     refreshLayout.setIsShowLoadingMoreView(false);
                                     isFinal = 1;
                                     return;
@@ -321,7 +321,7 @@ public class AnswerVideoListActivity extends BaseActivity {
                                     listData.add(data1);
                                 }
 
-                                adapter.setData(listData);
+                                adapter.setItems(listData);
 
                                 // The background turns white only once real content is shown.
                                 rootLayout.setBackgroundColor(0xffffffff);
@@ -331,11 +331,11 @@ public class AnswerVideoListActivity extends BaseActivity {
                                 ListData data1 = new ListData();
                                 data1.setType(4);
                                 listData.add(data1);
-                                adapter.setData(listData);
+                                adapter.setItems(listData);
                                 isFinal = 1;
                                 refreshLayout.setIsShowLoadingMoreView(false);
                             } else {
-                                ToastUtils.show(context, result.getResult().getErrmsg());
+                                ToastUtils.showToast(context, result.getResult().getErrmsg());
                             }
                         }
 
@@ -351,11 +351,11 @@ public class AnswerVideoListActivity extends BaseActivity {
                                 ListData data = new ListData();
                                 data.setType(5);
                                 listData.add(data);
-                                adapter.setData(listData);
+                                adapter.setItems(listData);
                                 isFinal = 1;
                                 refreshLayout.setIsShowLoadingMoreView(false);
                             } else {
-                                ToastUtils.show(context, message);
+                                ToastUtils.showToast(context, message);
                             }
                         }
 
@@ -370,11 +370,11 @@ public class AnswerVideoListActivity extends BaseActivity {
                                 ListData data = new ListData();
                                 data.setType(7);
                                 listData.add(data);
-                                adapter.setData(listData);
+                                adapter.setItems(listData);
                                 isFinal = 1;
                                 refreshLayout.setIsShowLoadingMoreView(false);
                             } else {
-                                ToastUtils.show(context, getResources().getString(R.string.server_error_please_try_later));
+                                ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
                             }
                         }
                     });
@@ -386,9 +386,9 @@ public class AnswerVideoListActivity extends BaseActivity {
             isLoading = false;
             dismissLoading();
             refreshLayout.endLoadingMore();
-            ToastUtils.show(context, getResources().getString(R.string.server_error_please_try_later));
+            ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else {
-            RetrofitClient.getInstance().getApiService().getMoreAnswers(anchor, pageSize).subscribeOn(Schedulers.io())
+            RetrofitClient.getInstance().getRequestService().getVideoAnswerMore(anchor, pageSize).subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new RequestSubscriber(context) {
                         @Override
@@ -475,7 +475,7 @@ public class AnswerVideoListActivity extends BaseActivity {
 
                         @Override
                         public void onRequestError(int code, String message) {
-                            ToastUtils.show(context, message);
+                            ToastUtils.showToast(context, message);
                             if (isFinal == 1) {
                                 refreshLayout.setIsShowLoadingMoreView(false);
                             }
@@ -486,7 +486,7 @@ public class AnswerVideoListActivity extends BaseActivity {
                             isLoading = false;
                             dismissLoading();
                             refreshLayout.endLoadingMore();
-                            ToastUtils.show(context, getResources().getString(R.string.server_error_please_try_later));
+                            ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
                         }
                     });
         }
@@ -517,7 +517,7 @@ public class AnswerVideoListActivity extends BaseActivity {
         if (pos != -1) {
             // Opens the player with the full list, the cursor and the tapped index so it can
             // continue paging from the same anchor.
-            QmvActivity.Companion.openAnswerVideos(this, question, videoAnswers, anchor, pos, "list");
+            QmvActivity.Companion.start(this, question, videoAnswers, anchor, pos, "list");
         }
     }
 

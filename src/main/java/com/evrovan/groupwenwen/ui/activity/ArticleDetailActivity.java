@@ -193,7 +193,7 @@ public class ArticleDetailActivity extends BaseActivity
         // setListeners.
         EventBus.getDefault().unregister(this);
         if (softKeyboard != null) {
-            softKeyboard.unRegisterSoftKeyboardCallback();
+            softKeyboard.release();
         }
         super.onDestroy();
 
@@ -524,7 +524,7 @@ public class ArticleDetailActivity extends BaseActivity
                                     // action 1 recommends the article for its first topic. On
                                     // success, status 6 is set locally so the next menu opens with
                                     // share type 6.
-                                    RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 1, articleId, topicId).b(Schedulers.b()).c(Schedulers.b()).a(bindUntilEvent(ActivityEvent.DESTROY)).a(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
+                                    RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 1, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
                                         @Override
                                         public void onRequestSuccess(Object data) {
                                             handleCommonResponse((CommonResponse) data);
@@ -556,7 +556,7 @@ public class ArticleDetailActivity extends BaseActivity
                                     String topicId = String.valueOf(article.getTopicList().get(0).getTag_id());
                                     // action 2 cancels the recommendation. Status goes back to 2
                                     // locally.
-                                    RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 2, articleId, topicId).b(Schedulers.b()).c(Schedulers.b()).a(bindUntilEvent(ActivityEvent.DESTROY)).a(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
+                                    RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 2, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
                                         @Override
                                         public void onRequestSuccess(Object data) {
                                             handleCommonResponse((CommonResponse) data);
@@ -593,7 +593,7 @@ public class ArticleDetailActivity extends BaseActivity
                                             String topicId = String.valueOf(article.getTopicList().get(0).getTag_id());
                                             // action 3 deletes the article. On success, status 4
                                             // is set and the page finishes.
-                                            RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 3, articleId, topicId).b(Schedulers.b()).c(Schedulers.b()).a(bindUntilEvent(ActivityEvent.DESTROY)).a(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
+                                            RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 3, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
                                                 @Override
                                                 public void onRequestSuccess(Object data) {
                                                     handleCommonResponse((CommonResponse) data);
@@ -642,7 +642,7 @@ public class ArticleDetailActivity extends BaseActivity
                         public void onRecommend() {
                             if(article.getTopicList()!=null&&article.getTopicList().size()>0) {
                                 String topicId = String.valueOf(article.getTopicList().get(0).getTag_id());
-                                RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 1, articleId, topicId).b(Schedulers.b()).c(Schedulers.b()).a(bindUntilEvent(ActivityEvent.DESTROY)).a(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
+                                RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 1, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
                                     @Override
                                     public void onRequestSuccess(Object data) {
                                         handleCommonResponse((CommonResponse) data);
@@ -671,7 +671,7 @@ public class ArticleDetailActivity extends BaseActivity
                         public void onCancelRecommend() {
                             if(article.getTopicList()!=null&&article.getTopicList().size()>0) {
                                 String topicId = String.valueOf(article.getTopicList().get(0).getTag_id());
-                                RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 2, articleId, topicId).b(Schedulers.b()).c(Schedulers.b()).a(bindUntilEvent(ActivityEvent.DESTROY)).a(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
+                                RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 2, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
                                     @Override
                                     public void onRequestSuccess(Object data) {
                                         handleCommonResponse((CommonResponse) data);
@@ -704,7 +704,7 @@ public class ArticleDetailActivity extends BaseActivity
                                     @Override
                                     public void onClick() {
                                         String topicId = String.valueOf(article.getTopicList().get(0).getTag_id());
-                                        RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 3, articleId, topicId).b(Schedulers.b()).c(Schedulers.b()).a(bindUntilEvent(ActivityEvent.DESTROY)).a(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
+                                        RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 3, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
                                             @Override
                                             public void onRequestSuccess(Object data) {
                                                 handleCommonResponse((CommonResponse) data);
@@ -782,7 +782,7 @@ public class ArticleDetailActivity extends BaseActivity
         });
         refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void a(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 // The loading flag keeps a refresh and a load-more from running at the same time.
                 // Every completion path resets it.
                 if (!loading) {
@@ -795,7 +795,7 @@ public class ArticleDetailActivity extends BaseActivity
             // layout there is nothing more. The toast is skipped when the list holds only one row,
             // e.g. the header or a placeholder.
             @Override
-            public boolean b(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 boolean more = true;
                 if (!loading) {
                     if (newIsFinal != 1) {
@@ -815,9 +815,9 @@ public class ArticleDetailActivity extends BaseActivity
             }
         });
         softKeyboard = new SoftKeyboard((ViewGroup) findViewById(R.id.rlyt_root), (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE));
-        softKeyboard.setSoftKeyboardCallback(new SoftKeyboard.SoftKeyboardChanged() {
+        softKeyboard.setChangedListener(new SoftKeyboard.SoftKeyboardChanged() {
             @Override
-            public void onSoftKeyboardHide() {
+            public void onHidden() {
                 keyboardVisible = false;
                 // The UI change is posted to the main thread because this callback may come from
                 // elsewhere.
@@ -836,7 +836,7 @@ public class ArticleDetailActivity extends BaseActivity
             }
 
             @Override
-            public void onSoftKeyboardShow() {
+            public void onShown() {
                 keyboardVisible = true;
                 Worker.postOnMainThread(() -> {
                     // The share box shows only for top-level comments. Replies are always sent
@@ -880,7 +880,7 @@ public class ArticleDetailActivity extends BaseActivity
         if (!AppUtil.isNetworkConnected(this)) {
             loading = false;
             dismissLoading();
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
             // The offline placeholder (type 8) replaces the list only when nothing is shown yet.
             // It also sets newIsFinal so load-more stops.
             if (adapter.getItemCount() == 0) {
@@ -895,10 +895,10 @@ public class ArticleDetailActivity extends BaseActivity
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else {
             RetrofitClient.getInstance().getRequestService().getArticleDetail(articleId, commentId, 10)
-                    .b(Schedulers.b())
-                    .c(Schedulers.b())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber(context) {
                         @Override
                         public void onRequestSuccess(Object data) {
@@ -909,7 +909,7 @@ public class ArticleDetailActivity extends BaseActivity
                         public void onError(Throwable error) {
                             loading = false;
                             dismissLoading();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                             if (adapter.getItemCount() == 0) {
                                 items.clear();
                                 ListData<NewArticle> d = new ListData<>();
@@ -926,7 +926,7 @@ public class ArticleDetailActivity extends BaseActivity
                         public void handleArticleInfo(ArticleInfoResult response) {
                             loading = false;
                             dismissLoading();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                             articleData = response.getData();
                             article = articleData.getArticle();
                             if (article != null) {
@@ -1201,7 +1201,7 @@ public class ArticleDetailActivity extends BaseActivity
                         public void onRequestError(int code, String msg) {
                             loading = false;
                             dismissLoading();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                             // The empty-list placeholder is shown only when the adapter exists and
                             // has no rows. Otherwise just a toast is shown.
                             if (adapter == null || adapter.getItemCount() != 0) {
@@ -1229,9 +1229,9 @@ public class ArticleDetailActivity extends BaseActivity
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else if (hotIsFinal == 0) {
             showLoading4();
-            HttpExecutor.getHotComments(context, hotAnchor, hotPageSize, new HttpRequestCallBack() {
+            HttpExecutor.getHotComments(context, hotAnchor, hotPageSize, new HttpRequestCallBack<AnswerCommentListResult>() {
                 @Override
-                public void onSuccess(BaseData data) {
+                public void onSuccess(AnswerCommentListResult data) {
                     handleAnswerComments((AnswerCommentListResult) data);
                 }
 
@@ -1303,12 +1303,12 @@ public class ArticleDetailActivity extends BaseActivity
         // run.
         if (!AppUtil.isNetworkConnected(context)) {
             loading = false;
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else {
-            HttpExecutor.getNewComments(context, newAnchor, pageSize, new HttpRequestCallBack() {
+            HttpExecutor.getNewComments(context, newAnchor, pageSize, new HttpRequestCallBack<AnswerCommentListResult>() {
                 @Override
-                public void onSuccess(BaseData data) {
+                public void onSuccess(AnswerCommentListResult data) {
                     handleAnswerComments((AnswerCommentListResult) data);
                 }
 
@@ -1317,7 +1317,7 @@ public class ArticleDetailActivity extends BaseActivity
                         @Override
                         public void run() {
                             loading = false;
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                             if (response.getResult().getErrno() == 0) {
                                 CommentListData data = response.getData();
                                 newAnchor = data.getAnchor();
@@ -1350,7 +1350,7 @@ public class ArticleDetailActivity extends BaseActivity
                         @Override
                         public void run() {
                             loading = false;
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
                         }
                     });
@@ -1395,9 +1395,9 @@ public class ArticleDetailActivity extends BaseActivity
                     boolean isChecked = shareCheckBox.isChecked();
                     type = isChecked ? 1 : 0;
                 }
-                HttpExecutor.commentArticle(context, articleId, content, replyCommentId, 4, type, 1, new HttpRequestCallBack() {
+                HttpExecutor.commentArticle(context, articleId, content, replyCommentId, 4, type, 1, new HttpRequestCallBack<CommentArticleResponse>() {
                     @Override
-                    public void onSuccess(BaseData data) {
+                    public void onSuccess(CommentArticleResponse data) {
                         handleCommentResponse((CommentArticleResponse) data);
                     }
 
@@ -1471,9 +1471,9 @@ public class ArticleDetailActivity extends BaseActivity
             praiseBadge.setEnabled(true);
         } else {
             if (articleId != null) {
-                HttpExecutor.praiseArticle(context, articleId, new HttpRequestCallBack() {
+                HttpExecutor.praiseArticle(context, articleId, new HttpRequestCallBack<CommonResponse>() {
                     @Override
-                    public void onSuccess(BaseData data) {
+                    public void onSuccess(CommonResponse data) {
                         handleCommonResponse((CommonResponse) data);
                     }
 
@@ -1524,9 +1524,9 @@ public class ArticleDetailActivity extends BaseActivity
             // action 1 collects and 2 removes from the collection, chosen from the local flag that
             // is kept in step on success.
             int action = article.getIsCurUserCollect() == 0 ? 1 : 2;
-            HttpExecutor.collect(context, articleId, 2, action, new HttpRequestCallBack() {
+            HttpExecutor.collect(context, articleId, 2, action, new HttpRequestCallBack<CommonResponse>() {
                 @Override
-                public void onSuccess(BaseData data) {
+                public void onSuccess(CommonResponse data) {
                     handleCommonResponse((CommonResponse) data);
                 }
 
@@ -1565,17 +1565,17 @@ public class ArticleDetailActivity extends BaseActivity
     }
 
     /**
-     * Closing while the keyboard is open leaves the bar reset to onSoftKeyboardHide. Otherwise the
+     * Closing while the keyboard is open leaves the bar reset to onHidden. Otherwise the
      * same reset is done directly, because no hide callback will come.
      */
     private void setCommentInputActive(boolean active) {
         if (active) {
             if (!keyboardVisible) {
-                softKeyboard.openSoftKeyboard();
+                softKeyboard.show();
             }
         } else {
             if (keyboardVisible) {
-                softKeyboard.closeSoftKeyboard();
+                softKeyboard.hide();
             } else {
                 if (TextUtils.isEmpty(inputEdit.getText().toString())) {
                     inputEdit.setHint(getResources().getString(R.string.comment_by_myself));

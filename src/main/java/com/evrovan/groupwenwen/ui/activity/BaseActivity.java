@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.ralrorex.util.AppUtil;
 import com.ralrorex.util.VUtil;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.TinkerApplicationLike;
@@ -19,6 +20,7 @@ import com.evrovan.groupwenwen.mvp.presenter.BaseActivityPresenter;
 import com.evrovan.groupwenwen.mvp.view.BaseView;
 import com.evrovan.groupwenwen.ui.fragment.BaseFragment;
 import com.evrovan.groupwenwen.util.DialogUtils;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,7 +50,7 @@ public abstract class BaseActivity<PresenterType extends BaseActivityPresenter> 
         }
         // Light status bar (white with dark icons) only on API 23+, where
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isLightStatusBar() && !VUtil.isStatusBarUnsupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isLightStatusBar() && !AppUtil.isMi8(VUtil.getApplication())) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(android.R.color.white));

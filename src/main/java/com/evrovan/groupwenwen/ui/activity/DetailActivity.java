@@ -273,10 +273,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // type-specific setup above.
         initPresenter();
         softKeyboard = new SoftKeyboard((ViewGroup) findViewById(com.evrovan.luedong.R.id.root), (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE));
-        softKeyboard.setOnKeyboardChangedListener(new SoftKeyboard.SoftKeyboardChanged() {
+        softKeyboard.setChangedListener(new SoftKeyboard.SoftKeyboardChanged() {
 
             @Override
-            public void onKeyboardHidden() {
+            public void onHidden() {
                 isKeyboardShown = false;
                 //隐藏键盘的时候 inputbox hint恢复成回复评论
                 if (detailType == DetailType.TYPE_ARTICLE.ordinal()
@@ -295,7 +295,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onKeyboardShown() {
+            public void onShown() {
                 isKeyboardShown = true;
             }
         });
@@ -674,9 +674,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    HttpRequestCallBack deleteCallBack = new HttpRequestCallBack() {
+    HttpRequestCallBack deleteCallBack = new HttpRequestCallBack<DeleteDetailResponse>() {
         @Override
-        public void onSuccess(BaseData data) {
+        public void onSuccess(DeleteDetailResponse data) {
             handleDeleteResponse((DeleteDetailResponse) data);
         }
 
@@ -801,10 +801,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 sendButton.setEnabled(false);
                 hideCommentInput(pkCommentLayer);
                 HttpExecutor.publishAnswer(context, detailId, content, side,
-                        new HttpRequestCallBack() {
+                        new HttpRequestCallBack<CommentPkResponse>() {
 
                             @Override
-                            public void onSuccess(BaseData data) {
+                            public void onSuccess(CommentPkResponse data) {
                                 handlePkCommentResponse((CommentPkResponse) data);
                             }
 
@@ -935,10 +935,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             isLoadingHotComment = true;
             // slipupAnchor is the paging anchor; it is null on the first call and each response
             // replaces it. The page size is the string "5".
-            HttpExecutor.getHotArticleComments(context, "5", detailId, slipupAnchor, 1, new HttpRequestCallBack() {
+            HttpExecutor.getHotArticleComments(context, "5", detailId, slipupAnchor, 1, new HttpRequestCallBack<ArticleCommentList>() {
 
                 @Override
-                public void onSuccess(BaseData data) {
+                public void onSuccess(ArticleCommentList data) {
                     handleArticleCommentList((ArticleCommentList) data);
                 }
 
@@ -978,10 +978,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             sendButton.setEnabled(false);
             // replyCommentId is null for a top-level comment. It is set only when replying to a
             // specific comment and is cleared after every attempt.
-            HttpExecutor.addArticleComment(context, detailId, replyCommentId, content, new HttpRequestCallBack() {
+            HttpExecutor.addArticleComment(context, detailId, replyCommentId, content, new HttpRequestCallBack<CommentAnswerResponse>() {
 
                 @Override
-                public void onSuccess(BaseData data) {
+                public void onSuccess(CommentAnswerResponse data) {
                     handleCommentResponse((CommentAnswerResponse) data);
                 }
 
@@ -1060,9 +1060,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             if (voteQuestion.getIsCurUserAnswer() == 1) {
                 ToastUtils.showToast(context, "已经评论过了");
             } else {
-                HttpExecutor.voteQuestionComment(context, detailId, content, replyCommentId, new HttpRequestCallBack() {
+                HttpExecutor.voteQuestionComment(context, detailId, content, replyCommentId, new HttpRequestCallBack<CommentAnswerResponse>() {
                     @Override
-                    public void onSuccess(BaseData data) {
+                    public void onSuccess(CommentAnswerResponse data) {
                         handleCommentResponse((CommentAnswerResponse) data);
                     }
 

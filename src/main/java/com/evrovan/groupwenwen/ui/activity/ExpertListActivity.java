@@ -76,9 +76,9 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadExperts() {
-        HttpExecutor.getTagExpertList(context, categoryId, true, new HttpRequestCallBack() {
+        HttpExecutor.getTagExpertList(context, categoryId, true, new HttpRequestCallBack<ExpertList>() {
             @Override
-            public void onSuccess(BaseData data) {
+            public void onSuccess(ExpertList data) {
                 handleExperts((ExpertList) data);
             }
 

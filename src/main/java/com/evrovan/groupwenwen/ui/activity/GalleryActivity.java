@@ -125,7 +125,7 @@ public class GalleryActivity extends BaseActivity implements EasyPermissions.Per
             }
         } else if(requestCode == 16061 && resultCode == RESULT_OK) {
             // back from the permission settings screen
-            if (EasyPermissions.a(this, cameraPermissions[0])) {
+            if (EasyPermissions.hasPermissions(this, cameraPermissions[0])) {
                 launchCamera();
             }
         }
@@ -197,13 +197,14 @@ public class GalleryActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     /**
-     * 102 is the request code EasyPermissions reports back through a() and b().
+     * 102 is the request code EasyPermissions reports back through onPermissionsGranted and
+     * onPermissionsDenied.
      */
     public void requestCameraPermission() {
         if (hasCameraPermission()) {
             launchCamera();
         } else {
-            EasyPermissions.a(this, "请授予应用运行所需基本权限, 否则应用将无法正常运行!",
+            EasyPermissions.requestPermissions(this, "请授予应用运行所需基本权限, 否则应用将无法正常运行!",
                     102, cameraPermissions);
         }
     }
@@ -212,7 +213,7 @@ public class GalleryActivity extends BaseActivity implements EasyPermissions.Per
      * Grant callback: the only permission requested is CAMERA, so any grant launches the camera.
      */
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         launchCamera();
     }
 
@@ -220,21 +221,21 @@ public class GalleryActivity extends BaseActivity implements EasyPermissions.Per
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Hands the system result to EasyPermissions, which then calls a() or b() on this
-        // activity.
-        EasyPermissions.a(requestCode, permissions, grantResults, this);
+        // Hands the system result to EasyPermissions, which then calls onPermissionsGranted or
+        // onPermissionsDenied on this activity.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // When the permission is permanently denied, the system dialog will not show again, so the
         // user is sent to app settings. That result returns with request code 16061. Otherwise the
         // permission is asked for again.
-        if (EasyPermissions.a(this, perms)) {
-            new AppSettingsDialog.Builder(this).a("授权请求").
-                c("现在设置").b("请授予应用运行所需基本权限, 否则应用将无法正常运行!").a().show();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).setTitle("授权请求").
+                setPositiveButton("现在设置").setRationale("请授予应用运行所需基本权限, 否则应用将无法正常运行!").build().show();
         } else {
-            EasyPermissions.a(this, "请授予应用运行所需基本权限, 否则应用将无法正常运行!",
+            EasyPermissions.requestPermissions(this, "请授予应用运行所需基本权限, 否则应用将无法正常运行!",
                     102, cameraPermissions);
         }
     }
@@ -262,7 +263,7 @@ public class GalleryActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     private boolean hasCameraPermission() {
-        return EasyPermissions.a(this, cameraPermissions[0]);
+        return EasyPermissions.hasPermissions(this, cameraPermissions[0]);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class ImageDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregistering first keeps events from reaching views that are being destroyed.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (softKeyboard != null) {
             softKeyboard.release();
         }
@@ -501,7 +501,7 @@ public class ImageDetailActivity extends BaseActivity {
 
         refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void a(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 // The isLoading guard keeps a pull-to-refresh from overlapping another load. Every
                 // load path resets it on success or failure.
                 if (!isLoading) {
@@ -511,7 +511,7 @@ public class ImageDetailActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 // Returning false tells the refresh layout there is nothing more to load. When a
                 // load is already running, it returns true without starting another.
                 boolean result = true;
@@ -534,9 +534,9 @@ public class ImageDetailActivity extends BaseActivity {
 
         softKeyboard = new SoftKeyboard((ViewGroup) findViewById(R.id.rlyt_root), (InputMethodManager) context.getSystemService(
                 Activity.INPUT_METHOD_SERVICE));
-        softKeyboard.setKeyboardChangedListener(new SoftKeyboard.SoftKeyboardChanged() {
+        softKeyboard.setChangedListener(new SoftKeyboard.SoftKeyboardChanged() {
             @Override
-            public void onKeyboardHidden() {
+            public void onHidden() {
                 keyboardVisible = false;
                 // The keyboard callbacks are posted to the main thread before touching views.
                 Worker.postOnMainThread(() -> {
@@ -552,7 +552,7 @@ public class ImageDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onKeyboardShown() {
+            public void onShown() {
                 keyboardVisible = true;
                 Worker.postOnMainThread(() -> {
                     // The "also share to circle" option is offered only for top-level comments.
@@ -569,7 +569,7 @@ public class ImageDetailActivity extends BaseActivity {
 
         shareCircleCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> SharedPreferencesUtils.putBoolean(getContext(), "isCheckShared", isChecked));
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         //sg上报统计
         SGStatisticManager.reportPage("LDYsArticleSimpleDetail", null);
     }
@@ -590,7 +590,7 @@ public class ImageDetailActivity extends BaseActivity {
         if (!AppUtil.isNetworkConnected(context)) {
             isLoading = false;
             dismissLoading();
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
             // The placeholder row of type 11 is shown only when nothing has loaded yet. Its
             // "final" state is forced so that load-more stays off. An existing list is kept, and a
             // toast is shown instead.
@@ -609,13 +609,13 @@ public class ImageDetailActivity extends BaseActivity {
             // page used by later load-more calls. The subscription is dropped on DESTROY, so
             // callbacks do not touch a destroyed activity.
             RetrofitClient.getInstance().getRequestService().getArticleInfo(articleId, commentId, pageSize, loadMorePageSize)
-                    .b(Schedulers.b()).c(Schedulers.b()).a(bindUntilEvent(ActivityEvent.DESTROY)).a(AndroidSchedulers.mainThread()).subscribe(
+                    .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new RequestSubscriber(context) {
                         @Override
                         public void onError(Throwable e) {
                             isLoading = false;
                             dismissLoading();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                             if (detailAdapter.getItemCount() == 0) {
                                 listData.clear();
                                 ListData listData2 = new ListData();
@@ -639,7 +639,7 @@ public class ImageDetailActivity extends BaseActivity {
                         public void onRequestError(int code, String msg) {
                             isLoading = false;
                             dismissLoading();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                             if (detailAdapter != null && detailAdapter.getItemCount() == 0) {
                                 listData.clear();
                                 ListData listData2 = new ListData();
@@ -656,7 +656,7 @@ public class ImageDetailActivity extends BaseActivity {
                         public void handleArticleInfoResult(ReferArticleInfoResult result) {
                             isLoading = false;
                             dismissLoading();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
 
                             ReferDetailData referDetailData = result.getData();
                             article = referDetailData.getArticle();
@@ -848,7 +848,7 @@ public class ImageDetailActivity extends BaseActivity {
             if (hotCommentIsFinal == 0) {
                 showLoading4();
                 RetrofitClient.getInstance().getRequestService().getHotCommentList(hotCommentAnchor, pageSize)
-                        .b(Schedulers.b()).c(Schedulers.b()).a(bindUntilEvent(ActivityEvent.DESTROY)).a(AndroidSchedulers.mainThread()).subscribe(
+                        .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new RequestSubscriber(context) {
                             @Override
                             public void onError(Throwable e) {
@@ -922,17 +922,17 @@ public class ImageDetailActivity extends BaseActivity {
     private void loadNewComments() {
         if (!AppUtil.isNetworkConnected(context)) {
             isLoading = false;
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else {
             RetrofitClient.getInstance().getRequestService().getNewCommentList(newCommentAnchor, loadMorePageSize)
-                    .b(Schedulers.b()).c(Schedulers.b()).a(bindUntilEvent(ActivityEvent.DESTROY)).a(AndroidSchedulers.mainThread()).subscribe(
+                    .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new RequestSubscriber(context) {
 
                         @Override
                         public void onError(Throwable e) {
                             isLoading = false;
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
                         }
 
@@ -945,13 +945,13 @@ public class ImageDetailActivity extends BaseActivity {
                         @Override
                         public void onRequestError(int code, String msg) {
                             isLoading = false;
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                             ToastUtils.showToast(ImageDetailActivity.this.context, msg);
                         }
 
                         public void handleNewCommentListResult(ReferArticleCommentListResult result) {
                             isLoading = false;
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
 
                             ReferCommentListData referCommentListData = result.getData();
                             newCommentAnchor = referCommentListData.getAnchor();
@@ -1066,9 +1066,9 @@ public class ImageDetailActivity extends BaseActivity {
                             shareCircle = shareCircleCheckBox.isChecked() ? 1 : 0;
                         }
                         HttpExecutor.submitComment(context, articleId, content, replyToCommentId, 4,
-                                shareCircle, 1, new HttpRequestCallBack() {
+                                shareCircle, 1, new HttpRequestCallBack<CommentArticleResponse>() {
                                     @Override
-                                    public void onSuccess(BaseData baseData) {
+                                    public void onSuccess(CommentArticleResponse baseData) {
                                         CommentArticleResponse response = (CommentArticleResponse) baseData;
                                         handleCommentResponse(response);
                                     }
@@ -1139,7 +1139,7 @@ public class ImageDetailActivity extends BaseActivity {
                                                     // Other screens showing this article get the new
                                                     // totals. This screen's own onBottomBarStatusChanged
                                                     // ignores the event while it is resumed.
-                                                    EventBus.a().d(statusChangeEvent);
+                                                    EventBus.getDefault().post(statusChangeEvent);
                                                 } else {
                                                     ToastUtils.showToast(context, response.getResult().getErrmsg());
                                                 }
@@ -1163,9 +1163,9 @@ public class ImageDetailActivity extends BaseActivity {
                 ToastUtils.showToastOnMainThread("已经点过赞了");
             } else {
                 if (articleId != null) {
-                    HttpExecutor.praiseArticle(context, articleId, new HttpRequestCallBack() {
+                    HttpExecutor.praiseArticle(context, articleId, new HttpRequestCallBack<CommonResponse>() {
                         @Override
-                        public void onSuccess(BaseData baseData) {
+                        public void onSuccess(CommonResponse baseData) {
                             CommonResponse response = (CommonResponse) baseData;
                             handleCommonResponse(response);
                         }
@@ -1196,7 +1196,7 @@ public class ImageDetailActivity extends BaseActivity {
                                         statusChangeEvent.praiseCount = article.getPraiseCount();
                                         statusChangeEvent.praised = article.getPraised();
                                         statusChangeEvent.collected = article.getCollected();
-                                        EventBus.a().d(statusChangeEvent);
+                                        EventBus.getDefault().post(statusChangeEvent);
                                     } else {
                                         ToastUtils.showToast(context, response.getResult().getErrmsg());
                                     }
@@ -1219,9 +1219,9 @@ public class ImageDetailActivity extends BaseActivity {
             // collect, otherwise 2 to remove. The same captured value decides the local flag on
             // success.
             final int capturedState = article.getCollected() == 0 ? 1 : 2;
-            HttpExecutor.submitCollect(context, articleId, collectStatus, capturedState, new HttpRequestCallBack() {
+            HttpExecutor.submitCollect(context, articleId, collectStatus, capturedState, new HttpRequestCallBack<CommonResponse>() {
                 @Override
-                public void onSuccess(BaseData baseData) {
+                public void onSuccess(CommonResponse baseData) {
                     CommonResponse response = (CommonResponse) baseData;
                     handleCommonResponse(response);
                 }
@@ -1256,7 +1256,7 @@ public class ImageDetailActivity extends BaseActivity {
                                 statusChangeEvent.praiseCount = article.getPraiseCount();
                                 statusChangeEvent.praised = article.getPraised();
                                 statusChangeEvent.collected = article.getCollected();
-                                EventBus.a().d(statusChangeEvent);
+                                EventBus.getDefault().post(statusChangeEvent);
                             } else {
                                 ToastUtils.showToast(context, response.getResult().getErrmsg());
                             }
@@ -1272,16 +1272,16 @@ public class ImageDetailActivity extends BaseActivity {
 
     /**
      * With the keyboard already hidden, no hide callback will fire, so the bottom bar is reset
-     * here directly. This is the same logic as onKeyboardHidden.
+     * here directly. This is the same logic as onHidden.
      */
     private void setKeyboardShown(boolean showEditText) {
         if (showEditText) {
             if (!keyboardVisible) {
-                softKeyboard.showKeyboard();
+                softKeyboard.show();
             }
         } else {
             if (keyboardVisible) {
-                softKeyboard.hideKeyboard();
+                softKeyboard.hide();
             } else {
                 if (TextUtils.isEmpty(commentEditText.getText().toString())) {
                     commentEditText.setHint(getResources().getString(R.string.comment_by_myself));

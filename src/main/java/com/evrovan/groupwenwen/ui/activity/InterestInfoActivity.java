@@ -192,9 +192,9 @@ public class InterestInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void loadTagInfo() {
         // Callbacks arrive off the main thread, so all view work is posted to it.
-        HttpExecutor.getTagDetail(context, cid, true, new HttpRequestCallBack() {
+        HttpExecutor.getTagDetail(context, cid, true, new HttpRequestCallBack<TagInfoResult>() {
             @Override
-            public void onSuccess(BaseData data) {
+            public void onSuccess(TagInfoResult data) {
                 showTagInfo((TagInfoResult) data);
             }
 

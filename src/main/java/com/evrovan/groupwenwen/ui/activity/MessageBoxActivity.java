@@ -286,7 +286,7 @@ public class MessageBoxActivity extends BaseActivity {
                         if (message.getQuestionInfo() != null && message.getQuestionInfo().getType() == 10) {
                             ArrayList list = new ArrayList<>();
                             list.add(message.getAnswerInfo());
-                            QmvActivity.Companion.openQmv(MessageBoxActivity.this, message.getQuestionInfo(), list, null, 0, "single");
+                            QmvActivity.Companion.start(MessageBoxActivity.this, message.getQuestionInfo(), list, null, 0, "single");
                         } else {
                             ActivitySwitchUtil.openAnswerDetail(view.getContext(), String.valueOf(message.getAnswerInfo().getId()));
                         }
@@ -332,7 +332,7 @@ public class MessageBoxActivity extends BaseActivity {
                             && message.getQuestionInfo().getType() == 10) {
                         ArrayList list = new ArrayList<>();
                         list.add(message.getAnswerInfo());
-                        QmvActivity.Companion.openQmv(MessageBoxActivity.this, message.getQuestionInfo(), list, null, 0, "single");
+                        QmvActivity.Companion.start(MessageBoxActivity.this, message.getQuestionInfo(), list, null, 0, "single");
                     }
                 }
             });

@@ -124,14 +124,14 @@ public class MineCollectActivity extends BaseActivity {
                 layoutManager.scrollToPositionWithOffset(0, 0);
             }
         });
-        SGStatisticManager.onEvent("LDCollection", null);
+        SGStatisticManager.reportPage("LDCollection", null);
     }
 
     private void initData() {
         titleView.setText("我的收藏");
         titleView.setVisibility(View.VISIBLE);
 
-        showLoading();
+        showLoading4();
         // The first load counts as a refresh so the reply replaces the adapter contents and hides
         // the full-screen loading view.
         isRefreshing = true;
@@ -145,12 +145,12 @@ public class MineCollectActivity extends BaseActivity {
      */
     private void loadCollectList() {
         RetrofitClient.getInstance()
-                .getApiService()
-                .getCollectFeedList(anchor, 10)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .getRequestService()
+                .getCollectFeed(anchor, 10)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(this, TextUtils.isEmpty(anchor), "/wapi/ldapp/collect-feedlist") {
                     @Override
                     public void onRequestSuccess(Object o) {
@@ -162,10 +162,10 @@ public class MineCollectActivity extends BaseActivity {
                         // Only a refresh shows the loading view and the pull-down header, so only
                         // a refresh closes them; a load-more closes the footer instead.
                         if (isRefreshing) {
-                            MineCollectActivity.this.hideLoading();
-                            refreshLayout.b();
+                            MineCollectActivity.this.dismissLoading();
+                            refreshLayout.endRefreshing();
                         } else
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
 
                         // An empty list gets a single placeholder item of type 8 and paging stops.
                         // A list that already has items keeps them, and the user only sees a
@@ -175,7 +175,7 @@ public class MineCollectActivity extends BaseActivity {
                             Collect item = new Collect();
                             item.setType(String.valueOf(8));
                             items.add(item);
-                            adapter.setData(items);
+                            adapter.setCollects(items);
                             noMoreData = 1;
                             refreshLayout.setIsShowLoadingMoreView(false);
                         } else
@@ -186,19 +186,19 @@ public class MineCollectActivity extends BaseActivity {
 
                     public void handleResponse(CollectResponse response) {
                         if (isRefreshing) {
-                            MineCollectActivity.this.hideLoading();
-                            refreshLayout.b();
+                            MineCollectActivity.this.dismissLoading();
+                            refreshLayout.endRefreshing();
                         } else
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
 
                         CollectData data = response.getData();
                         // A non-empty page goes through the normal path. A null or empty list is
                         // treated as the end of the data.
                         if (data.getCollectList() != null && data.getCollectList().size() > 0) {
                             if (isRefreshing)
-                                adapter.setData(data.getCollectList());
+                                adapter.setCollects(data.getCollectList());
                             else
-                                adapter.addData(data.getCollectList());
+                                adapter.addCollects(data.getCollectList());
 
                             // A page shorter than the requested 10 items is taken as the last
                             // page. For example, 10 items allow another load, 4 items do not.
@@ -214,7 +214,7 @@ public class MineCollectActivity extends BaseActivity {
                                 Collect item = new Collect();
                                 item.setType(String.valueOf(7));
                                 items.add(item);
-                                adapter.setData(items);
+                                adapter.setCollects(items);
                             }
 
                             noMoreData = 1;
@@ -236,10 +236,10 @@ public class MineCollectActivity extends BaseActivity {
                     @Override
                     public void onRequestError(int errCode, String errMsg) {
                         if (isRefreshing) {
-                            MineCollectActivity.this.hideLoading();
-                            refreshLayout.b();
+                            MineCollectActivity.this.dismissLoading();
+                            refreshLayout.endRefreshing();
                         } else
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
 
                         // Handles server-reported errors the same way as onError: a placeholder
                         // when the list is empty, otherwise a toast with the server's message.
@@ -248,7 +248,7 @@ public class MineCollectActivity extends BaseActivity {
                             Collect item = new Collect();
                             item.setType(String.valueOf(8));
                             items.add(item);
-                            adapter.setData(items);
+                            adapter.setCollects(items);
                             noMoreData = 1;
                             refreshLayout.setIsShowLoadingMoreView(false);
                         } else

@@ -71,7 +71,7 @@ public class MineFollowActivity extends BaseActivity{
             public void onClick(View view) {
                 // Tapping the title posts a MineFollowToTopEvent on the EventBus; the pages are
                 // expected to listen for it.
-                EventBus.a().d(new Event.MineFollowToTopEvent());
+                EventBus.getDefault().post(new Event.MineFollowToTopEvent());
             }
         });
         SGStatisticManager.reportPage("LDAttention",null);

@@ -104,11 +104,11 @@ public class ModifyNicknameActivity extends BaseActivity {
             // null.
             RequestBody signature = RequestBody.create(null, nicknameEdit.getText().toString());
             RetrofitClient.getInstance().getRequestService()
-                    .modifyUserInfo(null, signature, null)
-                    .b(Schedulers.b())
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this.bindUntilEvent(ActivityEvent.DESTROY))
+                    .modifyUser(null, signature, null)
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new RequestSubscriber(context) {
                         @Override
                         public void onRequestSuccess(Object response) {
@@ -144,11 +144,11 @@ public class ModifyNicknameActivity extends BaseActivity {
             // decides.
             RequestBody nickname = RequestBody.create(null, nicknameEdit.getText().toString());
             RetrofitClient.getInstance().getRequestService()
-                    .modifyUserInfo(nickname, null, null)
-                    .b(Schedulers.b())
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
+                    .modifyUser(nickname, null, null)
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new RequestSubscriber(context) {
                         @Override
                         public void onRequestSuccess(Object response) {

@@ -12,7 +12,7 @@ import com.ralrorex.model.distinct.NewUser;
 import com.ralrorex.model.pretty.Topic;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.util.AppUtil;
-import com.ralrorex.util.KeyBoradUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.ToastUtils;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.core.RequestSubscriber;
@@ -95,7 +95,7 @@ public class ModifyProfileActivity extends BaseActivity {
             public void onClick(View v) {
                 // The keyboard is hidden before leaving for the portrait screen so it does not
                 // stay over the next page.
-                KeyBoradUtil.hideSoftInput(getApplicationContext(), findViewById(R.id.et_nickname));
+                PhoneUtil.hideSoftInput(getApplicationContext(), findViewById(R.id.et_nickname));
                 if (user != null) {
                     startActivity(new Intent(context, PortraitModifyActivity.class));
                 }
@@ -141,11 +141,11 @@ public class ModifyProfileActivity extends BaseActivity {
             MultipartBody.Part image = MultipartBody.Part.createFormData("image_file", file.getName(), requestFile);
             RequestBody nickname = RequestBody.create(null, nicknameEdit.getText().toString());
             RetrofitClient.getInstance().getRequestService()
-                    .modifyUserInfo(nickname, null, image)
-                    .b(Schedulers.b())
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(ModifyProfileActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
+                    .modifyUser(nickname, null, image)
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(ModifyProfileActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new RequestSubscriber(context) {
                         @Override
                         public void onRequestSuccess(Object response) {

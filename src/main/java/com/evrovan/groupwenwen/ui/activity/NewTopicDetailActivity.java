@@ -693,9 +693,9 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
         // change.
         RetrofitClient.getInstance().getRequestService().setTopicPush(topicId,
                 enable ? "1" : "-1")
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LDSubscriber<BaseData>(context2) {
 
                     @Override

@@ -340,10 +340,10 @@ public class PlayerActivity extends BaseActivity implements SGVideoView.VideoVie
 	}
 
 	public void requestVideoUrl(String id) {
-		HttpExecutor.updateVideoUrl(this, id, new HttpRequestCallBack(){
+		HttpExecutor.updateVideoUrl(this, id, new HttpRequestCallBack<CommonResponse>() {
 
 			@Override
-			public void onSuccess(BaseData data) {
+			public void onSuccess(CommonResponse data) {
 				handleResponse((CommonResponse)data);
 			}
 

@@ -136,10 +136,10 @@ public class PortraitModifyActivity extends BaseActivity {
     RetrofitClient.getInstance()
         .getRequestService()
         .modifyUserInfo(null, null, body)
-        .b(Schedulers.b())
-        .c(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .a(bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribeOn(Schedulers.io())
+        .unsubscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
         .subscribe(new RequestSubscriber(context) {
           @Override
           public void onRequestSuccess(Object result) {

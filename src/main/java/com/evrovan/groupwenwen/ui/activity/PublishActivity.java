@@ -101,9 +101,9 @@ public class PublishActivity extends BaseActivity {
       }
       //先请求标签集合
       if (!TextUtils.isEmpty(publishData.rootCid)) {
-        HttpExecutor.getTagChildList(context, publishData.rootCid, false, new HttpRequestCallBack() {
+        HttpExecutor.getTagChildList(context, publishData.rootCid, false, new HttpRequestCallBack<ChildListResult>() {
           @Override
-          public void onSuccess(BaseData data) {
+          public void onSuccess(ChildListResult data) {
             onChildListLoaded((ChildListResult) data);
           }
 
@@ -159,7 +159,7 @@ public class PublishActivity extends BaseActivity {
     // item to refresh.
     if (answerSubmitted && (currentFragment instanceof PublishAnswerFragment)
         && publishData != null && publishData.posIndex != -1) {
-      EventBus.a().d(new DiscoverListItemEvent(0,
+      EventBus.getDefault().post(new DiscoverListItemEvent(0,
           publishData.posIndex, false, true));
     }
     super.onDestroy();

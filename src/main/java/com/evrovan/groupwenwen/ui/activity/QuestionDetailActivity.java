@@ -994,9 +994,9 @@ public class QuestionDetailActivity extends BaseActivity {
         // state. Action code 6 is sent when already following and 5 otherwise.
         boolean followed = question.getIsCurUserFollow() == 1;
 
-        HttpExecutor.submitQuestionFollow(context, questionId, followed ? 6 : 5, new HttpRequestCallBack() {
+        HttpExecutor.submitQuestionFollow(context, questionId, followed ? 6 : 5, new HttpRequestCallBack<CommonResponse>() {
             @Override
-            public void onSuccess(BaseData result) {
+            public void onSuccess(CommonResponse result) {
                 CommonResponse response = (CommonResponse) result;
                 // The callback's thread is not assumed, so all UI changes are posted to the main
                 // thread. Local state and the icon change only when errno is 0.

@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ShareDetailActivity extends BaseActivity {
 
     /**
-     * Set to true by onKeyboardShown and to false by onKeyboardHidden, so true here means the
+     * Set to true by onShown and to false by onHidden, so true here means the
      * keyboard is up; toggleCommentInput relies on this meaning.
      */
     private boolean keyboardHidden;
@@ -170,8 +170,8 @@ public class ShareDetailActivity extends BaseActivity {
         super.onDestroy();
         // EventBus throws on unregistering a subscriber that was never registered, hence the check
         // first.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (softKeyboard != null) {
@@ -270,7 +270,7 @@ public class ShareDetailActivity extends BaseActivity {
         return null;
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickReply(Event.NewCommentReplyEvent event) {
         if (isActivityResumed()) {
             NewComment newComment = event.comment;
@@ -301,7 +301,7 @@ public class ShareDetailActivity extends BaseActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccess(Event.LoginEvent event) {
         if (isActivityCreated()) {
             if (UserManager.getInstance().getBindPhoneState() > 0 || VerifyMobileFragment.showing) {
@@ -319,7 +319,7 @@ public class ShareDetailActivity extends BaseActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindPhoneSuccess(Event.UserInfoChangeEvent event) {
         // Change type 4 is handled here only to enable the input. All other change types reload
         // the detail in onModifyUserInfoSuccess, so each event is handled by just one of the two
@@ -331,7 +331,7 @@ public class ShareDetailActivity extends BaseActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onModifyUserInfoSuccess(Event.UserInfoChangeEvent event) {
         if (isActivityCreated() && event.changeType != 4) {
             loadShareDetail();
@@ -456,7 +456,7 @@ public class ShareDetailActivity extends BaseActivity {
 
         refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void a(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 // A guard so only one request is in flight. Every success, error and offline path
                 // sets isRefreshing back to false, so a new path that forgets to do so will block
                 // all later refreshes.
@@ -467,7 +467,7 @@ public class ShareDetailActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 // Returning true while a load is running tells the layout that loading is taken
                 // care of, without starting a second request against the same anchor.
                 if (isRefreshing) {
@@ -487,12 +487,12 @@ public class ShareDetailActivity extends BaseActivity {
 
         softKeyboard = new SoftKeyboard((ViewGroup) findViewById(R.id.rlyt_root),
                 (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE));
-        softKeyboard.setKeyboardCallback(new SoftKeyboard.SoftKeyboardChanged() {
+        softKeyboard.setChangedListener(new SoftKeyboard.SoftKeyboardChanged() {
             // Posted to the main thread because the keyboard callback may come from somewhere
             // else. With an empty input, closing the keyboard also drops any pending reply target
             // and hint, and goes back to the comment and praise badges.
             @Override
-            public void onKeyboardHidden() {
+            public void onHidden() {
                 keyboardHidden = false;
                 Worker.postOnMainThread(new Runnable() {
                     @Override
@@ -509,7 +509,7 @@ public class ShareDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onKeyboardShown() {
+            public void onShown() {
                 keyboardHidden = true;
                 Worker.postOnMainThread(new Runnable() {
                     @Override
@@ -522,7 +522,7 @@ public class ShareDetailActivity extends BaseActivity {
 
         // Registered once here. onDestroy unregisters only if registered, so a failure before this
         // point does not break teardown.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // 页面统计
         SGStatisticManager.reportPage("LDArticleDetail", null);
@@ -548,7 +548,7 @@ public class ShareDetailActivity extends BaseActivity {
         if(!AppUtil.isNetworkConnected(context)){
             isRefreshing = false;
             dismissLoading();
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
 
 
             if (adapter.getItemCount() == 0) {
@@ -568,10 +568,10 @@ public class ShareDetailActivity extends BaseActivity {
         // that comment; the scroll-to-comment step below searches only this first page.
         RetrofitClient.getInstance().getRequestService()
                 .getShareDetail(subjectId, commentId, pageSize)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(context) {
                     @Override
                     public void onRequestSuccess(Object o) {
@@ -582,7 +582,7 @@ public class ShareDetailActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         isRefreshing = false;
                         dismissLoading();
-                        refreshLayout.b();
+                        refreshLayout.endRefreshing();
                         // On an error, a list that already has content is kept and only a toast is
                         // shown. Replacing it with the placeholder would throw away what the user
                         // was reading.
@@ -603,7 +603,7 @@ public class ShareDetailActivity extends BaseActivity {
                     public void onRequestError(int errorCode, String errorMessage) {
                         isRefreshing = false;
                         dismissLoading();
-                        refreshLayout.b();
+                        refreshLayout.endRefreshing();
                         // Here the adapter is checked for null while the other paths use it
                         // directly; it is set in initViews before any load starts.
                         if (adapter != null && adapter.getItemCount() == 0) {
@@ -622,7 +622,7 @@ public class ShareDetailActivity extends BaseActivity {
                     public void handleShareDetailResult(ShareDetailResult result) {
                         isRefreshing = false;
                         dismissLoading();
-                        refreshLayout.b();
+                        refreshLayout.endRefreshing();
 
                         // Each successful load rebuilds the whole list from the first page. Pages
                         // loaded before are dropped and paging starts again from the new anchor.
@@ -767,14 +767,14 @@ public class ShareDetailActivity extends BaseActivity {
             dismissLoading();
             // d() ends the load-more state; b() is used for the pull-down state in
             // loadShareDetail.
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
             return;
         }
 
-        HttpExecutor.getMoreComments(context, anchor, pageSize, new HttpRequestCallBack() {
+        HttpExecutor.getMoreComments(context, anchor, pageSize, new HttpRequestCallBack<AnswerCommentListResult>() {
             @Override
-            public void onSuccess(BaseData baseData) {
+            public void onSuccess(AnswerCommentListResult baseData) {
                 handleCommentListResult((AnswerCommentListResult) baseData);
             }
 
@@ -790,7 +790,7 @@ public class ShareDetailActivity extends BaseActivity {
                         }
                         isRefreshing = false;
                         dismissLoading();
-                        refreshLayout.d();
+                        refreshLayout.endLoadingMore();
                         ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
                     }
                 });
@@ -805,7 +805,7 @@ public class ShareDetailActivity extends BaseActivity {
                         }
                         isRefreshing = false;
                         dismissLoading();
-                        refreshLayout.d();
+                        refreshLayout.endLoadingMore();
                         // On a non-zero errno the anchor and isFinalPage stay as they were, so the
                         // next pull retries the same page.
                         if (result.getResult().getErrno() == 0) {
@@ -874,9 +874,9 @@ public class ShareDetailActivity extends BaseActivity {
         }
 
         // replyToCommentId is null for a top-level comment and a comment id for a reply.
-        HttpExecutor.submitComment(context, subjectId, text, replyToCommentId, 3, 0, 1, new HttpRequestCallBack() {
+        HttpExecutor.submitComment(context, subjectId, text, replyToCommentId, 3, 0, 1, new HttpRequestCallBack<CommentArticleResponse>() {
             @Override
-            public void onSuccess(final BaseData baseData) {
+            public void onSuccess(final CommentArticleResponse baseData) {
                 handleCommentResponse((CommentArticleResponse) baseData);
             }
 
@@ -961,8 +961,8 @@ public class ShareDetailActivity extends BaseActivity {
         if(subjectId != null) {
             RetrofitClient.getInstance().getRequestService()
                     .praise(subjectId)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber(context) {
                         @Override
                         public void onRequestSuccess(Object o) {
@@ -998,14 +998,14 @@ public class ShareDetailActivity extends BaseActivity {
     private void toggleCommentInput(boolean open) {
         if (open) { // 弹出软键盘
             if (!keyboardHidden) {
-                softKeyboard.openKeyboard();
+                softKeyboard.show();
             }
         } else { // 隐藏软键盘
             // keyboardHidden true means the keyboard is shown, so it is closed, and the hidden
             // callback then switches the bar. When the keyboard is already down, the same switch
             // is done here directly.
             if (keyboardHidden) {
-                softKeyboard.closeKeyboard();
+                softKeyboard.hide();
             } else {
                 if (TextUtils.isEmpty(commentInput.getText().toString())) {
                     commentInput.setHint(getResources().getString(R.string.comment_by_myself));

@@ -300,9 +300,9 @@ public class ShareReasonActivity extends BaseActivity {
     }
     // The trailing flag is 1 when the share-to-circle box is checked, otherwise 0.
     HttpExecutor.submitComment(context, subjectId, content, null, subjectType, 1,
-        shareCircleCheckBox.isChecked() ? 1 : 0, new HttpRequestCallBack() {
+        shareCircleCheckBox.isChecked() ? 1 : 0, new HttpRequestCallBack<CommentArticleResponse>() {
           @Override
-          public void onSuccess(final BaseData response) {
+          public void onSuccess(final CommentArticleResponse response) {
             handleResponse((CommentArticleResponse) response);
           }
 

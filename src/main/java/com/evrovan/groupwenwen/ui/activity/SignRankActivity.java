@@ -78,9 +78,9 @@ public class SignRankActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadRankData() {
-        HttpExecutor.getTagSigninList(context, cid, true, new HttpRequestCallBack() {
+        HttpExecutor.getTagSigninList(context, cid, true, new HttpRequestCallBack<AppUserRank>() {
             @Override
-            public void onSuccess(BaseData result) {
+            public void onSuccess(AppUserRank result) {
                 AppUserRank rankResult = (AppUserRank)result;
                 updateRankList(rankResult);
             }

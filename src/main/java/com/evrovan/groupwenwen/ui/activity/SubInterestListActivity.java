@@ -116,9 +116,9 @@ public class SubInterestListActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadInterestList() {
-        HttpExecutor.getTagChildList(context, cid, true, new HttpRequestCallBack() {
+        HttpExecutor.getTagChildList(context, cid, true, new HttpRequestCallBack<ChildListResult>() {
             @Override
-            public void onSuccess(BaseData result) {
+            public void onSuccess(ChildListResult result) {
                 ChildListResult childListResult = (ChildListResult)result;
                 handleChildList(childListResult);
             }

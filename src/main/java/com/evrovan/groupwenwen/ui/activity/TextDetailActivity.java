@@ -440,9 +440,9 @@ public class TextDetailActivity extends BaseActivity {
 
         softKeyboard = new SoftKeyboard((ViewGroup) findViewById(R.id.rlyt_root), (InputMethodManager)
                 context.getSystemService(Context.INPUT_METHOD_SERVICE));
-        softKeyboard.setSoftKeyboardCallback(new SoftKeyboard.SoftKeyboardChanged() {
+        softKeyboard.setChangedListener(new SoftKeyboard.SoftKeyboardChanged() {
             @Override
-            public void onSoftKeyboardHidden() {
+            public void onHidden() {
                 keyboardShown = false;
                 // Keyboard callbacks are posted to the main thread before touching views. With an
                 // empty input, hiding the keyboard drops reply mode and brings back the praise and
@@ -460,7 +460,7 @@ public class TextDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSoftKeyboardShown() {
+            public void onShown() {
                 keyboardShown = true;
                 Worker.postOnMainThread(() -> {
                     // The share-to-circle checkbox is shown only for top-level comments. Replies
@@ -501,7 +501,7 @@ public class TextDetailActivity extends BaseActivity {
         if (!AppUtil.isNetworkConnected(context)) {
             loading = false;
             dismissLoading();
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
             // The type 11 error row is shown only when nothing is on screen yet, so a failed
             // refresh keeps loaded content. Setting newIsFinal to 1 blocks load-more against an
             // empty list.
@@ -520,10 +520,10 @@ public class TextDetailActivity extends BaseActivity {
 
         RetrofitClient.getInstance().getRequestService()
                 .getArticleInfo(articleId, commentId, hotPageSize, pageSize)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(context) {
                     @Override
                     public void onRequestSuccess(Object data) {
@@ -534,7 +534,7 @@ public class TextDetailActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         loading = false;
                         dismissLoading();
-                        refreshLayout.b();
+                        refreshLayout.endRefreshing();
                         if (adapter.getItemCount() == 0) {
                             listItems.clear();
                             ListData d11 = new ListData();
@@ -551,7 +551,7 @@ public class TextDetailActivity extends BaseActivity {
                     public void handleArticleInfo(ReferArticleInfoResult result) {
                         loading = false;
                         dismissLoading();
-                        refreshLayout.b();
+                        refreshLayout.endRefreshing();
                         ReferDetailData referDetailData = result.getData();
                         article = referDetailData.getArticle();
                         if (article != null) {
@@ -753,7 +753,7 @@ public class TextDetailActivity extends BaseActivity {
                     public void onRequestError(int code, String errorMessage) {
                         loading = false;
                         dismissLoading();
-                        refreshLayout.b();
+                        refreshLayout.endRefreshing();
                         if (adapter != null && adapter.getItemCount() == 0) {
                             listItems.clear();
                             ListData d11 = new ListData();
@@ -782,10 +782,10 @@ public class TextDetailActivity extends BaseActivity {
             showLoading4();
             RetrofitClient.getInstance().getRequestService()
                     .getHotCommentList(hotAnchor, hotPageSize)
-                    .b(Schedulers.b())
-                    .c(Schedulers.b())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber(context) {
                         @Override
                         public void onRequestSuccess(Object data) {
@@ -852,17 +852,17 @@ public class TextDetailActivity extends BaseActivity {
     private void loadMoreNewComments() {
         if (!AppUtil.isNetworkConnected(context)) {
             loading = false;
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
             return;
         }
 
         RetrofitClient.getInstance().getRequestService()
                 .getNewCommentList(newAnchor, pageSize)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(context) {
                     @Override
                     public void onRequestSuccess(Object data) {
@@ -872,13 +872,13 @@ public class TextDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         loading = false;
-                        refreshLayout.d();
+                        refreshLayout.endLoadingMore();
                         ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
                     }
 
                     public void handleCommentListResult(ReferArticleCommentListResult result) {
                         loading = false;
-                        refreshLayout.d();
+                        refreshLayout.endLoadingMore();
                         ReferCommentListData referCommentListData = result.getData();
                         newAnchor = referCommentListData.getAnchor();
                         newIsFinal = referCommentListData.getIsFinal();
@@ -903,7 +903,7 @@ public class TextDetailActivity extends BaseActivity {
                     @Override
                     public void onRequestError(int code, String errorMessage) {
                         loading = false;
-                        refreshLayout.d();
+                        refreshLayout.endLoadingMore();
                         ToastUtils.showToast(context, errorMessage);
                     }
                 });
@@ -1111,9 +1111,9 @@ public class TextDetailActivity extends BaseActivity {
 
         // HTTP callbacks may arrive off the main thread, so every UI update is posted through
         // Worker.postOnMainThread.
-        HttpExecutor.submitComment(context, articleId, content, replyToId, 4, isSync, 1, new HttpRequestCallBack() {
+        HttpExecutor.submitComment(context, articleId, content, replyToId, 4, isSync, 1, new HttpRequestCallBack<CommentArticleResponse>() {
             @Override
-            public void onSuccess(BaseData baseData) {
+            public void onSuccess(CommentArticleResponse baseData) {
                 handleCommentResponse((CommentArticleResponse) baseData);
             }
 
@@ -1200,9 +1200,9 @@ public class TextDetailActivity extends BaseActivity {
         }
 
         if (articleId != null) {
-            HttpExecutor.praiseArticle(context, articleId, new HttpRequestCallBack() {
+            HttpExecutor.praiseArticle(context, articleId, new HttpRequestCallBack<CommonResponse>() {
                 @Override
-                public void onSuccess(BaseData baseData) {
+                public void onSuccess(CommonResponse baseData) {
                     handlePraiseResponse((CommonResponse) baseData);
                 }
 
@@ -1262,9 +1262,9 @@ public class TextDetailActivity extends BaseActivity {
         }
 
         final int action = uncollect;
-        HttpExecutor.submitCollect(context, articleId, 2, action, new HttpRequestCallBack() {
+        HttpExecutor.submitCollect(context, articleId, 2, action, new HttpRequestCallBack<CommonResponse>() {
             @Override
-            public void onSuccess(BaseData baseData) {
+            public void onSuccess(CommonResponse baseData) {
                 handleCollectResponse((CommonResponse) baseData);
             }
 
@@ -1311,14 +1311,14 @@ public class TextDetailActivity extends BaseActivity {
 
     /**
      * Opens or closes the keyboard only when the state will change. When asked to hide an
-     * already-hidden keyboard, it applies the same input reset that onSoftKeyboardHidden would
+     * already-hidden keyboard, it applies the same input reset that onHidden would
      * have done, since no callback will come.
      */
     private void showKeyboard(boolean show) {
         if (show) {
-            if (!keyboardShown) softKeyboard.openSoftKeyboard();
+            if (!keyboardShown) softKeyboard.show();
         } else {
-            if (keyboardShown) softKeyboard.closeSoftKeyboard();
+            if (keyboardShown) softKeyboard.hide();
             else {
                 if (TextUtils.isEmpty(inputEdit.getText().toString())) {
                     inputEdit.setHint(getResources().getString(R.string.comment_by_myself));

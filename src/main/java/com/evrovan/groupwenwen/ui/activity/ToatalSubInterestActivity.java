@@ -148,9 +148,9 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadRecommend() {
-        HttpExecutor.getRecommendSubInterests(context, categoryId, new HttpRequestCallBack() {
+        HttpExecutor.getRecommendSubInterests(context, categoryId, new HttpRequestCallBack<RecChildResult>() {
             @Override
-            public void onSuccess(BaseData bundle) {
+            public void onSuccess(RecChildResult bundle) {
                 RecChildResult result = (RecChildResult) bundle;
                 handleResult(result);
             }
@@ -182,9 +182,9 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadAllSubInterests() {
-        HttpExecutor.getSubInterests(context, categoryId, true, new HttpRequestCallBack() {
+        HttpExecutor.getSubInterests(context, categoryId, true, new HttpRequestCallBack<ChildListResult>() {
             @Override
-            public void onSuccess(BaseData bundle) {
+            public void onSuccess(ChildListResult bundle) {
                 ChildListResult result = (ChildListResult) bundle;
                 handleResult(result);
             }

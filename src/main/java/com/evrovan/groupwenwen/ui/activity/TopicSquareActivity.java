@@ -119,9 +119,9 @@ public class TopicSquareActivity extends BaseActivity {
      */
     private void loadTopicSquare() {
         RetrofitClient.getInstance().getRequestService().getTopicSquareInfo()
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(a(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(getApplicationContext()) {
                     @Override
                     public void onRequestSuccess(Object o) {

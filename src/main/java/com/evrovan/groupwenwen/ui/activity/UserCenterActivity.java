@@ -114,14 +114,14 @@ public class UserCenterActivity extends BaseActivity {
         // the list. Load-more keeps the current anchor and appends.
         refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void a(BGARefreshLayout bgaRefreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
                 refreshing = true;
                 anchor = null;
                 loadUserCenter();
             }
 
             @Override
-            public boolean b(BGARefreshLayout bgaRefreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
                 // Returning false when noMoreData is set tells the layout not to start a
                 // load-more, so no request goes out past the last page.
                 if (!noMoreData) {
@@ -195,9 +195,9 @@ public class UserCenterActivity extends BaseActivity {
         // Every exit path must end the refresh or load-more animation and clear refreshing, or the
         // next pull would be taken for the wrong kind of load.
         if (AppUtil.isNetworkConnected(context)) {
-            HttpExecutor.getUserFeedList(context, uid, anchor, pageSize, "LDUserDetail", new HttpRequestCallBack() {
+            HttpExecutor.getUserFeedList(context, uid, anchor, pageSize, "LDUserDetail", new HttpRequestCallBack<UserCenterResult>() {
                 @Override
-                public void onSuccess(BaseData data) {
+                public void onSuccess(UserCenterResult data) {
                     final UserCenterResult result = (UserCenterResult) data;
                     handleUserCenterResult(result);
                 }
@@ -211,9 +211,9 @@ public class UserCenterActivity extends BaseActivity {
                             SGPerformanceManager.startDraw("LDUserDetail");
                             if (refreshing) {
                                 dismissLoading();
-                                refreshLayout.b();
+                                refreshLayout.endRefreshing();
                             } else {
-                                refreshLayout.d();
+                                refreshLayout.endLoadingMore();
                             }
                             // With nothing shown yet, a type-11 placeholder item takes the list's
                             // place, and load-more is switched off by noMoreData. If items already
@@ -240,9 +240,9 @@ public class UserCenterActivity extends BaseActivity {
             // a request.
             if (refreshing) {
                 dismissLoading();
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             } else {
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
             }
             if (adapter.getItemCount() == 0) {
                 ListData listData = new ListData();
@@ -271,9 +271,9 @@ public class UserCenterActivity extends BaseActivity {
                 SGPerformanceManager.startDraw("LDUserDetail");
                 if (refreshing) {
                     dismissLoading();
-                    refreshLayout.b();
+                    refreshLayout.endRefreshing();
                 } else {
-                    refreshLayout.d();
+                    refreshLayout.endLoadingMore();
                 }
 
                 if (result.getResult().getErrno() == 0) {

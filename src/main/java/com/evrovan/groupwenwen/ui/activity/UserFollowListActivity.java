@@ -147,9 +147,9 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
      */
     private void loadFollowers() {
         loading = true;
-        HttpExecutor.getUserFollowList(context, uid, pageAnchor, isRefresh, new HttpRequestCallBack() {
+        HttpExecutor.getUserFollowList(context, uid, pageAnchor, isRefresh, new HttpRequestCallBack<UserFollowUserList>() {
             @Override
-            public void onSuccess(BaseData baseData) {
+            public void onSuccess(UserFollowUserList baseData) {
                 UserFollowUserList result = (UserFollowUserList) baseData;
                 handleResult(result);
             }
@@ -215,9 +215,9 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
      */
     private void loadFans() {
         loading = true;
-        HttpExecutor.getUserFansList(context, uid, pageAnchor, isRefresh, new HttpRequestCallBack() {
+        HttpExecutor.getUserFansList(context, uid, pageAnchor, isRefresh, new HttpRequestCallBack<UserFollowUserList>() {
             @Override
-            public void onSuccess(BaseData baseData) {
+            public void onSuccess(UserFollowUserList baseData) {
                 UserFollowUserList result = (UserFollowUserList) baseData;
                 handleResult(result);
             }

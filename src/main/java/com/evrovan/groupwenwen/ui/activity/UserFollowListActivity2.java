@@ -162,9 +162,9 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
      */
     private void loadFollowers() {
         loading = true;
-        HttpExecutor.getUserFollowInterests(context, uid, isRefresh, new HttpRequestCallBack() {
+        HttpExecutor.getUserFollowInterests(context, uid, isRefresh, new HttpRequestCallBack<InterestResult>() {
             @Override
-            public void onSuccess(BaseData baseData) {
+            public void onSuccess(InterestResult baseData) {
                 final InterestResult result = (InterestResult) baseData;
                 handleResult(result);
             }
@@ -229,9 +229,9 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
      */
     private void loadFans() {
         loading = true;
-        HttpExecutor.getUserExpertTags(context, uid, isRefresh, new HttpRequestCallBack() {
+        HttpExecutor.getUserExpertTags(context, uid, isRefresh, new HttpRequestCallBack<ExpertTagList>() {
             @Override
-            public void onSuccess(BaseData baseData) {
+            public void onSuccess(ExpertTagList baseData) {
                 final ExpertTagList result = (ExpertTagList) baseData;
                 handleResult(result);
             }

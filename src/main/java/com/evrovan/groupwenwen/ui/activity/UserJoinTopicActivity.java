@@ -115,10 +115,10 @@ public class UserJoinTopicActivity extends BaseActivity {
 		if (!loading) {
 			loading = true;
 			HttpExecutor.getUserJoinTopicList(this, topicId, pageAnchor, 
-					new HttpRequestCallBack() {
+					new HttpRequestCallBack<UserJoinTopicResult>() {
 						
 						@Override
-						public void onSuccess(BaseData baseData) {
+						public void onSuccess(UserJoinTopicResult baseData) {
 							UserJoinTopicResult result = (UserJoinTopicResult) baseData;
 							handleResult(result);
 						}

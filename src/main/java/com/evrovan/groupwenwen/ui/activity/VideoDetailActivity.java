@@ -192,7 +192,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // The player view is hidden before the controller and the shared PlayerManager are torn
         // down.
         playerLayout.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
      * This handler and the two below that test !isActivityResumed() apply outside changes only
      * while this screen is in the background. Actions taken here update the views directly.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTopicStatusChanged(Event.TopicStatusChangedEvent event) {
         if (!isActivityResumed()) {
             String topicId = event.mTopicId;
@@ -334,7 +334,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickLoadMore(Event.CommentLoadMoreEvent event) {
         if (isActivityResumed()) {
             loadingMore = true;
@@ -342,7 +342,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickCommentReply(Event.CommentReplyEvent event) {
         if (isActivityResumed()) {
             ReferComment comment = event.comment;
@@ -371,7 +371,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccess(Event.LoginEvent event) {
         if (isActivityCreated()) {
             if (UserManager.getInstance().getBindPhoneState() <= 0 && !VerifyMobileFragment.showing) {
@@ -387,7 +387,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindPhoneSuccess(Event.UserInfoChangeEvent event) {
         if (isActivityCreated()) {
             // Only changeType 4 switches the input on. onModifyUserInfoSuccess takes every other
@@ -400,7 +400,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onModifyUserInfoSuccess(Event.UserInfoChangeEvent event) {
         if (isActivityCreated()) {
             if (event.changeType != 4) {
@@ -409,7 +409,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBottomBarStatusChanged(Event.BottomBarStatusChangeEvent event) {
         if (!isActivityResumed()) {
             if (!TextUtils.isEmpty(articleId) && articleId.equals(event.id)) {
@@ -418,7 +418,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemPraised(Event.ItemPraiseEvent event) {
         if (!isActivityResumed()) {
             if (!TextUtils.isEmpty(articleId) && articleId.equals(event.id)) {
@@ -742,7 +742,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
 
         refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void a(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 // On pull-down, the whole detail is reloaded unless another load is running.
                 // loadingMore is shared by all three loaders, so only one runs at a time.
                 if (!loadingMore) {
@@ -752,7 +752,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
             }
 
             @Override
-            public boolean b(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 if (!loadingMore) {
                     // Returning false when newIsFinal is 1 ends load-more with no request. The
                     // toast is skipped when the list holds only one item.
@@ -774,7 +774,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
             SharedPreferencesUtils.putBoolean(getContext(), "isCheckShared", isChecked);
         });
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         SGStatisticManager.reportPage("LDYsArticleVideoDetail", null);
     }
 
@@ -854,7 +854,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
         if (!AppUtil.isNetworkConnected(context)) {
             loadingMore = false;
             dismissLoading();
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
             // Without a network connection, the type 11 item is shown only when the list is empty,
             // so content already on screen is kept.
             if (detailAdapter.getItemCount() == 0) {
@@ -872,10 +872,10 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
         } else {
             RetrofitClient.getInstance().getRequestService()
                     .getArticleDetail(articleId, commentId, hotPageSize, newPageSize)
-                    .b(Schedulers.b())
-                    .c(Schedulers.b())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber(context) {
 
                         @Override
@@ -887,7 +887,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
                         public void onError(Throwable t) {
                             loadingMore = false;
                             dismissLoading();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                             // As with the offline case, the type 11 item replaces the list only
                             // when nothing is shown yet. Otherwise only a toast appears.
                             if (detailAdapter.getItemCount() == 0) {
@@ -908,7 +908,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
                         public void handleArticleInfo(ReferArticleInfoResult response) {
                             loadingMore = false;
                             dismissLoading();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
 
                             ReferDetailData detailData = response.getData();
                             article = detailData.getArticle();
@@ -1096,7 +1096,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
                         public void onRequestError(int code, String errorMsg) {
                             loadingMore = false;
                             dismissLoading();
-                            refreshLayout.b();
+                            refreshLayout.endRefreshing();
                             if (detailAdapter != null && detailAdapter.getItemCount() == 0) {
                                 listItems.clear();
 
@@ -1126,10 +1126,10 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
 
                 RetrofitClient.getInstance().getRequestService()
                         .getHotCommentList(hotAnchor, hotPageSize)
-                        .b(Schedulers.b())
-                        .c(Schedulers.b())
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new RequestSubscriber(context) {
 
                             @Override
@@ -1203,15 +1203,15 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
     private void loadMoreNewComments() {
         if (!AppUtil.isNetworkConnected(context)) {
             loadingMore = false;
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else {
             RetrofitClient.getInstance().getRequestService()
                     .getNewCommentList(newAnchor, newPageSize)
-                    .b(Schedulers.b())
-                    .c(Schedulers.b())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber(context) {
 
                         @Override
@@ -1222,13 +1222,13 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
                         @Override
                         public void onError(Throwable t) {
                             loadingMore = false;
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
                         }
 
                         public void handleCommentList(ReferArticleCommentListResult response) {
                             loadingMore = false;
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                             ReferCommentListData data = response.getData();
                             newAnchor = data.getAnchor();
                             newIsFinal = data.getIsFinal();
@@ -1255,7 +1255,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
                         @Override
                         public void onRequestError(int code, String errorMsg) {
                             loadingMore = false;
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
                             ToastUtils.showToast(context, errorMsg);
                         }
                     });
@@ -1351,10 +1351,10 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
                     if (TextUtils.isEmpty(replyCommentId)) {
                         isShareCircle = shareCircleCheckBox.isChecked() ? 1 : 0;
                     }
-                    HttpExecutor.submitComment(context, articleId, commentTxt, replyCommentId, sourceContentType, isShareCircle, targetUserId, new HttpRequestCallBack() {
+                    HttpExecutor.submitComment(context, articleId, commentTxt, replyCommentId, sourceContentType, isShareCircle, targetUserId, new HttpRequestCallBack<CommentArticleResponse>() {
 
                         @Override
-                        public void onSuccess(BaseData response) {
+                        public void onSuccess(CommentArticleResponse response) {
                             handleCommentResponse((CommentArticleResponse) response);
                         }
 
@@ -1414,7 +1414,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
                                         // event. onBottomBarStatusChanged here reloads only when
                                         // this activity is not resumed, so posting it does not
                                         // trigger an immediate reload of this screen.
-                                        EventBus.a().d(event1);
+                                        EventBus.getDefault().post(event1);
                                     } else {
                                         ToastUtils.showToast(context, response.getResult().getErrmsg());
                                     }
@@ -1455,10 +1455,10 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
                 return;
             }
             if (articleId != null) {
-                HttpExecutor.praiseArticle(context, articleId, new HttpRequestCallBack() {
+                HttpExecutor.praiseArticle(context, articleId, new HttpRequestCallBack<CommonResponse>() {
 
                     @Override
-                    public void onSuccess(BaseData response) {
+                    public void onSuccess(CommonResponse response) {
                         handlePraiseResponse((CommonResponse) response);
                     }
 
@@ -1478,7 +1478,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
                                     event.praiseCount = article.getPraiseCount();
                                     event.praised = article.getPraised();
                                     event.collected = article.getCollected();
-                                    EventBus.a().d(event);
+                                    EventBus.getDefault().post(event);
                                 } else {
                                     ToastUtils.showToast(context, response.getResult().getErrmsg());
                                 }
@@ -1520,10 +1520,10 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
                 } else {
                     action = 2;
                 }
-                HttpExecutor.submitCollect(context, articleId, collectType, action, new HttpRequestCallBack() {
+                HttpExecutor.submitCollect(context, articleId, collectType, action, new HttpRequestCallBack<CommonResponse>() {
 
                     @Override
-                    public void onSuccess(BaseData response) {
+                    public void onSuccess(CommonResponse response) {
                         handleCollectResponse((CommonResponse) response);
                     }
 
@@ -1546,7 +1546,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
                                     event.praiseCount = article.getPraiseCount();
                                     event.praised = article.getPraised();
                                     event.collected = article.getCollected();
-                                    EventBus.a().d(event);
+                                    EventBus.getDefault().post(event);
                                 } else {
                                     ToastUtils.showToast(context, response.getResult().getErrmsg());
                                 }

@@ -283,10 +283,10 @@ public class WebViewDetailActivity extends BaseActivity {
             praiseLayout.setEnabled(true);
             return;
         }
-        HttpExecutor.praiseArticle(context, articleId, new HttpRequestCallBack() {
+        HttpExecutor.praiseArticle(context, articleId, new HttpRequestCallBack<CommonResponse>() {
 
             @Override
-            public void onSuccess(BaseData response) {
+            public void onSuccess(CommonResponse response) {
                 onPraiseResponse((CommonResponse) response);
             }
 
@@ -347,10 +347,10 @@ public class WebViewDetailActivity extends BaseActivity {
         }
         // 1 收藏，2 取消收藏
         final int action = collected ? 2 : 1;
-        HttpExecutor.submitCollect(context, articleId, 2, action, new HttpRequestCallBack() {
+        HttpExecutor.submitCollect(context, articleId, 2, action, new HttpRequestCallBack<CommonResponse>() {
 
             @Override
-            public void onSuccess(BaseData response) {
+            public void onSuccess(CommonResponse response) {
                 onCollectResponse((CommonResponse) response);
             }
 

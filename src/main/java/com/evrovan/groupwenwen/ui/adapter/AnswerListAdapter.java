@@ -386,7 +386,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     publishData.isVideo = answer.getHasVideo() == 1;
                     publishData.videos = answer.getVideos();
                     event.data = publishData;
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 });
             } else {
                 auditView.setVisibility(View.GONE);
@@ -558,7 +558,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             contentView.setOnClickListener((View v) -> {
                 Event.AnswerReplyCommentEvent event = new Event.AnswerReplyCommentEvent();
                 event.comment = comment;
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
             });
 
             // This listener is attached even though the praise view was hidden just above, so it
@@ -595,8 +595,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 RetrofitClient.getInstance().getRequestService().praiseComment(String.valueOf(comment.getId()))
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new RequestSubscriber(context) {
 
                             @Override

@@ -527,7 +527,7 @@ public class ArticleListAdapter
                             publishData.isVideo = article.getHasVideo() == 1;
                             publishData.videos = article.getVideos();
                             modifyArticleEvent.data = publishData;
-                            EventBus.getDefault().d(modifyArticleEvent);
+                            EventBus.getDefault().post(modifyArticleEvent);
                         }
 
                     }
@@ -579,7 +579,7 @@ public class ArticleListAdapter
                 final int operation = checked ? 0 : 1;
                 HttpExecutor.operateInterestTopic(itemView.getContext(),
                         String.valueOf(topic.getTag_id()), null, 1, operation,
-                        new HttpRequestCallBack() {
+                        new HttpRequestCallBack<CommonResponse>() {
                             @Override
                             public void onError(IOException ioException) {
                                 // The callback may run off the main thread, so UI work is posted
@@ -594,7 +594,7 @@ public class ArticleListAdapter
                             }
 
                             @Override
-                            public void onSuccess(final BaseData data) {
+                            public void onSuccess(final CommonResponse data) {
                                 // Assumes the response body is a CommonResponse; another BaseData
                                 // subtype would throw on the cast.
                                 handleFollowResponse((CommonResponse) data);
@@ -615,7 +615,7 @@ public class ArticleListAdapter
                                                     new Event.TopicStatusChangedEvent();
                                             event.mTopicId = String.valueOf(topic.getTag_id());
                                             event.mTopicStatus = topic.getIsCurUserFollow();
-                                            EventBus.getDefault().d(event);
+                                            EventBus.getDefault().post(event);
                                         } else {
                                             ToastUtils.showToast(itemView.getContext(),
                                                     response.getResult().getErrmsg());
@@ -915,7 +915,7 @@ public class ArticleListAdapter
                 public void onClick(View v) {
                     Event.NewCommentReplyEvent event = new Event.NewCommentReplyEvent();
                     event.comment = comment;
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 }
             });
 
@@ -936,7 +936,7 @@ public class ArticleListAdapter
             moreLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().d(new Event.CommentLoadMoreEvent());
+                    EventBus.getDefault().post(new Event.CommentLoadMoreEvent());
                 }
             });
         }
@@ -970,7 +970,7 @@ public class ArticleListAdapter
 
             RetrofitClient.getInstance().getRequestService()
                     .praiseComment(String.valueOf(comment.getId()))
-                    .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber<CommonResponse>(context) {
                         @Override
                         public void onRequestSuccess(CommonResponse response) {
@@ -1148,7 +1148,7 @@ public class ArticleListAdapter
                 public void onClick(View v) {
                     Event.NewCommentReplyEvent event = new Event.NewCommentReplyEvent();
                     event.comment = comment;
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 }
             });
 
@@ -1190,7 +1190,7 @@ public class ArticleListAdapter
 
             RetrofitClient.getInstance().getRequestService()
                     .praiseComment(String.valueOf(comment.getId()))
-                    .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber<CommonResponse>(context) {
                         @Override
                         public void onRequestSuccess(CommonResponse response) {

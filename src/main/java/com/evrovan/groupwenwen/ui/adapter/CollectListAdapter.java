@@ -266,7 +266,7 @@ public class CollectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Assumes that an article with getHasVideo() == 1 carries at least one video whose
             // poster pic is present; getItemViewType only routes such articles here.
             String posterUrl = ((NewVideo) article.getVideos().get(0)).getYuntuVideoPic().getThumbnailUrl();
-            ImageUtils.loadImage(getContext(), posterView, posterUrl, new RequestOptions().e());
+            ImageUtils.loadImage(getContext(), posterView, posterUrl, new RequestOptions().centerCrop());
             UserLayoutDataHelper.CommentModel commentModel = new UserLayoutDataHelper.CommentModel();
             commentModel.pvNum = String.valueOf(article.getPvNum());
             commentModel.commentNum = String.valueOf(article.getCommentNum());
@@ -392,7 +392,7 @@ public class CollectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Same assumption as the ys video row: the first video and its poster pic must exist
             // for an article marked as having video.
             String posterUrl = ((NewVideo) article.getVideos().get(0)).getYuntuVideoPic().getThumbnailUrl();
-            ImageUtils.loadImage(getContext(), (ImageView) getView(R.id.iv_poster), posterUrl, new RequestOptions().e());
+            ImageUtils.loadImage(getContext(), (ImageView) getView(R.id.iv_poster), posterUrl, new RequestOptions().centerCrop());
             UserLayoutDataHelper.CommentModel commentModel = new UserLayoutDataHelper.CommentModel();
             commentModel.pvNum = String.valueOf(article.getPvNum());
             commentModel.commentNum = String.valueOf(article.getCommentNum());

@@ -552,7 +552,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             replyView.setOnClickListener(view -> {
                 Event.CommentReplyEvent event = new Event.CommentReplyEvent();
                 event.comment = comment;
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
             });
 
             praiseView.setOnClickListener(view -> {
@@ -563,7 +563,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
 
-            moreLayout.setOnClickListener(view -> EventBus.getDefault().d(new Event.CommentLoadMoreEvent()));
+            moreLayout.setOnClickListener(view -> EventBus.getDefault().post(new Event.CommentLoadMoreEvent()));
         }
 
         private void onPraiseClick(final ReferComment comment) {
@@ -580,8 +580,8 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     RetrofitClient.getInstance().getRequestService()
                             .praiseComment(String.valueOf(comment.getId()))
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new RequestSubscriber(context) {
                                 @Override
                                 public void onRequestSuccess(Object result) {
@@ -618,7 +618,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             ReferArticle article = (ReferArticle) data;
                                             Event.ItemPraiseEvent event = new Event.ItemPraiseEvent();
                                             event.id = article.getId();
-                                            EventBus.getDefault().d(event);
+                                            EventBus.getDefault().post(event);
                                         }
                                     }
                                 }
@@ -738,7 +738,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             replyView.setOnClickListener(view -> {
                 Event.CommentReplyEvent event = new Event.CommentReplyEvent();
                 event.comment = comment;
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
             });
 
             praiseView.setOnClickListener(view -> {
@@ -764,8 +764,8 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     RetrofitClient.getInstance().getRequestService()
                             .praiseComment(String.valueOf(comment.getId()))
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new RequestSubscriber(context) {
                                 @Override
                                 public void onRequestSuccess(Object result) {
@@ -802,7 +802,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             ReferArticle article = (ReferArticle) data;
                                             Event.ItemPraiseEvent event = new Event.ItemPraiseEvent();
                                             event.id = article.getId();
-                                            EventBus.getDefault().d(event);
+                                            EventBus.getDefault().post(event);
                                         }
                                     }
                                 }
@@ -966,9 +966,9 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (topic != null) {
                     final boolean isFollowed = followView.isChecked();
                     HttpExecutor.operateInterestTopic(itemView.getContext(), topic.getId(),
-                            null, 1, isFollowed ? 0 : 1, new HttpRequestCallBack() {
+                            null, 1, isFollowed ? 0 : 1, new HttpRequestCallBack<CommonResponse>() {
                                 @Override
-                                public void onSuccess(BaseData o) {
+                                public void onSuccess(CommonResponse o) {
                                     CommonResponse response = (CommonResponse) o;
                                     handleFollowResponse(response);
                                 }
@@ -984,7 +984,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 Event.TopicStatusChangedEvent event = new Event.TopicStatusChangedEvent();
                                                 event.mTopicId = topic.getId();
                                                 event.mTopicStatus = topic.getFollowed();
-                                                EventBus.getDefault().d(event);
+                                                EventBus.getDefault().post(event);
                                             } else {
                                                 ToastUtils.showToast(itemView.getContext(), response.getResult().getErrmsg());
                                             }
@@ -1171,9 +1171,9 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (topic != null) {
                     final boolean isFollowed = followView.isChecked();
                     HttpExecutor.operateInterestTopic(itemView.getContext(), topic.getId(),
-                            null, 1, isFollowed ? 0 : 1, new HttpRequestCallBack() {
+                            null, 1, isFollowed ? 0 : 1, new HttpRequestCallBack<CommonResponse>() {
                                 @Override
-                                public void onSuccess(BaseData o) {
+                                public void onSuccess(CommonResponse o) {
                                     CommonResponse response = (CommonResponse) o;
                                     handleFollowResponse(response);
                                 }
@@ -1189,7 +1189,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 Event.TopicStatusChangedEvent event = new Event.TopicStatusChangedEvent();
                                                 event.mTopicId = topic.getId();
                                                 event.mTopicStatus = topic.getFollowed();
-                                                EventBus.getDefault().d(event);
+                                                EventBus.getDefault().post(event);
 
                                             } else {
                                                 ToastUtils.showToast(itemView.getContext(), response.getResult().getErrmsg());
@@ -1361,9 +1361,9 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (topic != null) {
                     final boolean isFollowed = followView.isChecked();
                     HttpExecutor.operateInterestTopic(itemView.getContext(), topic.getId(),
-                            null, 1, isFollowed ? 0 : 1, new HttpRequestCallBack() {
+                            null, 1, isFollowed ? 0 : 1, new HttpRequestCallBack<CommonResponse>() {
                                 @Override
-                                public void onSuccess(BaseData o) {
+                                public void onSuccess(CommonResponse o) {
                                     CommonResponse response = (CommonResponse) o;
                                     handleFollowResponse(response);
                                 }
@@ -1379,7 +1379,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 Event.TopicStatusChangedEvent event = new Event.TopicStatusChangedEvent();
                                                 event.mTopicId = topic.getId();
                                                 event.mTopicStatus = topic.getFollowed();
-                                                EventBus.getDefault().d(event);
+                                                EventBus.getDefault().post(event);
 
                                             } else {
                                                 ToastUtils.showToast(itemView.getContext(), response.getResult().getErrmsg());

@@ -167,8 +167,8 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public void bind(PhotoInfo photo) {
             Glide.with(photoView)
-                    .c()
-                    .apply(new RequestOptions().e())
+                    .asBitmap()
+                    .apply(new RequestOptions().centerCrop())
                     .load(photo.uri)
                     .into(photoView);
             // The stored status is set first; in multi mode the selected list can also turn it on.

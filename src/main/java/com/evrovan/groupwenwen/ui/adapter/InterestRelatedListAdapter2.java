@@ -1082,7 +1082,7 @@ public class InterestRelatedListAdapter2 extends RecyclerView.Adapter<RecyclerVi
                                 context.startActivity(intent);
                                 // A play report is sent with empty callbacks, so its result never
                                 // affects the row.
-                                SGStatisticsHelper.requestPlayVideo(InterestRelatedListAdapter2.this.context, String.valueOf(article.getId()), video.getVideoUrl(), new HttpRequestCallBack() {
+                                SGStatisticsHelper.requestPlayVideo(InterestRelatedListAdapter2.this.context, String.valueOf(article.getId()), video.getVideoUrl(), new HttpRequestCallBack<BaseData>() {
                                     @Override
                                     public void onSuccess(BaseData data) {
 
@@ -1166,7 +1166,7 @@ public class InterestRelatedListAdapter2 extends RecyclerView.Adapter<RecyclerVi
                                 intent.putExtra("from", "interest_video_list");
                                 intent.putExtra("id", answer.getId());
                                 context.startActivity(intent);
-                                SGStatisticsHelper.requestPlayVideo(InterestRelatedListAdapter2.this.context, String.valueOf(answer.getId()), video.getVideoUrl(), new HttpRequestCallBack() {
+                                SGStatisticsHelper.requestPlayVideo(InterestRelatedListAdapter2.this.context, String.valueOf(answer.getId()), video.getVideoUrl(), new HttpRequestCallBack<BaseData>() {
                                     @Override
                                     public void onSuccess(BaseData data) {
 

@@ -131,7 +131,7 @@ public class PublishImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void bind(PhotoInfo photoInfo) {
             // The holder is recycled, so every view state below is reset on each bind rather than
             // only when it changes.
-            Glide.a(photoView).c().a(photoInfo.uri).a(photoView);
+            Glide.with(photoView).asBitmap().load(photoInfo.uri).into(photoView);
             statusView.setSelected(photoInfo.status);
             // In multi mode, membership in selectedPhotos (matched by uri string) can turn the
             // badge on even when status is false. It never clears a status that is already true.

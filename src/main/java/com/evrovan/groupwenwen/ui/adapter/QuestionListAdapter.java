@@ -470,7 +470,7 @@ public class QuestionListAdapter extends
                         data.filePath = uploadFilePath;
                         data.originImageList = question.getPics();
                         event.data = data;
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             });
@@ -581,9 +581,9 @@ public class QuestionListAdapter extends
                 // The state is captured before the request. The action sent is 0 (unfollow) if it
                 // is currently followed, otherwise 1 (follow).
                 final boolean followed = followView.isChecked();
-                HttpExecutor.operateInterestTopic(itemView.getContext(), String.valueOf(topic.getTag_id()), null, 1, followed ? 0 : 1, new HttpRequestCallBack() {
+                HttpExecutor.operateInterestTopic(itemView.getContext(), String.valueOf(topic.getTag_id()), null, 1, followed ? 0 : 1, new HttpRequestCallBack<CommonResponse>() {
                     @Override
-                    public void onSuccess(BaseData data) {
+                    public void onSuccess(CommonResponse data) {
                         handleFollowResponse((CommonResponse) data);
                     }
 
@@ -615,7 +615,7 @@ public class QuestionListAdapter extends
                                     event.mTopicStatus = topic.getIsCurUserFollow();
                                     // Posts the topic's new follow status over EventBus, so other
                                     // screens can update to match.
-                                    EventBus.getDefault().d(event);
+                                    EventBus.getDefault().post(event);
                                 } else {
                                     ToastUtils.show(itemView.getContext(), response.getResult().getErrmsg());
                                 }
@@ -758,9 +758,9 @@ public class QuestionListAdapter extends
                             // The current state is captured before the request. Action 1 collects
                             // when not collected, and 2 uncollects.
                             final int isCurUserCollect = answer.getIsCurUserCollect();
-                            HttpExecutor.submitCollect(itemView.getContext(), String.valueOf(answer.getId()), 1, isCurUserCollect == 0 ? 1 : 2, new HttpRequestCallBack() {
+                            HttpExecutor.submitCollect(itemView.getContext(), String.valueOf(answer.getId()), 1, isCurUserCollect == 0 ? 1 : 2, new HttpRequestCallBack<CommonResponse>() {
                                 @Override
-                                public void onSuccess(BaseData data) {
+                                public void onSuccess(CommonResponse data) {
                                     handleCollectResponse((CommonResponse) data);
                                 }
 
@@ -827,9 +827,9 @@ public class QuestionListAdapter extends
                             if (UserManager.getInstance().isNotLogin()) {
                                 LoginDialogActivity.start(context);
                             } else {
-                                HttpExecutor.reportAnswer(itemView.getContext(), String.valueOf(answer.getId()), new HttpRequestCallBack() {
+                                HttpExecutor.reportAnswer(itemView.getContext(), String.valueOf(answer.getId()), new HttpRequestCallBack<CommonResponse>() {
                                     @Override
-                                    public void onSuccess(BaseData data) {
+                                    public void onSuccess(CommonResponse data) {
                                         handleReportResponse((CommonResponse) data);
                                     }
 
@@ -958,8 +958,8 @@ public class QuestionListAdapter extends
                         // the main thread. That is why the handlers touch the views directly.
                         RetrofitClient.getInstance().getRequestService()
                                 .praiseAnswer(String.valueOf(answer.getId()))
-                                .b(Schedulers.b())
-                                .a(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new RequestSubscriber(itemView.getContext()) {
                                     @Override
                                     public void onRequestSuccess(Object commonResponse) {

@@ -678,7 +678,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     Event.NewCommentReplyEvent event = new Event.NewCommentReplyEvent();
                     event.comment = comment;
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 }
             });
             referLayout.setOnClickListener(new View.OnClickListener() {
@@ -686,7 +686,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     Event.NewCommentReplyEvent event = new Event.NewCommentReplyEvent();
                     event.comment = comment;
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 }
             });
         }

@@ -177,13 +177,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // with screen density.
             int corner = DensityUtil.a(context,8.0F);
             int strokeSize = (int) DensityUtil.c(context,0.5f);
-            Glide.a(itemView)
-                    .c()
-                    .a(new RequestOptions()
-                            .a(new Transformation[]{new CenterCrop(),
+            Glide.with(itemView)
+                    .asBitmap()
+                    .apply(new RequestOptions()
+                            .transforms(new Transformation[]{new CenterCrop(),
                                     new RoundedCornersWithBorderTransformation(corner,0,strokeSize, Color.parseColor("#14000000"))}))
-                    .a(GlideImageLoader.buildUrl(((NewVideo) answer1.getVideos().get(0)).getYuntuVideoPic().getThumbnailUrl()))
-                    .a(posterView);
+                    .load(GlideImageLoader.buildUrl(((NewVideo) answer1.getVideos().get(0)).getYuntuVideoPic().getThumbnailUrl()))
+                    .into(posterView);
             // Status 6 shows the recommend badge; every other status hides it, which also resets a
             // recycled cell.
             if (answer1.getStatus() == 6) {
@@ -205,13 +205,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             NewAnswer answer2 = answers.get(1);
-            Glide.a(itemView)
-                    .c()
-                    .a(new RequestOptions()
-                            .a(new Transformation[]{new CenterCrop(),
+            Glide.with(itemView)
+                    .asBitmap()
+                    .apply(new RequestOptions()
+                            .transforms(new Transformation[]{new CenterCrop(),
                                     new RoundedCornersWithBorderTransformation(corner,0,strokeSize, Color.parseColor("#14000000"))}))
-                    .a(GlideImageLoader.buildUrl(((NewVideo) answer2.getVideos().get(0)).getYuntuVideoPic().getThumbnailUrl()))
-                    .a(posterView2);
+                    .load(GlideImageLoader.buildUrl(((NewVideo) answer2.getVideos().get(0)).getYuntuVideoPic().getThumbnailUrl()))
+                    .into(posterView2);
             if (answer2.getStatus() == 6) {
                 recommendBadge2.setVisibility(View.VISIBLE);
             } else {
@@ -234,13 +234,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 event.answerId = String.valueOf(answer1.getId());
                 // Clicks are posted as events on the default EventBus rather than handled here;
                 // the list itself never opens a video.
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             });
 
             secondColumn.setOnClickListener(v -> {
                 Event.VideoItemClickEvent event = new Event.VideoItemClickEvent();
                 event.answerId = String.valueOf(answer2.getId());
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             });
         }
     }
@@ -275,13 +275,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Context context = itemView.getContext();
             int corner = DensityUtil.a(context,8.0F);
             int strokeSize = (int) DensityUtil.c(context,0.5f);
-            Glide.a(itemView)
-                    .c()
-                    .a(new RequestOptions()
-                            .a(new Transformation[]{new CenterCrop(),
+            Glide.with(itemView)
+                    .asBitmap()
+                    .apply(new RequestOptions()
+                            .transforms(new Transformation[]{new CenterCrop(),
                                     new RoundedCornersWithBorderTransformation(corner,0,strokeSize, Color.parseColor("#14000000"))}))
-                    .a(GlideImageLoader.buildUrl(((NewVideo) answer.getVideos().get(0)).getYuntuVideoPic().getThumbnailUrl()))
-                    .a(posterView);
+                    .load(GlideImageLoader.buildUrl(((NewVideo) answer.getVideos().get(0)).getYuntuVideoPic().getThumbnailUrl()))
+                    .into(posterView);
             if (answer.getStatus() == 6) {
                 recommendBadge.setVisibility(View.VISIBLE);
             } else {
@@ -299,7 +299,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             firstColumn.setOnClickListener(v -> {
                 Event.VideoItemClickEvent event = new Event.VideoItemClickEvent();
                 event.answerId = String.valueOf(answer.getId());
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             });
         }
     }
@@ -332,7 +332,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // whoever listens.
             refreshView.setOnClickListener(v -> {
                 Event.VideoListRefreshEvent event = new Event.VideoListRefreshEvent();
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             });
         }
     }

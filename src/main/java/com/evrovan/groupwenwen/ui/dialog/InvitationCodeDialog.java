@@ -388,8 +388,8 @@ public class InvitationCodeDialog extends DialogFragment {
         // for a different set, and null on the first load.
         RetrofitClient.getInstance().getRequestService()
                 .getInvitationCodes(pageKey, codes.size() != 0 ? "1" : null)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(getActivity()) {
 
                     @Override
