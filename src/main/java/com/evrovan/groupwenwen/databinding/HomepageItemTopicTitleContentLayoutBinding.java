@@ -41,10 +41,11 @@ public class HomepageItemTopicTitleContentLayoutBinding extends ViewDataBinding 
         setRootTag(root);
         // Sets the single "all dirty" bit so the first rebind runs; mDirtyFlags starts at -1 until
         // this runs.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // 0x1 is the only flag this binding uses, because there are no variables or observed
             // fields.

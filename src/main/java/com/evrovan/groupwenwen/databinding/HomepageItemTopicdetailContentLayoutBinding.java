@@ -39,10 +39,11 @@ public class HomepageItemTopicdetailContentLayoutBinding extends ViewDataBinding
         this.topicTitlePrefix = (TextView) bindings[2];
         setRootTag(root);
         // Marks the binding dirty so hasPendingBindings is true until the first executeBindings.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // 0x1 is the only flag; the layout has no variables or observed fields.
             mDirtyFlags = 0x1L;

@@ -34,10 +34,11 @@ public class ListItemBinding extends ViewDataBinding {
         this.setRootTag(root);
         // Bit 0x2 means "everything", bit 0x1 means "commentItem changed"; mask 3 in
         // executeBindings covers both.
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 2L;
         }

@@ -108,10 +108,11 @@ public class LocalVideoClipActivityLayoutBinding extends ViewDataBinding {
         this.durationText = (TextView) bindings[3];
         this.durationText.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Bit layout: 0x1 showFlag, 0x2 title, 0x4 loadingFlag, 0x8 progress, 0x10 viewModel,
             // 0x20 all. For example, 49 = 0x20|0x10|0x1.
@@ -231,7 +232,7 @@ public class LocalVideoClipActivityLayoutBinding extends ViewDataBinding {
 
                     ObservableBoolean ShowFlag = null;
                     if (viewModel != null) {
-                        ShowFlag = viewModel.getShowFlag();
+                        ShowFlag = viewModel.getProcessing();
                     }
                     // Runs even when ShowFlag is null, so the listener on the previous model's
                     // observable is dropped.
@@ -245,7 +246,7 @@ public class LocalVideoClipActivityLayoutBinding extends ViewDataBinding {
 
                 ObservableField<String> Title = null;
                 if (viewModel != null) {
-                    Title = viewModel.getTitle();
+                    Title = viewModel.getProgressText();
                 }
                 updateRegistration(1, Title);
 
@@ -258,7 +259,7 @@ public class LocalVideoClipActivityLayoutBinding extends ViewDataBinding {
             if ((dirtyFlags & 52L) != 0) {
 
                     // A null view model also means a null flag, which leaves the controls visible.
-                    ObservableBoolean LoadingFlag = viewModel != null ? viewModel.getLoadingFlag() : null;
+                    ObservableBoolean LoadingFlag = viewModel != null ? viewModel.getGenerating() : null;
                     updateRegistration(2, LoadingFlag);
 
                     // Without a loading flag the controls stay visible.

@@ -82,10 +82,11 @@ public class QmvCommentItemLayoutBinding extends ViewDataBinding implements OnCl
         this.replyClickListener = new OnClickListener(this, 2);
         this.contentClickListener = new OnClickListener(this, 1);
         this.praiseClickListener = new OnClickListener(this, 3);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Bits: 0x1 likeCount, 0x2 liked, 0x4 commentItem, 0x8 itemClickListener, 0x10 all.
             // Bits 0x20..0x400 are only set locally during executeBindings.
@@ -192,13 +193,13 @@ public class QmvCommentItemLayoutBinding extends ViewDataBinding implements OnCl
         if ((dirtyFlags & 23L) != 0) {
             if ((dirtyFlags & 20L) != 0) {
                 if (commentItem != null) {
-                    commentText = commentItem.getCommentContent();
+                    commentText = commentItem.getContent();
                     commentTime = commentItem.getTime();
-                    avatarUrl = commentItem.getAvatarUrl();
-                    nickname = commentItem.getNickname();
-                    replyCountText = commentItem.getReplyCount();
+                    avatarUrl = commentItem.getPortraitUrl();
+                    nickname = commentItem.getNickName();
+                    replyCountText = commentItem.getReferNickName();
                     // ageText is filled from getContent(), not from an age field.
-                    ageTextValue = commentItem.getContent();
+                    ageTextValue = commentItem.getReferContent();
                 } else {
                     ageTextValue = null;
                 }
@@ -211,7 +212,7 @@ public class QmvCommentItemLayoutBinding extends ViewDataBinding implements OnCl
             if ((dirtyFlags & 21L) != 0) {
                 ObservableField<Integer> LikeCount = null;
                 if (commentItem != null) {
-                    LikeCount = commentItem.getLikeCount();
+                    LikeCount = commentItem.getPraisedNumber();
                 }
                 updateRegistration(0, LikeCount);
 
@@ -233,7 +234,7 @@ public class QmvCommentItemLayoutBinding extends ViewDataBinding implements OnCl
             if ((dirtyFlags & 22L) != 0) {
                 ObservableBoolean Liked = null;
                 if (commentItem != null) {
-                    Liked = commentItem.getLiked();
+                    Liked = commentItem.getPraised();
                 }
                 updateRegistration(1, Liked);
 
@@ -314,7 +315,7 @@ public class QmvCommentItemLayoutBinding extends ViewDataBinding implements OnCl
 
                             commentItemboolean = (commentItem2) != (null);
                             if (commentItemboolean) {
-                                commentItem2.onAvatarClick();
+                                commentItem2.openUserPage();
                             }
                             return;
                         }
@@ -341,7 +342,7 @@ public class QmvCommentItemLayoutBinding extends ViewDataBinding implements OnCl
                             if (commentItemboolean) {
 
 
-                                commentItem1.onPraiseClick();
+                                commentItem1.praise();
                             }
                             return;
                         }

@@ -283,14 +283,14 @@ public class QmvFragmentLayoutBinding extends android.databinding.ViewDataBindin
             if ((dirtyFlags & 0x30L) != 0) {
 
                     if (vm != null) {
-                        VmTitle = vm.getTitle();
-                        VmIAvatar = vm.getAvatar();
-                        VmNickname = vm.getNickname();
+                        VmTitle = vm.getNickName();
+                        VmIAvatar = vm.getPortraitUrl();
+                        VmNickname = vm.getSimpleContent();
                         VmQuestionTitle = vm.getQuestionTitle();
                     }
             }
             if ((dirtyFlags & 0x32L) != 0) {
-                        VmPraiseText = vm != null ? vm.getPraiseText() : null;
+                        VmPraiseText = vm != null ? vm.getPraisedCount() : null;
                 // Registers the binding as listener on the new observable and drops the old one,
                 // so a replaced vm stops driving this view.
                 updateRegistration(1, VmPraiseText);
@@ -319,7 +319,7 @@ public class QmvFragmentLayoutBinding extends android.databinding.ViewDataBindin
                     }
             }
             if ((dirtyFlags & 0x38L) != 0) {
-                        vmLiked = vm != null ? vm.getLiked() : null;
+                        vmLiked = vm != null ? vm.getPraised() : null;
                 updateRegistration(3, vmLiked);
                         vmLiked1 = vmLiked != null ? vmLiked.get() : false;
                     if((dirtyFlags & 0x38L) != 0) {
@@ -343,7 +343,7 @@ public class QmvFragmentLayoutBinding extends android.databinding.ViewDataBindin
         }
         // comment text is only read when there are comments
         if ((dirtyFlags & 0x1040L) != 0) {
-                VmCommentText = vm != null ? vm.getCommentText() : null;
+                VmCommentText = vm != null ? vm.getCommentCountText() : null;
             updateRegistration(0, VmCommentText);
                 commentCountTextStringValue = VmCommentText != null ? VmCommentText.get() : null;
 
@@ -374,7 +374,7 @@ public class QmvFragmentLayoutBinding extends android.databinding.ViewDataBindin
 
             // icon_default_head3 is handed to loadImage along with the avatar string, including
             // when the vm or its avatar is null.
-            com.evrovan.groupwenwen.k.ext.AdapterKt.loadImage(this.avatarIcon, VmIAvatar, avatarIconRoot3);
+            com.evrovan.groupwenwen.k.ext.AdapterKt.bindImageUrl(this.avatarIcon, VmIAvatar, avatarIconRoot3);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.contentText, VmNickname);
         }
         if ((dirtyFlags & 0x35L) != 0) {
@@ -400,7 +400,7 @@ public class QmvFragmentLayoutBinding extends android.databinding.ViewDataBindin
             this.loveIcon.setOnClickListener(loveClickCallback);
             // The previous listener is passed so setLoadMoreListener can detach it before
             // attaching the new one.
-            com.evrovan.groupwenwen.k.ext.AdapterKt.setLoadMoreListener(this.commentList, mboundLoadMoreListener, loadMoreCallback);
+            com.evrovan.groupwenwen.k.ext.AdapterKt.bindLoadMore(this.commentList, mboundLoadMoreListener, loadMoreCallback);
             this.avatarIcon.setOnClickListener(avatarClickCallback);
             this.contentText.setOnClickListener(contentClickCallback);
         }
@@ -413,15 +413,15 @@ public class QmvFragmentLayoutBinding extends android.databinding.ViewDataBindin
     // Listener Stub Implementations
     // callback impls
     @Override
-    public final void a(int index, int vmFilterTypeValue, int vmFilteredVideoCountGet, android.support.v7.widget.RecyclerView recyclerView) {
+    public final void _internalCallbackOnLoadMore(int index, int vmFilterTypeValue, int vmFilteredVideoCountGet, android.support.v7.widget.RecyclerView recyclerView) {
         com.evrovan.groupwenwen.k.vm.QmvItemVm vm = mVm;
         boolean vmJavaLangObjectNull1 = (vm) != (null);
         if (vmJavaLangObjectNull1) {
-            vm.onLoadMore(vmFilterTypeValue, vmFilteredVideoCountGet, recyclerView);
+            vm.loadMore(vmFilterTypeValue, vmFilteredVideoCountGet, recyclerView);
         }
     }
     @Override
-    public final void a(int index, android.view.View view) {
+    public final void _internalCallbackOnClick(int index, android.view.View view) {
         // Index comes from the OnClickListener constructed with it; avatar (1) and content text
         // (2) both call onUserClick.
         switch(index) {
@@ -435,7 +435,7 @@ public class QmvFragmentLayoutBinding extends android.databinding.ViewDataBindin
                 if (vmJavaLangObjectNull) {
 
 
-                    vm1.onUserClick();
+                    vm1.openAuthorPage();
                 }
                 break;
             }
@@ -449,7 +449,7 @@ public class QmvFragmentLayoutBinding extends android.databinding.ViewDataBindin
                 if (vmJavaLangObjectNull2) {
 
 
-                    vm2.onLikeClick();
+                    vm2.praiseAnswer();
                 }
                 break;
             }
@@ -463,7 +463,7 @@ public class QmvFragmentLayoutBinding extends android.databinding.ViewDataBindin
                 if (vmJavaLangObjectNull3) {
 
 
-                    vm3.onUserClick();
+                    vm3.openAuthorPage();
                 }
                 break;
             }

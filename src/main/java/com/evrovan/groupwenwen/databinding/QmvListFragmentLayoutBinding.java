@@ -129,12 +129,12 @@ public class QmvListFragmentLayoutBinding extends android.databinding.ViewDataBi
                 if (vm != null) {
                     // A null vm leaves vmHasGuide false, so setVisible gets false for the refresh
                     // layout.
-                    vmHasGuide = vm.getHasGuide();
+                    vmHasGuide = vm.isGuideDone();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            com.evrovan.groupwenwen.k.ext.AdapterKt.setVisible(this.refreshLayout, vmHasGuide);
+            com.evrovan.groupwenwen.k.ext.AdapterKt.bindVisibility(this.refreshLayout, vmHasGuide);
         }
     }
     // dirty flag

@@ -19,25 +19,28 @@ public class SearchResultContentImgLayoutBinding extends android.databinding.Vie
         sViewsWithIds.put(R.id.search_result_content_img_iv, 2);
         sViewsWithIds.put(R.id.search_result_content_content1_tv, 3);
         sViewsWithIds.put(R.id.search_result_content_bottom_split, 4);
+        sViewsWithIds.put(R.id.info_container, 5);
     }
     private long mDirtyFlags = -1L;
     // views
     public final android.view.View bottomSplit;
-    public final android.view.View itemBottom;
-    public final android.widget.ImageView imageView;
+    public final android.view.View contentInfo;
+    public final android.view.View infoContainer;
+    public final android.widget.ImageView ivImage;
     private final android.support.constraint.ConstraintLayout rootLayout;
-    public final com.evrovan.groupwenwen.view.search.HightTextView content1Text;
+    public final com.evrovan.groupwenwen.view.search.HightTextView tvTitle;
 
     public SearchResultContentImgLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // 5 slots, 0 to 4, one per view in the layout.
-        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        // 6 slots, 0 to 5, one per view in the layout.
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.bottomSplit = (android.view.View) bindings[4];
-        this.itemBottom = (android.view.View) bindings[1];
-        this.imageView = (android.widget.ImageView) bindings[2];
+        this.contentInfo = (android.view.View) bindings[1];
+        this.infoContainer = (android.view.View) bindings[5];
+        this.ivImage = (android.widget.ImageView) bindings[2];
         this.rootLayout = (android.support.constraint.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.content1Text = (com.evrovan.groupwenwen.view.search.HightTextView) bindings[3];
+        this.tvTitle = (com.evrovan.groupwenwen.view.search.HightTextView) bindings[3];
         setRootTag(root);
         invalidateAll();
     }

@@ -22,21 +22,21 @@ public class SearchResultContentLayoutBinding extends android.databinding.ViewDa
     private long mDirtyFlags = -1L;
     // views
     public final android.view.View bottomSplit;
-    public final com.evrovan.groupwenwen.view.search.HightTextView content2Text;
-    public final android.view.View itemBottom;
+    public final com.evrovan.groupwenwen.view.search.HightTextView tvContent;
+    public final android.view.View contentInfo;
     private final android.support.constraint.ConstraintLayout rootLayout;
-    public final com.evrovan.groupwenwen.view.search.HightTextView content1Text;
+    public final com.evrovan.groupwenwen.view.search.HightTextView tvTitle;
 
     public SearchResultContentLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 5 slots, 0 to 4, one per view in the layout.
         final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.bottomSplit = (android.view.View) bindings[4];
-        this.content2Text = (com.evrovan.groupwenwen.view.search.HightTextView) bindings[3];
-        this.itemBottom = (android.view.View) bindings[1];
+        this.tvContent = (com.evrovan.groupwenwen.view.search.HightTextView) bindings[3];
+        this.contentInfo = (android.view.View) bindings[1];
         this.rootLayout = (android.support.constraint.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.content1Text = (com.evrovan.groupwenwen.view.search.HightTextView) bindings[2];
+        this.tvTitle = (com.evrovan.groupwenwen.view.search.HightTextView) bindings[2];
         setRootTag(root);
         invalidateAll();
     }

@@ -12,8 +12,8 @@ import com.ralrorex.util.SharedPreferencesUtils
 import com.evrovan.groupwenwen.R
 import com.evrovan.groupwenwen.k.Api
 import com.evrovan.groupwenwen.k.reqest
-import com.evrovan.groupwenwen.k.ext.isDialogBlocking
-import com.evrovan.groupwenwen.k.ext.isSendBlocked
+import com.evrovan.groupwenwen.k.ext.checkBindPhone
+import com.evrovan.groupwenwen.k.ext.showLoginIfGuest
 import com.evrovan.groupwenwen.k.ext.onClick
 import com.evrovan.groupwenwen.k.ext.showToast
 import com.evrovan.groupwenwen.ui.fragment.VerifyMobileFragment
@@ -33,9 +33,9 @@ class CommentSubmitActivity: FragmentActivity() {
 
         // These extras must all be present; a missing one throws on assignment to the non-null
         // lateinit property.
-        answerId = intent.getStringExtra("answerId")
-        commentId = intent.getStringExtra("commentId")
-        userName = intent.getStringExtra("userName")
+        answerId = intent.getStringExtra("answerId")!!
+        commentId = intent.getStringExtra("commentId")!!
+        userName = intent.getStringExtra("userName")!!
         Log.d(tag, "commentId:" + commentId + ", userName:" + userName)
 
         // Draft key joins answerId and commentId with no separator; an empty commentId gives a
@@ -57,14 +57,14 @@ class CommentSubmitActivity: FragmentActivity() {
         }
 
         findViewById<TextView>(R.id.send_tv).onClick {
-            if (this@CommentSubmitActivity.isSendBlocked()) {
+            if (showLoginIfGuest(this@CommentSubmitActivity)) {
                 return@onClick
             }
-            if (supportFragmentManager.isDialogBlocking()) {
+            if (checkBindPhone(supportFragmentManager)) {
                 return@onClick
             }
             if (findViewById<EditText>(R.id.input_conment_et)?.text.isNullOrEmpty()) {
-                "请输入评论内容".showToast()
+                showToast("请输入评论内容")
                 return@onClick
             }
             // Length counts UTF-16 chars, so 2..400 allows, for example, a two-character Chinese
@@ -72,7 +72,7 @@ class CommentSubmitActivity: FragmentActivity() {
             if (findViewById<EditText>(R.id.input_conment_et)?.text.toString().length in 2..400) {
                 doComment(findViewById<EditText>(R.id.input_conment_et)!!.text.toString())
             } else {
-                "评论内容长度不对哟".showToast()
+                showToast("评论内容长度不对哟")
             }
         }
 
@@ -83,14 +83,14 @@ class CommentSubmitActivity: FragmentActivity() {
     }
 
     fun doComment(message: String) {
-        Api.service.addcomment(answerId, message, commentId, "2", "0", "1").reqest(
-                { Log.d(tag, "onError", it); "评论失败".showToast() },
+        Api.service.addComment(answerId, message, commentId, "2", "0", "1").reqest(
+                { Log.d(tag, "onError", it); showToast("评论失败") },
                 {
                     Log.d(tag, "doComment success!")
                     // A delivered response can still be a failure; only errno 0 counts as success,
                     // and a null result falls to the failure toast.
                     if (it.result?.errno == 0) {
-                        "评论成功".showToast()
+                        showToast("评论成功")
                         // Clearing the draft here keeps onStop, which runs after finish, from
                         // restoring sent text; the field is also emptied before finishing.
                         SharedPreferencesUtils.putString(
@@ -102,7 +102,7 @@ class CommentSubmitActivity: FragmentActivity() {
                         setResult(Activity.RESULT_OK)
                         finish()
                     } else {
-                        "评论失败".showToast()
+                        showToast("评论失败")
                     }
                 }
         )

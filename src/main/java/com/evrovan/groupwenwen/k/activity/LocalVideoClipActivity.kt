@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 
 import com.ralrorex.model.distinct.Event
 import com.ralrorex.util.ToastUtils
@@ -30,8 +31,6 @@ import com.tencent.ugc.TXVideoEditer
 
 import java.text.DecimalFormat
 
-import kotlinx.android.synthetic.main.local_video_clip_activity_layout.*
-
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -50,13 +49,18 @@ class LocalVideoClipActivity : BaseActivity<BaseActivityPresenter<*>>(), Handler
     private val previewWhat = 1
     private val progressWhat = 2
     private val handler = Handler(this)
+    private val toast_msg_tv get() = findViewById<TextView>(R.id.toast_msg_tv)!!
+    private val clipContainer get() = findViewById<ClipContainer>(R.id.clipContainer)!!
+    private val recyclerview get() = findViewById<RecyclerView>(R.id.recyclerview)!!
+    private val back_iv get() = findViewById<View>(R.id.back_iv)!!
+    private val btn_confirm get() = findViewById<View>(R.id.btn_confirm)!!
 
     /**
      * Preview restarts from playTime up to cutterEndTime and then starts progress polling 200 ms
      * later. Returning false lets the Handler run its own handling as well.
      */
-    override fun handleMessage(msg: Message?): Boolean {
-        val what = msg!!.what
+    override fun handleMessage(msg: Message): Boolean {
+        val what = msg.what
         if(what == previewWhat){
             viewModel.startPlay(viewModel.playTime, viewModel.cutterEndTime)
             handler.sendEmptyMessageDelayed(progressWhat, 200)
@@ -67,13 +71,13 @@ class LocalVideoClipActivity : BaseActivity<BaseActivityPresenter<*>>(), Handler
     }
 
     private val processStateListener = object: LocalVideoClipVm.VideoProcessStateListener{
-        override fun onProcessFailed(path: String) {
+        override fun onGenerateFailed(path: String) {
             ToastUtils.showToastOnMainThread("裁剪视频失败, 请重试")
             finishAndReturn()
         }
 
 
-        override fun onGenerateFinished(path: String) {
+        override fun onGenerateSucceeded(path: String) {
             // The editer is released and dropped before the progress dialog opens, which makes
             // onResume prepare a new one if the user comes back.
             viewModel.release()
@@ -118,7 +122,7 @@ class LocalVideoClipActivity : BaseActivity<BaseActivityPresenter<*>>(), Handler
     override fun onCreate(savedInstance: Bundle?) {
         super.onCreate(savedInstance)
         val binding = DataBindingUtil.setContentView<LocalVideoClipActivityLayoutBinding>(this, R.layout.local_video_clip_activity_layout)
-        videoPath = intent.getStringExtra("key_video_editer_path")
+        videoPath = intent.getStringExtra("key_video_editer_path")!!
         questionTitle = intent.getStringExtra("key_record_question_title")
         questionId = intent.getStringExtra("key_reocrd_question_id")
         answerId = intent.getStringExtra("key_reocrd_answer_id")
@@ -142,7 +146,7 @@ class LocalVideoClipActivity : BaseActivity<BaseActivityPresenter<*>>(), Handler
             return
         }
         startPreview()
-        viewModel.thumbnailsLiveData.observe(this, Observer<List<Bitmap>> { list ->
+        viewModel.thumbnailsLiveData.observe(this, Observer<List<Bitmap?>> { list ->
             clipContainer.setThumbnails(list!!.toList())
         })
 
@@ -158,11 +162,11 @@ class LocalVideoClipActivity : BaseActivity<BaseActivityPresenter<*>>(), Handler
             }
         }
         clipContainer.setCallback(this)
-        onClick(back_iv){
+        back_iv.onClick {
             showDiscardDialog()
         }
 
-        onClick(btn_confirm){//裁剪确认
+        btn_confirm.onClick {//裁剪确认
             viewModel.clipVideo()
         }
     }
@@ -234,9 +238,9 @@ class LocalVideoClipActivity : BaseActivity<BaseActivityPresenter<*>>(), Handler
      * showPreprocessError.
      */
     private fun prepareVideo(path: String): Int {
-        viewModel.setVideoPath(path)
-        viewModel.editer = TXVideoEditer(this)
-        videoEditer = viewModel.editer
+        viewModel.videoPath = path
+        viewModel.mTXVideoEditer = TXVideoEditer(this)
+        videoEditer = viewModel.mTXVideoEditer
         return videoEditer!!.setVideoPath(path)
     }
 

@@ -2,8 +2,10 @@ package com.evrovan.groupwenwen.k.activity
 
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
+import android.widget.TextView
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout
 import com.ralrorex.model.distinct.Collect
 import com.ralrorex.model.distinct.CollectResponse
@@ -22,7 +24,6 @@ import com.evrovan.groupwenwen.view.SGRefreshViewHolder
 import com.trello.rxlifecycle2.android.ActivityEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.activity_mine_collect.*
 
 class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
     // Decides whether a successful response replaces the list or appends to it; set true before a
@@ -34,6 +35,10 @@ class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
     // 1 when there is nothing more to load
     private var listState : Int = 0
     private lateinit var mAdapter : CollectListAdapter
+    private val layout_refresh get() = findViewById<BGARefreshLayout>(R.id.layout_refresh)!!
+    private val view_recycler get() = findViewById<RecyclerView>(R.id.view_recycler)!!
+    private val iv_back get() = findViewById<View>(R.id.iv_back)!!
+    private val tv_title get() = findViewById<TextView>(R.id.tv_title)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +67,7 @@ class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
         this.layout_refresh.setDelegate(object : BGARefreshLayout.BGARefreshLayoutDelegate {
             // Pull-to-refresh: clearing the anchor makes the next request fetch the first page
             // again, and refreshing makes the result replace the list.
-            override fun a(refreshLayout: BGARefreshLayout) {
+            override fun onBGARefreshLayoutBeginRefreshing(refreshLayout: BGARefreshLayout) {
                 refreshing = true
                 anchor = null
                 initPresenter()
@@ -70,7 +75,7 @@ class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
 
             // Load-more: returning false when listState is 1 tells the refresh layout there is
             // nothing more to load, so no request is made.
-            override fun b(refreshLayout: BGARefreshLayout): Boolean {
+            override fun onBGARefreshLayoutBeginLoadingMore(refreshLayout: BGARefreshLayout): Boolean {
                 if (listState != 1) {
                     refreshing = false
                     initPresenter()
@@ -97,20 +102,20 @@ class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
     // page.
     fun initPresenter(){
         val requestService = RetrofitClient.getInstance().requestService
-        val observable = requestService.getCollectFeedList(anchor,10)
-        observable.b(Schedulers.b())
-                .c(Schedulers.b())
+        val observable = requestService.getCollectFeed(anchor,10)
+        observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RequestSubscriber<CollectResponse>(this, TextUtils.isEmpty(anchor),"/wapi/ldapp/collect-feedlist") {
                 override fun onRequestSuccess(result: CollectResponse?) {
                     // Only one of the two spinners is running, so only that one is stopped: the
                     // header after a refresh, the footer after a load-more.
                     if (refreshing) {
                         dismissLoading()
-                        layout_refresh.b()
+                        layout_refresh.endRefreshing()
                     } else {
-                        layout_refresh.d()
+                        layout_refresh.endLoadingMore()
                     }
                     if (result != null) {
                         val data = result.data
@@ -160,9 +165,9 @@ class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
                 override fun onRequestError(support_attr: Int, serviceError: String?) {
                     if (refreshing) {
                         dismissLoading()
-                        layout_refresh.b()
+                        layout_refresh.endRefreshing()
                     } else {
-                        layout_refresh.d()
+                        layout_refresh.endLoadingMore()
                     }
                     // With nothing on screen the failure is shown as a list placeholder instead of
                     // a toast, and paging stops until the next pull-to-refresh.
@@ -176,7 +181,7 @@ class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
                         listState = 1
                         layout_refresh.setIsShowLoadingMoreView(false)
                     } else {
-                        if (serviceError != null) ToastUtils.showToast(mContext, serviceError)
+                        if (serviceError != null) ToastUtils.showToast(context, serviceError)
                     }
                     refreshing = false
                 }
@@ -184,9 +189,9 @@ class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
                 override fun onError(t: Throwable) {
                     if (refreshing) {
                         dismissLoading()
-                        layout_refresh.b()
+                        layout_refresh.endRefreshing()
                     } else {
-                        layout_refresh.d()
+                        layout_refresh.endLoadingMore()
                     }
                     // Same as a request error: placeholder when the list is empty, otherwise a
                     // generic server-error toast.
@@ -199,7 +204,7 @@ class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
                         listState = 1
                         layout_refresh.setIsShowLoadingMoreView(false)
                     } else {
-                        ToastUtils.showToast(mContext, resources.getString(R.string.server_error_please_try_later))
+                        ToastUtils.showToast(context, resources.getString(R.string.server_error_please_try_later))
                     }
                     refreshing = false
                 }

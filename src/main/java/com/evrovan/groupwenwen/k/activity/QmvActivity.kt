@@ -10,7 +10,7 @@ import com.ralrorex.model.distinct.NewAnswer
 import com.ralrorex.model.distinct.NewQuestion
 import com.evrovan.groupwenwen.R
 import com.evrovan.groupwenwen.k.data.QuestionAnswerUnion
-import com.evrovan.groupwenwen.k.ext.app
+import com.evrovan.groupwenwen.k.ext.application
 import com.evrovan.groupwenwen.k.fragment.QmvListFragment
 
 class QmvActivity : AppCompatActivity() {
@@ -29,7 +29,7 @@ class QmvActivity : AppCompatActivity() {
             // it empty.
             answers.let { it.clear()
                 answerInfoList?.let { i -> i.forEach { e -> it.add(e) } } }
-            context.startActivity(Intent(app, QmvActivity::class.java).apply {
+            context.startActivity(Intent(application, QmvActivity::class.java).apply {
                 putExtra("from", from)
                 putExtra("index", index)
                 putExtra("anchor", anchor)
@@ -65,22 +65,22 @@ class QmvActivity : AppCompatActivity() {
                 // Throws if the layout's content_fragment is missing or is not a QmvListFragment.
                 val fragment = it as QmvListFragment
                 Log.d(tag, "onCreate ... fragment:$fragment")
-                fragment.setFrom(from)
-                fragment.setPosition(index)
+                fragment.from = from
+                fragment.position = index
                 Log.d(tag, "onCreate ... questionInfo:$question")
                 Log.d(tag, "onCreate ... anchor:$anchor")
                 // The video list is set only when a question is present and there is at least one
                 // answer; otherwise the fragment starts without it.
                 question?.let { q ->
                     if (answers.size > 0) {
-                        fragment.setVideoList(answers.map { a -> QuestionAnswerUnion(q, a) }.toList())
-                        fragment.setSourceTag(anchor)
+                        fragment.videoList = answers.map { a -> QuestionAnswerUnion(q, a) }.toList()
+                        fragment.sourceTag = anchor
                         answers.forEach {a -> Log.d(tag,
                                 "answerInfoList ... [${a.id}]:${a.simpleContent}") }
                     }
 
                 }
-                fragment.start2()
+                fragment.start()
                 Log.d(tag, "onCreate ... from:$from, index:$index, anchor:$anchor")
             }
         }
@@ -90,7 +90,7 @@ class QmvActivity : AppCompatActivity() {
      * Only this two-argument overload is overridden, so these keys are written only when the
      * platform calls it.
      */
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
+    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         Log.d(tag, "onSaveInstanceState ... outState:$outState")
         outState?.let {

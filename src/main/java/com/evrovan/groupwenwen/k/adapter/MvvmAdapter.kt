@@ -55,7 +55,7 @@ class MvvmAdapter(private val context: Context,
                 binding.setVariable(key, value)
             }
 
-            binding.a()
+            binding.executePendingBindings()
         }
     }
 }

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
  * default is passed into the request options along with the URL.
  */
 fun ImageView.loadImage(url: String, default: Drawable?) {
-    requestImage(url).apply(RequestOptions().h().a(default)).into(this)
+    requestImage(url).apply(RequestOptions().circleCrop().placeholder(default)).into(this)
 }
 
 /**

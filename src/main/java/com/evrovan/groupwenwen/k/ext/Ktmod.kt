@@ -46,7 +46,7 @@ private val networkExecutor = AppExecutors.getNetworkExecutor()
  * The setter is private, so only code in this file, such as ensureRequestService, replaces the
  * service.
  */
-var requestService = Api.service
+var api = Api.service
     private set
 
 
@@ -198,6 +198,17 @@ fun saveInt(key: String, i: Int) = SharedPreferencesUtils.putInt(application, ke
 
 fun loadInt(key: String, i: Int) = SharedPreferencesUtils.getInt2(application, key, i)
 
+/**
+ * The main screen hands itself over at start: the helpers here take its application, and the
+ * request service is set up when it is still missing.
+ */
+fun setCurrentActivity(activity: Activity) {
+    application = activity.application
+    if (api == null) {
+        activity.ensureRequestService()
+    }
+}
+
 internal fun Activity.ensureRequestService() {
     Log.e("RequestService", "RequestService is NULL!!")
     with(RetrofitClient.getInstance()) {
@@ -209,7 +220,7 @@ internal fun Activity.ensureRequestService() {
 
     // Copies the client's service and OkHttp client into both holders so they point at the same
     // instances.
-    requestService = RetrofitClient.getInstance().requestService
+    api = RetrofitClient.getInstance().requestService
     Api.service = RetrofitClient.getInstance().requestService
     Api.client = RetrofitClient.getInstance().okHttpClient
 }

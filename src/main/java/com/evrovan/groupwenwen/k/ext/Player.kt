@@ -32,7 +32,7 @@ fun createPlayer(
     val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
     val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
     val player =
-        ExoPlayerFactory.newSimpleInstance(DefaultRenderersFactory(appContext()), trackSelector)
+        ExoPlayerFactory.newSimpleInstance(DefaultRenderersFactory(application), trackSelector)
     playerView.apply {
         visibility = View.VISIBLE
         this.player = player

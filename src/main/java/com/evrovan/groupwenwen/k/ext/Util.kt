@@ -3,7 +3,7 @@ package com.evrovan.groupwenwen.k.ext
 import com.ralrorex.util.NetStatusUtil
 
 fun isOffline(): Boolean =
-    !NetStatusUtil.isNetworkAvailable(appContext())
+    !NetStatusUtil.isNetworkAvailable(application)
 
 
 /**

@@ -197,17 +197,17 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
             behavior = (binding.bottomSheet.layoutParams as CoordinatorLayout.LayoutParams).behavior as BottomSheetBehavior<View>
             behavior.state = BottomSheetBehavior.STATE_HIDDEN
             binding.commentLayout.onClick {
-                trackEvent("wdvideo_pinglun_click")
-                if (requireContext().checkState) return@onClick
-                if (requireFragmentManager().checkState) return@onClick
+                reportEvent("wdvideo_pinglun_click")
+                if (showLoginIfGuest(requireContext())) return@onClick
+                if (checkBindPhone(requireFragmentManager())) return@onClick
 
                 // Paging is disabled while the sheet is open so horizontal swipes don't change
                 // pages under the comment list.
                 if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
-                    viewPagerHost?.setPagingEnabled(false)
+                    viewPagerHost?.setScrollable(false)
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 } else {
-                    viewPagerHost?.setPagingEnabled(true)
+                    viewPagerHost?.setScrollable(true)
                     behavior.state = BottomSheetBehavior.STATE_HIDDEN
                 }
                 // A null or empty list both count as "not loaded", so a tap reloads until at least
@@ -228,8 +228,8 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     when (newState) {
                         BottomSheetBehavior.STATE_EXPANDED -> {
-                            viewPagerHost?.setScrollEnabled(false)
-                            viewPagerHost?.setPagingEnabled(false)
+                            viewPagerHost?.setCloseListVisible(false)
+                            viewPagerHost?.setScrollable(false)
                             val list = viewModel.comments.value
                             val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
                             // A null list counts as empty here too, so the RecyclerView stays
@@ -241,8 +241,8 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
                             }
                         }
                         else -> {
-                            viewPagerHost?.setPagingEnabled(true)
-                            viewPagerHost?.setScrollEnabled(true)
+                            viewPagerHost?.setScrollable(true)
+                            viewPagerHost?.setCloseListVisible(true)
                         }
                     }
                 }
@@ -276,10 +276,10 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
             }
 
             adapter = MvvmAdapter(requireContext())
-            binding.recyclerView.adapter = adapter
+            binding.commentList.adapter = adapter
             binding.inputText.onClick {
-                if (requireContext().checkState) return@onClick
-                if (requireFragmentManager().checkState) return@onClick
+                if (showLoginIfGuest(requireContext())) return@onClick
+                if (checkBindPhone(requireFragmentManager())) return@onClick
 
                 val intent = Intent(requireContext(), CommentSubmitActivity::class.java)
                 intent.putExtra("answerId", viewModel.answerId)
@@ -319,8 +319,8 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
 
             // 分享
             binding.shareLayout.onClick {
-                trackEvent("wdvideo_share_click")
-                if (requireContext().checkState) return@onClick
+                reportEvent("wdvideo_share_click")
+                if (showLoginIfGuest(requireContext())) return@onClick
 
                 // Rebuilt on every tap so the share sees the view model's current fields.
                 shareData = buildShareData()
@@ -328,14 +328,14 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
                 if (share.shareUrl.isNullOrEmpty()) {
                     showToast("当前回答无法分享")
                 } else {
-                    viewPagerHost?.setPagingEnabled(false)
+                    viewPagerHost?.setScrollable(false)
                     shareDialog = ShareDialog(requireContext(), R.style.shareDialogTheme)
                     // Must come after show(), because before that findViewById on the dialog's
                     // content may not find the views being restyled.
                     shareDialog!!.setShareData(2, shareData)
                     // Paging is turned back on when the dialog closes, whatever way it is
                     // dismissed.
-                    shareDialog!!.setOnDismissListener { viewPagerHost?.setPagingEnabled(true) }
+                    shareDialog!!.setOnDismissListener { viewPagerHost?.setScrollable(true) }
                     shareDialog!!.show()
                     shareDialog!!.findViewById<LinearLayout>(R.id.ll_area).setBackgroundResource(R.drawable.bg_share_dark_panel)
                     shareDialog!!.findViewById<TextView>(R.id.tv_wechat).setTextColor(activity?.resources!!.getColor(R.color.color_A3A3A3))
@@ -348,33 +348,33 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
                 }
             }
             binding.followIcon.onClick {
-                trackEvent("wdvideo_feed_followclick")
+                reportEvent("wdvideo_feed_followclick")
                 // The icon is cleared, not hidden, after following, so a check only on visibility
                 // still lets repeat taps through.
                 if (it.visibility != View.VISIBLE) {
                     return@onClick
                 }
-                if (requireContext().checkState) return@onClick
-                if (!NetStatusUtil.isNetworkAvailable(getAppContext())) {
-                    showToast(R.string.no_network_load_data_tip)
+                if (showLoginIfGuest(requireContext())) return@onClick
+                if (!NetStatusUtil.isNetworkAvailable(application)) {
+                    showResourceToast(R.string.no_network_load_data_tip)
                     return@onClick
                 }
                 viewModel.followUser {
                     binding.followIcon.setImageResource(R.drawable.ic_qmv_followed)
                     // Shows the "followed" image for 2000 ms, then clears it to no image.
-                    mainHandler().postDelayed({ binding.followIcon.setImageResource(0) }, 2000)
+                    handler.postDelayed({ binding.followIcon.setImageResource(0) }, 2000)
                 }
             }
 
             binding.questionLayout.onClick {
                 val intent = AnswerVideoListActivity.createIntent(activity, viewModel.questionId)
                 startActivity(intent)
-                trackEvent("wdvideo_feed_quesdetailclick")
+                reportEvent("wdvideo_feed_quesdetailclick")
             }
 
             binding.gendaEntry.onClick {
-                if (requireContext().checkState) return@onClick
-                if (requireFragmentManager().checkState) return@onClick
+                if (showLoginIfGuest(requireContext())) return@onClick
+                if (checkBindPhone(requireFragmentManager())) return@onClick
                 ActivitySwitchUtil.openShortVideoRecord(requireActivity(),
                         viewModel.questionTitle, viewModel.questionId, viewModel.answerId, fromPage == "main")
             }
@@ -414,21 +414,21 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
 
     override fun onResume() {
         super.onResume()
-        Log.d(tag, "[$position]onResume()   mVisible:$visible, paused:$paused, InitPositon:${viewPagerHost?.currentPage}")
+        Log.d(tag, "[$position]onResume()   mVisible:$visible, paused:$paused, InitPositon:${viewPagerHost?.currentPosition()}")
         // The first time this page resumes (paused is false), it plays only if it is the host's
         // current page, since a ViewPager can report pages as visible before their turn. After a
         // pause, a visible page plays again without that check.
         var needStartPlay = visible
         if (needStartPlay && !paused) {
             // 只在第一次创建时播放，其他时候由ViewPager回调处理
-            needStartPlay = (viewPagerHost != null && position == viewPagerHost!!.currentPage)
+            needStartPlay = (viewPagerHost != null && position == viewPagerHost!!.currentPosition())
         }
         if (needStartPlay) {
             // 当前页面是否可见，若可见则直接播放
             startPlayer()
             // 视频回到前台turnPage
-            if (viewPagerHost != null && position == viewPagerHost!!.currentPage) {
-                viewPagerHost?.notifyPageResumed()
+            if (viewPagerHost != null && position == viewPagerHost!!.currentPosition()) {
+                viewPagerHost?.resetPosition()
             }
         }
         if (visible) {
@@ -437,7 +437,7 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
         // Cleared after the play decision so a resume that follows onPause takes the branch that
         // skips the current-page check.
         paused = false
-        VerifyMobileFragment.isShowing = false
+        VerifyMobileFragment.showing = false
 
     }
 
@@ -485,8 +485,8 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
         Log.d(tag, "onClick  $data")
         if (data is CommentItemVm) {
             Log.d(tag, "onClick  data.uid:${data.uid}, currentUid:${UserManager.getInstance().uid}")
-            if (requireContext().checkState) return
-            if (requireFragmentManager().checkState) return
+            if (showLoginIfGuest(requireContext())) return
+            if (checkBindPhone(requireFragmentManager())) return
             // Replies to one's own comment are refused. A reply to another comment passes its
             // commentId; replying to the answer itself passes an empty one.
             if (data.uid == UserManager.getInstance().uid) {
@@ -507,7 +507,7 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
         data.detail_id = viewModel.answerId
         data.shareUrl = viewModel.shareUrl
         data.imageUri = viewModel.sharePic
-        data.from = appFrom()
+        data.from = appName
         data.title = viewModel.questionTitle
         data.content =  viewModel.simpleContent
         data.subjectId = viewModel.answerId

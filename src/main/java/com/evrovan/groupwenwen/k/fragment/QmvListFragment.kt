@@ -11,7 +11,9 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.ProgressBar
+import android.widget.RelativeLayout
 
 import com.ralrorex.model.distinct.Event
 import com.ralrorex.util.SharedPreferencesUtils
@@ -19,16 +21,14 @@ import com.ralrorex.util.VUtil
 import com.evrovan.groupwenwen.R
 import com.evrovan.groupwenwen.databinding.QmvListFragmentLayoutBinding
 import com.evrovan.groupwenwen.k.data.QuestionAnswerUnion
-import com.evrovan.groupwenwen.k.ext.getApplication
+import com.evrovan.groupwenwen.k.ext.application
 import com.evrovan.groupwenwen.k.ext.isOffline
 import com.evrovan.groupwenwen.k.ext.onClick
-import com.evrovan.groupwenwen.k.ext.setPageListener
+import com.evrovan.groupwenwen.k.ext.addOnPageChangeListener
 import com.evrovan.groupwenwen.k.vm.QmvListVm
 import com.evrovan.groupwenwen.mvp.presenter.BaseFragmentPresenter
 import com.evrovan.groupwenwen.ui.fragment.BaseFragment
 import com.evrovan.groupwenwen.view.VerticalViewPager
-
-import kotlinx.android.synthetic.main.qmv_list_fragment_layout.*
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -48,6 +48,12 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
 
     lateinit var viewModel: QmvListVm
     private val pendingIds = mutableListOf<String>()
+
+    private val progressBar get() = view?.findViewById<ProgressBar>(R.id.progressBar)
+    private val vertical_view_pager get() = view?.findViewById<VerticalViewPager>(R.id.vertical_view_pager)
+    private val qmv_nonet_rl get() = view?.findViewById<RelativeLayout>(R.id.qmv_nonet_rl)
+    private val iv_back get() = view?.findViewById<ImageView>(R.id.iv_back)
+    private val iv_close_list get() = view?.findViewById<ImageView>(R.id.iv_close_list)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,14 +75,14 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
 
 
         adapter = QvmViewPagerAdatper(childFragmentManager)
-        binding.verticalViewPager.setAdapter(adapter)
-        binding.verticalViewPager.setPageListener({
+        binding.viewPager.setAdapter(adapter)
+        binding.viewPager.addOnPageChangeListener({
             state ->
             viewModel.onPageScrollStateChanged(state)
         }, { position, positionOffset, positionOffsetPixels ->
             viewModel.onPageScrolled(position, positionOffset, positionOffsetPixels)
         }, { position ->
-            viewModel.onPageSelected(position)
+            viewModel.onPageSelected2(position)
         })
 
         Log.d(logTag, "onCreateView  ....videoList: ${viewModel.videoList.value}")
@@ -94,7 +100,7 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
                     // The jump happens only after notifyDataSetChanged, so the page already
                     // exists; position 0 is the pager's default and needs no call.
                     if(position > 0) {
-                        binding.verticalViewPager.setCurrentItem(position)
+                        binding.viewPager.setCurrentItem(position)
                     }
                 }
 
@@ -112,11 +118,11 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
             // A comparison with true is used because the LiveData value may be null; null counts
             // as not failed and hides the no-network layout.
             if(true == it) {
-                progressBar.visibility = View.GONE
-                vertical_view_pager.visibility = View.GONE
-                qmv_nonet_rl.visibility = View.VISIBLE
+                progressBar?.visibility = View.GONE
+                vertical_view_pager?.visibility = View.GONE
+                qmv_nonet_rl?.visibility = View.VISIBLE
             } else {
-                qmv_nonet_rl.visibility = View.GONE
+                qmv_nonet_rl?.visibility = View.GONE
             }
         })
 
@@ -125,7 +131,7 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
         binding.statusBarPlaceholder?.let {
             it.visibility = View.VISIBLE
             val lp = it.layoutParams
-            lp.height = VUtil.getStatusBarHeight(getApplication())
+            lp.height = VUtil.getStatusBarHeight(application)
             it.layoutParams = lp
         }
 
@@ -136,11 +142,11 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
             activity?.finish()
         }
 
-        binding.qmvGuidRl.onClick {
+        binding.refreshLayout.onClick {
             // Stores the flag "qmv_guid_done" = 1 so the guide overlay is recorded as seen, then
             // hides it.
-            SharedPreferencesUtils.putInt(getApplication(), "qmv_guid_done", 1)
-            binding.qmvGuidRl.visibility = View.GONE
+            SharedPreferencesUtils.putInt(application, "qmv_guid_done", 1)
+            binding.refreshLayout.visibility = View.GONE
         }
         // Retrying while offline shows the error again. Otherwise the error is cleared before
         // start3 runs.
@@ -175,8 +181,8 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
         // Entry from "main" hides the back arrow, shows the close button and always starts at the
         // first page.
         if(from == "main") {
-            iv_back.visibility = View.GONE
-            iv_close_list.visibility = View.VISIBLE
+            iv_back?.visibility = View.GONE
+            iv_close_list?.visibility = View.VISIBLE
             position = 0
         }
 
@@ -204,7 +210,7 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
             if(isOffline()) {
                 Log.d(logTag, "start()...nonet ")
                 viewModel.loadingState.postValue(true)
-                progressBar.visibility = View.VISIBLE
+                progressBar?.visibility = View.VISIBLE
             } else {
                 viewModel.start3()
             }
@@ -244,7 +250,7 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
         // while the list is null.
         viewModel.videoList.value?.let {
             for(index in it ) {
-                index.selected = true
+                index.isSelected = true
             }
             adapter.notifyDataSetChanged()
         }

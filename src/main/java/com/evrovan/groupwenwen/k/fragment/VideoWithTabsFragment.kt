@@ -10,7 +10,6 @@ import android.os.Build
 import android.os.Bundle
 import android.support.design.widget.AppBarLayout
 import android.support.design.widget.CoordinatorLayout
-import android.support.design.widget.ViewOffsetBehavior
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
@@ -33,8 +32,8 @@ import com.ralrorex.util.VersionUtil
 import com.evrovan.groupwenwen.R
 import com.evrovan.groupwenwen.app.SGStatisticManager
 import com.evrovan.groupwenwen.core.manager.SearchHotWordManager
-import com.evrovan.groupwenwen.k.ext.isSecondCoordinatorLayout
-import com.evrovan.groupwenwen.k.ext.loadList
+import com.evrovan.groupwenwen.k.ext.hasOtherCoordinatorSibling
+import com.evrovan.groupwenwen.k.ext.loadListFromCache
 import com.evrovan.groupwenwen.mvp.presenter.BaseFragmentPresenter
 import com.evrovan.groupwenwen.ui.fragment.BaseFragment
 import com.evrovan.groupwenwen.ui.fragment.ListDataBaseFragment
@@ -100,12 +99,12 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)//添加一个wifi连接改变的广播
         // Registered in onCreate and unregistered in onDestroy, so the receiver lives as long as
         // the fragment, not its view.
-        mContext.registerReceiver(mNetworkChangeListener, filter)
+        context.registerReceiver(mNetworkChangeListener, filter)
 
         // Tags saved under "video_tags" build the tabs, with fragments created up front. When
         // nothing is stored, a fixed default list is used and fragments are created lazily by the
         // adapter.
-        val list = loadList<NewTagInfo>("video_tags") {
+        val list = loadListFromCache<NewTagInfo>("video_tags") {
             val info = NewTagInfo()
             info.tag_id = it["tag_id"]
             info.tag_name = it["tag_name"]
@@ -137,26 +136,26 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
     }
 
     private fun isLargeScreen(): Boolean {
-        return (AppUtil.isOppoR9(mContext) || AppUtil.isHuaweiP8(mContext))
+        return (AppUtil.isOppoR9(context) || AppUtil.isHuaweiP8(context))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Log.d(TAG, "onCreateView: ...")
-        mRootView = if (isLargeScreen()) {
+        rootView = if (isLargeScreen()) {
             inflater.inflate(R.layout.video_fragments_layout_r9, container, false)
         } else {
             inflater.inflate(R.layout.video_fragments_layout, container, false)
         }
-        noNetworkAlertLayout = mRootView.findViewById(R.id.video_no_network_alert_layout)
-        viewPager = mRootView.findViewById(R.id.video_view_pager)
-        return mRootView
+        noNetworkAlertLayout = rootView.findViewById(R.id.video_no_network_alert_layout)
+        viewPager = rootView.findViewById(R.id.video_view_pager)
+        return rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Log.d(TAG, "onViewCreated: ...")
         super.onViewCreated(view, savedInstanceState)
         initViews()
-        initVideoTabs()
+        refreshVideoTags()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -222,7 +221,7 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
         // The limit equals the tab count, so every page stays alive once created and its fragment
         // reference in fragAndTitles stays in use.
         viewPager!!.offscreenPageLimit = fragAndTitles.size
-        mTabLayout = mRootView.findViewById(R.id.video_list_tabs)
+        mTabLayout = rootView.findViewById(R.id.video_list_tabs)
         mTabLayout.setTabMode(0)
         mTabLayout.setTabGravity(1)
         mTabLayout.setupWithViewPager(viewPager)
@@ -249,14 +248,14 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
     private fun initView() {
         // Top padding applies on the listed large-screen devices, or when a top coordinator exists
         // and the extension reports a nested coordinator layout.
-        val isSecondCoordinatorLayout = if (mRootView.findViewById<View>(R.id.top_coordinator) == null) {
+        val isSecondCoordinatorLayout = if (rootView.findViewById<View>(R.id.top_coordinator) == null) {
             false
         } else {
-            isSecondCoordinatorLayout(mRootView)
+            rootView.hasOtherCoordinatorSibling()
         }
         val shouldAddTopPadding = isLargeScreen() || isSecondCoordinatorLayout
         Log.d(TAG, "initView(): isSecondCoordinatorLayout:$shouldAddTopPadding")
-        val searchView = mRootView.findViewById<View>(R.id.video_top_search_ll)
+        val searchView = rootView.findViewById<View>(R.id.video_top_search_ll)
         // On API 21 and 22 the search bar fits system windows itself. From 23 it does not, and the
         // status bar inset is added as padding or margin below instead.
         if (Build.VERSION.SDK_INT in 21..22) {
@@ -264,11 +263,11 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
         } else if (Build.VERSION.SDK_INT >= 23) {
             searchView.fitsSystemWindows = false
         }
-        appBarLayout = mRootView.findViewById(R.id.video_appbar)
+        appBarLayout = rootView.findViewById(R.id.video_appbar)
         val appbarLayoutParams = appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
-        val statusBarHeight = VUtil.getStatusBarHeight(mContext)
+        val statusBarHeight = VUtil.getStatusBarHeight(context)
         var addTopPadding = false
-        if (shouldAddTopPadding && (VUtil.isAboveM() || AppUtil.isMi8(mContext))) {
+        if (shouldAddTopPadding && (VUtil.isAboveM() || AppUtil.isMi8(context))) {
             addTopPadding = true
         }
         val addTopMargin = isLargeScreen() || addTopPadding
@@ -277,7 +276,7 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
             appbarLayoutParams.topMargin = statusBarHeight
             appBarLayout.layoutParams = appbarLayoutParams
         }
-        val behavior = appbarLayoutParams.b()
+        val behavior = appbarLayoutParams.behavior
         val appbarBehavior = behavior as AppBarLayout.Behavior
         // The app bar can always be dragged, even when the scrolling child has no content.
         appbarBehavior.setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
@@ -290,24 +289,24 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
             setStatusBarPlaceholder()
         }
 
-        val searchArea = mRootView.findViewById<View>(R.id.fl_search_area)
+        val searchArea = rootView.findViewById<View>(R.id.fl_search_area)
         // This is the opposite case to shouldAddTopPadding, so the status bar inset is applied
         // either to the app bar margin or to the search area padding, not to both.
-        var addSearchPadding = !shouldAddTopPadding && (VUtil.isAboveM() || AppUtil.isMi8(mContext))
+        var addSearchPadding = !shouldAddTopPadding && (VUtil.isAboveM() || AppUtil.isMi8(context))
         Log.d(TAG, "initView(): addSearchPadding:$addSearchPadding")
         if (addSearchPadding) {
-            val searchPaddingTop = statusBarHeight + mContext.resources.getDimensionPixelSize(R.dimen.topic_margin_2)
+            val searchPaddingTop = statusBarHeight + context.resources.getDimensionPixelSize(R.dimen.topic_margin_2)
             searchArea.setPadding(searchArea.paddingLeft, searchPaddingTop, searchArea.paddingRight, searchArea.paddingBottom)
         }
         val totalDistance = resources.getDimensionPixelSize(R.dimen.search_marginbottom) + resources.getDimensionPixelSize(R.dimen.topic_margin_2)
-        val searchArea2 = mRootView.findViewById<View>(R.id.fl_search_area2)
+        val searchArea2 = rootView.findViewById<View>(R.id.fl_search_area2)
         val lpStatusbar = resources.getColor(R.color.lp_statusbar_bg)
         val pkStatusbor = resources.getColor(R.color.color_pk_red)
-        val splitView = mRootView.findViewById<View>(R.id.home_split_iv)
+        val splitView = rootView.findViewById<View>(R.id.home_split_iv)
         // Fades the search bar and the app bar background as the bar collapses. Example:
         // totalDistance2 = 200 px and verticalOffset = -50 gives alpha = 1 - 50/200 = 0.75, so the
         // background alpha is 191.
-        appBarLayout.a(AppBarLayout.OnOffsetChangedListener { appBarLayout1, verticalOffset ->
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout1, verticalOffset ->
             if (lastOffset == Int.MIN_VALUE) {
                 lastOffset = verticalOffset
             } else if (lastOffset == verticalOffset) {
@@ -343,22 +342,22 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
                 // If the text is still the hint, no hot word is set, so search opens empty instead
                 // of searching for the hint text.
                 if (getString(R.string.topic_search_hint) == searchWord) {
-                    ActivitySwitchUtil.openSearch(mContext)
+                    ActivitySwitchUtil.openSearch(context)
                 } else {
-                    ActivitySwitchUtil.openSearchWithWord(mContext, searchWord)
+                    ActivitySwitchUtil.openSearchWithWord(context, searchWord)
                 }
             }
         })
         refreshHotWord()
 
-        val topicIcon = mRootView.findViewById<View>(R.id.imageView)
+        val topicIcon = rootView.findViewById<View>(R.id.imageView)
         topicIcon.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                ActivitySwitchUtil.openTopicSquare(mContext, null)
+                ActivitySwitchUtil.openTopicSquare(context, null)
             }
         })
 
-        noNetworkAlertLayout = mRootView.findViewById(R.id.video_no_network_alert_layout)
+        noNetworkAlertLayout = rootView.findViewById(R.id.video_no_network_alert_layout)
         noNetworkAlertLayout!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (NetStatusUtil.isNetworkAvailable(context)) {
@@ -399,7 +398,7 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
         // Unregistering throws if the receiver is not registered, and that exception is ignored
         // here.
         try {
-            mContext.unregisterReceiver(mNetworkChangeListener)
+            context.unregisterReceiver(mNetworkChangeListener)
         } catch (ignored: Exception) {
         }
     }
@@ -425,8 +424,8 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
             fragment.scrollToTop()
             fragment.onRefreshAnchorClicked()
             val params = appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
-            val behavior = params.b() as AppBarLayout.Behavior?
-            (behavior as ViewOffsetBehavior<View>?)!!.a(-behavior.b())
+            val behavior = params.behavior as AppBarLayout.Behavior?
+            behavior!!.topAndBottomOffset = -behavior.topAndBottomOffset
         }
     }
 

@@ -1,10 +1,10 @@
 package com.evrovan.groupwenwen.k.fragment
 
 import com.evrovan.groupwenwen.k.Api
-import com.evrovan.groupwenwen.k.ext.executor
+import com.evrovan.groupwenwen.k.ext.diskExecutor
 import com.evrovan.groupwenwen.k.ext.saveInt
-import com.evrovan.groupwenwen.k.ext.saveList
-import com.evrovan.groupwenwen.k.request
+import com.evrovan.groupwenwen.k.ext.saveListToCache
+import com.evrovan.groupwenwen.k.reqest
 
 /**
  * Fetches home page tags off the calling thread and caches them; an empty or null tag list leaves
@@ -12,13 +12,13 @@ import com.evrovan.groupwenwen.k.request
  */
 fun refreshVideoTags() {
 
-    executor.execute {
-        val observable = Api.service.homePageTags
-        observable.request(onSuccess = { result ->
+    diskExecutor.execute {
+        val observable = Api.service.homepageTags
+        observable.reqest(onNext = { result ->
             val list = result?.data
             if (list?.size != 0 && list != null) {
                 saveInt("video_updated", 1)
-                saveList("video_tags", list) { tag ->
+                saveListToCache("video_tags", list) { tag ->
                     mapOf("tag_id" to tag.tag_id, "tag_name" to tag.tag_name)
                 }
             }

@@ -1,17 +1,17 @@
 package com.evrovan.groupwenwen.k.fragment
 
 /**
- * Host of paged content, letting pages report visibility and loading state and ask for the current
- * page or a scroll to top.
+ * Host of paged content: a page locks paging, hides the close button, asks for the start page and
+ * reports that the start page has resumed.
  */
 interface ViewPagerHost {
 
-    fun setUserVisible(isVisible: Boolean)
+    fun setScrollable(scrollable: Boolean)
 
-    fun setLoading(loading: Boolean)
+    fun setCloseListVisible(visible: Boolean)
 
-    fun currentPage(): Int
+    fun currentPosition(): Int
 
-    fun scrollToTop()
+    fun resetPosition()
 
 }

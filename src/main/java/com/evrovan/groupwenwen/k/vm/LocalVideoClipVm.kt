@@ -88,10 +88,10 @@ class LocalVideoClipVm : ViewModel(), Handler.Callback, TCVideoEditerWrapper.TXV
 
     private val messageWhat = 1
 
-    override fun handleMessage(msg: Message?): Boolean {
+    override fun handleMessage(msg: Message): Boolean {
         // Message what 1 replays from playTime to the cut end. Returning false lets the handler's
         // own handleMessage run as well.
-        when (msg!!.what) {
+        when (msg.what) {
             messageWhat -> startPlay(playTime, cutterEndTime)
         }
         return false
@@ -113,13 +113,13 @@ class LocalVideoClipVm : ViewModel(), Handler.Callback, TCVideoEditerWrapper.TXV
 
         override fun onPreviewProgress(time: Int) {
             // The preview time comes in microseconds and is kept in milliseconds.
-            onPreviewProgress2(time / 1000)
+            this@LocalVideoClipVm.onPreviewProgress(time / 1000)
 
         }
 
         override fun onPreviewFinished() {
             Log.d(tag, "mPreviewListener, onPreviewFinished")
-            onPreviewFinished2()
+            this@LocalVideoClipVm.onPreviewFinished()
         }
     }
 
@@ -266,12 +266,12 @@ class LocalVideoClipVm : ViewModel(), Handler.Callback, TCVideoEditerWrapper.TXV
         generateVideo()
     }
 
-    override fun onPreviewProgress2(diff: Int) {
+    override fun onPreviewProgress(diff: Int) {
         previewProgress = diff
     }
 
     //预览结束回调
-    override fun onPreviewFinished2() {
+    override fun onPreviewFinished() {
         Log.d(tag, "onPreviewFinishedWrapper  ")
 
         previewFinished = true

@@ -16,10 +16,10 @@ import com.evrovan.groupwenwen.k.adapter.Data
 import com.evrovan.groupwenwen.k.adapter.FLData
 import com.evrovan.groupwenwen.k.adapter.ItemClickListener
 import com.evrovan.groupwenwen.k.data.QuestionAnswerUnion
-import com.evrovan.groupwenwen.k.ext.toast
-import com.evrovan.groupwenwen.k.ext.trackEvent
+import com.evrovan.groupwenwen.k.ext.showToast
+import com.evrovan.groupwenwen.k.ext.reportEvent
 import com.evrovan.groupwenwen.k.ext.formatCount
-import com.evrovan.groupwenwen.k.request
+import com.evrovan.groupwenwen.k.reqest
 import com.evrovan.groupwenwen.ui.dialog.LoginDialogActivity
 import com.evrovan.groupwenwen.util.ActivitySwitchUtil
 import com.evrovan.groupwenwen.util.UserFocusManager
@@ -58,8 +58,8 @@ class QmvItemVm : ViewModel() {
                         focused.set(isCurUserFollow == 1)
                     }
                     commentCount.set(this.commentNum.toInt())
-                    commentCountText.set(this.commentNum.toInt().formatCount())
-                    praisedCount.set(this.praisedNum.toInt().formatCount())
+                    commentCountText.set(formatCount(this.commentNum.toInt()))
+                    praisedCount.set(formatCount(this.praisedNum.toInt()))
                     praised.set(isCurUserPraise == 1)
                     this@apply.sharePic = this.sharePic
                     this@apply.shareUrl = this.shareUrl
@@ -127,15 +127,15 @@ class QmvItemVm : ViewModel() {
         Log.d(tag, "loadAnswerInfo  answerId:$answerId")
         // Refreshes counts, praise state and share data for an answer already shown; errors are
         // only logged and the current values stay.
-        request(Api.service.getAnswerInfo(answerId, 10), {
+        Api.service.getAnswerInfo(answerId, 10).reqest({
             Log.d(tag, "onError", it)
 
         },  {
             it.data?.answer?.run {
                 praised.set(isCurUserPraise == 1)
-                praisedCount.set(praisedNum.toInt().formatCount())
+                praisedCount.set(formatCount(praisedNum.toInt()))
                 commentCount.set(commentNum.toInt())
-                commentCountText.set(commentNum.toInt().formatCount())
+                commentCountText.set(formatCount(commentNum.toInt()))
                 this@QmvItemVm.sharePic = this.sharePic
                 this@QmvItemVm.shareUrl = this.shareUrl
             }
@@ -152,7 +152,7 @@ class QmvItemVm : ViewModel() {
             commentListAnchor = StringBuilder().append(answerId).append("/").append(0).append("/").append(0).append("/").append(2).append("/").append(0).append("/").append(0).toString()
         }
         Log.d(tag, "loadCommentList  answerId:$answerId")
-        request(Api.service.getCommentList(commentListAnchor, 10), {
+        Api.service.getCommentMore(commentListAnchor, 10).reqest({
             Log.d(tag, "onError", it)
         }, {
             it.data?.run {
@@ -169,7 +169,7 @@ class QmvItemVm : ViewModel() {
                         datas.addAll(comments.value!!)
                     }
                     datas.addAll(commentList.map {item -> FLData(
-                        CommentItemVm.create(context, item), R.layout.qmv_comment_item_layout, mapOf(1 to itemClickListener)) })
+                        CommentItemVm.create(context, item), R.layout.qmv_comment_item_layout, hashMapOf(1 to itemClickListener)) })
 
                     comments.postValue(datas)
                 } else {
@@ -186,7 +186,7 @@ class QmvItemVm : ViewModel() {
     }
 
     fun openAuthorPage() {
-        trackEvent("wdvideo_feed_userclick")
+        reportEvent("wdvideo_feed_userclick")
         ActivitySwitchUtil.openUserCenter(context, answerUserId)
     }
 
@@ -199,9 +199,9 @@ class QmvItemVm : ViewModel() {
         }
         // Only follows; when already focused this does nothing and after() is not called.
         if(!focused.get()) {
-            request(Api.service.followUser(answerUserId, "1"), {
+            Api.service.followUser(answerUserId, "1").reqest({
                 Log.d(tag, "onError", it)
-                toast("关注失败")
+                showToast("关注失败")
             }, {
                 Log.d(tag, "followUser ok! $it")
                 Log.d(tag, "response.result:${it.result}")
@@ -209,7 +209,7 @@ class QmvItemVm : ViewModel() {
                     Log.d(tag, "response.result.errno:$errno, errmsg:$errmsg")
                     when (errno) {
                         0 -> {
-                            toast("关注成功")
+                            showToast("关注成功")
                             focused.set(true)
                             // Records the follow in UserFocusManager so refreshFocusState on other
                             // items for the same user can pick it up.
@@ -220,19 +220,19 @@ class QmvItemVm : ViewModel() {
                         }
                         else -> {
 
-                            toast("关注失败")
+                            showToast("关注失败")
                         }
                     }
                 } ?: run {
-                    toast("关注失败")
-                    toast("关注失败")
+                    showToast("关注失败")
+                    showToast("关注失败")
                 }
             })
         }
     }
 
     fun praiseAnswer() {
-        trackEvent("wdvideo_zan_click")
+        reportEvent("wdvideo_zan_click")
         //先看有没有登录
         if (UserManager.getInstance().isGuest()) { //未登录
             LoginDialogActivity.start(context)
@@ -242,15 +242,15 @@ class QmvItemVm : ViewModel() {
         // A second praise is rejected locally; praised is only ever set to true here, never back
         // to false.
         if(praised.get()) {   //已经点赞过了
-            toast("已经点过赞了!")
+            showToast("已经点过赞了!")
             return
         } else if(answerUserId  == UserManager.getInstance().uid) {
-            toast("不能给自己点赞哟~")
+            showToast("不能给自己点赞哟~")
 
         } else {
-            request(Api.service.praiseAnswer(answerId), {
+            Api.service.praiseAnswer(answerId).reqest({
                 Log.d(tag, "onError", it)
-                toast("点赞失败")
+                showToast("点赞失败")
 
             }, {
                 Log.d(tag, "praiseAnswer success! $it")
@@ -258,7 +258,7 @@ class QmvItemVm : ViewModel() {
                 it.result?.run {
                     Log.d(tag, "response.result.errno:$errno, errmsg:$errmsg")
                     if(errno == 0) {
-                        toast("点赞成功")
+                        showToast("点赞成功")
                         praised.set(true)
                         praisedCount.get()?.run {
                             // praisedCount holds formatted text; a value containing 'w' is
@@ -269,7 +269,7 @@ class QmvItemVm : ViewModel() {
                         }
 
                     } else {
-                        toast(errmsg)
+                        showToast(errmsg)
 
                         // This error code, or a message saying it was already praised, means the
                         // server already counts the praise, so the local state is synced to avoid
@@ -280,8 +280,8 @@ class QmvItemVm : ViewModel() {
                     }
 
                 } ?: run  {
-                    toast("点赞失败")
-                    toast("点赞失败")
+                    showToast("点赞失败")
+                    showToast("点赞失败")
                 }
 
             })

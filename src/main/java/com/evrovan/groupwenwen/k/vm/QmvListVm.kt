@@ -7,10 +7,10 @@ import android.util.Log
 import com.ralrorex.model.distinct.NewQuestion
 import com.ralrorex.util.SharedPreferencesUtils
 import com.evrovan.groupwenwen.k.Api
-import com.evrovan.groupwenwen.k.request
+import com.evrovan.groupwenwen.k.reqest
 import com.evrovan.groupwenwen.k.data.QuestionAnswerUnion
-import com.evrovan.groupwenwen.k.ext.app
-import com.evrovan.groupwenwen.k.ext.toast
+import com.evrovan.groupwenwen.k.ext.application
+import com.evrovan.groupwenwen.k.ext.showToast
 import com.evrovan.groupwenwen.util.UserFocusManager
 
 class QmvListVm : ViewModel() {
@@ -58,18 +58,18 @@ class QmvListVm : ViewModel() {
         loading = true
         Log.d(logTag, "load...total:$total,type:${type}, anchor:${anchor}, videoList:${videoList.value}")
         if (type == "list") {
-            Api.api.getAnswerVideoMore(anchor, 10).request({
+            Api.service.getVideoAnswerMore(anchor, 10).reqest({
                 Log.d(logTag, "onError", it)
                 loading = false
                 loadingState.postValue(true)
                 // Clearing the anchor on error makes the next load start again from the first
                 // page, while the items already shown are kept.
                 anchor = null
-            }) { result ->
+            }, { result ->
                 loading = false
                 // A response without data returns with the anchor and isFinal unchanged, so the
                 // same page is asked for again later.
-                val data = result.data ?: return@request
+                val data = result.data ?: return@reqest
                 isFinal = data.isFinal == 1
                 anchor = data.anchor
                 val list = data.answerList
@@ -88,16 +88,16 @@ class QmvListVm : ViewModel() {
                     total = ls.size
                     videoList.postValue(ls)
                 }
-            }
+            })
         } else {
-            Api.api.getQmvFeedList(anchor, 10).request({
+            Api.service.getWendaFeed(anchor, 10).reqest({
                 Log.d(logTag, "onError", it)
                 loading = false
                 loadingState.postValue(true)
                 anchor = null
-            }) { result ->
+            }, { result ->
                 loading = false
-                val list = result.data ?: return@request
+                val list = result.data ?: return@reqest
                 anchor = list.slipdownAnchor
                 Log.d(logTag, "dataList.size...${list.dataList!!.size}, new anchor:$anchor")
                 val ls = mutableListOf<QuestionAnswerUnion>()
@@ -120,7 +120,7 @@ class QmvListVm : ViewModel() {
                 // In feed mode the end is reached only when a page comes back empty, not from a
                 // flag in the response.
                 isFinal = list.dataList!!.isEmpty()
-            }
+            })
         }
 
     }
@@ -145,7 +145,7 @@ class QmvListVm : ViewModel() {
     }
 
     fun isGuideDone(): Boolean {
-        return SharedPreferencesUtils.getInt2(app(), "qmv_guid_done", 0) == 1
+        return SharedPreferencesUtils.getInt2(application, "qmv_guid_done", 0) == 1
     }
 
     fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -166,7 +166,7 @@ class QmvListVm : ViewModel() {
             // without sliding.
             if (isFinal && slideOffset == 0f && scrollPosition == videoList.value!!.size - 1) {
                 Log.d(logTag, "已无更多数据")
-                "已无更多数据".toast()
+                showToast("已无更多数据")
             }
             slideOffset = 0f
         }

@@ -364,8 +364,7 @@ public class VideoProcessProgressDialog extends DialogFragment implements TXVide
                 intent.putExtra("key_video_editer_path", videoPath);
                 intent.putExtra("record_config_bite_rate", bitRate);
 
-                // The question id extra is filled from initPresenter() on the local-clip host.
-                intent.putExtra("key_reocrd_question_id", parent.initPresenter());
+                intent.putExtra("key_reocrd_question_id", parent.getQuestionId());
                 intent.putExtra("key_record_question_title", parent.getQuestionTitle());
                 intent.putExtra("key_reocrd_answer_id", parent.getAnswerId());
                 intent.putExtra("key_record_switch_question", parent.isSwitchQuestion());
