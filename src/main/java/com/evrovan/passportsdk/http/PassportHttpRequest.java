@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evrovan.passportsdk.IResponseUIListener;
 import com.evrovan.passportsdk.PassportConstant;
-import com.evrovan.passportsdk.util.CommonUtil;
+import com.ralrorex.util.AppUtil;
 import com.evrovan.passportsdk.util.MobileUtil;
 import com.evrovan.passportsdk.util.NetworkUtil;
 import com.evrovan.upd.alex.httprequest.core.HttpRequest;
@@ -65,7 +65,7 @@ public class PassportHttpRequest {
 				+ MobileUtil.getInstanceId(context) + "&passportSdkV="
 				+ "1.4.2.7" + "&clientId="
 				+ "1120" + "&appV="
-				+ CommonUtil.getAppVersion(context) + "&network="
+				+ AppUtil.getVersionName(context) + "&network="
 				+NetworkUtil.getNetType(context);
 
 		// Added in the constructor, so every request carries cinfo, and later addHeader calls with

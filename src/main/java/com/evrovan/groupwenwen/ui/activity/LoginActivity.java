@@ -96,7 +96,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 MobclickAgent.onEvent(context,"login_weixin_but_click");
                 break;
             case R.id.ll_login_three:
-                loginWithSogou();
+                loginWithPassport();
                 MobclickAgent.onEvent(context,"login_sogou_but_click");
                 break;
         }

@@ -83,7 +83,7 @@ public class LoginDialogActivity extends BaseLoginActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.login_by_qq:
-                loginWithQQ();
+                initPresenter();
                 MobclickAgent.onEvent(context, "loginwindow_qq_but_click");
                 break;
             case R.id.login_by_weixin:
@@ -91,7 +91,7 @@ public class LoginDialogActivity extends BaseLoginActivity implements View.OnCli
                 MobclickAgent.onEvent(context, "loginwindow_weixin_but_click");
                 break;
             case R.id.login_by_sogou:
-                loginWithSogou();
+                loginWithPassport();
                 MobclickAgent.onEvent(context, "loginwindow_sogou_but_click");
                 break;
             case R.id.login_dialog_close:
