@@ -43,20 +43,20 @@ class CommentSubmitActivity: FragmentActivity() {
         val storedComment = SharedPreferencesUtils.getString2(this, "qmv_comment_$answerId$commentId", "")
         if (!storedComment.isNullOrEmpty()) {
             try {
-                findViewById<EditText>(R.id.input_conment_et).setText(storedComment)
-                findViewById<EditText>(R.id.input_conment_et).setSelection(storedComment.length)
+                findViewById<EditText>(R.id.input_conment_et)!!.setText(storedComment)
+                findViewById<EditText>(R.id.input_conment_et)!!.setSelection(storedComment.length)
             } catch (e: Exception) {
             }
         }
         // Empty commentId means a new comment on the answer; otherwise it is a reply, and the hint
         // names the user only when userName is non-empty.
         if (commentId.isEmpty()) {
-            findViewById<EditText>(R.id.input_conment_et).hint = "留下你的评论吧"
+            findViewById<EditText>(R.id.input_conment_et)!!.hint = "留下你的评论吧"
         } else if (userName.isNotEmpty()) {
-            findViewById<EditText>(R.id.input_conment_et).hint = "回复@$userName"
+            findViewById<EditText>(R.id.input_conment_et)!!.hint = "回复@$userName"
         }
 
-        findViewById<TextView>(R.id.send_tv).onClick {
+        findViewById<TextView>(R.id.send_tv)!!.onClick {
             if (showLoginIfGuest(this@CommentSubmitActivity)) {
                 return@onClick
             }
@@ -76,7 +76,7 @@ class CommentSubmitActivity: FragmentActivity() {
             }
         }
 
-        findViewById<RelativeLayout>(R.id.root).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.root)!!.setOnClickListener {
             setResult(Activity.RESULT_CANCELED)
             finish()
         }
@@ -98,7 +98,7 @@ class CommentSubmitActivity: FragmentActivity() {
                                 "qmv_comment_$answerId$commentId",
                                 ""
                         )
-                        findViewById<EditText>(R.id.input_conment_et).setText("")
+                        findViewById<EditText>(R.id.input_conment_et)!!.setText("")
                         setResult(Activity.RESULT_OK)
                         finish()
                     } else {
@@ -111,7 +111,7 @@ class CommentSubmitActivity: FragmentActivity() {
     override fun onResume() {
         super.onResume()
         // Registered on every resume and never removed, so each resume adds another listener.
-        findViewById<RelativeLayout>(R.id.root).viewTreeObserver.addOnGlobalLayoutListener {
+        findViewById<RelativeLayout>(R.id.root)!!.viewTreeObserver.addOnGlobalLayoutListener {
             val rect = Rect()
             findViewById<RelativeLayout?>(R.id.root)?.getWindowVisibleDisplayFrame(rect)
             Log.d(tag, "rect:$rect")

@@ -134,7 +134,7 @@ class LocalVideoClipActivity : BaseActivity<BaseActivityPresenter<*>>(), Handler
         viewModel.context = this
         viewModel.stateListener = processStateListener
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.executePendingBindings()
         val ret = prepareVideo(videoPath)
         Log.d(tag, "on create ...ret:$ret")

@@ -74,24 +74,24 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             when (playbackState) {
                 Player.STATE_IDLE -> {
-                    view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
+                    view!!.findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.INVISIBLE
                 }
                 Player.STATE_BUFFERING -> {
-                    view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+                    view!!.findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
                 }
                 Player.STATE_READY -> {
                     // The views may be gone when a late player callback arrives after
                     // onDestroyView, so the image is checked before the forced unwraps.
                     if (view?.findViewById<ImageView>(R.id.imageview) != null) {
-                        view!!.findViewById<ImageView>(R.id.imageview).visibility = View.INVISIBLE
-                        view!!.findViewById<ImageView>(R.id.play_iv).visibility = View.INVISIBLE
-                        view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
+                        view!!.findViewById<ImageView>(R.id.imageview)!!.visibility = View.INVISIBLE
+                        view!!.findViewById<ImageView>(R.id.play_iv)!!.visibility = View.INVISIBLE
+                        view!!.findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.INVISIBLE
                     }
                 }
                 Player.STATE_ENDED -> {
                     if (view?.findViewById<ImageView>(R.id.imageview) != null) {
-                        view!!.findViewById<ImageView>(R.id.imageview).visibility = View.VISIBLE
-                        view!!.findViewById<ImageView>(R.id.play_iv).visibility = View.VISIBLE
+                        view!!.findViewById<ImageView>(R.id.imageview)!!.visibility = View.VISIBLE
+                        view!!.findViewById<ImageView>(R.id.play_iv)!!.visibility = View.VISIBLE
                     }
                     // Leaves the player stopped at the end, so a tap on play_iv restarts it
                     // through startPlayer instead of looping.
@@ -179,14 +179,14 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
         // handlers are never set, so later code that reads behavior must not run.
         if (questionAnswer == null) {
             viewModel = ViewModelProviders.of(this).get(QmvItemVm::class.java)
-            binding.vm = viewModel
+            binding.setVm(viewModel)
             binding.executePendingBindings()
             activity?.finish()
         } else {
             // Built through QmvItemVm.create, not ViewModelProviders, so each page gets a view
             // model tied to its own answer.
             viewModel = QmvItemVm.create(this, questionAnswer!!)
-            binding.vm = viewModel
+            binding.setVm(viewModel)
             binding.executePendingBindings()
             binding.closeButton.onClick {
                 requireActivity().finish()
@@ -259,15 +259,15 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
                     when {
                         currentPlayer.playbackState == Player.STATE_READY && currentPlayer.playWhenReady -> {
                             currentPlayer.playWhenReady = false
-                            view!!.findViewById<ImageView>(R.id.play_iv).visibility = View.VISIBLE
+                            view!!.findViewById<ImageView>(R.id.play_iv)!!.visibility = View.VISIBLE
                         }
                         currentPlayer.playbackState == Player.STATE_READY && !currentPlayer.playWhenReady -> {
                             currentPlayer.playWhenReady = true
-                            view!!.findViewById<ImageView>(R.id.play_iv).visibility = View.INVISIBLE
+                            view!!.findViewById<ImageView>(R.id.play_iv)!!.visibility = View.INVISIBLE
                         }
                         else -> {
-                            view!!.findViewById<ImageView>(R.id.play_iv).visibility = View.INVISIBLE
-                            view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+                            view!!.findViewById<ImageView>(R.id.play_iv)!!.visibility = View.INVISIBLE
+                            view!!.findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
                         }
                     }
 
@@ -301,17 +301,17 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
                 if (!it.isNullOrEmpty()) {
                     Log.d(logTag, "$position, observe. ${it.size}")
                     adapter!!.submitList(it)
-                    view!!.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE//有评论
-                    view!!.findViewById<TextView>(R.id.empty_data).visibility = View.GONE//没评论
-                    view!!.findViewById<ProgressBar>(R.id.comment_progressBar).visibility = View.GONE
+                    view!!.findViewById<RecyclerView>(R.id.recyclerView)!!.visibility = View.VISIBLE//有评论
+                    view!!.findViewById<TextView>(R.id.empty_data)!!.visibility = View.GONE//没评论
+                    view!!.findViewById<ProgressBar>(R.id.comment_progressBar)!!.visibility = View.GONE
                 } else if (it == null) {
-                    view!!.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE//有评论
-                    view!!.findViewById<TextView>(R.id.empty_data).visibility = View.GONE//没评论
-                    view!!.findViewById<ProgressBar>(R.id.comment_progressBar).visibility = View.VISIBLE
+                    view!!.findViewById<RecyclerView>(R.id.recyclerView)!!.visibility = View.GONE//有评论
+                    view!!.findViewById<TextView>(R.id.empty_data)!!.visibility = View.GONE//没评论
+                    view!!.findViewById<ProgressBar>(R.id.comment_progressBar)!!.visibility = View.VISIBLE
                 } else {
-                    view!!.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE//有评论
-                    view!!.findViewById<TextView>(R.id.empty_data).visibility = View.VISIBLE//没评论
-                    view!!.findViewById<ProgressBar>(R.id.comment_progressBar).visibility = View.GONE
+                    view!!.findViewById<RecyclerView>(R.id.recyclerView)!!.visibility = View.GONE//有评论
+                    view!!.findViewById<TextView>(R.id.empty_data)!!.visibility = View.VISIBLE//没评论
+                    view!!.findViewById<ProgressBar>(R.id.comment_progressBar)!!.visibility = View.GONE
 
                 }
             })
@@ -337,14 +337,14 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
                     // dismissed.
                     shareDialog!!.setOnDismissListener { viewPagerHost?.setScrollable(true) }
                     shareDialog!!.show()
-                    shareDialog!!.findViewById<LinearLayout>(R.id.ll_area).setBackgroundResource(R.drawable.bg_share_dark_panel)
-                    shareDialog!!.findViewById<TextView>(R.id.tv_wechat).setTextColor(activity?.resources!!.getColor(R.color.color_A3A3A3))
-                    shareDialog!!.findViewById<TextView>(R.id.tv_friend_circle).setTextColor(activity?.resources!!.getColor(R.color.color_A3A3A3))
-                    shareDialog!!.findViewById<TextView>(R.id.tv_qq).setTextColor(activity?.resources!!.getColor(R.color.color_A3A3A3))
-                    shareDialog!!.findViewById<TextView>(R.id.tv_qzone).setTextColor(activity?.resources!!.getColor(R.color.color_A3A3A3))
-                    shareDialog!!.findViewById<TextView>(R.id.cancel_share).setTextColor(activity?.resources!!.getColor(R.color.color_F7F7F7))
-                    shareDialog!!.findViewById<RelativeLayout>(R.id.rl_title_area).visibility = View.GONE
-                    shareDialog!!.findViewById<View>(R.id.divider).setBackgroundColor(resources.getColor(R.color.color_333333))
+                    shareDialog!!.findViewById<LinearLayout>(R.id.ll_area)!!.setBackgroundResource(R.drawable.bg_share_dark_panel)
+                    shareDialog!!.findViewById<TextView>(R.id.tv_wechat)!!.setTextColor(activity?.resources!!.getColor(R.color.color_A3A3A3))
+                    shareDialog!!.findViewById<TextView>(R.id.tv_friend_circle)!!.setTextColor(activity?.resources!!.getColor(R.color.color_A3A3A3))
+                    shareDialog!!.findViewById<TextView>(R.id.tv_qq)!!.setTextColor(activity?.resources!!.getColor(R.color.color_A3A3A3))
+                    shareDialog!!.findViewById<TextView>(R.id.tv_qzone)!!.setTextColor(activity?.resources!!.getColor(R.color.color_A3A3A3))
+                    shareDialog!!.findViewById<TextView>(R.id.cancel_share)!!.setTextColor(activity?.resources!!.getColor(R.color.color_F7F7F7))
+                    shareDialog!!.findViewById<RelativeLayout>(R.id.rl_title_area)!!.visibility = View.GONE
+                    shareDialog!!.findViewById<View>(R.id.divider)!!.setBackgroundColor(resources.getColor(R.color.color_333333))
                 }
             }
             binding.followIcon.onClick {
@@ -390,9 +390,9 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
         if (viewModel.focused.get() || UserFocusManager.isFollowed(viewModel.answerUserId)
                 || viewModel.answerUserId == UserManager.getInstance().uid
                 || viewModel.portraitUrl.isNullOrEmpty()) {
-            view!!.findViewById<ImageView>(R.id.followIv).setImageResource(0)
+            view!!.findViewById<ImageView>(R.id.followIv)!!.setImageResource(0)
         } else {
-            view!!.findViewById<ImageView>(R.id.followIv).setImageResource(R.drawable.ic_qmv_follow)
+            view!!.findViewById<ImageView>(R.id.followIv)!!.setImageResource(R.drawable.ic_qmv_follow)
         }
     }
 
@@ -401,11 +401,11 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
         // No URL means no player, and every player call elsewhere is null-safe for that case.
         val uri = viewModel.videoUrl
         if (uri != null) {
-            val player_view = view.findViewById<PlayerView>(R.id.player_view)
+            val player_view = view.findViewById<PlayerView>(R.id.player_view)!!
             player = createPlayer(uri, player_view, eventListener, videoListener)
         }
 
-        view.findViewById<ImageView>(R.id.play_iv).onClick {
+        view.findViewById<ImageView>(R.id.play_iv)!!.onClick {
             startPlayer()
         }
         // 关注按钮状态
@@ -476,7 +476,7 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
     private fun startPlayer() {
         // Shows nothing and does nothing when there is no video, since no player exists then.
         if (viewModel.videoUrl != null) {
-            view!!.findViewById<ImageView>(R.id.play_iv).visibility = View.INVISIBLE
+            view!!.findViewById<ImageView>(R.id.play_iv)!!.visibility = View.INVISIBLE
             player?.playWhenReady = true
         }
     }
@@ -495,7 +495,7 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
                 val intent = Intent(requireContext(), CommentSubmitActivity::class.java)
                 intent.putExtra("answerId", viewModel.answerId)
                 intent.putExtra("commentId", data.commentId)
-                intent.putExtra("userName", data.userName)
+                intent.putExtra("userName", data.nickName)
                 startActivityForResult(intent, requestCode)
                 activity!!.overridePendingTransition(0, 0)
             }

@@ -93,8 +93,8 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
 
             if(it != null && !it.isEmpty()) {
                 activity?.let {
-                    it.findViewById<VerticalViewPager>(R.id.vertical_view_pager).visibility = View.VISIBLE
-                    it.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                    it.findViewById<VerticalViewPager>(R.id.vertical_view_pager)!!.visibility = View.VISIBLE
+                    it.findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
 
                     adapter.notifyDataSetChanged()
                     // The jump happens only after notifyDataSetChanged, so the page already
@@ -106,8 +106,8 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
 
             } else {
                 activity?.let {
-                    it.findViewById<VerticalViewPager>(R.id.vertical_view_pager).visibility = View.GONE
-                    it.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+                    it.findViewById<VerticalViewPager>(R.id.vertical_view_pager)!!.visibility = View.GONE
+                    it.findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
                 }
             }
         })
@@ -191,11 +191,10 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
         } else {
             //如果只有一个说明是点击进来的，不再走接口
             videoList?.let {
-                // For "list" entry, the first item's question becomes the view model type, which
-                // replaces the from value set above.
+                // For "list" entry, the first item's question is the one whose answers are paged.
                 if (from == "list") {
                     if (it.size > 0) {
-                        viewModel.type = it[0].question
+                        viewModel.question = it[0].question
                     }
                     // A single video means it was opened by tapping, so no request is made and
                     // start3 is never called.

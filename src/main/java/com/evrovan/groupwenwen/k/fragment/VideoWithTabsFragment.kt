@@ -221,7 +221,7 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
         // The limit equals the tab count, so every page stays alive once created and its fragment
         // reference in fragAndTitles stays in use.
         viewPager!!.offscreenPageLimit = fragAndTitles.size
-        mTabLayout = rootView.findViewById(R.id.video_list_tabs)
+        mTabLayout = rootView.findViewById(R.id.video_list_tabs)!!
         mTabLayout.setTabMode(0)
         mTabLayout.setTabGravity(1)
         mTabLayout.setupWithViewPager(viewPager)
@@ -255,7 +255,7 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
         }
         val shouldAddTopPadding = isLargeScreen() || isSecondCoordinatorLayout
         Log.d(TAG, "initView(): isSecondCoordinatorLayout:$shouldAddTopPadding")
-        val searchView = rootView.findViewById<View>(R.id.video_top_search_ll)
+        val searchView = rootView.findViewById<View>(R.id.video_top_search_ll)!!
         // On API 21 and 22 the search bar fits system windows itself. From 23 it does not, and the
         // status bar inset is added as padding or margin below instead.
         if (Build.VERSION.SDK_INT in 21..22) {
@@ -263,7 +263,7 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
         } else if (Build.VERSION.SDK_INT >= 23) {
             searchView.fitsSystemWindows = false
         }
-        appBarLayout = rootView.findViewById(R.id.video_appbar)
+        appBarLayout = rootView.findViewById(R.id.video_appbar)!!
         val appbarLayoutParams = appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
         val statusBarHeight = VUtil.getStatusBarHeight(context)
         var addTopPadding = false
@@ -289,7 +289,7 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
             setStatusBarPlaceholder()
         }
 
-        val searchArea = rootView.findViewById<View>(R.id.fl_search_area)
+        val searchArea = rootView.findViewById<View>(R.id.fl_search_area)!!
         // This is the opposite case to shouldAddTopPadding, so the status bar inset is applied
         // either to the app bar margin or to the search area padding, not to both.
         var addSearchPadding = !shouldAddTopPadding && (VUtil.isAboveM() || AppUtil.isMi8(context))
@@ -299,10 +299,10 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
             searchArea.setPadding(searchArea.paddingLeft, searchPaddingTop, searchArea.paddingRight, searchArea.paddingBottom)
         }
         val totalDistance = resources.getDimensionPixelSize(R.dimen.search_marginbottom) + resources.getDimensionPixelSize(R.dimen.topic_margin_2)
-        val searchArea2 = rootView.findViewById<View>(R.id.fl_search_area2)
+        val searchArea2 = rootView.findViewById<View>(R.id.fl_search_area2)!!
         val lpStatusbar = resources.getColor(R.color.lp_statusbar_bg)
         val pkStatusbor = resources.getColor(R.color.color_pk_red)
-        val splitView = rootView.findViewById<View>(R.id.home_split_iv)
+        val splitView = rootView.findViewById<View>(R.id.home_split_iv)!!
         // Fades the search bar and the app bar background as the bar collapses. Example:
         // totalDistance2 = 200 px and verticalOffset = -50 gives alpha = 1 - 50/200 = 0.75, so the
         // background alpha is 191.
@@ -350,7 +350,7 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
         })
         refreshHotWord()
 
-        val topicIcon = rootView.findViewById<View>(R.id.imageView)
+        val topicIcon = rootView.findViewById<View>(R.id.imageView)!!
         topicIcon.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 ActivitySwitchUtil.openTopicSquare(context, null)
