@@ -328,7 +328,7 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
                 // moves, and the split line fades in as the search area fades out.
                 val color = ColorUtil.blendColor(alpha, -0x1000000, -0x1)
                 val bgcolor = ColorUtil.blendColor(alpha, pkStatusbor, -0x1)
-                mTabLayout.setIndicatorColor(bgcolor)
+                mTabLayout.setSelectedTabIndicatorColor(bgcolor)
                 mTabLayout.setTabTextColors(color, color)
                 splitView.alpha = 1 - alpha
             }

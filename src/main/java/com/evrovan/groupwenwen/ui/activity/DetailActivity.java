@@ -44,7 +44,7 @@ import com.evrovan.groupwenwen.util.DialogUtils;
 import com.evrovan.groupwenwen.view.SoftKeyboard;
 import com.evrovan.groupwenwen.view.detailpage.DetailHeadViewFactory;
 import com.evrovan.groupwenwen.view.detailpage.DetailHeaderView;
-import com.evrovan.groupwenwen.view.xrecyclerview.FullyLinearLayoutManager;
+import com.evrovan.groupwenwen.view.WCLinearLayoutManager;
 import com.evrovan.groupwenwen.view.xrecyclerview.LoadingFooter;
 import com.evrovan.groupwenwen.view.xrecyclerview.PullToRefreshRecyclerView;
 import com.evrovan.groupwenwen.view.xrecyclerview.XRecyclerView;
@@ -215,9 +215,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         refreshRecyclerView.getHeaderLoadingView().getHeaderText().setVisibility(View.INVISIBLE);
         recyclerView = (XRecyclerView) refreshRecyclerView.getRefreshableView();
 
-        // FullyLinearLayoutManager is used here in place of the stock manager; the list and header
+        // WCLinearLayoutManager is used here in place of the stock manager; the list and header
         // share one scrolling view.
-        recyclerView.setLayoutManager(new FullyLinearLayoutManager(context));
+        recyclerView.setLayoutManager(new WCLinearLayoutManager(context, WCLinearLayoutManager.VERTICAL, false));
 
         listTitleLayout = findViewById(R.id.lay_detail_list_items_title);
 

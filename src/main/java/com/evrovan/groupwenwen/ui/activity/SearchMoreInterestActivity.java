@@ -9,7 +9,7 @@ import com.ralrorex.util.PhoneUtil;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.ui.adapter.InterestPlusAddAdapterOld;
 import com.evrovan.groupwenwen.view.xrecyclerview.FullyGridLayoutManager;
-import com.evrovan.groupwenwen.view.xrecyclerview.GridSpacingItemDecoration;
+import com.evrovan.luedong.util.GridSpacingItemDecoration;
 import com.evrovan.groupwenwen.view.xrecyclerview.LoadingFooter;
 import com.evrovan.groupwenwen.view.xrecyclerview.PullToRefreshRecyclerView;
 import com.evrovan.groupwenwen.view.xrecyclerview.XRecyclerView;
@@ -53,8 +53,7 @@ public class SearchMoreInterestActivity extends BaseActivity {
         recyclerView.setLayoutManager(new FullyGridLayoutManager(context, 3));
         adapter = new InterestPlusAddAdapterOld(context);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 0,
-                PhoneUtil.dpToPx(context, 10.0F), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, PhoneUtil.dpToPx(context, 10.0F), false));
         initListeners();
     }
 

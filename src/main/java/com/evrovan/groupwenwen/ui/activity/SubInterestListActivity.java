@@ -14,7 +14,7 @@ import com.evrovan.groupwenwen.core.http.HttpExecutor;
 import com.evrovan.groupwenwen.core.http.HttpRequestCallBack;
 import com.evrovan.groupwenwen.ui.adapter.InterestPlusAddAdapter;
 import com.evrovan.groupwenwen.view.xrecyclerview.FullyGridLayoutManager;
-import com.evrovan.groupwenwen.view.xrecyclerview.GridSpacingItemDecoration;
+import com.evrovan.luedong.util.GridSpacingItemDecoration;
 import com.evrovan.groupwenwen.view.xrecyclerview.LoadingFooter;
 import com.evrovan.groupwenwen.view.xrecyclerview.PullToRefreshRecyclerView;
 import com.evrovan.groupwenwen.view.xrecyclerview.XRecyclerView;
@@ -60,7 +60,7 @@ public class SubInterestListActivity extends BaseActivity implements View.OnClic
         recyclerView.setLayoutManager(mLayoutManager);
         interestAdapter = new InterestPlusAddAdapter(context);
         recyclerView.setAdapter(interestAdapter);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3,0, PhoneUtil.dpToPx(context,10.0f),false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, PhoneUtil.dpToPx(context,10.0f),false));
         emptyFooter = (LoadingFooter) findViewById(R.id.empty_view);
         // The footer starts configured as a load-error tip; it is shown only when a failed load
         // leaves the grid empty.

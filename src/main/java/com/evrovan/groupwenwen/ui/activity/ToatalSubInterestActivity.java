@@ -24,7 +24,7 @@ import com.evrovan.groupwenwen.core.http.HttpRequestCallBack;
 import com.evrovan.groupwenwen.ui.adapter.ToatalSubInterestAdapter;
 import com.evrovan.groupwenwen.ui.adapter.TotalSubInterestHeadAdapter;
 import com.evrovan.groupwenwen.view.xrecyclerview.FullyGridLayoutManager;
-import com.evrovan.groupwenwen.view.xrecyclerview.GridSpacingItemDecoration;
+import com.evrovan.luedong.util.GridSpacingItemDecoration;
 import com.evrovan.groupwenwen.view.xrecyclerview.LoadingFooter;
 import com.evrovan.groupwenwen.view.xrecyclerview.PullToRefreshRecyclerView;
 import com.evrovan.groupwenwen.view.xrecyclerview.XRecyclerView;
@@ -300,7 +300,7 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
             recyclerView.setAdapter(adapter);
             // Four columns with spacing 7.5dp converted to pixels through PhoneUtil.
             FullyGridLayoutManager gridlayoutManager = new FullyGridLayoutManager(context, 4);
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, 0, PhoneUtil.dip2px(context, 7.5f), false));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, PhoneUtil.dip2px(context, 7.5f), false));
             recyclerView.setLayoutManager(gridlayoutManager);
             switchLayout.setOnClickListener(this);
             ToatalSubInterestActivity.this.adapter.setSubInterestAddListener(this);

@@ -16,7 +16,7 @@ import com.evrovan.groupwenwen.core.http.HttpExecutor;
 import com.evrovan.groupwenwen.core.http.HttpRequestCallBack;
 import com.evrovan.groupwenwen.ui.adapter.InterestPlusAddNewAdapter;
 import com.evrovan.groupwenwen.view.xrecyclerview.FullyGridLayoutManager;
-import com.evrovan.groupwenwen.view.xrecyclerview.GridSpacingItemDecoration;
+import com.evrovan.luedong.util.GridSpacingItemDecoration;
 import com.evrovan.groupwenwen.view.xrecyclerview.LoadingFooter;
 import com.evrovan.groupwenwen.view.xrecyclerview.PullToRefreshRecyclerView;
 import com.evrovan.groupwenwen.view.xrecyclerview.XRecyclerView;
@@ -89,7 +89,7 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
         recyclerView.setAdapter(adapter);
         // Three columns with 10dp vertical spacing; the values must match the grid's span count of
         // 3.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 0, PhoneUtil.dpToPx(context, 10.0f), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, PhoneUtil.dpToPx(context, 10.0f), false));
 
         emptyView = (LoadingFooter) findViewById(R.id.empty_view);
         // Starts with the network error text; a successful but empty response later replaces it

@@ -34,7 +34,7 @@ import com.evrovan.groupwenwen.util.ActivitySwitchUtil;
 import com.evrovan.groupwenwen.util.Util;
 import com.evrovan.groupwenwen.view.PullZoomView;
 import com.evrovan.groupwenwen.view.ViewPagerWithIndicator;
-import com.evrovan.groupwenwen.view.xrecyclerview.ExpandLinearLayoutManager;
+import com.evrovan.groupwenwen.view.WCLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -266,7 +266,7 @@ public class DiscoverFeedListFragment extends ListDataBaseFragment implements Di
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new ExpandLinearLayoutManager(getActivity());
+        return new WCLinearLayoutManager(getActivity(), WCLinearLayoutManager.VERTICAL, false);
     }
 
     private void updateSearchHint() {

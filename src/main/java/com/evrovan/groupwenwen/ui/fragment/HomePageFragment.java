@@ -498,8 +498,8 @@ public class HomePageFragment extends BaseFragment implements DoubleClickReceive
             // For darkmode
             if (ThemeManager.isDarkMode()) {
                 int textcolor = ColorUtil.blendColor(percent, 0xff000000, 0xffffffff);
-                tabLayout.setIndicatorColor(ColorUtil.blendColor(percent, pk_tab_indicator_color, 0xffffffff));
-                tabLayout.a(textcolor, textcolor);
+                tabLayout.setSelectedTabIndicatorColor(ColorUtil.blendColor(percent, pk_tab_indicator_color, 0xffffffff));
+                tabLayout.setTabTextColors(textcolor, textcolor);
 
                 // The divider fades in as the bar fades out.
                 float d = 1 - percent;

@@ -17,7 +17,7 @@ import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.core.RequestSubscriber;
 import com.evrovan.groupwenwen.ui.adapter.TopicListAdapter;
 import com.evrovan.groupwenwen.view.SpaceItemDecoration;
-import com.evrovan.groupwenwen.view.xrecyclerview.FullyLinearLayoutManager;
+import com.evrovan.groupwenwen.view.WCLinearLayoutManager;
 import com.evrovan.groupwenwen.view.xrecyclerview.LoadingFooter;
 import com.evrovan.groupwenwen.view.xrecyclerview.PullToRefreshRecyclerView;
 import com.evrovan.groupwenwen.view.xrecyclerview.XRecyclerView;
@@ -71,7 +71,7 @@ public class TopicListFragment extends BasicPagerFragment {
         refreshLayout.getHeaderLoadingView().getHeaderText().setVisibility(View.INVISIBLE);
 
         recyclerView = (XRecyclerView) refreshLayout.getRefreshableView();
-        recyclerView.setLayoutManager(new FullyLinearLayoutManager(getActivity()));
+        recyclerView.setLayoutManager(new WCLinearLayoutManager(getActivity(), WCLinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getActivity(), 25.0F)));
         refreshLayout.getFooterLoadingView().setState(LoadingFooter.State.Loading);
 
