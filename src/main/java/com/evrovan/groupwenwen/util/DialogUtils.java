@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.ui.dialog.LoadingViewDialog;
 
@@ -262,7 +262,7 @@ public class DialogUtils {
         dialog.show();
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         // Fixed width of 296dp converted to pixels, for example 888px at a density of 3.0.
-        layoutParams.width = DensityUtil.dpToPx(context, 296);
+        layoutParams.width = PhoneUtil.dpToPx(context, 296);
         dialog.getWindow().setContentView(contentView, layoutParams);
         dialog.getWindow().setGravity(Gravity.CENTER);
 
