@@ -189,7 +189,7 @@ public class SogouPlus {
         // Lookup order is the in-memory userId, then saved prefs, then the passport SDK through
         // reflection. A hit from the passport SDK is also persisted.
         if (TextUtils.isEmpty(userId)) {
-            SharedPreferences pref = PrefUtils.getDefaultPrefs(context);
+            SharedPreferences pref = PrefUtils.getPreferences(context);
             userId = pref.getString("userId", null);
             if (TextUtils.isEmpty(userId)) {
                 try {

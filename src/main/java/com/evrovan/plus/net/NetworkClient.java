@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.evrovan.plus.util.DeviceUtils;
+import com.evrovan.plus.util.DeviceInfo;
 import com.evrovan.plus.util.JsonUtils;
-import com.evrovan.plus.util.Logger;
+import com.evrovan.plus.util.Logger2;
 import com.evrovan.plus.util.MetaDataReader;
 
 import java.io.ByteArrayOutputStream;
@@ -95,7 +95,7 @@ public class NetworkClient {
             try {
                 in.close();
             } catch (Exception e) {
-                Logger.e(TAG, "error close stream", e);
+                Logger2.error(TAG, "error close stream", e);
             }
         }
     }
@@ -127,7 +127,7 @@ public class NetworkClient {
 
                     if (extraInfo.contains("wap")) {
                         usingWapProxy = true;
-                        Logger.d(TAG, "use local proxy");
+                        Logger2.debug(TAG, "use local proxy");
                     }
                 }
             }
@@ -157,7 +157,7 @@ public class NetworkClient {
             NetworkInfo network = cm.getActiveNetworkInfo();
             result = (network != null && network.isConnectedOrConnecting());
         } catch (Exception ce) {
-            Logger.e(TAG, "error getActiveNetworkInfo", ce);
+            Logger2.error(TAG, "error getActiveNetworkInfo", ce);
         }
         return result;
     }
@@ -168,7 +168,7 @@ public class NetworkClient {
      */
     public byte[] post(String url, Map<String, String> headers, byte[] content) {
         if (!isNetworkAvailable()) {
-            Logger.w(TAG, "network not ok");
+            Logger2.warn(TAG, "network not ok");
             return null;
         }
         // The caller's map is modified: a "network" entry is added, and every header is sent as a
@@ -176,7 +176,7 @@ public class NetworkClient {
         if (null == headers) {
             headers = new HashMap<>();
         }
-        headers.put("network", DeviceUtils.getNetworkType(context));
+        headers.put("network", DeviceInfo.getNetwork(context));
         url = appendParams(url, headers);
         byte[] retVal = null;
         HttpURLConnection httpUrlConnection = null;
@@ -226,12 +226,12 @@ public class NetworkClient {
                 // Disconnect also runs in finally, so this earlier call repeats it on the success
                 // path.
                 httpUrlConnection.disconnect();
-                Logger.d(TAG, "http post respose for " + url + ":\n" + new String(retVal));
+                Logger2.debug(TAG, "http post respose for " + url + ":\n" + new String(retVal));
             } else {
-                Logger.w(TAG, "response code: " + respCode + " for " + url);
+                Logger2.warn(TAG, "response code: " + respCode + " for " + url);
             }
         } catch (Exception e) {
-            Logger.e(TAG, "failed sending message", e);
+            Logger2.error(TAG, "failed sending message", e);
         } finally {
             if (null != httpUrlConnection) {
                 httpUrlConnection.disconnect();

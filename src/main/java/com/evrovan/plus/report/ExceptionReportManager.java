@@ -23,7 +23,7 @@ public class ExceptionReportManager extends ReportManager {
         super(ctx);
         this.callback = callback;
         lastReportTimeKey = "last_report_time_ex";
-        SharedPreferences prefs = PrefUtils.getDefaultPrefs(ctx);
+        SharedPreferences prefs = PrefUtils.getPreferences(ctx);
         lastReportTime = prefs.getLong(lastReportTimeKey, 0);
         reportInterval = 60 * 60 * 1000L;
     }

@@ -56,7 +56,7 @@ public class SessionManager {
     private SessionManager(Context context) {
         appVersion = DeviceInfo.getInstance(context).getAppVersion();
         reportManager = ReportManager.getInstance(context);
-        store = RealtimeReportManager.getInstance2(context);
+        store = RealtimeReportManager.getInstance(context);
         HandlerThread thread = new HandlerThread("RTReportTimer");
         thread.start();
         handler = new Handler(thread.getLooper());
@@ -221,7 +221,7 @@ public class SessionManager {
                 // Gap since the last pause, or 0 on the first session.
                 sessionData.count = current - prevPauseTimestamp;
             } else {
-                sessionData.count = 0;
+                sessionData.count = 0L;
             }
 
             // event type 0: start of a new session

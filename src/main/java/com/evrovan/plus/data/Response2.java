@@ -3,7 +3,7 @@ package com.evrovan.plus.data;
 /**
  * Server reply shape; fields are filled only by deserialization since there are no setters.
  */
-public class Response<Data> {
+public class Response2<Data> {
     private int code;
     private String message;
     private Data data;
@@ -16,8 +16,8 @@ public class Response<Data> {
         return "code:" + code + ", message:" + message;
     }
 
-    public boolean isSuccess() {
-        // Any nonzero code counts as success, so 401 and 404 also return true here.
+    public boolean isFailed() {
+        // Any nonzero code is a failure, so 401 and 404 also return true here.
         return code != 0;
     }
 

@@ -1,12 +1,29 @@
-package com.evrovan.plus.data;
+package com.evrovan.plus.util;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Holds device and session attributes. Brand, model, OS version and SDK level are read from Build
- * when the object is created; most string setters cut input to 32 characters.
+ * when the object is created; most string setters cut input to 32 characters. One instance, filled
+ * from the context on first use, describes this device to the statistics server.
  */
 public class DeviceInfo {
+    private static DeviceInfo instance;
+
     private String deviceId;
     private String userId;
     /**
@@ -78,6 +95,104 @@ public class DeviceInfo {
     public DeviceInfo() {
     }
 
+    public static synchronized DeviceInfo getInstance(Context context) {
+        if (instance == null) {
+            DeviceInfo info = new DeviceInfo();
+            Context app = context.getApplicationContext();
+            info.setDeviceId(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID));
+            try {
+                info.setAppVersion(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            info.setNetworkType(getNetwork(app));
+            DisplayMetrics dm = app.getResources().getDisplayMetrics();
+            info.setResolution(dm.widthPixels + "*" + dm.heightPixels);
+            info.setLanguage(Locale.getDefault().getLanguage());
+            info.setTimezone(TimeZone.getDefault().getID());
+            instance = info;
+        }
+        return instance;
+    }
+
+    /** "wifi", "mobile" (or another connection type's name), "none" when offline. */
+    public static String getNetwork(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm == null ? null : cm.getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            return "none";
+        }
+        return network.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : network.getTypeName().toLowerCase(Locale.US);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return !"none".equals(getNetwork(context));
+    }
+
+    /** The name the process with this id runs under, from /proc; null when it can't be read. */
+    public static String getProcessName(int pid) {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"))) {
+            String line = reader.readLine();
+            return line == null ? null : line.trim();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** RAM in bytes: total, available; null where /proc/meminfo does not tell. */
+    public static Long[] getRamInfo() {
+        Long[] ram = new Long[4];
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] parts = line.split("\\s+");
+                if (line.startsWith("MemTotal:")) {
+                    ram[0] = Long.parseLong(parts[1]) * 1024;
+                } else if (line.startsWith("MemAvailable:")) {
+                    ram[1] = Long.parseLong(parts[1]) * 1024;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return ram;
+    }
+
+    /** Storage in bytes: internal total, internal free, external total, external free. */
+    public static Long[] getRomInfo() {
+        Long[] rom = new Long[4];
+        StatFs data = new StatFs(Environment.getDataDirectory().getPath());
+        rom[0] = data.getTotalBytes();
+        rom[1] = data.getAvailableBytes();
+        File sdcard = Environment.getExternalStorageDirectory();
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && sdcard.exists()) {
+            StatFs external = new StatFs(sdcard.getPath());
+            rom[2] = external.getTotalBytes();
+            rom[3] = external.getAvailableBytes();
+        }
+        return rom;
+    }
+
+    public String getOsName() {
+        return osName;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public int getApiLevel() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public String getKernelVersion() {
+        return System.getProperty("os.version");
+    }
+
+    public String getCountry() {
+        return Locale.getDefault().getCountry();
+    }
+
 
     public String getDeviceId() {
         return deviceId;
@@ -136,8 +251,8 @@ public class DeviceInfo {
         this.appVersion = (appVersion != null && appVersion.length() > 32) ? appVersion.substring(0, 32) : appVersion;
     }
 
-    public int getSdkVersion() {
-        return sdkVersion;
+    public String getSdkVersion() {
+        return String.valueOf(sdkVersion);
     }
 
     public void setSessionId(String sessionId) {
