@@ -233,6 +233,7 @@ public class User extends SimpleUser {
      * from the Parcel in the middle of the sequence, between recAnswerNum and recvPraiseNum.
      */
     int followQuestionNum;
+    int followUserNum;
     int collectAnswerNum;
     int collectArticleNum;
     int userFollowNum;

@@ -1,6 +1,7 @@
 package com.ralrorex.model.distinct;
 
 import com.google.gson.annotations.SerializedName;
+import com.ralrorex.model.domain.VideoSign;
 
 /**
  * Gson fills data from the "data" key of the response.
@@ -12,13 +13,13 @@ public class VideoSignModel extends BaseData{
      * mapping.
      */
     @SerializedName(value = "data")
-    private VideoSignData data;
+    private VideoSign data;
 
-    public VideoSignData getData() {
+    public VideoSign getData() {
         return data;
     }
 
-    public void setData(VideoSignData data) {
+    public void setData(VideoSign data) {
         this.data = data;
     }
 }

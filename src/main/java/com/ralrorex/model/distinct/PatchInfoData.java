@@ -1,0 +1,7 @@
+package com.ralrorex.model.distinct;
+
+/**
+ * The data of the patch-info response; nothing reads its fields.
+ */
+public class PatchInfoData {
+}
