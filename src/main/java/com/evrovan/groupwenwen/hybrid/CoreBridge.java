@@ -12,7 +12,7 @@ import com.ralrorex.model.distinct.JSOptionBridgeData;
 import com.ralrorex.model.distinct.PublishData;
 import com.ralrorex.model.distinct.ShareData;
 import com.ralrorex.util.AppUtil;
-import com.ralrorex.util.KeyBoradUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.SGLog;
 import com.ralrorex.util.Worker;
 import com.evrovan.groupwenwen.R;
@@ -151,7 +151,7 @@ public class CoreBridge {
 
 
     public static void showKeyboard(WebView view, JSONObject params, JSCallback callback) {
-        KeyBoradUtil.showSoftInput(view.getContext(), view);
+        PhoneUtil.showSoftInput(view.getContext(), view);
     }
 
     public static void showToast(WebView view, JSONObject params, JSCallback callback) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.ralrorex.image.view.SoGoImageView;
 import com.ralrorex.util.ColorUtil;
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.evrovan.groupwenwen.R;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class AvatarLayout extends LinearLayout {
      */
     private int maxCount = 7; //最大显示人数
     /**
-     * Sizes and margins are in dp and converted per view with DensityUtil.dp2px.
+     * Sizes and margins are in dp and converted per view with PhoneUtil.dpToPx.
      */
     private int avatarSize = 23;//头像尺寸
     private int avatarMargin = 13;//头像右边距
@@ -80,10 +80,10 @@ public class AvatarLayout extends LinearLayout {
                 for (int i = 0; i < this.avatars.size(); i++) {
                     String url = this.avatars.get(i);
                     SoGoImageView avatar = new SoGoImageView(context);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, avatarSize), DensityUtil.dp2px(context, avatarSize));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(PhoneUtil.dpToPx(context, avatarSize), PhoneUtil.dpToPx(context, avatarSize));
                     params.gravity = Gravity.CENTER_VERTICAL;
                     if (i == this.avatars.size() - 1) {
-                        params.rightMargin = DensityUtil.dp2px(context, lastAvatarMargin);
+                        params.rightMargin = PhoneUtil.dpToPx(context, lastAvatarMargin);
                         avatar.setLayoutParams(params);
                         avatar.setRoundingBorderWidth(getResources().getDimensionPixelSize(R.dimen.homecard_icon_border_width));
                         avatar.setRoundingBorderColor(ColorUtil.getColor2(context, R.color.white));
@@ -92,7 +92,7 @@ public class AvatarLayout extends LinearLayout {
 
                         avatar.loadUrl(url);
                     } else {
-                        params.rightMargin = DensityUtil.dp2px(context, avatarMargin);
+                        params.rightMargin = PhoneUtil.dpToPx(context, avatarMargin);
                         avatar.setLayoutParams(params);
                         avatar.setRoundingBorderWidth(getResources().getDimensionPixelSize(R.dimen.homecard_icon_border_width));
                         avatar.setRoundingBorderColor(ColorUtil.getColor2(context, R.color.white));
@@ -107,9 +107,9 @@ public class AvatarLayout extends LinearLayout {
                 for (int i = 0; i < this.avatars.size(); i++) {
                     String url = this.avatars.get(i);
                     SoGoImageView avatar = new SoGoImageView(context);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, avatarSize), DensityUtil.dp2px(context, avatarSize));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(PhoneUtil.dpToPx(context, avatarSize), PhoneUtil.dpToPx(context, avatarSize));
                     params.gravity = Gravity.CENTER_VERTICAL;
-                    params.rightMargin = DensityUtil.dp2px(context, avatarMargin);
+                    params.rightMargin = PhoneUtil.dpToPx(context, avatarMargin);
                     avatar.setLayoutParams(params);
                     avatar.setRoundingBorderWidth(getResources().getDimensionPixelSize(R.dimen.homecard_icon_border_width));
                     avatar.setRoundingBorderColor(ColorUtil.getColor2(context, R.color.white));
@@ -124,9 +124,9 @@ public class AvatarLayout extends LinearLayout {
                     //不足几个位置的显示灰色系统默认头像
                     for (int i = this.avatars.size(); i < maxCount; i++) {
                         SoGoImageView avatar = new SoGoImageView(context);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, avatarSize), DensityUtil.dp2px(context, avatarSize));
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(PhoneUtil.dpToPx(context, avatarSize), PhoneUtil.dpToPx(context, avatarSize));
                         params.gravity = Gravity.CENTER_VERTICAL;
-                        params.rightMargin = DensityUtil.dp2px(context, avatarMargin);
+                        params.rightMargin = PhoneUtil.dpToPx(context, avatarMargin);
                         avatar.setLayoutParams(params);
                         avatar.setRoundingBorderWidth(getResources().getDimensionPixelSize(R.dimen.homecard_icon_border_width));
                         avatar.setRoundingBorderColor(ColorUtil.getColor2(context, R.color.white));
@@ -148,9 +148,9 @@ public class AvatarLayout extends LinearLayout {
             // branch uses a different border color resource from the data branch.
             for (int i = 0; i < resIds.length; i++) {
                 SoGoImageView avatar = new SoGoImageView(context);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, avatarSize), DensityUtil.dp2px(context, avatarSize));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(PhoneUtil.dpToPx(context, avatarSize), PhoneUtil.dpToPx(context, avatarSize));
                 params.gravity = Gravity.CENTER_VERTICAL;
-                params.rightMargin = DensityUtil.dp2px(context, avatarMargin);
+                params.rightMargin = PhoneUtil.dpToPx(context, avatarMargin);
                 avatar.setLayoutParams(params);
                 avatar.setRoundAsCircle(true)
                         .setRoundingBorderColor(getResources().getColor(R.color.homepage_topic_icon_stroke))

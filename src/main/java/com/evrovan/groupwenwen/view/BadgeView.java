@@ -10,6 +10,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.evrovan.groupwenwen.R;
 
 /**
@@ -55,11 +56,11 @@ public class BadgeView extends AppCompatImageView {
         // The getX indices 0 to 5 follow the attribute order declared in the BadgeView styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BadgeView);
         backgroundColor = a.getColor(0, context.getResources().getColor(defaultBackgroundColor));
-        cornerRadius = a.getDimension(1, DensityUtil.dp2px(context, defaultCornerRadius));
+        cornerRadius = a.getDimension(1, PhoneUtil.dpToPx(context, defaultCornerRadius));
         textColor = a.getColor(2, context.getResources().getColor(defaultTextColor));
         textSize = a.getDimension(3, DensityUtil.sp2px(context, defaultTextSize));
         number = a.getInt(4, 0);
-        padding = a.getDimension(5, DensityUtil.dp2pxFloat(context, defaultPadding));
+        padding = a.getDimension(5, DensityUtil.dpToPxFloat(context, defaultPadding));
         a.recycle();
 
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

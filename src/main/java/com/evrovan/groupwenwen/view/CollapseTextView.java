@@ -26,6 +26,7 @@ import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.evrovan.groupwenwen.R;
 
 /**
@@ -175,7 +176,7 @@ public class CollapseTextView  extends AppCompatTextView implements View.OnClick
         toggleGravity = ts.getInteger(5, 0);
         toggleLocation = ts.getInteger(6, 0);
         iconPadding = (int) ts.getDimension(7,
-                DensityUtil.dip2px(context, 2f));
+                PhoneUtil.dpToPx(context, 2f));
         showToggleText = ts.getBoolean(8, true);
         String expandString = ts.getString(9);
         if (!TextUtils.isEmpty(expandString)) {

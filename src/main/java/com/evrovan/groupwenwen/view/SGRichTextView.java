@@ -20,8 +20,8 @@ import com.previewlibrary.GPreviewBuilder;
 import com.ralrorex.model.distinct.NewVideo;
 import com.ralrorex.model.distinct.VideoFormData;
 import com.ralrorex.util.DensityUtil;
+import com.evrovan.groupwenwen.view.video.SGVideoUtil;
 import com.ralrorex.util.PhoneUtil;
-import com.ralrorex.util.ScreenUtil;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.util.ImageUtils;
 import com.evrovan.groupwenwen.view.detailpage.SGHtmlTextView;
@@ -100,12 +100,12 @@ public class SGRichTextView extends LinearLayout {
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.SGRichTextView);
         // Attribute indices 0 to 3 follow the order of R.styleable.SGRichTextView. The dp defaults
         // are converted to px here, so these fields hold px from now on.
-        firstTopMargin = typeArray.getDimension(0, DensityUtil.dpToPx(context, firstTopMargin));
-        textSize = typeArray.getDimension(1, DensityUtil.dpToPx(context, textSize));
+        firstTopMargin = typeArray.getDimension(0, PhoneUtil.dpToPx(context, firstTopMargin));
+        textSize = typeArray.getDimension(1, PhoneUtil.dpToPx(context, textSize));
         // Read as a plain float, not a dimension, so it stays in dp and is converted when applied
         // in renderItems.
         lineSpacing = typeArray.getFloat(2, lineSpacing);
-        paragraphTopMargin = typeArray.getDimension(3, DensityUtil.dpToPx(context, paragraphTopMargin));
+        paragraphTopMargin = typeArray.getDimension(3, PhoneUtil.dpToPx(context, paragraphTopMargin));
         typeArray.recycle();
 
         setOrientation(VERTICAL);
@@ -167,7 +167,7 @@ public class SGRichTextView extends LinearLayout {
                 // Full width minus 12dp on each side. Images at least 100px wide are stretched to
                 // this width and keep their aspect ratio. For example, with maxWidth 1000 and an
                 // 800x400 source, the view is 1000x500.
-                final int maxWidth = ScreenUtil.getScreenWidth(context) - DensityUtil.dpToPx(context, 12) * 2;
+                final int maxWidth = SGVideoUtil.getScreenWidth(context) - PhoneUtil.dpToPx(context, 12) * 2;
                 int width;
                 int height;
                 // An unknown size starts as a 40x40 placeholder, and the real size is set after
@@ -185,7 +185,7 @@ public class SGRichTextView extends LinearLayout {
                     }
                 }
                 LayoutParams params = new LayoutParams(width, height);
-                params.topMargin = DensityUtil.dpToPx(context, 14);
+                params.topMargin = PhoneUtil.dpToPx(context, 14);
                 addView(imageView, params);
                 String newUrl = richInfo.content;
                 GlideUrl gUrl = new GlideUrl(newUrl, new LazyHeaders.Builder()

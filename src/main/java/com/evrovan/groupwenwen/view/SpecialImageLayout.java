@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.request.RequestOptions;
 import com.previewlibrary.GPreviewBuilder;
 import com.ralrorex.model.distinct.Thumbnail;
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.YunTuApi;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.app.SGStatisticManager;
@@ -98,19 +98,19 @@ public class SpecialImageLayout extends GridLayout {
         placeholderColor = typedArray.getResourceId(R.styleable.SpecialImageLayout_sil_placeholer_color, R.color.color_F2F3F4);
 
         thumbnailMargin = (int) typedArray.getDimensionPixelOffset(R.styleable.SpecialImageLayout_sil_thumbnail_margin,
-                DensityUtil.dip2px(this.context, 3));
+                PhoneUtil.dpToPx(this.context, 3));
 
         squareSize = (int) typedArray.getDimensionPixelOffset(R.styleable.SpecialImageLayout_sil_thumbnail_size,
-                DensityUtil.dip2px(this.context, 220));
+                PhoneUtil.dpToPx(this.context, 220));
 
         wideWidth = (int)typedArray.getDimensionPixelOffset(R.styleable.SpecialImageLayout_sil_wide_thumbnail_width,
-                DensityUtil.dip2px(this.context, 220));
+                PhoneUtil.dpToPx(this.context, 220));
         wideHeight = (int)typedArray.getDimensionPixelOffset(R.styleable.SpecialImageLayout_sil_wide_thumbnail_height,
-                DensityUtil.dip2px(this.context, 150));
+                PhoneUtil.dpToPx(this.context, 150));
         tallWidth =(int)typedArray.getDimensionPixelOffset(R.styleable.SpecialImageLayout_sil_tall_thumbnail_width,
-                DensityUtil.dip2px(this.context, 175));
+                PhoneUtil.dpToPx(this.context, 175));
         tallHeight = (int)typedArray.getDimensionPixelOffset(R.styleable.SpecialImageLayout_sil_tall_thumbnail_height,
-                DensityUtil.dip2px(this.context, 220));
+                PhoneUtil.dpToPx(this.context, 220));
 
         typedArray.recycle();
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.RequestOptions;
 import com.previewlibrary.GPreviewBuilder;
 import com.ralrorex.model.distinct.Thumbnail;
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.YunTuApi;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.app.SGStatisticManager;
@@ -85,12 +85,12 @@ public class SpecialSquareLayout extends GridLayout {
         // Stored as a resource id, not a color value, because it is handed to the request options
         // as the placeholder.
         placeholderColor = typedArray.getResourceId(3, R.color.color_F2F3F4);
-        spacing = typedArray.getDimensionPixelOffset(0, DensityUtil.dip2px(context, 3.0f));
-        singleSquareSize = typedArray.getDimensionPixelOffset(6, DensityUtil.dip2px(this.context, 220.0f));
-        landscapeWidth = typedArray.getDimensionPixelOffset(2, DensityUtil.dip2px(this.context, 220.0f));
-        landscapeHeight = typedArray.getDimensionPixelOffset(1, DensityUtil.dip2px(this.context, 150.0f));
-        portraitWidth = typedArray.getDimensionPixelOffset(5, DensityUtil.dip2px(this.context, 175.0f));
-        portraitHeight = typedArray.getDimensionPixelOffset(4, DensityUtil.dip2px(this.context, 220.0f));
+        spacing = typedArray.getDimensionPixelOffset(0, PhoneUtil.dpToPx(context, 3.0f));
+        singleSquareSize = typedArray.getDimensionPixelOffset(6, PhoneUtil.dpToPx(this.context, 220.0f));
+        landscapeWidth = typedArray.getDimensionPixelOffset(2, PhoneUtil.dpToPx(this.context, 220.0f));
+        landscapeHeight = typedArray.getDimensionPixelOffset(1, PhoneUtil.dpToPx(this.context, 150.0f));
+        portraitWidth = typedArray.getDimensionPixelOffset(5, PhoneUtil.dpToPx(this.context, 175.0f));
+        portraitHeight = typedArray.getDimensionPixelOffset(4, PhoneUtil.dpToPx(this.context, 220.0f));
         typedArray.recycle();
         inflater = LayoutInflater.from(context);
         // Without explicit row specs, horizontal orientation fills children left to right and

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.RequestOptions;
 import com.previewlibrary.GPreviewBuilder;
 import com.ralrorex.model.distinct.Thumbnail;
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.YunTuApi;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.app.SGStatisticManager;
@@ -67,7 +67,7 @@ public class SquareLayout extends GridLayout {
         // Indexes 1 and 0 are positions in R.styleable.SquareLayout, so reordering its attributes
         // changes which value is read. placeholderColor holds a resource id, not a color value.
         placeholderColor = typedArray.getResourceId(1, R.color.color_F2F3F4);
-        imageMargin = typedArray.getDimensionPixelOffset(0, DensityUtil.dip2px(context, 3.0F));
+        imageMargin = typedArray.getDimensionPixelOffset(0, PhoneUtil.dpToPx(context, 3.0F));
 
         typedArray.recycle();
 

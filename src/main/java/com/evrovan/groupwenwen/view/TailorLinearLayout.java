@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.evrovan.groupwenwen.R;
 
 /**
@@ -45,7 +45,7 @@ public class TailorLinearLayout extends LinearLayout{
         View view = findViewById(R.id.view_header_separator);
         float y = view.getY();
         int h = view.getHeight();
-        int r = DensityUtil.dpToPx(getContext(), cornerRadius);
+        int r = PhoneUtil.dpToPx(getContext(), cornerRadius);
         y += h / 2.0f;
 
         RectF rectF1 = new RectF(0-r,y-r,0+r,y+r);

@@ -38,7 +38,7 @@ import com.ralrorex.model.domain.ListData;
 import com.ralrorex.model.domain.Video;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.util.AppUtil;
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.SharedPreferencesUtils;
 import com.ralrorex.util.ToastUtils;
 import com.ralrorex.util.Worker;
@@ -1168,7 +1168,7 @@ public class ArticleDetailActivity extends BaseActivity
                                                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                                                 // This offsets the row 43dp from the top so it
                                                 // clears whatever overlays the list top.
-                                                layoutManager.scrollToPositionWithOffset(pos, DensityUtil.dip2px(ArticleDetailActivity.this, 43.0F));
+                                                layoutManager.scrollToPositionWithOffset(pos, PhoneUtil.dpToPx(ArticleDetailActivity.this, 43.0F));
                                             }
                                         } else {
                                             ToastUtils.showToast(context, "评论已删除");

@@ -38,7 +38,7 @@ import com.ralrorex.model.domain.ReferDetailData;
 import com.ralrorex.model.domain.Video;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.util.AppUtil;
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.SharedPreferencesUtils;
 import com.ralrorex.util.ToastUtils;
 import com.ralrorex.util.Worker;
@@ -823,7 +823,7 @@ public class ImageDetailActivity extends BaseActivity {
                                                     // The target comment's index is searched for in the
                                                     // rebuilt list and offset by 43dp, so it is not
                                                     // hidden under the sticky header.
-                                                    layoutManager.scrollToPositionWithOffset(position, DensityUtil.dp2px(context, 43f));
+                                                    layoutManager.scrollToPositionWithOffset(position, PhoneUtil.dpToPx(context, 43f));
                                                 }
                                             } else {
                                                 ToastUtils.showToast(context, "评论已删除");

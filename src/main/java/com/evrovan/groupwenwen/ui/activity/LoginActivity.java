@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrorex.config.AppConfig;
-import com.ralrorex.util.KeyBoradUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.ToastUtils;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.core.manager.UserManager;
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         super.onDestroy();
         // The keyboard is hidden after super.onDestroy, using this activity's decor view as the
         // window token source.
-        KeyBoradUtil.hideKeyboard(LoginActivity.this,getWindow().getDecorView());
+        PhoneUtil.hideSoftInput(LoginActivity.this,getWindow().getDecorView());
     }
 
 }

@@ -31,7 +31,7 @@ import com.ralrorex.model.domain.QuestionInfoResult;
 import com.ralrorex.model.domain.Video;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.util.AppUtil;
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.ToastUtils;
 import com.ralrorex.util.Worker;
 import com.evrovan.groupwenwen.R;
@@ -840,7 +840,7 @@ public class QuestionDetailActivity extends BaseActivity {
                                             }
                                         }
                                         if(position!=-1){
-                                            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, DensityUtil.dp2px(context, 43));
+                                            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, PhoneUtil.dpToPx(context, 43));
                                         }
                                     }else{
                                         ToastUtils.showToast(context, "回答已删除");

@@ -34,7 +34,7 @@ import com.ralrorex.model.domain.ShareDetailData;
 import com.ralrorex.model.domain.ShareDetailResult;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.util.AppUtil;
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.ToastUtils;
 import com.ralrorex.util.Worker;
 import com.evrovan.groupwenwen.R;
@@ -742,7 +742,7 @@ public class ShareDetailActivity extends BaseActivity {
                                             // top edge of the list rather than flush against it.
                                             if (topOffset != -1) {
                                                 ((LinearLayoutManager) recyclerView.getLayoutManager())
-                                                        .scrollToPositionWithOffset(topOffset, DensityUtil.dp2px(context, 43.0f));
+                                                        .scrollToPositionWithOffset(topOffset, PhoneUtil.dpToPx(context, 43.0f));
                                             }
                                         } else {
                                             ToastUtils.showToast(context, "评论已删除");

@@ -37,7 +37,7 @@ import com.ralrorex.model.domain.ReferDetailData;
 import com.ralrorex.model.domain.Video;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.util.AppUtil;
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.SharedPreferencesUtils;
 import com.ralrorex.util.ToastUtils;
 import com.ralrorex.util.Worker;
@@ -738,7 +738,7 @@ public class TextDetailActivity extends BaseActivity {
                                             // The offset in dp keeps the target comment below the
                                             // sticky header the decoration draws, not hidden under
                                             // it.
-                                            layoutManager.scrollToPositionWithOffset(scollIndex, DensityUtil.dip2px(context, 43.0F));
+                                            layoutManager.scrollToPositionWithOffset(scollIndex, PhoneUtil.dpToPx(context, 43.0F));
                                         }
                                     } else {
                                         ToastUtils.showToast(context, "评论已删除");

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.ralrorex.model.distinct.Event;
 import com.ralrorex.model.distinct.NewTagInfo;
 import com.ralrorex.model.distinct.TopicGatherData;
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.mvp.contract.TopicGatherContract;
 import com.evrovan.groupwenwen.mvp.presenter.TopicGatherPresenterImpl;
@@ -101,7 +101,7 @@ public class TopicGatherActivity extends BaseActivity implements TopicGatherCont
         });
         adapter = new TopicGatherAdapter();
         final XRecyclerView recyclerview = (XRecyclerView) refreshView.getRefreshableView();
-        recyclerview.addItemDecoration(new TopicGatherItemDecoration(DensityUtil.dp2px(TopicGatherActivity.this, 25.0f)));
+        recyclerview.addItemDecoration(new TopicGatherItemDecoration(PhoneUtil.dpToPx(TopicGatherActivity.this, 25.0f)));
         recyclerview.setAdapter(adapter);
 
         // The fade range is 126dp minus 45dp, so the alpha reaches 1 after 81dp of scrolling.

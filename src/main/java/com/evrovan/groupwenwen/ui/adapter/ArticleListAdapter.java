@@ -34,7 +34,6 @@ import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.util.AppUtil;
 import com.ralrorex.util.ColorUtil;
 import com.ralrorex.util.DateUtil;
-import com.ralrorex.util.DensityUtil;
 import com.ralrorex.util.FormatUtil;
 import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.ToastUtils;
@@ -427,7 +426,7 @@ public class ArticleListAdapter
                 LinearLayout.LayoutParams headerParams =
                         (LinearLayout.LayoutParams) headerSeparator.getLayoutParams();
                 headerParams.topMargin =
-                        DensityUtil.dip2px(itemView.getContext(), 21);
+                        PhoneUtil.dpToPx(itemView.getContext(), 21);
                 headerSeparator.setLayoutParams(headerParams);
             }
 
@@ -795,8 +794,8 @@ public class ArticleListAdapter
                     moreLayout.setVisibility(View.GONE);
 
                     // 设置间距
-                    int spacing14 = DensityUtil.dip2px(context, 14);
-                    int spacing8 = DensityUtil.dip2px(context, 8);
+                    int spacing14 = PhoneUtil.dpToPx(context, 14);
+                    int spacing8 = PhoneUtil.dpToPx(context, 8);
                     // A new LinearLayout param replaces the old one, which assumes the divider's
                     // parent is a LinearLayout.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -809,7 +808,7 @@ public class ArticleListAdapter
                 case 5: // 查看全部精彩评论
                     itemDivider.setVisibility(View.GONE);
                     moreLayout.setVisibility(View.VISIBLE);
-                    int spacing = DensityUtil.dip2px(context, 8);
+                    int spacing = PhoneUtil.dpToPx(context, 8);
                     LinearLayout.LayoutParams widthParams
                             = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spacing);
                     // Type 5 removes the 14dp top margin so the gap sits right under the "more"

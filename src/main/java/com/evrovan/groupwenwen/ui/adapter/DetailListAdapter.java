@@ -30,7 +30,7 @@ import com.ralrorex.model.pretty.Topic;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.util.AppUtil;
 import com.ralrorex.util.DateUtil;
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.FormatUtil;
 import com.ralrorex.util.ToastUtils;
 import com.ralrorex.util.Worker;
@@ -466,8 +466,8 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     dividerItem.setVisibility(View.GONE);
                     moreLayout.setVisibility(View.GONE);
 
-                    int marginTop = DensityUtil.dp2px(context, 14);
-                    int dp8 = DensityUtil.dp2px(context, 8);
+                    int marginTop = PhoneUtil.dpToPx(context, 14);
+                    int dp8 = PhoneUtil.dpToPx(context, 8);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp8);
                     layoutParams.topMargin = marginTop;
 
@@ -479,7 +479,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     dividerItem.setVisibility(View.GONE);
                     moreLayout.setVisibility(View.VISIBLE);
 
-                    int dp8 = DensityUtil.dp2px(context, 8);
+                    int dp8 = PhoneUtil.dpToPx(context, 8);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp8);
                     layoutParams.topMargin = 0;
 
@@ -902,7 +902,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     eventSeparator.setVisibility(View.GONE);
                     eventFlowLayout.setVisibility(View.GONE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) (partSeparator.getLayoutParams());
-                    layoutParams.topMargin = DensityUtil.dp2px(itemView.getContext(), 17);
+                    layoutParams.topMargin = PhoneUtil.dpToPx(itemView.getContext(), 17);
                     partSeparator.setLayoutParams(layoutParams);
                 }
 
@@ -1106,7 +1106,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     eventSeparator.setVisibility(View.GONE);
                     eventFlowLayout.setVisibility(View.GONE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) (partSeparator.getLayoutParams());
-                    layoutParams.topMargin = DensityUtil.dp2px(itemView.getContext(), 17);
+                    layoutParams.topMargin = PhoneUtil.dpToPx(itemView.getContext(), 17);
                     partSeparator.setLayoutParams(layoutParams);
                 }
             }
@@ -1294,7 +1294,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     eventSeparator.setVisibility(View.GONE);
                     eventFlowLayout.setVisibility(View.GONE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) (partSeparator.getLayoutParams());
-                    layoutParams.topMargin = DensityUtil.dp2px(itemView.getContext(), 17);
+                    layoutParams.topMargin = PhoneUtil.dpToPx(itemView.getContext(), 17);
                     partSeparator.setLayoutParams(layoutParams);
                 }
 

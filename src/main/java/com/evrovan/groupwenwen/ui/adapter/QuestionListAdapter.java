@@ -35,7 +35,7 @@ import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.util.AppUtil;
 import com.ralrorex.util.ColorUtil;
 import com.ralrorex.util.DateUtil;
-import com.ralrorex.util.DensityUtil;
+import com.evrovan.groupwenwen.view.video.SGVideoUtil;
 import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.ScreenUtil;
 import com.ralrorex.util.ToastUtils;
@@ -411,7 +411,7 @@ public class QuestionListAdapter extends
                 // topic the separator's top margin becomes 21dp. When a topic is present this
                 // margin is never set back, so a recycled holder keeps it.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.headerSeparator.getLayoutParams();
-                layoutParams.topMargin = DensityUtil.dp2px(this.itemView.getContext(), 21f);
+                layoutParams.topMargin = PhoneUtil.dpToPx(this.itemView.getContext(), 21f);
                 this.headerSeparator.setLayoutParams(layoutParams);
             }
             this.headerSeparator.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class QuestionListAdapter extends
                         // yuntu index, or get(i) throws.
                         if (question.getPics() != null && question.getPics().size() > 0) {
                             List<Thumbnail> originImageList = question.getYuntuPics();
-                            int maxWidth = ScreenUtil.getScreenWidth(itemView.getContext());
+                            int maxWidth = SGVideoUtil.getScreenWidth(itemView.getContext());
                             int maxHeight = ScreenUtil.getScreenHeight(itemView.getContext());
                             for (int i = 0; i < originImageList.size(); i++) {
                                 Thumbnail thumbnail = originImageList.get(i);
@@ -722,11 +722,11 @@ public class QuestionListAdapter extends
             BubblePopupWindow itemMorePopupWindow = null;
             ViewGroup reportLayout = null;
             if (answer.getAuthorInfo() != null && String.valueOf(answer.getAuthorInfo().getUid()).equals(UserManager.getInstance().getUid())) {
-                itemMorePopupWindow = new BubblePopupWindow(anchor.getContext(), R.layout.dialog_detail_answerlist_item_more_two, DensityUtil.dp2px(anchor.getContext(), 145f), DensityUtil.dp2px(anchor.getContext(), 52f));
+                itemMorePopupWindow = new BubblePopupWindow(anchor.getContext(), R.layout.dialog_detail_answerlist_item_more_two, PhoneUtil.dpToPx(anchor.getContext(), 145f), PhoneUtil.dpToPx(anchor.getContext(), 52f));
                 itemMorePopupWindow.setBubbleLegOrientation(BubbleRelativeLayout.BubbleLegOrientation.LEFT);
                 itemMorePopupWindow.show(anchor, anchor.getContext());
             } else {
-                itemMorePopupWindow = new BubblePopupWindow(anchor.getContext(), R.layout.dialog_detail_answerlist_item_more_one, DensityUtil.dp2px(anchor.getContext(), 145f), DensityUtil.dp2px(anchor.getContext(), 94f));
+                itemMorePopupWindow = new BubblePopupWindow(anchor.getContext(), R.layout.dialog_detail_answerlist_item_more_one, PhoneUtil.dpToPx(anchor.getContext(), 145f), PhoneUtil.dpToPx(anchor.getContext(), 94f));
                 itemMorePopupWindow.setBubbleLegOrientation(BubbleRelativeLayout.BubbleLegOrientation.LEFT);
                 itemMorePopupWindow.show(anchor, anchor.getContext());
                 reportLayout = (ViewGroup) itemMorePopupWindow.getChildView(R.id.ll_report_answer);

@@ -25,9 +25,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralrorex.model.distinct.EditComponent;
 import com.ralrorex.model.distinct.NewVideo;
-import com.ralrorex.util.DensityUtil;
+import com.evrovan.groupwenwen.view.video.SGVideoUtil;
 import com.ralrorex.util.PhoneUtil;
-import com.ralrorex.util.ScreenUtil;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.util.ActivitySwitchUtil;
 import com.evrovan.groupwenwen.util.VideoUtil;
@@ -218,7 +217,7 @@ public class SogouEditComponentAdapter extends RecyclerView.Adapter<RecyclerView
         public ImageViewHolder(View itemView) {
             super(itemView);
             // Widest an image may be drawn: screen width less 12dp of margin on each side.
-            imageMaxWidth = ScreenUtil.getScreenWidth(itemView.getContext()) - DensityUtil.dpToPx(itemView.getContext(), 12) * 2;
+            imageMaxWidth = SGVideoUtil.getScreenWidth(itemView.getContext()) - PhoneUtil.dpToPx(itemView.getContext(), 12) * 2;
             imageView = (ImageView) itemView.findViewById(R.id.id_item_image_component);
             deleteButton = (Button) itemView.findViewById(R.id.publish_delete_btn);
             deleteButton.setOnClickListener(view -> {

@@ -24,6 +24,7 @@ import com.ralrorex.model.distinct.NewQuestion;
 import com.ralrorex.model.distinct.NewVideo;
 import com.ralrorex.model.domain.ListData;
 import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.evrovan.groupwenwen.R;
 
 import java.util.List;
@@ -175,8 +176,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Context context = itemView.getContext();
             // Corner radius and border width are converted from dp by DensityUtil, so they scale
             // with screen density.
-            int corner = DensityUtil.a(context,8.0F);
-            int strokeSize = (int) DensityUtil.c(context,0.5f);
+            int corner = PhoneUtil.dpToPx(context,8.0F);
+            int strokeSize = (int) DensityUtil.dpToPxFloat(context,0.5f);
             Glide.with(itemView)
                     .asBitmap()
                     .apply(new RequestOptions()
@@ -273,8 +274,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         public void bind(NewAnswer answer) {
             Context context = itemView.getContext();
-            int corner = DensityUtil.a(context,8.0F);
-            int strokeSize = (int) DensityUtil.c(context,0.5f);
+            int corner = PhoneUtil.dpToPx(context,8.0F);
+            int strokeSize = (int) DensityUtil.dpToPxFloat(context,0.5f);
             Glide.with(itemView)
                     .asBitmap()
                     .apply(new RequestOptions()

@@ -17,7 +17,7 @@ import com.ralrorex.model.distinct.InvitationCode;
 import com.ralrorex.model.distinct.InvitationCodeResult;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.util.AppUtil;
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.ToastUtils;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.core.RequestSubscriber;
@@ -365,7 +365,7 @@ public class InvitationCodeDialog extends DialogFragment {
             // Fixes the width at 312dp converted to pixels for the device density while height
             // follows the content; set in onStart because the window layout is applied once the
             // dialog exists.
-            dialog.getWindow().setLayout(DensityUtil.dip2px(getActivity(), 312.0F)
+            dialog.getWindow().setLayout(PhoneUtil.dpToPx(getActivity(), 312.0F)
                     , WindowManager.LayoutParams.WRAP_CONTENT);
         }
 

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.evrovan.groupwenwen.R;
 
 public class LoadingDialogFragment extends DialogFragment {
@@ -44,7 +44,7 @@ public class LoadingDialogFragment extends DialogFragment {
         window.setBackgroundDrawableResource(android.R.color.transparent);
         // The width is fixed at 168dp and the height wraps the content; it is transparent with no
         // dim behind it.
-        window.setLayout(DensityUtil.dipToPx(getActivity(),168),WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setLayout(PhoneUtil.dpToPx(getActivity(),168),WindowManager.LayoutParams.WRAP_CONTENT);
         super.onResume();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ralrorex.model.distinct.BaseData;
 import com.ralrorex.net.RetrofitClient;
-import com.ralrorex.util.KeyBoradUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.ToastUtils;
 import com.ralrorex.util.Worker;
 import com.evrovan.groupwenwen.R;
@@ -131,7 +131,7 @@ public class TopicInviteCodeFragment extends DialogFragment {
 
                     public void handleSuccess(BaseData data) {
                         isRequesting = false;
-                        KeyBoradUtil.hideKeyboard(TopicInviteCodeFragment.this.getContext(), inputView);
+                        PhoneUtil.hideSoftInput(TopicInviteCodeFragment.this.getContext(), inputView);
                         // State-loss-tolerant dismissal, since the response can arrive after
                         // onSaveInstanceState.
                         dismissAllowingStateLoss();
@@ -171,7 +171,7 @@ public class TopicInviteCodeFragment extends DialogFragment {
         Worker.postOnMainThread(new Runnable() {
             @Override
             public void run() {
-                KeyBoradUtil.showKeyboard(getContext(), inputView);
+                PhoneUtil.showSoftInput(getContext(), inputView);
             }
         });
     }
@@ -203,7 +203,7 @@ public class TopicInviteCodeFragment extends DialogFragment {
      * left on screen.
      */
     private void dismissWithActivity() {
-        KeyBoradUtil.hideKeyboard(getContext(), inputView);
+        PhoneUtil.hideSoftInput(getContext(), inputView);
         dismissAllowingStateLoss();
         FragmentActivity activity = getActivity();
         if (activity != null) {

@@ -11,7 +11,7 @@ import com.ralrorex.model.distinct.Event;
 import com.ralrorex.model.domain.TopicSquareMoreResult;
 import com.ralrorex.model.pretty.Topic;
 import com.ralrorex.net.RetrofitClient;
-import com.ralrorex.util.DensityUtil;
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.ToastUtils;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.core.RequestSubscriber;
@@ -72,7 +72,7 @@ public class TopicListFragment extends BasicPagerFragment {
 
         recyclerView = (XRecyclerView) refreshLayout.getRefreshableView();
         recyclerView.setLayoutManager(new WCLinearLayoutManager(getActivity(), WCLinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getActivity(), 25.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(PhoneUtil.dpToPx(getActivity(), 25.0F)));
         refreshLayout.getFooterLoadingView().setState(LoadingFooter.State.Loading);
 
         adapter = new TopicListAdapter(getActivity());
