@@ -1229,7 +1229,7 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if(viewType == 16){
                             ArrayList<NewAnswer> answers = new ArrayList<>();
                             answers.add(answer);
-                            QmvActivity.companion.start(itemView.getContext(),question,answers,null,0,"single");
+                            QmvActivity.Companion.start(itemView.getContext(),question,answers,null,0,"single");
                             Util.logEvent("personal_wdvideo_answer_click");
                         }else {
                             Intent intent = AnswerDetailActivity.createIntent(
@@ -1340,7 +1340,7 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if(question.getType() == 10){
                             ArrayList<NewAnswer> answers = new ArrayList<>();
                             answers.add(answer);
-                            QmvActivity.companion.start(itemView.getContext(),question,answers,null,0,"single");
+                            QmvActivity.Companion.start(itemView.getContext(),question,answers,null,0,"single");
                             Util.logEvent("personal_wdvideo_answer_click");
                         }else {
                             Intent intent = AnswerDetailActivity.createIntent(
@@ -1450,7 +1450,7 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if(question.getType() == 10){
                             ArrayList<NewAnswer> answers = new ArrayList<>();
                             answers.add(answer);
-                            QmvActivity.companion.start(itemView.getContext(),question,answers,null,0,"single");
+                            QmvActivity.Companion.start(itemView.getContext(),question,answers,null,0,"single");
                             Util.logEvent("personal_wdvideo_answer_click");
                         }else {
                             Intent intent = AnswerDetailActivity.createIntent(

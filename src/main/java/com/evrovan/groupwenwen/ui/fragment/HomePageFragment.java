@@ -422,7 +422,7 @@ public class HomePageFragment extends BaseFragment implements DoubleClickReceive
     private void initTopBar() {
 
         View topCoordinatorLayout = rootView.findViewById(R.id.top_coordinator);
-        boolean isSecondCoordinatorLayout = topCoordinatorLayout != null && KtmodKt.isSecondCoordinatorLayout((CoordinatorLayout) topCoordinatorLayout);
+        boolean isSecondCoordinatorLayout = topCoordinatorLayout != null && KtmodKt.hasOtherCoordinatorSibling((CoordinatorLayout) topCoordinatorLayout);
         Log.d(TAG, "initView(): isSecondCoordinatorLayout:" + isSecondCoordinatorLayout);
         // On API 21–22 the search row fits system windows. From 23 on it does not. Below 21 the
         // XML value stands.
