@@ -55,7 +55,7 @@ class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
         this.layout_refresh.setRefreshViewHolder(refreshViewHolder)
         val linearLayoutManager = LinearLayoutManager(this)
         this.view_recycler.layoutManager = linearLayoutManager
-        this.view_recycler.addItemDecoration(DividerItemDecoration(this, 1, resources.getColor(R.color.color_F2F3F4), 7))
+        this.view_recycler.addItemDecoration(DividerItemDecoration(this, 1, resources.getColor(R.color.color_F2F3F4), 7f))
         mAdapter = CollectListAdapter(this)
         this.view_recycler.adapter = mAdapter
 

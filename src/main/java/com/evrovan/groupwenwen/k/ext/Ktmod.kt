@@ -15,12 +15,12 @@ import com.ralrorex.util.SharedPreferencesUtils
 import com.ralrorex.util.ToastUtils
 import com.ralrorex.util.VUtil
 import com.ralrorex.util.executor.AppExecutors
+import com.evrovan.groupwenwen.core.http.cache.CacheManager
 import com.evrovan.groupwenwen.core.manager.UserManager
 import com.evrovan.groupwenwen.k.Api
 import com.evrovan.groupwenwen.ui.dialog.LoginDialogActivity
 import com.evrovan.groupwenwen.ui.fragment.VerifyMobileFragment
 import com.evrovan.groupwenwen.util.Util
-import com.evrovan.groupwenwen.util.cache.LruCacheManager
 import com.evrovan.groupwenwen.view.VerticalViewPager
 import org.json.JSONArray
 import org.json.JSONObject
@@ -151,7 +151,7 @@ inline fun <reified T> saveListToCache(
         e.printStackTrace()
     }
 
-    LruCacheManager.getInstance().put(key, json.toString())
+    CacheManager.getInstance(application).put(key, json.toString())
 }
 
 
@@ -164,7 +164,7 @@ inline fun <reified T> loadListFromCache(
 ): List<T> {
 
     val list = mutableListOf<T>()
-    val cacheStr = LruCacheManager.getInstance().get(key)
+    val cacheStr = CacheManager.getInstance(application).get(key)
 
     if (cacheStr != null) {
         val json = JSONObject(cacheStr)

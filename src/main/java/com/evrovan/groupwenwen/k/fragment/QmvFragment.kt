@@ -231,7 +231,7 @@ class QmvFragment : BaseFragment<BaseFragmentPresenter<Nothing>>(), ItemClickLis
                             viewPagerHost?.setCloseListVisible(false)
                             viewPagerHost?.setScrollable(false)
                             val list = viewModel.comments.value
-                            val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
+                            val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
                             // A null list counts as empty here too, so the RecyclerView stays
                             // hidden until comments arrive.
                             if (list?.isEmpty() != false) {

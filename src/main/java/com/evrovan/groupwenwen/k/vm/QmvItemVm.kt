@@ -278,7 +278,7 @@ class QmvItemVm : ViewModel() {
                             praised.set(true)
                         }
                     }
-
+                    Unit
                 } ?: run  {
                     showToast("点赞失败")
                     showToast("点赞失败")
