@@ -144,7 +144,7 @@ class LocalVideoClipVm : ViewModel(), Handler.Callback, TCVideoEditerWrapper.TXV
                 6 -> if (playTime < cutterEndTime && playTime > cutterStartTime || force) {
                     // checkPlayLeft picks the side to play: from the seek point to the end, or
                     // from the cut start up to the seek point.
-                    if (!TCVideoEditerWrapper.getInstance().checkPlayLeft()) {
+                    if (!TCVideoEditerWrapper.getInstance().isReverse()) {
                         startPlay(playTime, cutterEndTime)
                     } else {
                         startPlay(cutterStartTime, playTime)

@@ -117,6 +117,7 @@ public class CommonCardData {
     public boolean isCurUserPraise;
     public NewComment commentInfo;
     public NewVideo video;
+    public boolean hasVideo;
     public int openType; // 打开体类型
     public String refTitle;
     public String refDetail;

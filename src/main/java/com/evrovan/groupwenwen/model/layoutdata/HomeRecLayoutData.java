@@ -26,6 +26,7 @@ import com.evrovan.groupwenwen.ui.holder.LayoutData;
 import com.evrovan.groupwenwen.ui.holder.LayoutDataViewHolder;
 import com.evrovan.groupwenwen.util.ActivitySwitchUtil;
 import com.evrovan.groupwenwen.util.UserFocusManager;
+import com.evrovan.groupwenwen.util.FormatUtil;
 import com.evrovan.groupwenwen.util.Util;
 
 import java.util.ArrayList;
@@ -228,7 +229,7 @@ public class HomeRecLayoutData extends LayoutData {
                     GlideImageLoader.with(topicImg).load(topicInfo.getIcon());
                 }
                 topicTitle.setText(topicInfo.getTag_name());
-                topicNum.setText("共" + Util.formatNumber(topicInfo.getContentNum()) + "篇内容");
+                topicNum.setText("共" + FormatUtil.formatCount(topicInfo.getContentNum()) + "篇内容");
             }
 
             topicDo.setText(topicInfo.getIsCurUserFollow() >0 ? "已关注" : "关注");

@@ -115,7 +115,7 @@ public class LayoutDataHelper {
         if (tvLabel != null) {
             // A long image takes precedence over GIF for the label, because the long-image check
             // runs first.
-            if (YunTuApi.isLongImage(thumb)) {
+            if (YunTuApi.isPanorama(thumb)) {
                 tvLabel.setVisibility(View.VISIBLE);
                 tvLabel.setText("长图");
             } else if (isGif) {
@@ -133,7 +133,7 @@ public class LayoutDataHelper {
         final List<Thumbnail> yuntuPics = cardData.yuntuPics;
         final List<String> thumbUrls = cardData.thumbPics;
         final List<String> originUrls = cardData.originUrls;
-        final List<String> photoTypes = cardData.photoTypes;
+        final List<Integer> photoTypes = cardData.photoTypes;
 
         if (yuntuPics != null) {
             // The count badge appears only when there are more pictures than slots; for example, 5
@@ -304,7 +304,7 @@ public class LayoutDataHelper {
         focusRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (UserManager.getInstance().isLoggedOut()) {
+                if (UserManager.getInstance().isGuest()) {
                     LoginDialogActivity.start(itemView.getContext());
                 } else {
                     if (!NetStatusUtil.isNetworkAvailable(v.getContext())) {
@@ -514,7 +514,7 @@ public class LayoutDataHelper {
             focusRootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    if (UserManager.getInstance().isLoggedOut()) {
+                    if (UserManager.getInstance().isGuest()) {
                         LoginDialogActivity.start(itemView.getContext());
                     } else {
                         if (!NetStatusUtil.isNetworkAvailable(v.getContext())) {

@@ -54,9 +54,9 @@ public class DiscoverFeedListPresenter extends BaseFeedListPresenter {
         // logged.
         RetrofitClient.getInstance().getRequestService()
                 .getDiscoverFeed(anchor, 10)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LDSubscriber(this.context) {
                     @Override
                     public void onRequestSuccess(Object o) {

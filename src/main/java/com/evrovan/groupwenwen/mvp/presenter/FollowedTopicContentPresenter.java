@@ -43,10 +43,10 @@ public class FollowedTopicContentPresenter extends BaseFeedListPresenter {
         Log.d("FollowTopicContentImpl", "[" + channelId + "]getFeedList: ...slipDirection:" + slipDirection);
 
         RetrofitClient.getInstance().getRequestService()
-                .getFollowedTopicContent(anchor, slipDirection, 10)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .getFollowedFeed(anchor, slipDirection, 10)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LDSubscriber(this.context) {
                     @Override
                     public void onRequestSuccess(Object o) {

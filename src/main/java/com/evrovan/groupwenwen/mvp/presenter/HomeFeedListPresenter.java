@@ -40,9 +40,9 @@ public class HomeFeedListPresenter extends BaseFeedListPresenter {
             public void run() {
                 RetrofitClient.getInstance().getRequestService()
                         .getHomeFeed(channelId, anchor, slipDirection, ((Float) params.get("hwratio")).floatValue())
-                        .b(Schedulers.b())
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new LDSubscriber(HomeFeedListPresenter.this.context) {
                             @Override
                             public void onRequestSuccess(Object o) {

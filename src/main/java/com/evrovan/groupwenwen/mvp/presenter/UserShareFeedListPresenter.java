@@ -35,13 +35,13 @@ public class UserShareFeedListPresenter extends BaseFeedListPresenter {
         // throws here.
         HomeFeedData feedData = ((HomeFeedResult) data).getData();
         // The down anchor is always replaced by the latest response, whatever the direction.
-        downAnchor = feedData.getSlipdownAnchor();
+        mDownAnchor = feedData.getSlipdownAnchor();
         // 只有不是pulldown或者是mUpAnchor为空才可以重新赋值
-        if (!pullFromTop || TextUtils.isEmpty(upAnchor)) {
-            upAnchor = feedData.getSlipupAnchor();
+        if (!pullFromTop || TextUtils.isEmpty(mUpAnchor)) {
+            mUpAnchor = feedData.getSlipupAnchor();
         }
 
-        Log.d("UShareFeedListPresenter", "preParseData: mUpAnchor:" + upAnchor + ",mDownAnchor:" + downAnchor);
+        Log.d("UShareFeedListPresenter", "preParseData: mUpAnchor:" + mUpAnchor + ",mDownAnchor:" + mDownAnchor);
 
         ArrayList<TopicDataItem> dataList = feedData.getDataList();
         if (dataList != null) {Log.d("UShareFeedListPresenter", "preParseData: dataList.size:" + dataList.size());}
@@ -66,10 +66,10 @@ public class UserShareFeedListPresenter extends BaseFeedListPresenter {
         RetrofitClient
                 .getInstance()
                 .getRequestService()
-                .getUserShareFeedList(20, anchor, slipDirection)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .getShareFeedList(20, anchor, slipDirection)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LDSubscriber(context) {
                     @Override
                     public void onRequestSuccess(Object o) {

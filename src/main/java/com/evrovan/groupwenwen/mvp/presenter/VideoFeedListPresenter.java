@@ -33,7 +33,7 @@ public class VideoFeedListPresenter extends BaseFeedListPresenter {
     public void loadNewer() {
         // 以向下的锚点加载更新的数据
         params.put("direction", "1");
-        loadFeedList(channelId, downAnchor, true, false, params);
+        loadFeedList(channelId, mDownAnchor, true, false, params);
     }
 
     @Override
@@ -41,9 +41,9 @@ public class VideoFeedListPresenter extends BaseFeedListPresenter {
         HomeFeedData feedData = ((HomeFeedResult) data).getData();
         // Unlike the share feed, both anchors are overwritten on every response, including
         // refreshes.
-        upAnchor = feedData.getSlipupAnchor(); // 当前向上滑动的锚点
-        downAnchor = feedData.getSlipdownAnchor(); // 当前向下滑动的锚点
-        Log.d("VideoFeedListPresenter", "onReceivedHomeFeedResult: mUpAnchor:" + upAnchor + ",mDownAnchor:" + downAnchor);
+        mUpAnchor = feedData.getSlipupAnchor(); // 当前向上滑动的锚点
+        mDownAnchor = feedData.getSlipdownAnchor(); // 当前向下滑动的锚点
+        Log.d("VideoFeedListPresenter", "onReceivedHomeFeedResult: mUpAnchor:" + mUpAnchor + ",mDownAnchor:" + mDownAnchor);
 
 
         ArrayList<TopicDataItem> dataList = feedData.getDataList();
@@ -69,10 +69,10 @@ public class VideoFeedListPresenter extends BaseFeedListPresenter {
         RetrofitClient
                 .getInstance()
                 .getRequestService()
-                .getChannelFeedList(channelId, 20, anchor, slipDirection)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .getVideoFeed(channelId, 20, anchor, slipDirection)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LDSubscriber(context) {
                     @Override
                     public void onRequestSuccess(Object o) {

@@ -190,7 +190,7 @@ public class AnswerVideoListActivity extends BaseActivity {
             if (UserManager.getInstance().isGuest()) {
                 LoginDialogActivity.start(context);
             } else if (UserManager.getInstance().getBindPhoneState() <= 0
-                    && !VerifyMobileFragment.isShowing) {
+                    && !VerifyMobileFragment.showing) {
                 VerifyMobileFragment.newInstance().show(getSupportFragmentManager(), "verify_mobile_dialog");
             } else {
                 // followLayout is only made visible after question is set in handleResult, so

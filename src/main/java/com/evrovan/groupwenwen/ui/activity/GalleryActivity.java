@@ -271,9 +271,9 @@ public class GalleryActivity extends BaseActivity implements EasyPermissions.Per
         // Back from the preview or video detail returns to that fragment's own list view instead
         // of closing the picker.
         if(currentFragment != null && currentFragment instanceof BigGalleryFragment){
-            ((BigGalleryFragment)currentFragment).initPresenter();
+            ((BigGalleryFragment)currentFragment).backToGallery();
         }else if(currentFragment != null && currentFragment instanceof VideoDetailFragment){
-            ((VideoDetailFragment)currentFragment).initPresenter();
+            ((VideoDetailFragment)currentFragment).backToVideoList();
         }else{
             super.onBackPressed();
         }

@@ -1362,7 +1362,7 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
     private IFeedListPresenter getCurrentPresenter(){
         Fragment currentFragment = coordinatorLayout.getCurrentFragment();
         if(currentFragment instanceof ListDataBaseFragment){
-            return ((ListDataBaseFragment) currentFragment).presenter;
+            return ((ListDataBaseFragment) currentFragment).presenter5;
         } else{
             return null;
         }

@@ -98,14 +98,14 @@ public class ShortVideoEditActivity extends BaseActivity implements TCVideoEdite
         // still removes it, and videoEditer being null skips the release.
         editerWrapper.addPreviewListener(this);
         videoEditer = editerWrapper.getEditer();
-        if (videoEditer == null || editerWrapper.getVideoInfo() == null){
+        if (videoEditer == null || editerWrapper.getTXVideoInfo() == null){
             ToastUtils.a("状态异常，结束编辑");
             finish();
             return;
         }
 
         // Each time this screen opens, the cut range is reset to the whole clip.
-        duration = editerWrapper.getVideoInfo().duration;
+        duration = editerWrapper.getTXVideoInfo().duration;
         editerWrapper.setCutRange(0L, duration);
         loadIntentExtras();
         // bindViews must run before startPreview, which renders into videoAreaLayout.

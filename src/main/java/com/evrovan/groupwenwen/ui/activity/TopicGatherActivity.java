@@ -58,7 +58,7 @@ public class TopicGatherActivity extends BaseActivity implements TopicGatherCont
         // The presenter comes from the base class, built from getPresenterType. It must be fetched
         // before the first refresh.
         presenter4 = (TopicGatherContract.TopicGatherPresenter) getPresenter();
-        presenter4.refresh(gatherId);
+        presenter4.refreshTopicGather(gatherId);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class TopicGatherActivity extends BaseActivity implements TopicGatherCont
 
             @Override
             public void onRefresh() {
-                presenter4.refresh(gatherId);
+                presenter4.refreshTopicGather(gatherId);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class TopicGatherActivity extends BaseActivity implements TopicGatherCont
                     footer.setState(LoadingFooter.State.TheEnd);
                 } else {
                     footer.setState(LoadingFooter.State.Loading);
-                    presenter4.loadMore(gatherId);
+                    presenter4.loadTopicGather(gatherId);
                 }
             }
         });

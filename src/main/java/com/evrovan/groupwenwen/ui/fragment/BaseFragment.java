@@ -179,7 +179,7 @@ public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends R
             presenter.onDestroy();
         }
         super.onDestroy();
-        TinkerApplicationLike.getRefWatcher().a(this);
+        TinkerApplicationLike.getRefWatcher().watch(this);
     }
 
 
@@ -202,7 +202,7 @@ public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends R
             ViewGroup.LayoutParams params = placeholder.getLayoutParams();
             params.height = VUtil.getStatusBarHeight(context);
             placeholder.setLayoutParams(params);
-            if(VersionUtil.needStatusBarBackground()){
+            if(VersionUtil.isLollipop()){
                 placeholder.setBackgroundResource(R.color.lp_statusbar_bg);
             }
         }

@@ -239,7 +239,7 @@ public class DiscoverFeedListFragment extends ListDataBaseFragment implements Di
     private void initSearchArea() {
         searchArea = rootView.findViewById(R.id.fl_search_area);
         searchText = (TextView) searchArea.findViewById(R.id.tv_search);
-        if (VUtil.isImmersiveSupported()) {
+        if (VUtil.isAboveM()) {
             LinearLayout bar = rootView.findViewById(R.id.ll_search_area);
             int top = VUtil.getStatusBarHeight((Context) getActivity());
             bar.setPadding(0, top, 0, 0);

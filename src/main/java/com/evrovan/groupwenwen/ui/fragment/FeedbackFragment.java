@@ -105,7 +105,7 @@ public class FeedbackFragment extends PublishAbsFragment {
             super.refreshHostActivity();
             return;
         }
-        DialogUtils.showConfirmDialog(context, "确定要退出编辑吗", "取消", "确定", null, () -> {
+        DialogUtils.createContentDialog(context, "确定要退出编辑吗", "取消", "确定", null, () -> {
             FeedbackFragment.super.refreshHostActivity();
         });
     }
@@ -113,7 +113,7 @@ public class FeedbackFragment extends PublishAbsFragment {
     private void loadLocalPhotos() {
         // Runs on a background thread; it fills the first bucket's first 50 photos and then
         // switches to the UI thread to update the adapter.
-        Worker.runInBackground(() -> {
+        Worker.execute(() -> {
             bucketList = LocalImageHelper.getPhotoBuckets(getActivity());
             // With no buckets, an empty "Camera" placeholder is added so later code always finds
             // at least one bucket.
@@ -129,7 +129,7 @@ public class FeedbackFragment extends PublishAbsFragment {
                     photoList = new ArrayList<>();
                 photoList.addAll(list);
 
-                Worker.runOnUiThread(() -> {
+                Worker.postOnMainThread(() -> {
                     publishAdapter.setPhotos(photoList);
                     publishAdapter.notifyDataSetChanged();
                 });
@@ -145,7 +145,7 @@ public class FeedbackFragment extends PublishAbsFragment {
         topSubmit.setText("提交");
 
         publishAdapter = new PublishPhotoAdapter(getActivity());
-        publishAdapter.setSingleSelect(true);
+        publishAdapter.setMultiSelect(false);
 
         cancelButton = contentView.findViewById(R.id.id_publish_cancel);
         submitText = contentView.findViewById(R.id.tv_top_submit);
@@ -163,17 +163,17 @@ public class FeedbackFragment extends PublishAbsFragment {
         gridLayoutManager = new FullyGridLayoutManager(getActivity(), 3);
         photoRecyclerView.setHasFixedSize(true);
         photoRecyclerView.setLayoutManager(gridLayoutManager);
-        photoRecyclerView.addItemDecoration(new PhotoSelectDecoration(PhoneUtil.dip2px(getActivity(), 3)));
+        photoRecyclerView.addItemDecoration(new PhotoSelectDecoration(PhoneUtil.dpToPx(getActivity(), 3)));
         selectedPhotos = new ArrayList<>();
         // Cell side is a third of the screen width less 30dp of spacing; the 5 caps the gallery at
         // five photos, the same limit as the click check below.
-        int size = (int) ((PhoneUtil.getScreenWidth(getActivity()) - PhoneUtil.dip2px(context, 30)) / 3.0f);
+        int size = (int) ((PhoneUtil.getDisplayWidth(getActivity()) - PhoneUtil.dpToPx(context, 30)) / 3.0f);
         galleryAdapter = new PhotoGalleryAdapter(selectedPhotos, size, 5);
         photoRecyclerView.setAdapter(galleryAdapter);
 
         photoButtonArea.setOnClickListener(v -> {
             if (galleryAdapter.getPhotos().size() >= 5) {
-                ToastUtils.show(context, "最多只能添加5张图片");
+                ToastUtils.showToast(context, "最多只能添加5张图片");
                 return;
             }
             Intent intent = new Intent(getActivity(), GalleryActivity.class);
@@ -186,18 +186,18 @@ public class FeedbackFragment extends PublishAbsFragment {
             String mainTitle = descEdit.getText().toString().trim();
 
             if (TextUtils.isEmpty(mainTitle)) {
-                ToastUtils.show(getActivity(), "请输入主题", 0);
+                ToastUtils.showToastWithDuration(getActivity(), "请输入主题", 0);
                 descEdit.setSelected(true);
                 return;
             }
             // Length counts UTF-16 characters after trimming, the same units the word counter
             // uses.
             if (mainTitle.length() < 5) {
-                ToastUtils.show(context, "意见反馈不能少于5个字噢");
+                ToastUtils.showToast(context, "意见反馈不能少于5个字噢");
                 return;
             }
             if (mainTitle.length() > 2000) {
-                ToastUtils.show(context, "意见反馈不能超过2000个字噢");
+                ToastUtils.showToast(context, "意见反馈不能超过2000个字噢");
                 return;
             }
 
@@ -220,8 +220,8 @@ public class FeedbackFragment extends PublishAbsFragment {
             // Pipeline: drop the request when there are no photos, show the progress state on the
             // main thread, compress on a worker, drop it if compression returns nothing, build the
             // parts, upload, then return to the main thread. With no photos, no request is sent.
-            Observable.a(photoPaths)
-                    .a(new Predicate() {
+            Observable.just(photoPaths)
+                    .filter(new Predicate() {
                         @Override
                         public boolean test(Object o) throws Exception {
                             return isNotEmpty((ArrayList<String>) o);
@@ -231,8 +231,8 @@ public class FeedbackFragment extends PublishAbsFragment {
                             return list.size() != 0;
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())//加载动画
-                    .b(new Consumer() {
+                    .observeOn(AndroidSchedulers.mainThread())//加载动画
+                    .doOnNext(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             onListAccepted((ArrayList<String>) o);
@@ -242,8 +242,8 @@ public class FeedbackFragment extends PublishAbsFragment {
                             showError();
                         }
                     })
-                    .a(Schedulers.a())//压缩图片
-                    .b(new Function() {
+                    .observeOn(Schedulers.computation())//压缩图片
+                    .map(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return compress((ArrayList<String>) o);
@@ -253,7 +253,7 @@ public class FeedbackFragment extends PublishAbsFragment {
                             return ImageCompressor.compress(list, context);
                         }
                     })
-                    .a(new Predicate() {
+                    .filter(new Predicate() {
                         @Override
                         public boolean test(Object o) throws Exception {
                             return isNotEmpty((List<String>) o);
@@ -263,7 +263,7 @@ public class FeedbackFragment extends PublishAbsFragment {
                             return list.size() != 0;
                         }
                     })
-                    .b(new Function() {
+                    .map(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return buildParts((List<String>) o);
@@ -282,18 +282,18 @@ public class FeedbackFragment extends PublishAbsFragment {
                             return params;
                         }
                     })
-                    .b(Schedulers.b())//请求网络
-                    .a(new Function() {
+                    .subscribeOn(Schedulers.io())//请求网络
+                    .flatMap(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return requestUpload((Map<String, RequestBody>) o);
                         }
 
                         public ObservableSource<BaseData> requestUpload(Map<String, RequestBody> partMap) throws Exception {
-                            return RetrofitClient.getInstance().getApiService().submitFeedback(RequestBody.create(null, mainTitle), partMap);
+                            return RetrofitClient.getInstance().getRequestService().submitFeedback(RequestBody.create(null, mainTitle), partMap);
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())//重新切会主线程
+                    .observeOn(AndroidSchedulers.mainThread())//重新切会主线程
                     .subscribe(new RequestSubscriber(context) {
                         @Override
                         public void onRequestSuccess(Object result) {
@@ -305,11 +305,11 @@ public class FeedbackFragment extends PublishAbsFragment {
                             // The progress state is cleared on failure here and on completion in
                             // onComplete.
                             hideError();
-                            ToastUtils.show(FeedbackFragment.this.context, FeedbackFragment.this.context.getResources().getString(R.string.server_error_please_try_later), 0);
+                            ToastUtils.showToastWithDuration(FeedbackFragment.this.context, FeedbackFragment.this.context.getResources().getString(R.string.server_error_please_try_later), 0);
                         }
 
                         public void onSubmitSuccess(BaseData result) {
-                            ToastUtils.show(FeedbackFragment.this.context, "提交成功", 0);
+                            ToastUtils.showToastWithDuration(FeedbackFragment.this.context, "提交成功", 0);
                             FragmentActivity mActivity = getActivity();
                             if (mActivity != null) {
                                 mActivity.finish();
@@ -318,7 +318,7 @@ public class FeedbackFragment extends PublishAbsFragment {
 
                         @Override
                         public void onRequestError(int code, String msg) {
-                            ToastUtils.show(FeedbackFragment.this.context, FeedbackFragment.this.context.getResources().getString(R.string.server_error_please_try_later), 0);
+                            ToastUtils.showToastWithDuration(FeedbackFragment.this.context, FeedbackFragment.this.context.getResources().getString(R.string.server_error_please_try_later), 0);
                         }
 
                         @Override
@@ -334,7 +334,7 @@ public class FeedbackFragment extends PublishAbsFragment {
                 FeedbackFragment.super.refreshHostActivity();
                 return;
             }
-            DialogUtils.showConfirmDialog(context, "确定要退出编辑吗", "取消", "确定", null, () -> {
+            DialogUtils.createContentDialog(context, "确定要退出编辑吗", "取消", "确定", null, () -> {
                 FeedbackFragment.super.refreshHostActivity();
             });
         });

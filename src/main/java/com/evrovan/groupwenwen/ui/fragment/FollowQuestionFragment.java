@@ -53,7 +53,7 @@ public class FollowQuestionFragment extends BasicPagerFragment {
         recyclerView.setAdapter(adapter);
         // Registered here and unregistered in onDestroyView, so the subscription lives exactly as
         // long as the view.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -94,13 +94,13 @@ public class FollowQuestionFragment extends BasicPagerFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFallbackToTop(Event.MineFollowToTopEvent event) {
-        if (initPresenter()) {
+        if (isPageVisible()) {
             recyclerView.smoothScrollToPosition(0);
         }
     }
@@ -111,11 +111,11 @@ public class FollowQuestionFragment extends BasicPagerFragment {
      */
     private void requestData() {
         RetrofitClient.getInstance().getRequestService()
-                .getFollowQuestions(anchor, 10)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .a(AndroidSchedulers.mainThread())
+                .getFollowedQuestions(anchor, 10)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(getContext()) {
                     @Override
                     public void onRequestSuccess(Object result) {
@@ -167,7 +167,7 @@ public class FollowQuestionFragment extends BasicPagerFragment {
                             if (refreshing) {
                                 adapter.setItems(listDatas);
                             } else {
-                                adapter.appendItems(listDatas);
+                                adapter.addItems(listDatas);
                             }
 
                         } else {
@@ -210,9 +210,9 @@ public class FollowQuestionFragment extends BasicPagerFragment {
     private void finishLoading() {
         if (refreshing) {
             hideError();
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         } else {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
     }
 

@@ -50,7 +50,7 @@ public class FollowTopicFragment extends BasicPagerFragment {
         recyclerView.setAdapter(adapter);
         // Registered here and unregistered in onDestroyView, tying the subscription to the view's
         // lifetime.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Turning off change animations keeps an updated row from flashing when it is redrawn in
         // place.
@@ -97,13 +97,13 @@ public class FollowTopicFragment extends BasicPagerFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFallbackToTop(Event.MineFollowToTopEvent event) {
-        if (initPresenter()) {
+        if (isPageVisible()) {
             recyclerView.smoothScrollToPosition(0);
         }
     }
@@ -114,11 +114,11 @@ public class FollowTopicFragment extends BasicPagerFragment {
      */
     private void requestData() {
         RetrofitClient.getInstance().getRequestService()
-                .getFollowTopics(anchor, 10)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .a(AndroidSchedulers.mainThread())
+                .getFollowTopicList(anchor, 10)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(getContext()) {
                     @Override
                     public void onRequestSuccess(Object result) {
@@ -135,7 +135,7 @@ public class FollowTopicFragment extends BasicPagerFragment {
                             listData.setType(3);
                             List<ListData> listDatas = new ArrayList<>();
                             listDatas.add(listData);
-                            adapter.setItems(listDatas);
+                            adapter.updateItems(listDatas);
                         } else {
                             ToastUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.server_error_please_try_later));
                         }
@@ -166,7 +166,7 @@ public class FollowTopicFragment extends BasicPagerFragment {
                             }
                             // Refresh replaces the rows; load-more appends them.
                             if (refreshing) {
-                                adapter.setItems(listDatas);
+                                adapter.updateItems(listDatas);
                             } else {
                                 adapter.appendItems(listDatas);
                             }
@@ -179,7 +179,7 @@ public class FollowTopicFragment extends BasicPagerFragment {
                                 listData.setType(2);
                                 List<ListData> listDatas = new ArrayList<>();
                                 listDatas.add(listData);
-                                adapter.setItems(listDatas);
+                                adapter.updateItems(listDatas);
                             }
                             noMoreData = true;
                         }
@@ -195,7 +195,7 @@ public class FollowTopicFragment extends BasicPagerFragment {
                             listData.setType(3);
                             List<ListData> listDatas = new ArrayList<>();
                             listDatas.add(listData);
-                            adapter.setItems(listDatas);
+                            adapter.updateItems(listDatas);
                         } else {
                             ToastUtils.showToast(getActivity(), msg);
                         }
@@ -211,9 +211,9 @@ public class FollowTopicFragment extends BasicPagerFragment {
     private void finishLoading() {
         if (refreshing) {
             hideError();
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         } else {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
     }
 

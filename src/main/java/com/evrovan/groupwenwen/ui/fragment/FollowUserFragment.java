@@ -48,7 +48,7 @@ public class FollowUserFragment extends BasicPagerFragment {
         adapter = new FollowUserListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         // Paired with the unregister call in onDestroyView.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -88,13 +88,13 @@ public class FollowUserFragment extends BasicPagerFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFallbackToTop(Event.MineFollowToTopEvent event) {
-        if (initPresenter()) {
+        if (isPageVisible()) {
             recyclerView.smoothScrollToPosition(0);
         }
     }
@@ -105,11 +105,11 @@ public class FollowUserFragment extends BasicPagerFragment {
      */
     private void requestData() {
         RetrofitClient.getInstance().getRequestService()
-                .getFollowUsers(anchor, 10)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .a(AndroidSchedulers.mainThread())
+                .getFollowedPeople(anchor, 10)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(getContext()) {
                     @Override
                     public void onRequestSuccess(Object result) {
@@ -200,9 +200,9 @@ public class FollowUserFragment extends BasicPagerFragment {
     private void finishLoading() {
         if (refreshing) {
             hideError();
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         } else {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
     }
 

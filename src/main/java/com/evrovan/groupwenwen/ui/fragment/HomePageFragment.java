@@ -33,7 +33,6 @@ import com.ralrorex.util.ColorUtil;
 import com.ralrorex.util.NetStatusUtil;
 import com.ralrorex.util.ToastUtils;
 import com.ralrorex.util.VUtil;
-import com.ralrorex.util.VersionUtil;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.app.SGStatisticManager;
 import com.evrovan.groupwenwen.core.manager.SearchHotWordManager;
@@ -165,7 +164,7 @@ public class HomePageFragment extends BaseFragment implements DoubleClickReceive
     }
 
     private boolean shouldUseR9Layout() {
-        return AppUtil.isR9Device(context) || AppUtil.isR9PlusDevice(context);
+        return AppUtil.isOppoR9(context);
     }
 
     @Override
@@ -446,7 +445,7 @@ public class HomePageFragment extends BaseFragment implements DoubleClickReceive
         if (isSecondCoordinatorLayout) {
             // The top margin by status-bar height only applies in the second-coordinator layout.
             // The other layout pads fl_search_area instead, below.
-            if (VUtil.supportsTranslucentStatusBar() || AppUtil.isImmersiveDevice(context)) {
+            if (VUtil.isAboveM() || AppUtil.isMi8(context)) {
                 abP.topMargin = statusBarHeight;
                 appBarLayout.setLayoutParams(abP);
             }
@@ -457,7 +456,7 @@ public class HomePageFragment extends BaseFragment implements DoubleClickReceive
 
         final View fl_search_area = rootView.findViewById(R.id.fl_search_area);
         if (!isSecondCoordinatorLayout) {
-            if (VUtil.supportsTranslucentStatusBar() || AppUtil.isImmersiveDevice(context)) {
+            if (VUtil.isAboveM() || AppUtil.isMi8(context)) {
                 int l = context.getResources().getDimensionPixelSize(R.dimen.topic_margin_2) + statusBarHeight;
                 fl_search_area.setPadding(fl_search_area.getPaddingLeft(), l, fl_search_area.getPaddingRight(),
                         fl_search_area.getPaddingBottom());
@@ -491,7 +490,7 @@ public class HomePageFragment extends BaseFragment implements DoubleClickReceive
             Drawable appbarBg = appBarLayout.getBackground().mutate();
             appbarBg.setAlpha((int) (percent * 255));
             appBarLayout.setBackground(appbarBg);
-            if (VersionUtil.isLollipopOrHigher()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 fl_search_area.setBackgroundColor(ColorUtil.blendColor(percent, search_layout_bg_color, Color.TRANSPARENT));
             }
 

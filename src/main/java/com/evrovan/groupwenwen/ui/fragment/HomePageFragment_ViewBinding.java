@@ -18,8 +18,8 @@ public class HomePageFragment_ViewBinding implements Unbinder {
   public HomePageFragment_ViewBinding(HomePageFragment target, View source) {
     this.target = target;
 
-    target.mAlartLayout = Utils.a(source, R.id.no_network_alert_layout, "field 'mAlartLayout'");
-    target.mViewPager = Utils.a(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.noNetworkAlertView = Utils.findRequiredView(source, R.id.no_network_alert_layout, "field 'mAlartLayout'");
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override
@@ -30,7 +30,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     // Nulled so the fragment releases its views when the binding is cleared.
-    target.mAlartLayout = null;
-    target.mViewPager = null;
+    target.noNetworkAlertView = null;
+    target.viewPager = null;
   }
 }

@@ -55,15 +55,15 @@ public class HomePageItemFragment extends ListDataBaseFragment implements FeedLi
         tagId = args.getString("tag_id_key");
         posId = args.getInt("pos_id_key");
 
-        int screenWidth = hostContext.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = context3.getResources().getDisplayMetrics().widthPixels;
         // Sent to the server as "hwratio". For example, 2340 / 1080 ≈ 2.17.
-        heightWidthRatio = (hostContext.getResources().getDisplayMetrics().heightPixels * 1.0f) / screenWidth;
+        heightWidthRatio = (context3.getResources().getDisplayMetrics().heightPixels * 1.0f) / screenWidth;
         // Created only once, so a retained presenter is reused.
-        if (feedPresenter == null) {
-            feedPresenter = new HomeFeedListPresenter(hostContext, this, tagId);
+        if (presenter5 == null) {
+            presenter5 = new HomeFeedListPresenter(context3, this, tagId);
         }
 
-        feedPresenter.putFloatParam("hwratio", heightWidthRatio);
+        presenter5.putFloatParam("hwratio", heightWidthRatio);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class HomePageItemFragment extends ListDataBaseFragment implements FeedLi
 
 
     @Override
-    public void reportPageStatistic() {
+    public void report2() {
         String curPageDesc = tagId;
         SGStatisticManager.reportPage("LDRecommend", curPageDesc);
     }

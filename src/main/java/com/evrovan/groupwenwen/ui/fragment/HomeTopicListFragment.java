@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralrorex.model.distinct.NewTagInfo;
 import com.ralrorex.model.domain.FeedListResult;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.app.EventManager;
@@ -74,9 +75,8 @@ public class HomeTopicListFragment extends ListDataBaseFragment implements FeedL
 
     @Override
     public List<LayoutData> convertResult(FeedListResult result) {
-        // The "list" entry must be a list of TopicFollowList items, otherwise the conversion below
-        // gets the wrong element type.
-        List<TopicFollowList> dataList = result.get("list");
+        // The "list" entry holds the followed topics, which become TopicFollowList rows.
+        List<NewTagInfo> dataList = (List<NewTagInfo>) result.get("list");
         return TopicFollowList.converToTopicFollowListData(dataList);
     }
 

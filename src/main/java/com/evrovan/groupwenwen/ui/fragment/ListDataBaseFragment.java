@@ -99,7 +99,7 @@ public class ListDataBaseFragment extends BaseFragment implements DoubleClickRec
         // hidden page does not keep playing.
         if (this.isVisibleToUser && !isVisibleToUser) {
             focusChanged = false;
-            PlayerManager.getInstance().pause();
+            PlayerManager.getInstance().pausePlayer();
         }
         this.isVisibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
@@ -704,7 +704,7 @@ public class ListDataBaseFragment extends BaseFragment implements DoubleClickRec
     private CommonAdapter.AdapterDataLoader activeDataLoader = dataLoader;
 
     @Override
-    public void initPresenter() {
+    public void onDoubleClick() {
         VLog.log(logTag, getTagPrefix() + "onDoubleClick: ...");
 
         scrollToTop();

@@ -19,10 +19,10 @@ public class MineFragment_ViewBinding implements Unbinder {
   public MineFragment_ViewBinding(MineFragment target, View source) {
     this.target = target;
 
-    target.photo = Utils.a(source, R.id.photo, "field 'photo'", SoGoImageView.class);
-    target.name = Utils.a(source, R.id.profile_name, "field 'name'", TextView.class);
-    target.new_message_tip = Utils.a(source, R.id.go_to_message_new, "field 'new_message_tip'", TextView.class);
-    target.mUpgradeImage = Utils.a(source, R.id.app_upgrade_icon_message, "field 'mUpgradeImage'", ImageView.class);
+    target.photo = Utils.findRequiredViewAsType(source, R.id.photo, "field 'photo'", SoGoImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.profile_name, "field 'name'", TextView.class);
+    target.new_message_tip = Utils.findRequiredViewAsType(source, R.id.go_to_message_new, "field 'new_message_tip'", TextView.class);
+    target.mUpgradeImage = Utils.findRequiredViewAsType(source, R.id.app_upgrade_icon_message, "field 'mUpgradeImage'", ImageView.class);
   }
 
   @Override

@@ -165,7 +165,7 @@ public class MotionEffectFragment extends BaseFragment implements TCVideoEditerW
         editerWrapper.addPreviewListener(this);
         videoEditer = editerWrapper.getEditer();
         // The whole video is the cut range here, so playback and effects span its full length.
-        videoDuration = editerWrapper.getVideoInfo().duration;
+        videoDuration = editerWrapper.getTXVideoInfo().duration;
         editerWrapper.setCutRange(0, videoDuration);
         handler = new Handler();
     }
@@ -589,7 +589,7 @@ public class MotionEffectFragment extends BaseFragment implements TCVideoEditerW
         // Confirms first only when effects have been added; the negative button clears them before
         // leaving.
         if(effectOperates != null && effectOperates.size() > 0){
-            DialogUtils.showConfirmDialog(activity, "\u4f60\u786e\u5b9a\u653e\u5f03\u6dfb\u52a0\u7684\u7279\u6548\u5417\uff1f", "\u53d6\u6d88","\u786e\u5b9a",null,new DialogUtils.OnNegativeClickListenerInterface() {
+            DialogUtils.createContentDialog(activity, "\u4f60\u786e\u5b9a\u653e\u5f03\u6dfb\u52a0\u7684\u7279\u6548\u5417\uff1f", "\u53d6\u6d88","\u786e\u5b9a",null,new DialogUtils.OnNegativeClickListenerInterface() {
                 @Override
                 public void onClick() {
                     clearEffects(false);

@@ -24,6 +24,9 @@ public class MyDetailItemFragment extends BaseFragment implements MyBaseTabActiv
      */
     protected boolean resumed = false;
     protected boolean loaded = false;
+    // 正在请求 / 下拉刷新（替换数据）
+    protected boolean isLoading = false;
+    protected boolean isRefresh = false;
     protected Context context;
     protected PullToRefreshRecyclerView refreshList;
     protected XRecyclerView recyclerView;

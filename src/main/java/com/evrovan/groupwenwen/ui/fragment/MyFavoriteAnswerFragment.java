@@ -55,7 +55,7 @@ public class MyFavoriteAnswerFragment extends MyDetailItemFragment implements Fa
         super.onActivityCreated(savedInstanceState);
         SGPerformanceHelper.bindTag(this, "LDCollection");
         showError();
-        adapter = new FavoriteAnswerAdapter(context4);
+        adapter = new FavoriteAnswerAdapter(context);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         // Both refresh and load-more go through requestPage, so the isLoading guard lets only one
@@ -107,7 +107,7 @@ public class MyFavoriteAnswerFragment extends MyDetailItemFragment implements Fa
         // again, or refresh and load-more stay blocked.
         if (!isLoading) {
             isLoading = true;
-            HttpExecutor.getCollectedAnswerList(context4, this, object_id, title, page_size, slipType, new HttpRequestCallBack() {
+            HttpExecutor.getCollectedAnswerList(context, this, object_id, title, page_size, slipType, new HttpRequestCallBack() {
                 @Override
                 public void onSuccess(BaseData baseData) {
                     showAnswers((FavoriteAnswerInfoListData) baseData);
@@ -121,9 +121,9 @@ public class MyFavoriteAnswerFragment extends MyDetailItemFragment implements Fa
                         @Override
                         public void run() {
                             hideError();
-                            refreshList.refreshComplete();
+                            refreshList.onRefreshComplete();
                             isLoading = false;
-                            ToastUtils.showToast(context4,
+                            ToastUtils.showToast(context,
                                     getResources().getString(R.string.server_error_please_try_later));
                             showTip(getResources().getString(R.string.the_signal_interrupts_pull_to_refresh_please),
                                     R.drawable.empty_load_error_img);
@@ -177,7 +177,7 @@ public class MyFavoriteAnswerFragment extends MyDetailItemFragment implements Fa
                     }
                     isLoading = false;
                     isRefresh = false;
-                    refreshList.refreshComplete();
+                    refreshList.onRefreshComplete();
                     adapter.setAnswers(items);
                     adapter.notifyDataSetChanged();
                 }

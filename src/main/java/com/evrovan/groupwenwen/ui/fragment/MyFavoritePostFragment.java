@@ -54,7 +54,7 @@ public class MyFavoritePostFragment extends MyDetailItemFragment implements Favo
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         showError();
-        adapter = new FavoritePostAdapter(context4);
+        adapter = new FavoritePostAdapter(context);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         refreshList.setOnRefreshListener(new PullToRefreshRecyclerView.OnRefreshListener() {
@@ -101,7 +101,7 @@ public class MyFavoritePostFragment extends MyDetailItemFragment implements Favo
         // Only one request may run at a time; the callbacks must reset isLoading on every outcome.
         if (!isLoading) {
             isLoading = true;
-            HttpExecutor.getCollectedArticleList(context4, object_id, title, page_size, slipType, new HttpRequestCallBack() {
+            HttpExecutor.getCollectedArticleList(context, object_id, title, page_size, slipType, new HttpRequestCallBack() {
                 @Override
                 public void onSuccess(BaseData baseData) {
                     showArticles((CollectArticleResult) baseData);
@@ -115,9 +115,9 @@ public class MyFavoritePostFragment extends MyDetailItemFragment implements Favo
                         @Override
                         public void run() {
                             hideError();
-                            refreshList.refreshComplete();
+                            refreshList.onRefreshComplete();
                             isLoading = false;
-                            ToastUtils.showToast(context4,
+                            ToastUtils.showToast(context,
                                     getResources().getString(R.string.server_error_please_try_later));
                             showTip(getResources().getString(R.string.the_signal_interrupts_pull_to_refresh_please),
                                     R.drawable.empty_load_error_img);
@@ -165,7 +165,7 @@ public class MyFavoritePostFragment extends MyDetailItemFragment implements Favo
                     }
                     isLoading = false;
                     isRefresh = false;
-                    refreshList.refreshComplete();
+                    refreshList.onRefreshComplete();
                     adapter.setArticles(items);
                     adapter.notifyDataSetChanged();
                 }

@@ -52,7 +52,7 @@ public class MyFollowPKFragment extends MyDetailItemFragment implements FollowAc
         super.onActivityCreated(savedInstanceState);
 
         showError();
-        adapter = new FollowPKListAdapter(context4);
+        adapter = new FollowPKListAdapter(context);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         refreshList.setOnRefreshListener(new PullToRefreshRecyclerView.OnRefreshListener() {
@@ -86,7 +86,7 @@ public class MyFollowPKFragment extends MyDetailItemFragment implements FollowAc
     public void onResume() {
         super.onResume();
         // Counts a page view every time the fragment resumes, not just when it is first created.
-        MobclickAgent.onEvent(context4, "follow_pk_pv");
+        MobclickAgent.onEvent(context, "follow_pk_pv");
     }
 
     /**
@@ -100,7 +100,7 @@ public class MyFollowPKFragment extends MyDetailItemFragment implements FollowAc
         // Guard against overlapping requests; each outcome must clear isLoading.
         if (!isLoading) {
             isLoading = true;
-            HttpExecutor.getFollowedPkQuestionList(context4, object_id, title, page_size, slipType, new HttpRequestCallBack() {
+            HttpExecutor.getFollowedPkQuestionList(context, object_id, title, page_size, slipType, new HttpRequestCallBack() {
                 @Override
                 public void onSuccess(BaseData baseData) {
                     FollowQuestionInfoListData data = (FollowQuestionInfoListData) baseData;
@@ -115,9 +115,9 @@ public class MyFollowPKFragment extends MyDetailItemFragment implements FollowAc
                         @Override
                         public void run() {
                             hideError();
-                            refreshList.refreshComplete();
+                            refreshList.onRefreshComplete();
                             isLoading = false;
-                            ToastUtils.showToast(context4,
+                            ToastUtils.showToast(context,
                                     getResources().getString(R.string.server_error_please_try_later));
                             showTip(getResources().getString(R.string.the_signal_interrupts_pull_to_refresh_please),
                                     R.drawable.empty_load_error_img);
@@ -163,7 +163,7 @@ public class MyFollowPKFragment extends MyDetailItemFragment implements FollowAc
                     }
                     isLoading = false;
                     isRefresh = false;
-                    refreshList.refreshComplete();
+                    refreshList.onRefreshComplete();
                     adapter.setQuestions(items);
                     adapter.notifyDataSetChanged();
                 }

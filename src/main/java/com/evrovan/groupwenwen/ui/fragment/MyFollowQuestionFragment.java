@@ -55,7 +55,7 @@ public class MyFollowQuestionFragment extends MyDetailItemFragment implements Fo
         SGPerformanceHelper.bindTag(this, "LDAttention");
         showError();
 
-        adapter = new FollowQuestionListAdapter(context4);
+        adapter = new FollowQuestionListAdapter(context);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         refreshList.setOnRefreshListener(new PullToRefreshRecyclerView.OnRefreshListener() {
@@ -99,7 +99,7 @@ public class MyFollowQuestionFragment extends MyDetailItemFragment implements Fo
         // Only one request at a time; isLoading must be cleared on every result.
         if (!isLoading) {
             isLoading = true;
-            HttpExecutor.getFollowedQuestionList(context4, this, object_id, title, page_size, slipType, new HttpRequestCallBack() {
+            HttpExecutor.getFollowedQuestionList(context, this, object_id, title, page_size, slipType, new HttpRequestCallBack() {
                 @Override
                 public void onSuccess(BaseData baseData) {
                     FollowQuestionInfoListData data = (FollowQuestionInfoListData) baseData;
@@ -112,12 +112,12 @@ public class MyFollowQuestionFragment extends MyDetailItemFragment implements Fo
                         @Override
                         public void run() {
                             hideError();
-                            refreshList.refreshComplete();
+                            refreshList.onRefreshComplete();
                             isLoading = false;
                             // Unlike the other lists, an error here also clears isRefresh, so the
                             // next page appends rather than replaces.
                             isRefresh = false;
-                            ToastUtils.showToast(context4,
+                            ToastUtils.showToast(context,
                                     getResources().getString(R.string.server_error_please_try_later));
                             showTip(getResources().getString(R.string.the_signal_interrupts_pull_to_refresh_please),
                                     R.drawable.empty_load_error_img);
@@ -163,7 +163,7 @@ public class MyFollowQuestionFragment extends MyDetailItemFragment implements Fo
                     } else {
                         refreshList.getFooterLoadingView().setState(LoadingFooter.State.TheEnd);
                     }
-                    refreshList.refreshComplete();
+                    refreshList.onRefreshComplete();
                     adapter.setQuestions(items);
                     adapter.notifyDataSetChanged();
                     // The busy flags are cleared only after the adapter has been updated.

@@ -43,7 +43,7 @@ public class MyFollowVoteFragment extends MyDetailItemFragment implements Follow
         super.onActivityCreated(savedInstanceState);
         showError();
 
-        listAdapter = new FollowVoteListAdapter(context4);
+        listAdapter = new FollowVoteListAdapter(context);
         listAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(listAdapter);
         refreshList.setOnRefreshListener(new PullToRefreshRecyclerView.OnRefreshListener() {
@@ -69,7 +69,7 @@ public class MyFollowVoteFragment extends MyDetailItemFragment implements Follow
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onEvent(context4, "follow_vote_pv");
+        MobclickAgent.onEvent(context, "follow_vote_pv");
     }
 
     /**
@@ -78,7 +78,7 @@ public class MyFollowVoteFragment extends MyDetailItemFragment implements Follow
     private void loadFollowVotes(String topicTag, String anchor, int counts, int pageIndex) {
         if (!loaded) {
             loaded = true;
-            HttpExecutor.getFollowQuestionList(context4, topicTag, anchor, counts, pageIndex, new HttpRequestCallBack() {
+            HttpExecutor.getFollowedVoteList(context, topicTag, anchor, counts, pageIndex, new HttpRequestCallBack() {
                 @Override
                 public void onSuccess(final BaseData result) {
                     handleResult((FollowQuestionInfoListData) result);
@@ -98,7 +98,7 @@ public class MyFollowVoteFragment extends MyDetailItemFragment implements Follow
                             hideError();
                             refreshList.onRefreshComplete();
                             loaded = false;
-                            ToastUtils.showToast(context4, getResources().getString(R.string.server_error_please_try_later));
+                            ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
                             showTip(getResources().getString(R.string.the_signal_interrupts_pull_to_refresh_please), R.drawable.empty_load_error_img);
                             listAdapter.notifyDataSetChanged();
                         }

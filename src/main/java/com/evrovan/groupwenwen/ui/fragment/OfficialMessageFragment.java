@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class OfficialMessageFragment extends MessageBaseFragment {
 
 
-    public static OfficialMessageFragment initView() {
+    public static OfficialMessageFragment newInstance() {
         return new OfficialMessageFragment();
     }
 

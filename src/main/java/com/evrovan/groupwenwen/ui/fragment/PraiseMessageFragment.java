@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class PraiseMessageFragment extends MessageBaseFragment {
 
-    public static PraiseMessageFragment initView() {
+    public static PraiseMessageFragment newInstance() {
         return new PraiseMessageFragment();
     }
 

@@ -156,10 +156,10 @@ public abstract class PublishAbsFragment extends BaseFragment implements IPublis
 
     protected void requestVideoSign() {
         RetrofitClient.getInstance().getRequestService().getVideoSign()
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(context) {
                     @Override
                     public void onRequestSuccess(Object o) {

@@ -150,7 +150,7 @@ public class PublishPKFirstFragment extends BaseFragment{
         photoListView = (RecyclerView) rootView7.findViewById(R.id.photo_list);
         bottomLayout = (RelativeLayout)rootView7.findViewById(R.id.id_publish_bottom_rl);
 
-        photoAdapter.setSingleSelect(true);
+        photoAdapter.setMultiSelect(false);
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         photoListView.setHasFixedSize(true);
         photoListView.setLayoutManager(gridLayoutManager);

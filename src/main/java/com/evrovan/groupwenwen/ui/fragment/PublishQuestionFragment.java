@@ -168,7 +168,7 @@ public class PublishQuestionFragment extends PublishAbsFragment {
 
         inflater = LayoutInflater.from(context);
         photoAdapter = new PublishPhotoAdapter(getActivity());
-        photoAdapter.setSingleSelect(true);
+        photoAdapter.setMultiSelect(false);
 
         cancelButton = (ImageView) rootView9.findViewById(R.id.id_publish_cancel);
 
@@ -452,10 +452,10 @@ public class PublishQuestionFragment extends PublishAbsFragment {
                                 params.put("id", PublishQuestionFragment.this.publishInfo.question_id);
                                 RetrofitClient.getInstance().getRequestService()
                                         .modifyQuestion(params)
-                                        .b(Schedulers.b())
-                                        .c(Schedulers.b())
+                                        .subscribeOn(Schedulers.io())
+                                        .unsubscribeOn(Schedulers.io())
                                         .compose(PublishQuestionFragment.this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                                        .a(AndroidSchedulers.mainThread())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new RequestSubscriber(PublishQuestionFragment.this.context) {
                                             @Override
                                             public void onRequestSuccess(Object o) {
@@ -493,10 +493,10 @@ public class PublishQuestionFragment extends PublishAbsFragment {
                             } else {
                                 RetrofitClient.getInstance().getRequestService()
                                         .publishQuestion(params)
-                                        .b(Schedulers.b())
-                                        .c(Schedulers.b())
+                                        .subscribeOn(Schedulers.io())
+                                        .unsubscribeOn(Schedulers.io())
                                         .compose(PublishQuestionFragment.this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                                        .a(AndroidSchedulers.mainThread())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new RequestSubscriber(PublishQuestionFragment.this.context) {
                                             @Override
                                             public void onRequestSuccess(Object o) {
@@ -567,10 +567,10 @@ public class PublishQuestionFragment extends PublishAbsFragment {
         RetrofitClient.getInstance()
                 .createUploadService(this.getActivity(), listener)
                 .uploadImage(body)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UploadImageResult>() {
                     @Override
                     public void onNext(UploadImageResult o) {

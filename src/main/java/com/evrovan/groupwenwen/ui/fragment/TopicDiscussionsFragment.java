@@ -67,7 +67,7 @@ public class TopicDiscussionsFragment extends ListDataBaseFragment implements Fe
         if (adapter != null) {
             count = adapter.getItemCount();
             if (count == 1) {
-                LayoutData tmp = adapter.getDataList().get(0);
+                LayoutData tmp = adapter.getDisplayedData().get(0);
                 if (tmp instanceof CommonNoRec) {
                     count = 0;
                 }

@@ -115,8 +115,8 @@ public class TopicInviteCodeFragment extends DialogFragment {
         // thread, so the callbacks can touch views.
         RetrofitClient.getInstance().getRequestService()
                 .verifyInviteCode(topicId, inviteCode)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber<BaseData>(getContext()) {
                     @Override
                     public void onRequestSuccess(BaseData data) {

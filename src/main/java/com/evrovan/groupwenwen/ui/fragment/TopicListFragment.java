@@ -106,7 +106,7 @@ public class TopicListFragment extends BasicPagerFragment {
     public void onTopicStatusChanged(Event.TopicStatusChangedEvent event) {
         // Applies follow changes only when this page is not the current one, leaving the current
         // page's own state untouched.
-        if (!isCurrentPage()) {
+        if (!getUserVisibleHint()) {
             String topicId = event.mTopicId;
             int mTopicStatus = event.mTopicStatus;
             adapter.updateFollowStatus(topicId, mTopicStatus);
@@ -119,7 +119,7 @@ public class TopicListFragment extends BasicPagerFragment {
         // Scrolls to the top only when the page is both visible and current, so hidden pages keep
         // their scroll position.
         if (isPageVisible()) {
-            if (isCurrentPage()) {
+            if (getUserVisibleHint()) {
                 recyclerView.smoothScrollToPosition(0);
             }
         }
@@ -158,10 +158,10 @@ public class TopicListFragment extends BasicPagerFragment {
         if(!isLoading){
             isLoading = true;
             RetrofitClient.getInstance().getRequestService().getTopicSquareMore(tagId, startIndex, pageSize)
-                    .b(Schedulers.b())
-                    .c(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber(context) {
                         public void handleResult(TopicSquareMoreResult result) {
                             isLoading = false;

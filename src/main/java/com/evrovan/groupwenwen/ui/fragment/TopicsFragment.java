@@ -65,7 +65,7 @@ public class TopicsFragment extends ListDataBaseFragment implements FeedListBase
     }
 
     @Override
-    public void reportPageStatistic() {
+    public void report2() {
     }
 
     /**

@@ -109,8 +109,8 @@ public class UserShareFeedListFragment extends ListDataBaseFragment implements F
         posId = args.getInt("pos_id_key");
 
         //init presenter
-        if (presenter == null)
-            presenter = new UserShareFeedListPresenter(ownerContext, this, tagId);
+        if (presenter5 == null)
+            presenter5 = new UserShareFeedListPresenter(context3, this, tagId);
     }
 
     @Override
@@ -174,14 +174,14 @@ public class UserShareFeedListFragment extends ListDataBaseFragment implements F
                 }
             }
             Log.d("UShareFeedListFragment", "loadData  adapter newAdapterCount:" + newAdapterCount);
-            afterAddDataToAdapter(oldCount, newAdapterCount, detectDuplicate, clearPending);
+            UserShareFeedListFragment.this.onDataLoaded(oldCount, newAdapterCount, detectDuplicate, clearPending);
         }
     };
 
     @Override
-    public void afterAddDataToAdapter(int oldItemCount, int newItemCount, boolean pullFromTop, boolean replace) {
+    public void onDataLoaded(int oldItemCount, int newItemCount, boolean pullFromTop, boolean replace) {
         Log.d("UShareFeedListFragment", "afterAddDataToAdapter: ...old:" + oldItemCount + ", new:" + newItemCount + ", pullFromTop:" + pullFromTop + ", replace:" + replace);
-        super.afterAddDataToAdapter(oldItemCount, newItemCount, pullFromTop, replace);
+        super.onDataLoaded(oldItemCount, newItemCount, pullFromTop, replace);
         // The difference between new and old real counts is what the toast reports; for example 8
         // old and 13 new gives "recommended 5 items".
         int incr_size = newItemCount - oldItemCount;
@@ -250,7 +250,7 @@ public class UserShareFeedListFragment extends ListDataBaseFragment implements F
     }
 
     @Override
-    public void reportPageStatistic() {
+    public void report2() {
         SGStatisticManager.reportPage("LDDYQ", "0");
     }
 

@@ -200,7 +200,7 @@ public class VideoFeedListFragment
     }
 
     @Override
-    public void reportPageView() {
+    public void report2() {
         SGStatisticManager.reportPage("LDVideo", tagId);
 
     }
@@ -284,8 +284,8 @@ public class VideoFeedListFragment
         this.tagId = arguments.getString("tag_id_key");
         this.posId = arguments.getInt("pos_id_key");
         Log.d(TAG, "onCreate(" + posId + "): ....mTagId:" + tagId);
-        if (presenter == null) {
-            presenter = new VideoFeedListPresenter(fragmentContext, this, tagId);
+        if (presenter5 == null) {
+            presenter5 = new VideoFeedListPresenter(context3, this, tagId);
         }
 
     }

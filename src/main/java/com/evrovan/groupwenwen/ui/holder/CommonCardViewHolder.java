@@ -92,6 +92,26 @@ public class CommonCardViewHolder extends LayoutDataViewHolder {
             return this;
     }
 
+    public CommonCardViewHolder titlePart(int viewType) {
+        cardPartViewHolderList.add(new TitlePartViewHolder(this.itemView, viewType));
+        return this;
+    }
+
+    public CommonCardViewHolder userShare() {
+        cardPartViewHolderList.add(new UserShareFeedListViewHolder(this.itemView));
+        return this;
+    }
+
+    public CommonCardViewHolder singlePic() {
+        cardPartViewHolderList.add(new SinglePicCardViewHolder(this.itemView, false));
+        return this;
+    }
+
+    public CommonCardViewHolder mutiPic(int picMode) {
+        cardPartViewHolderList.add(new MutiPicCardViewHolder(this.itemView, picMode, false));
+        return this;
+    }
+
     public CommonCardViewHolder comment() {
         cardPartViewHolderList.add(new CommentCardViewHolder(this.itemView));
         return this;

@@ -156,7 +156,7 @@ public class HolderContainer {
                                                     Event.TopicStatusChangedEvent event = new Event.TopicStatusChangedEvent();
                                                     event.mTopicId = topic.getId();
                                                     event.mTopicStatus = topic.getFollowed();
-                                                    EventBus.getDefault().d(event);
+                                                    EventBus.getDefault().post(event);
                                                 } else if (response.getResult() != null) {
                                                     ToastUtils.showToast(v.getContext(), response.getResult().getErrmsg());
                                                 }

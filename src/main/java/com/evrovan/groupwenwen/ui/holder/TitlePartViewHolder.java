@@ -19,6 +19,7 @@ import com.evrovan.groupwenwen.model.layoutdata.LayoutDataHelper;
 import com.evrovan.groupwenwen.ui.help.CardViewHelper;
 import com.evrovan.groupwenwen.util.ActivitySwitchUtil;
 import com.evrovan.groupwenwen.util.ImageUtils;
+import com.evrovan.groupwenwen.util.FormatUtil;
 import com.evrovan.groupwenwen.util.Util;
 
 /**
@@ -64,7 +65,7 @@ public class TitlePartViewHolder extends CardPartViewHolder {
         hotFocusLayout = itemView.findViewById(R.id.layout_hot_focus);
         topicTitle = (TextView) itemView.findViewById(R.id.tv_topic_title);
         topicTitlePrefix = (TextView) itemView.findViewById(R.id.tv_topic_title_prefix);
-        CardViewHelper.initTitlePrefix(itemView, topicTitlePrefix);
+        CardViewHelper.applyTitlePrefixMargin(itemView, topicTitlePrefix);
         lookCount = (TextView) itemView.findViewById(R.id.tv_look_count);
         commentCount = (TextView) itemView.findViewById(R.id.tv_comment_count);
         topicArea = itemView.findViewById(R.id.rl_topic_area);
@@ -86,7 +87,7 @@ public class TitlePartViewHolder extends CardPartViewHolder {
             @Override
             public void onClick(View v) {
                 Util.reportEvent("index_feed_topicclick");
-                ActivitySwitchUtil.openTopicDetail(v.getContext(), String.valueOf(card.topicId));
+                ActivitySwitchUtil.openNewTopicDetail(v.getContext(), String.valueOf(card.topicId));
             }
         };
         if (null != topicSource && null != card.articleInfo) {
@@ -118,7 +119,7 @@ public class TitlePartViewHolder extends CardPartViewHolder {
         topicName.setText(CardViewHelper.buildNameAndContent(card.tagName, card.tip2));
 
         if (null != topicImage) {
-            Glide.with(rootView).load(R.drawable.morentouxiang_xiao).apply(new RequestOptions().h()).into(topicImage);
+            Glide.with(rootView).load(R.drawable.morentouxiang_xiao).apply(new RequestOptions().circleCrop()).into(topicImage);
         }
 
         View.OnClickListener userListener = new View.OnClickListener() {
@@ -126,7 +127,7 @@ public class TitlePartViewHolder extends CardPartViewHolder {
             @Override
             public void onClick(View v) {
                 Util.reportEvent("index_feed_userclick");
-                ActivitySwitchUtil.openUserHome(v.getContext(), String.valueOf(card.topicId));
+                ActivitySwitchUtil.openUserCenter(v.getContext(), String.valueOf(card.topicId));
             }
         };
         topicName.setOnClickListener(userListener);
@@ -162,7 +163,7 @@ public class TitlePartViewHolder extends CardPartViewHolder {
         topicName.setText(CardViewHelper.buildNameAndContent(card.tagName, card.tip2));
 
         if (null != topicImage) {
-            Glide.with(rootView).load(R.drawable.morentouxiang_xiao).apply(new RequestOptions().h()).into(topicImage);
+            Glide.with(rootView).load(R.drawable.morentouxiang_xiao).apply(new RequestOptions().circleCrop()).into(topicImage);
         }
 
         View.OnClickListener questionListener = new View.OnClickListener() {
@@ -177,7 +178,7 @@ public class TitlePartViewHolder extends CardPartViewHolder {
             @Override
             public void onClick(View v) {
                 Util.reportEvent("index_feed_userclick");
-                ActivitySwitchUtil.openUserHome(v.getContext(), String.valueOf(card.topicId));
+                ActivitySwitchUtil.openUserCenter(v.getContext(), String.valueOf(card.topicId));
             }
         };
         topicName.setOnClickListener(userListener);
@@ -265,10 +266,10 @@ public class TitlePartViewHolder extends CardPartViewHolder {
                 // binders. Without a topicDataItem, today's date is shown as dd/MM/yyyy.
                 TopicDataItem topicDataItem = card.topicDataItem;
                 if(null != topicDataItem) {
-                    String date = DateUtil.formatTimestamp(topicDataItem.getTimestamp());
+                    String date = DateUtil.getRelativeTime(topicDataItem.getTimestamp());
                     topicSource.setText(date);
                 }else{
-                    String date = DateUtil.formatCurrentDate("dd/MM/yyyy");
+                    String date = DateUtil.formatNow("dd/MM/yyyy");
                     topicSource.setText(date);
                 }
 
@@ -349,11 +350,11 @@ public class TitlePartViewHolder extends CardPartViewHolder {
         }
 
         if (null != lookCount){
-            lookCount.setText(Util.formatCount(card.pvNum));
+            lookCount.setText(FormatUtil.formatCount(card.pvNum));
         }
 
         if (null != commentCount) {
-            commentCount.setText(Util.formatCount(card.commentNum));
+            commentCount.setText(FormatUtil.formatCount(card.commentNum));
         }
     }
 }

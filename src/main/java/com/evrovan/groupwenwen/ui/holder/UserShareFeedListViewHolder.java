@@ -92,19 +92,19 @@ public class UserShareFeedListViewHolder extends CardPartViewHolder {
         // recycling. Measuring the line count is deferred to a post, once the layout has run.
         Log.d("UserShareViewHolder", "bindData["+position+"]: card.tagName:"+card.tagName);
         this.context = context;
-        Glide.c(rootView.getContext()).c().a(card.icon).a(new RequestOptions().h()).a(avatarImage);
+        Glide.with(rootView.getContext()).asBitmap().load(card.icon).apply(new RequestOptions().circleCrop()).into(avatarImage);
         nameText.setText(card.tagName);
 
         avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivitySwitchUtil.openUserHome(view.getContext(), card.commentInfo.getAuthorInfo().getUid());
+                ActivitySwitchUtil.openUserCenter(view.getContext(), card.commentInfo.getAuthorInfo().getUid());
             }
         });
         nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivitySwitchUtil.openUserHome(view.getContext(), card.commentInfo.getAuthorInfo().getUid());
+                ActivitySwitchUtil.openUserCenter(view.getContext(), card.commentInfo.getAuthorInfo().getUid());
             }
         });
         final String text;
@@ -305,9 +305,9 @@ public class UserShareFeedListViewHolder extends CardPartViewHolder {
         if(UserManager.getInstance().isGuest()){
             LoginDialogActivity.start(context);
         }else {
-            RetrofitClient.getInstance().getRequestService().praise(card.id)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+            RetrofitClient.getInstance().getRequestService().praiseComment(card.id)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber(context) {
                         @Override
                         public void onRequestSuccess(Object data) {

@@ -65,13 +65,13 @@ public class VideoFeedListVidewHolder extends CardPartViewHolder {
         topicImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivitySwitchUtil.startTopicActivity(v.getContext(), String.valueOf(card.topicId));
+                ActivitySwitchUtil.openNewTopicDetail(v.getContext(), String.valueOf(card.topicId));
             }
         });
         topicName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivitySwitchUtil.startTopicActivity(v.getContext(), String.valueOf(card.topicId));
+                ActivitySwitchUtil.openNewTopicDetail(v.getContext(), String.valueOf(card.topicId));
             }
         });
         commentCount.setText(card.commentNum + "");

@@ -19,7 +19,7 @@ import com.evrovan.groupwenwen.ui.holder.CommonCardViewHolder;
 import com.evrovan.groupwenwen.ui.holder.LayoutData;
 import com.evrovan.groupwenwen.util.DialogUtils;
 import com.evrovan.groupwenwen.util.TopicRecommendManager;
-import com.evrovan.groupwenwen.util.Util;
+import com.evrovan.groupwenwen.util.FormatUtil;
 import com.evrovan.groupwenwen.view.BubblePopupWindow;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -139,7 +139,7 @@ public class BottomViewHolder extends CommonCardViewHolder {
                         // The popup is dismissed first, and the delete request is sent only from
                         // the dialog callback.
                         popupWindow.dismiss();
-                        DialogUtils.showConfirmDialog(mContext, "您确定删除该" + (isQuestion == 1 ? "文章" : "问题") + "吗？", "取消", "确定", null,
+                        DialogUtils.createContentDialog(mContext, "您确定删除该" + (isQuestion == 1 ? "文章" : "问题") + "吗？", "取消", "确定", null,
                                 new DialogUtils.OnNegativeClickListenerInterface() {
                                     @Override
                                     public void onClick() {
@@ -161,7 +161,7 @@ public class BottomViewHolder extends CommonCardViewHolder {
     private void doDelete(final CommonCardData data, int isQuestion, String id, String topicId) {
         // Results are observed on the main thread, so the toasts and adapter updates run there.
         RetrofitClient.getInstance().getRequestService()
-                .manageTopicItem(isQuestion, 3, id, topicId)
+                .manageContent(isQuestion, 3, id, topicId)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -195,7 +195,7 @@ public class BottomViewHolder extends CommonCardViewHolder {
      */
     private void doRecommend(final CommonCardData data, int isQuestion, final String id, final String topicId) {
         RetrofitClient.getInstance().getRequestService()
-                .manageTopicItem(isQuestion, 1, id, topicId)
+                .manageContent(isQuestion, 1, id, topicId)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -236,7 +236,7 @@ public class BottomViewHolder extends CommonCardViewHolder {
     private void cancelRecommend(final CommonCardData data, int isQuestion, final String id, final String topicId) {
         //cancelRec
         RetrofitClient.getInstance().getRequestService()
-                .manageTopicItem(isQuestion, 2, id, topicId)
+                .manageContent(isQuestion, 2, id, topicId)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -289,10 +289,10 @@ public class BottomViewHolder extends CommonCardViewHolder {
 
         // Layouts may lack the count views, so each one is null-checked.
         if (interestCountTv != null) {
-            interestCountTv.setText(Util.formatCount(commonCardData.pvNum));
+            interestCountTv.setText(FormatUtil.formatCount(commonCardData.pvNum));
         }
         if (commentCountTv != null) {
-            commentCountTv.setText(Util.formatCount(commonCardData.commentNum));
+            commentCountTv.setText(FormatUtil.formatCount(commonCardData.commentNum));
         }
     }
 

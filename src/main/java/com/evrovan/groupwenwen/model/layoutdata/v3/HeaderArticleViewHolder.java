@@ -40,8 +40,8 @@ public class HeaderArticleViewHolder extends CommonCardViewHolder {
         titleUpTv = (TextView) itemView.findViewById(R.id.tv_topic_name);
         titleDownTv = (TextView) itemView.findViewById(R.id.tv_topic_source);
         topicTitleView = itemView.findViewById(R.id.rl_topic_area);
-        iconRequstOption.h();
-        iconRequstOption.a(R.drawable.morentouxiang_xiao);
+        iconRequstOption.circleCrop();
+        iconRequstOption.placeholder(R.drawable.morentouxiang_xiao);
 
         /**
          * 点击Header部分跳转到userCenter

@@ -41,7 +41,7 @@ public class HeaderViewHolder extends CommonCardViewHolder {
      * Created per holder and mutated in the constructor and in bindData, so instances never share
      * options.
      */
-    private RequestOptions iconRequstOption = new RequestOptions().d();
+    private RequestOptions iconRequstOption = new RequestOptions().centerCrop();
     private int iconWidth = 0;
     private int iconHeight = 0;
     protected ImageView titleImageIv;
@@ -80,7 +80,7 @@ public class HeaderViewHolder extends CommonCardViewHolder {
         topicTitleView = itemView.findViewById(R.id.rl_topic_area);
 
         iconRequstOption.apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(itemView.getResources().getDimensionPixelSize(R.dimen.homecard_icon_radius), 0)));
-        iconRequstOption.a(R.drawable.morentouxiang_xiao);
+        iconRequstOption.placeholder(R.drawable.morentouxiang_xiao);
 
         final View.OnClickListener clickListener = new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class VQImageViewHolder extends CommonCardViewHolder {
     private TextView tvTwoLable;
     private TextView tvThreeLable;
 
-    private RequestOptions iconRequstOption = new RequestOptions().d();
+    private RequestOptions iconRequstOption = new RequestOptions().centerCrop();
 
     public VQImageViewHolder(View itemView) {
         super(itemView);

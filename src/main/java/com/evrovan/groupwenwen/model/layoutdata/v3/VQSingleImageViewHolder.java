@@ -35,7 +35,7 @@ public class VQSingleImageViewHolder extends CommonCardViewHolder {
     private ImageView ivOneLable;
     private TextView tvOneLable;
 
-    private RequestOptions iconRequstOption = new RequestOptions().d();
+    private RequestOptions iconRequstOption = new RequestOptions().centerCrop();
 
     public VQSingleImageViewHolder(View itemView) {
         super(itemView);
