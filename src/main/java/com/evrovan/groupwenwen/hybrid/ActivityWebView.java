@@ -36,7 +36,7 @@ public class ActivityWebView extends SGWebView {
 	@Override
 	public void resetActionBtn() {
 		if (actionButton != null) {
-			SGLog.log("onResetActionBtn");
+			SGLog.logMessage("onResetActionBtn");
 			actionButton.setVisibility(GONE);
 		}
 	}

@@ -34,10 +34,10 @@ public class CoreBridge {
 
 
     public static void share(WebView view, JSONObject params, JSCallback callback) {
-        SGLog.log("CoreBridge share param=" + params.toString());
+        SGLog.logMessage("CoreBridge share param=" + params.toString());
         Gson gson = new Gson();
         JSCoreBridgeData data = gson.fromJson(params.toString(), JSCoreBridgeData.class);
-        SGLog.log("CoreBridge start ShareDialog");
+        SGLog.logMessage("CoreBridge start ShareDialog");
         ShareData shareData = new ShareData();
         shareData.setDetail_id(data.getId());
         shareData.setShareUrl(data.getShareurl());
@@ -49,7 +49,7 @@ public class CoreBridge {
         } else {
             shareData.setImageUri(data.getImgurl());
         }
-        SGLog.log("getImgurl=" + shareData.getImageUri());
+        SGLog.logMessage("getImgurl=" + shareData.getImageUri());
         ShareDialog shareDialog = new ShareDialog(view.getContext(), R.style.shareDialogTheme);
         shareDialog.setShareData(DetailActivity.DetailType.TYPE_ANSWER.ordinal(), shareData);
         shareDialog.show();
@@ -57,18 +57,18 @@ public class CoreBridge {
     }
 
     public static void homepage(WebView view, JSONObject params, JSCallback callback) {
-        SGLog.log("CoreBridge homepage param=" + params.toString());
+        SGLog.logMessage("CoreBridge homepage param=" + params.toString());
         Gson gson = new Gson();
         JSCoreBridgeData data = gson.fromJson(params.toString(), JSCoreBridgeData.class);
-        SGLog.log("CoreBridge start ProfileActivity");
+        SGLog.logMessage("CoreBridge start ProfileActivity");
         ActivitySwitchUtil.openUserCenter(view.getContext(), data.getId());
     }
 
     public static void dongyifa(WebView view, JSONObject params, JSCallback callback) {
-        SGLog.log("CoreBridge dongyifa param=" + params.toString());
+        SGLog.logMessage("CoreBridge dongyifa param=" + params.toString());
         Gson gson = new Gson();
         JSCoreBridgeData data = gson.fromJson(params.toString(), JSCoreBridgeData.class);
-        SGLog.log("CoreBridge start PublishActivity");
+        SGLog.logMessage("CoreBridge start PublishActivity");
         if (UserManager.getInstance().isGuest()) {
             LoginDialogActivity.start(view.getContext());
         } else if (UserManager.getInstance().getBindPhoneState() <= 0 && !VerifyMobileFragment.showing) {
@@ -88,10 +88,10 @@ public class CoreBridge {
     }
 
     public static void openInterest(WebView view, JSONObject params, JSCallback callback) {
-        SGLog.log("CoreBridge openInterest param=" + params.toString());
+        SGLog.logMessage("CoreBridge openInterest param=" + params.toString());
         Gson gson = new Gson();
         JSCoreBridgeData data = gson.fromJson(params.toString(), JSCoreBridgeData.class);
-        SGLog.log("CoreBridge start InterestActivity");
+        SGLog.logMessage("CoreBridge start InterestActivity");
         ActivitySwitchUtil.openNothing(view.getContext(), data.getId());
     }
 
@@ -99,7 +99,7 @@ public class CoreBridge {
 
     }
     public static void inLDApp(WebView view, JSONObject params, JSCallback callback) {
-        SGLog.log("CoreBridge inLDApp param=" + params.toString());
+        SGLog.logMessage("CoreBridge inLDApp param=" + params.toString());
         Gson gson = new Gson();
         JSCoreBridgeData data = gson.fromJson(params.toString(), JSCoreBridgeData.class);
 
@@ -121,7 +121,7 @@ public class CoreBridge {
     }
 
     public static void setButtons(WebView view, JSONObject params, JSCallback callback) {
-        SGLog.log("CoreBridge setButtons param=" + params.toString());
+        SGLog.logMessage("CoreBridge setButtons param=" + params.toString());
         Gson gson = new Gson();
         JSOptionBridgeData data = gson.fromJson(params.toString(), JSOptionBridgeData.class);
         SGWebView webView = ((SGWebView) view);
@@ -130,7 +130,7 @@ public class CoreBridge {
 
 
     public static void searchPic(WebView view, JSONObject params, JSCallback callback) {
-        SGLog.log("CoreBridge searchPic param=" + params.toString());
+        SGLog.logMessage("CoreBridge searchPic param=" + params.toString());
         Gson gson = new Gson();
         JSOptionBridgeData data = gson.fromJson(params.toString(), JSOptionBridgeData.class);
         SearchImageWebView webView = ((SearchImageWebView) view);
@@ -138,13 +138,13 @@ public class CoreBridge {
     }
 
     public static void setHistory(WebView view, JSONObject params, JSCallback callback) {
-        SGLog.log("CoreBridge setHistory param=" + params.toString());
+        SGLog.logMessage("CoreBridge setHistory param=" + params.toString());
         Gson gson = new Gson();
         JSOptionBridgeData data = gson.fromJson(params.toString(), JSOptionBridgeData.class);
     }
 
     public static void getHistory(WebView view, JSONObject params, JSCallback callback) {
-        SGLog.log("CoreBridge getHistory param=" + params.toString());
+        SGLog.logMessage("CoreBridge getHistory param=" + params.toString());
         Gson gson = new Gson();
         JSOptionBridgeData data = gson.fromJson(params.toString(), JSOptionBridgeData.class);
     }

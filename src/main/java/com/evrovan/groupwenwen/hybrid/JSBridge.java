@@ -77,8 +77,8 @@ public class JSBridge {
             if (!TextUtils.isEmpty(path)) {
                 methodName = path.replace("/", "");
             }
-            SGLog.log("luedong scheme:=" + url);
-            SGLog.log("luedong scheme parse:" + "className=" + className + ",param=" + param + ",port=" + port + ",methodname=" + methodName);
+            SGLog.logMessage("luedong scheme:=" + url);
+            SGLog.logMessage("luedong scheme parse:" + "className=" + className + ",param=" + param + ",port=" + port + ",methodname=" + methodName);
         }
 
         if (!registry.containsKey(className)) {
@@ -119,9 +119,9 @@ public class JSBridge {
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(method, null);
-            SGLog.log("callJavascript:evaluateJavascript");
+            SGLog.logMessage("callJavascript:evaluateJavascript");
         } else {
-            SGLog.log("callJavascript:loadUrl");
+            SGLog.logMessage("callJavascript:loadUrl");
             webView.loadUrl(method);
         }
     }

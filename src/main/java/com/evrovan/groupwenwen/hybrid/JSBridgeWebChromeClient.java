@@ -17,7 +17,7 @@ public class JSBridgeWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        SGLog.log("onJsPrompt=" + message);
+        SGLog.logMessage("onJsPrompt=" + message);
         return true;
     }
 

@@ -16,10 +16,10 @@ public class JSBridgeWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		SGLog.log("shouldOverrideUrlLoading");
-		SGLog.log("JSBridgeWebViewClient Url=" + url);
+		SGLog.logMessage("shouldOverrideUrlLoading");
+		SGLog.logMessage("JSBridgeWebViewClient Url=" + url);
 		if (url.startsWith("luedong://")) {
-			SGLog.log("JSBridgeWebViewClient luedong Url=" + url);
+			SGLog.logMessage("JSBridgeWebViewClient luedong Url=" + url);
 			JSBridge.dispatch(view, url);
 			return true;
 		}

@@ -31,12 +31,12 @@ public class JSCallback {
     public void finish(JSONObject result) {
 
         final String js = String.format("javascript:JSBridge.onFinish(%s, %s);", toJsString(callbackId), String.valueOf(result));
-        SGLog.log("js=" + js);
+        SGLog.logMessage("js=" + js);
         if (viewRef != null && viewRef.get() != null) {
             Worker.postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    SGLog.log("callJavascript");
+                    SGLog.logMessage("callJavascript");
                     JSBridge.callJavascript(viewRef.get(), js);
                 }
             });

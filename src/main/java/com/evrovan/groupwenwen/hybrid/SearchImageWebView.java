@@ -41,7 +41,7 @@ public class SearchImageWebView extends SGWebView {
     @Override
     public void resetActionBtn() {
         if (actionButton != null) {
-            SGLog.log("onResetActionBtn");
+            SGLog.logMessage("onResetActionBtn");
             actionButton.setVisibility(GONE);
         }
     }
@@ -66,9 +66,9 @@ public class SearchImageWebView extends SGWebView {
 
     public void sendButtonAction() {
         if (callback == null) {
-            SGLog.log("mJSCallback==null");
+            SGLog.logMessage("mJSCallback==null");
         } else {
-            SGLog.log("mJSCallback!=null");
+            SGLog.logMessage("mJSCallback!=null");
         }
         if (callback != null) {
             try {

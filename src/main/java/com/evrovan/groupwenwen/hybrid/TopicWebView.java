@@ -36,7 +36,7 @@ public class TopicWebView extends SGWebView {
 	@Override
 	public void resetActionBtn() {
 		if (actionButton != null) {
-			SGLog.log("onResetActionBtn");
+			SGLog.logMessage("onResetActionBtn");
 			actionButton.setVisibility(GONE);
 		}
 	}

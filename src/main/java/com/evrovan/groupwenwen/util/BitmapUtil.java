@@ -101,7 +101,7 @@ public class BitmapUtil {
         // Raw height and width of image
         final int width = options.outWidth;
         final int height = options.outHeight;
-        SGLog.c("calculateInSampleSize:" +
+        SGLog.logDebug("calculateInSampleSize:" +
                 "width=" + width + "," +
                 "reqWidth=" + reqWidth + ";" +
                 "height=" + height + "," +
@@ -119,7 +119,7 @@ public class BitmapUtil {
             }
         }
 
-        SGLog.c("calculateInSampleSize inSampleSize=" + inSampleSize);
+        SGLog.logDebug("calculateInSampleSize inSampleSize=" + inSampleSize);
         return inSampleSize;
     }
 }

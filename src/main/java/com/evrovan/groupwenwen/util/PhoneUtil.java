@@ -54,7 +54,7 @@ public class PhoneUtil {
 
     //隐藏输入法
     public static void hideSoftInput(Context context, View windowToken){
-        SGLog.a("hideSoftInput");
+        SGLog.logMessage("hideSoftInput");
         try {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(windowToken.getWindowToken(), 0);
@@ -64,7 +64,7 @@ public class PhoneUtil {
     }
     //显示输入法
     public static void showSoftInput(Context context, View view){
-        SGLog.a("showSoftInput");
+        SGLog.logMessage("showSoftInput");
         try {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             // The toggle runs before showSoftInput; any failure, including a null service or view,

@@ -83,7 +83,7 @@ public class RecordFragmentHolder {
                 public void a(final long timeMillis) {
                     recordedMillis = timeMillis;
 
-                    Worker.b(new Runnable() {
+                    Worker.postOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             // The display and progress are capped at 300000 ms (5 minutes), the
@@ -254,7 +254,7 @@ public class RecordFragmentHolder {
         if (listener != null) {
             listener.onRecordStarted();
         }
-        Worker.b(new Runnable() {
+        Worker.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 timeView.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class RecordFragmentHolder {
         } else if (checkSdCard()) {
             if (!recorder.c()) {
                 ToastUtils.showToast(context, "录制失败");
-                SGLog.a("录制失败…");
+                SGLog.logMessage("录制失败…");
             } else {
                 timeView.setText("");
                 recordStarted = true;

@@ -67,7 +67,7 @@ public class ToastUtils {
         if (mainLooper == currentLooper) {
             ToastUtils.showToast(null, info);
         }else{
-            Worker.b(new Runnable() {
+            Worker.postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtils.showToast(info);

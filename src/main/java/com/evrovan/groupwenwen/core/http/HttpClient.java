@@ -413,7 +413,7 @@ public class HttpClient {
         // A missing login_mode gives -1, which falls to default and yields an empty cookie. The
         // mode numbers differ from the run_lt values written into the cookie: 0 gives 0, 1 (QQ)
         // gives 2, 2 (Weixin) gives 3, and 3 (Sogou) gives 7.
-        int mode = SharedPreferencesUtils.getInt(context, "login_mode", -1);
+        int mode = SharedPreferencesUtils.getDefaultInt(context, "login_mode", -1);
         String cookie = "";
         // The stored token must be the type that matches login_mode, because each builder casts it
         // directly. A null token yields an empty cookie for the QQ, Weixin and Sogou modes.

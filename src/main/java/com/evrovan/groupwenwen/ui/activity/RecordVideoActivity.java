@@ -256,7 +256,7 @@ public class RecordVideoActivity extends BaseActivity{
             public void onRecordFinished(final String path) {
                 // Recorder callbacks may come from other threads, so UI work is posted to the main
                 // thread and skipped if the activity is no longer alive.
-                Worker.runOnUiThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (isActivityAlive())
@@ -267,7 +267,7 @@ public class RecordVideoActivity extends BaseActivity{
 
             @Override
             public void onSwitchCamera() {
-                Worker.runOnUiThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (isActivityAlive()) {
@@ -288,7 +288,7 @@ public class RecordVideoActivity extends BaseActivity{
 
             @Override
             public void onRecordMinimumReached() {
-                Worker.runOnUiThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (isActivityAlive()) {
@@ -312,11 +312,11 @@ public class RecordVideoActivity extends BaseActivity{
                                 hasRecorded = true;
                                 // The five-minute tip is shown only once per install. The
                                 // preference is set before the tip is hidden 3 seconds later.
-                                if (!SharedPreferencesUtils.getBoolean(RecordVideoActivity.this, "_record_is_tips", false)) {
+                                if (!SharedPreferencesUtils.getBoolean2(RecordVideoActivity.this, "_record_is_tips", false)) {
                                     statusTips.setVisibility(View.VISIBLE);
                                     statusTips.setText("视频不能超过5分钟哦");
                                     SharedPreferencesUtils.putBoolean(RecordVideoActivity.this, "_record_is_tips", true);
-                                    Worker.runOnUiThreadDelayed(new Runnable() {
+                                    Worker.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             statusTips.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class RecordVideoActivity extends BaseActivity{
 
             @Override
             public void onRecordStarted() {
-                Worker.runOnUiThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (isActivityAlive()) {
@@ -344,7 +344,7 @@ public class RecordVideoActivity extends BaseActivity{
 
             @Override
             public void onRecordTooShort(final long recordedTime) {
-                Worker.runOnUiThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (isActivityAlive()) {
@@ -401,7 +401,7 @@ public class RecordVideoActivity extends BaseActivity{
             VideoCompressor.compress(context, path, new VideoCompressListener() {
                 @Override
                 public void onSuccess(final String outPath, final String message, final long size) {
-                    Worker.runOnUiThread(new Runnable() {
+                    Worker.postOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             if (compressDialog != null) {
@@ -430,7 +430,7 @@ public class RecordVideoActivity extends BaseActivity{
                     // Clearing the flag before the toast lets the user retry the compression right
                     // away.
                     isCompressing = false;
-                    Worker.runOnUiThread(new Runnable() {
+                    Worker.postOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtils.showToast(context, "压缩失败");
@@ -440,7 +440,7 @@ public class RecordVideoActivity extends BaseActivity{
 
                 @Override
                 public void onProgress(final int percent) {
-                    Worker.runOnUiThread(new Runnable() {
+                    Worker.postOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             // The progress dialog is made on the first update that should be shown

@@ -113,7 +113,7 @@ public class SearchInterestActivity extends BaseActivity {
                 // Trimmed so a query of only spaces counts as empty and shows the suggested tags
                 // again.
                 String key = inputView.getText().toString().trim();
-                SGLog.a("key===" + key);
+                SGLog.logMessage("key===" + key);
                 if (!TextUtils.isEmpty(key)) {
                     // Results are filtered before the mode switch so the list already holds the
                     // new matches when it becomes visible.
@@ -217,7 +217,7 @@ public class SearchInterestActivity extends BaseActivity {
         if (searchResults == null)
             searchResults = new ArrayList<>();
         searchResults.clear();
-        SGLog.a("=========size=======" + searchResults.size());
+        SGLog.logMessage("=========size=======" + searchResults.size());
         if (normalTags != null && normalTags.size() > 0) {
             for (NewTagInfo tag: normalTags) {
                 if (tag.getTag_name().contains(key))
@@ -232,7 +232,7 @@ public class SearchInterestActivity extends BaseActivity {
             tag.setTag_name("没有找到兴趣：" + key);
             searchResults.add(tag);
         }
-        SGLog.a(searchResults.get(0).getTag_name());
+        SGLog.logMessage(searchResults.get(0).getTag_name());
         tagAdapter.setTags(searchResults);
     }
 

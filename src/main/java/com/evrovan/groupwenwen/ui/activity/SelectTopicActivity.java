@@ -106,7 +106,7 @@ public class SelectTopicActivity extends BaseActivity {
                     public void onSuccess(BaseData response) {
                         // Callbacks may arrive off the main thread; UI work and finish() are
                         // posted to the main thread.
-                        Worker.runOnMainThread(new Runnable() {
+                        Worker.postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 // MainTabActivity is started only when the caller asked to skip
@@ -125,7 +125,7 @@ public class SelectTopicActivity extends BaseActivity {
                     }
                     @Override
                     public void onError(IOException e) {
-                        Worker.runOnMainThread(new Runnable() {
+                        Worker.postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 // On failure the main tab is opened only when the user manager
@@ -176,7 +176,7 @@ public class SelectTopicActivity extends BaseActivity {
             @Override
             public void onSuccess(TopicGuideResponse baseResponse) {
                 final TopicGuideResponse response = (TopicGuideResponse) baseResponse;
-                Worker.runOnMainThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // The list is applied only when the activity is alive and the response
@@ -204,7 +204,7 @@ public class SelectTopicActivity extends BaseActivity {
             }
             @Override
             public void onError(IOException e) {
-                Worker.runOnMainThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // A failed topic load sends the user to the main tab instead of leaving an

@@ -295,7 +295,7 @@ public class SettingsActivity extends BaseActivity {
          */
         public void saveReceivePush(int state) {
             msgSetting.setReceive_push(state);
-            SharedPreferencesUtils.put(SettingsActivity.this, "receive_push_key", state);
+            SharedPreferencesUtils.putInt(SettingsActivity.this, "receive_push_key", state);
 
         }
 

@@ -99,7 +99,7 @@ public class ShortVideoEditActivity extends BaseActivity implements TCVideoEdite
         editerWrapper.addPreviewListener(this);
         videoEditer = editerWrapper.getEditer();
         if (videoEditer == null || editerWrapper.getTXVideoInfo() == null){
-            ToastUtils.a("状态异常，结束编辑");
+            ToastUtils.showToastOnMainThread("状态异常，结束编辑");
             finish();
             return;
         }

@@ -162,7 +162,7 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
             }
 
             public void handleResult(final RecChildResult result) {
-                Worker.runOnUiThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoading();
@@ -191,7 +191,7 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onError(IOException e) {
-                Worker.runOnUiThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoading();
@@ -208,7 +208,7 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
             }
 
             public void handleResult(final ChildListResult result) {
-                Worker.runOnUiThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoading();
@@ -300,7 +300,7 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
             recyclerView.setAdapter(adapter);
             // Four columns with spacing 7.5dp converted to pixels through PhoneUtil.
             FullyGridLayoutManager gridlayoutManager = new FullyGridLayoutManager(context, 4);
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, PhoneUtil.dip2px(context, 7.5f), false));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, PhoneUtil.dpToPx(context, 7.5f), false));
             recyclerView.setLayoutManager(gridlayoutManager);
             switchLayout.setOnClickListener(this);
             ToatalSubInterestActivity.this.adapter.setSubInterestAddListener(this);

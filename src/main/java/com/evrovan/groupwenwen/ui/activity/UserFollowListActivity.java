@@ -158,7 +158,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
             public void onError(final IOException e) {
                 // Network callbacks may run off the UI thread, so every view and field update is
                 // posted to the main thread.
-                Worker.postToMainThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoading();
@@ -167,13 +167,13 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
                         loading = false;
                         refreshView.onRefreshComplete();
                         adapter.notifyDataSetChanged();
-                        ToastUtils.show(context, getResources().getString(R.string.server_error_please_try_later));
+                        ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
                     }
                 });
             }
 
             public void handleResult(final UserFollowUserList result) {
-                Worker.postToMainThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoading();
@@ -224,20 +224,20 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(final IOException e) {
-                Worker.postToMainThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoading();
                         loading = false;
                         refreshView.onRefreshComplete();
                         adapter.notifyDataSetChanged();
-                        ToastUtils.show(context, getResources().getString(R.string.server_error_please_try_later));
+                        ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
                     }
                 });
             }
 
             public void handleResult(final UserFollowUserList result) {
-                Worker.postToMainThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoading();

@@ -171,7 +171,7 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(final IOException e) {
-                Worker.postToMainThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         loading = false;
@@ -183,13 +183,13 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
                         refreshView.getFooterLoadingView().setState(LoadingFooter.State.Normal);
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setState(LoadingFooter.State.EmptyData);
-                        ToastUtils.show(context, getResources().getString(R.string.server_error_please_try_later));
+                        ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
                     }
                 });
             }
 
             public void handleResult(final InterestResult result) {
-                Worker.postToMainThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         loading = false;
@@ -238,7 +238,7 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(final IOException e) {
-                Worker.postToMainThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         loading = false;
@@ -248,14 +248,14 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
                         refreshView.getFooterLoadingView().setState(LoadingFooter.State.Normal);
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setState(LoadingFooter.State.EmptyData);
-                        ToastUtils.show(context, getResources().getString(R.string.server_error_please_try_later));
+                        ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
                     }
                 });
             }
 
 
             public void handleResult(final ExpertTagList result) {
-                Worker.postToMainThread(new Runnable() {
+                Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         loading = false;

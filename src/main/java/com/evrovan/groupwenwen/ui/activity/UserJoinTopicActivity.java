@@ -127,7 +127,7 @@ public class UserJoinTopicActivity extends BaseActivity {
 							// Cleared before the UI post so the next request is allowed even if
 							// the result is then discarded.
 							loading = false;
-							Worker.runOnUiThread(new Runnable() {
+							Worker.postOnMainThread(new Runnable() {
 								
 								@Override
 								public void run() {
@@ -170,7 +170,7 @@ public class UserJoinTopicActivity extends BaseActivity {
 							// Failure only clears the in-flight flag and spinner; anchor and data
 							// stay, so the same page can be retried.
 							loading = false;
-							Worker.runOnUiThread(new Runnable() {
+							Worker.postOnMainThread(new Runnable() {
 								
 								@Override
 								public void run() {

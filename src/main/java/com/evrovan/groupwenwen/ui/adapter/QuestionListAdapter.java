@@ -570,7 +570,7 @@ public class QuestionListAdapter extends
          */
         private void toggleFollow() {
             if (!AppUtil.isNetworkAvailable(itemView.getContext())) {
-                ToastUtils.show(itemView.getContext(), itemView.getResources().getString(R.string.server_error_please_try_later));
+                ToastUtils.showToast(itemView.getContext(), itemView.getResources().getString(R.string.server_error_please_try_later));
                 return;
             }
             if (UserManager.getInstance().isNotLogin()) {
@@ -617,7 +617,7 @@ public class QuestionListAdapter extends
                                     // screens can update to match.
                                     EventBus.getDefault().post(event);
                                 } else {
-                                    ToastUtils.show(itemView.getContext(), response.getResult().getErrmsg());
+                                    ToastUtils.showToast(itemView.getContext(), response.getResult().getErrmsg());
                                 }
                             }
                         });
@@ -746,10 +746,10 @@ public class QuestionListAdapter extends
                 @Override
                 public void onClick(View v) {
                     if (collectDisabled) {
-                        ToastUtils.show(v.getContext(), "此内容不支持收藏");
+                        ToastUtils.showToast(v.getContext(), "此内容不支持收藏");
                     } else {
                         if (!AppUtil.isNetworkAvailable(context)) {
-                            ToastUtils.show(context, itemView.getResources().getString(R.string.server_error_please_try_later));
+                            ToastUtils.showToast(context, itemView.getResources().getString(R.string.server_error_please_try_later));
                             return;
                         }
                         if (UserManager.getInstance().isNotLogin()) {
@@ -770,9 +770,9 @@ public class QuestionListAdapter extends
                                         @Override
                                         public void run() {
                                             if (isCurUserCollect == 1) {
-                                                ToastUtils.show(itemView.getContext(), "取消收藏失败");
+                                                ToastUtils.showToast(itemView.getContext(), "取消收藏失败");
                                             } else {
-                                                ToastUtils.show(itemView.getContext(), "收藏失败");
+                                                ToastUtils.showToast(itemView.getContext(), "收藏失败");
                                             }
                                         }
                                     });
@@ -792,18 +792,18 @@ public class QuestionListAdapter extends
                                                     answer.setIsCurUserCollect(0);
                                                     collectCheckedView.setChecked(false);
                                                     collectCheckedView.setText("收藏");
-                                                    ToastUtils.show(itemView.getContext(), "取消收藏成功");
+                                                    ToastUtils.showToast(itemView.getContext(), "取消收藏成功");
                                                 } else {
                                                     answer.setIsCurUserCollect(1);
                                                     collectCheckedView.setChecked(true);
                                                     collectCheckedView.setText("取消收藏");
-                                                    ToastUtils.show(itemView.getContext(), "收藏成功");
+                                                    ToastUtils.showToast(itemView.getContext(), "收藏成功");
                                                 }
                                             } else {
                                                 if (isCurUserCollect == 1) {
-                                                    ToastUtils.show(itemView.getContext(), response.getResult().getErrmsg());
+                                                    ToastUtils.showToast(itemView.getContext(), response.getResult().getErrmsg());
                                                 } else {
-                                                    ToastUtils.show(itemView.getContext(), response.getResult().getErrmsg());
+                                                    ToastUtils.showToast(itemView.getContext(), response.getResult().getErrmsg());
                                                 }
                                             }
                                         }
@@ -822,7 +822,7 @@ public class QuestionListAdapter extends
                     @Override
                     public void onClick(View v) {
                         if (!AppUtil.isNetworkAvailable(context)) {
-                            ToastUtils.show(context, itemView.getResources().getString(R.string.server_error_please_try_later));
+                            ToastUtils.showToast(context, itemView.getResources().getString(R.string.server_error_please_try_later));
                         } else {
                             if (UserManager.getInstance().isNotLogin()) {
                                 LoginDialogActivity.start(context);
@@ -835,15 +835,15 @@ public class QuestionListAdapter extends
 
                                     @Override
                                     public void onError(IOException e) {
-                                        Worker.postOnMainThread(() -> ToastUtils.show(itemView.getContext(), "举报失败"));
+                                        Worker.postOnMainThread(() -> ToastUtils.showToast(itemView.getContext(), "举报失败"));
                                     }
 
                                     public void handleReportResponse(final CommonResponse response) {
                                         Worker.postOnMainThread(() -> {
                                             if (response.getResult().getErrno() == 0) {
-                                                ToastUtils.show(itemView.getContext(), "举报成功");
+                                                ToastUtils.showToast(itemView.getContext(), "举报成功");
                                             } else {
-                                                ToastUtils.show(itemView.getContext(), "举报失败");
+                                                ToastUtils.showToast(itemView.getContext(), "举报失败");
                                             }
                                         });
                                     }
@@ -925,7 +925,7 @@ public class QuestionListAdapter extends
                 @Override
                 public void onClick(View v) {
                     if (!AppUtil.isNetworkAvailable(context)) {
-                        ToastUtils.show(context, itemView.getResources().getString(R.string.server_error_please_try_later));
+                        ToastUtils.showToast(context, itemView.getResources().getString(R.string.server_error_please_try_later));
                         return;
                     }
                     // Disabled while a request is pending so that taps cannot send repeat praise
@@ -943,14 +943,14 @@ public class QuestionListAdapter extends
                     // Self-praise is refused by comparing uids, ignoring case. The second
                     // self-check below compares by string equality and catches the same case.
                     if (UserManager.getInstance().getUid().equalsIgnoreCase(answer.getAuthorInfo().getUid())) {
-                        ToastUtils.show(context, "不可以给自己点赞哦");
+                        ToastUtils.showToast(context, "不可以给自己点赞哦");
                         praiseContainer.setEnabled(true);
                         return;
                     }
                     if (answer.getIsCurUserPraise() == 0) {
                         if (String.valueOf(answer.getAuthorInfo().getUid()).equals(UserManager.getInstance().getUid())
                                 && itemView != null) {
-                            ToastUtils.show(context, itemView.getResources().getString(R.string.not_praise_self));
+                            ToastUtils.showToast(context, itemView.getResources().getString(R.string.not_praise_self));
                             praiseContainer.setEnabled(true);
                             return;
                         }
@@ -968,13 +968,13 @@ public class QuestionListAdapter extends
 
                                     @Override
                                     public void onRequestError(int errorCode, String msg) {
-                                        ToastUtils.show(itemView.getContext(), msg);
+                                        ToastUtils.showToast(itemView.getContext(), msg);
                                         praiseContainer.setEnabled(true);
                                     }
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        ToastUtils.show(itemView.getContext(), itemView.getResources().getString(R.string.server_error_please_try_later));
+                                        ToastUtils.showToast(itemView.getContext(), itemView.getResources().getString(R.string.server_error_please_try_later));
                                         praiseContainer.setEnabled(true);
                                     }
 
@@ -991,7 +991,7 @@ public class QuestionListAdapter extends
                                     }
                                 });
                     } else {
-                        ToastUtils.show(context, "已经赞过这个回答了哦");
+                        ToastUtils.showToast(context, "已经赞过这个回答了哦");
                         praiseContainer.setEnabled(true);
                     }
                 }

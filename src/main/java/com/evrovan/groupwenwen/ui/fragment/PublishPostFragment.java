@@ -426,7 +426,7 @@ public class PublishPostFragment extends PublishAbsFragment {
             // otherwise newVideo stays null and the full upload branch runs.
             if (publishData.isUpdate == 1 && publishData.isVideo)
                 newVideo = publishData.videos.get(0);
-            SGLog.log(path);
+            SGLog.logMessage(path);
 
             //编辑和视频路径不改，则不上传了，直接修改
             if (publishData.isUpdate == 1 && newVideo != null && newVideo.getVideoUrl().equals(path)) {

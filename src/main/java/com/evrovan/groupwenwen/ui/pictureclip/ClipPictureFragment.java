@@ -104,7 +104,7 @@ public class ClipPictureFragment extends BaseFragment implements View.OnClickLis
     private void setupClipView(int top) {
 
         // 加载图片
-        bitmap = BitmapUtil.loadBitmap(picPath);
+        bitmap = BitmapUtil.decodeRotated(picPath);
 
         clipView = new ClipView(context);
         clipView.setType(ClipView.ClipType.CIRCLE);
@@ -183,7 +183,7 @@ public class ClipPictureFragment extends BaseFragment implements View.OnClickLis
     public void loadPicture(String filePath) {
         showLoading();
         this.picPath = filePath;
-        Bitmap tmpBmp = BitmapUtil.loadBitmap(filePath);
+        Bitmap tmpBmp = BitmapUtil.decodeRotated(filePath);
 
         // 剪切范围的高度
         int clipHeight = clipView.getClipHeight();
@@ -328,10 +328,10 @@ public class ClipPictureFragment extends BaseFragment implements View.OnClickLis
             bos.flush();
             bos.close();
 
-            SGLog.debug("save file success");
+            SGLog.logDebug("save file success");
         } catch (IOException e) {
             e.printStackTrace();
-            SGLog.debug("save file fail");
+            SGLog.logDebug("save file fail");
         }
     }
 

@@ -120,8 +120,8 @@ public class ClipView extends View {
         // A stroke as wide as the view height, centred at radius + 1 + height/2, covers everything
         // from just outside the circle outward.
         borderPaint.setStrokeWidth(viewheight);
-        SGLog.debug("clipLeftMargin="+clipLeftMargin);
-        SGLog.debug("clipTopMargin="+clipTopMargin);
+        SGLog.logDebug("clipLeftMargin="+clipLeftMargin);
+        SGLog.logDebug("clipTopMargin="+clipTopMargin);
         canvas.drawCircle(clipLeftMargin+clipWidth/2, clipTopMargin+clipHeight/2, circleRadius+1+viewheight/2, borderPaint);
     }
 

@@ -65,8 +65,8 @@ public class DetailHeaderLayout extends LinearLayout {
 
 		// Converted once from dp outside the loop; every tag shares the 21 dp height and the 6 dp
 		// side padding.
-		int height = PhoneUtil.dip2px(context, 21);
-		int margin = PhoneUtil.dip2px(context, 6);
+		int height = PhoneUtil.dpToPx(context, 21);
+		int margin = PhoneUtil.dpToPx(context, 6);
 		for (int i = 0; i < tagInfos.size(); i++) {
 			final NewTagInfo tagInfo = tagInfos.get(i);
 			TextView tag = new TextView(context);

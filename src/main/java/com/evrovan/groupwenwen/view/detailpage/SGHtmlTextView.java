@@ -96,7 +96,7 @@ public class SGHtmlTextView extends TextView {
                 }
 
                 Drawable drawable = ColorUtil.getDrawable2(context, R.drawable.icon_hyper_link);
-                int w = PhoneUtil.dip2px(context, 14);
+                int w = PhoneUtil.dpToPx(context, 14);
                 drawable.setBounds(0, 0, w, w);
                 VerticalImageSpan verticalImageSpan = new VerticalImageSpan(drawable);
                 if (urlData.start >= 0 && start >= 0 && urlData.start <= start) {

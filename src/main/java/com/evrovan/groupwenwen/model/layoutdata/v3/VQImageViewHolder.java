@@ -67,7 +67,7 @@ public class VQImageViewHolder extends CommonCardViewHolder {
 
         // three images per row, screen width minus 32dp of margins
         int imageWidth = (itemView.getContext().getResources().getDisplayMetrics().widthPixels
-                - PhoneUtil.dip2px(itemView.getContext(), 32.0F)) / 3;
+                - PhoneUtil.dpToPx(itemView.getContext(), 32.0F)) / 3;
         // Height is width divided by 0.65, so cells are taller than wide; e.g. a 1080px screen
         // with 32dp at density 3 (96px) gives (1080 - 96) / 3 = 328 wide and 504 tall.
         int imageHeight = (int) (imageWidth * 1.0F / 0.65F);
