@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralrorex.util.PhoneUtil;
 import com.ralrorex.util.Worker;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.TinkerApplicationLike;
@@ -62,8 +63,8 @@ public class ToastUtils {
     public static void showToast(final String info){
         final Looper mainLooper = Looper.getMainLooper();
         Looper currentLooper = Looper.myLooper();
-        // Toasts need a Looper thread, so calls from other threads are reposted through Worker.b,
-        // which is expected to run on the main thread.
+        // Toasts need a Looper thread, so calls from other threads are reposted through
+        // Worker.postOnMainThread.
         if (mainLooper == currentLooper) {
             ToastUtils.showToast(null, info);
         }else{
