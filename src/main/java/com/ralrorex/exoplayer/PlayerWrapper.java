@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.FileDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSinkFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
@@ -79,7 +80,7 @@ public final class PlayerWrapper{
     this.playerManager = playerManager;
     String userAgent = TinkerApplicationLike.getApplicationLike().getApplication().getString(R.string.video_agent);
     DefaultDataSourceFactory upstreamFactory = new DefaultDataSourceFactory(VUtil.getApplication(),
-        null, new LdHttpDataSourceFactory(userAgent, null, 1000, 20000, true));
+        null, new DefaultHttpDataSourceFactory(userAgent, null, 1000, 20000, true));
     // Any failure setting up external storage, including a missing external cache dir, falls back
     // to streaming without a disk cache.
     try {

@@ -61,8 +61,8 @@ public class CardImageContainer extends LinearLayout {
                 imageList.add(imageOne);
                 imageList.add(imageTwo);
                 imageList.add(imageThree);
-                GPreviewBuilder.a(getContext())
-                        .a(curIndex, imageList, pics, pics, null).a();
+                GPreviewBuilder.from(getContext())
+                        .setData(curIndex, imageList, pics, pics, null).start();
             }
         }
     };

@@ -233,7 +233,7 @@ public class SGRichTextView extends LinearLayout {
                     public void onClick(View view) {
                         // Opens the preview on the tapped image and passes the whole image list
                         // for paging.
-                        GPreviewBuilder.a(context).a(imageView, imageViews, imageUrls).a();
+                        GPreviewBuilder.from(context).setData(imageView, imageViews, imageUrls).start();
                     }
                 });
             } else if (richInfo.type == 2) {

@@ -219,9 +219,9 @@ public class SpecialImageLayout extends GridLayout {
                         public void onClick(View v) {
                             report();
 
-                            GPreviewBuilder.a(SpecialImageLayout.this.context)
-                                    .a(0, imageViews, thumbnailUrls, originUrls, imageTypes)
-                                    .a();
+                            GPreviewBuilder.from(SpecialImageLayout.this.context)
+                                    .setData(0, imageViews, thumbnailUrls, originUrls, imageTypes)
+                                    .start();
                         }
                     });
                 }
@@ -267,9 +267,9 @@ public class SpecialImageLayout extends GridLayout {
                         public void onClick(View v) {
                             report();
 
-                            GPreviewBuilder.a(SpecialImageLayout.this.context)
-                                    .a(0, imageViews, thumbnailUrls, originUrls, imageTypes)
-                                    .a();
+                            GPreviewBuilder.from(SpecialImageLayout.this.context)
+                                    .setData(0, imageViews, thumbnailUrls, originUrls, imageTypes)
+                                    .start();
                         }
                     });
                 }
@@ -314,9 +314,9 @@ public class SpecialImageLayout extends GridLayout {
                         public void onClick(View v) {
                             report();
 
-                            GPreviewBuilder.a(SpecialImageLayout.this.context)
-                                    .a(0, imageViews, thumbnailUrls, originUrls, imageTypes)
-                                    .a();
+                            GPreviewBuilder.from(SpecialImageLayout.this.context)
+                                    .setData(0, imageViews, thumbnailUrls, originUrls, imageTypes)
+                                    .start();
                         }
                     });
                 }
@@ -388,9 +388,9 @@ public class SpecialImageLayout extends GridLayout {
                         public void onClick(View v) {
                             report();
 
-                            GPreviewBuilder.a(SpecialImageLayout.this.context)
-                                    .a(position, imageViews, thumbnailUrls, originUrls, imageTypes)
-                                    .a();
+                            GPreviewBuilder.from(SpecialImageLayout.this.context)
+                                    .setData(position, imageViews, thumbnailUrls, originUrls, imageTypes)
+                                    .start();
                         }
                     });
                 }
@@ -495,9 +495,9 @@ public class SpecialImageLayout extends GridLayout {
                         public void onClick(View v) {
                             report();
 
-                            GPreviewBuilder.a(SpecialImageLayout.this.context)
-                                    .a(position, imageViews, thumbnailUrls, originUrls, imageTypes)
-                                    .a();
+                            GPreviewBuilder.from(SpecialImageLayout.this.context)
+                                    .setData(position, imageViews, thumbnailUrls, originUrls, imageTypes)
+                                    .start();
                         }
                     });
                 }

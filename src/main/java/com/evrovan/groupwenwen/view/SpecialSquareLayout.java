@@ -174,7 +174,7 @@ public class SpecialSquareLayout extends GridLayout {
                             reportClick();// 用户点击图片，统计上报
                             // Always opens at position 0, because this branch adds only one image
                             // to the lists.
-                            GPreviewBuilder.a(context).a(0, imageViews, thumbnailUrls, originUrls, imageTypes).a();
+                            GPreviewBuilder.from(context).setData(0, imageViews, thumbnailUrls, originUrls, imageTypes).start();
                         }
                     });
                 } else {
@@ -214,7 +214,7 @@ public class SpecialSquareLayout extends GridLayout {
                             @Override
                             public void onClick(View v) {
                                 reportClick();// 用户点击图片，统计上报
-                                GPreviewBuilder.a(context).a(0, imageViews, thumbnailUrls, originUrls, imageTypes).a();
+                                GPreviewBuilder.from(context).setData(0, imageViews, thumbnailUrls, originUrls, imageTypes).start();
                             }
                         });
 
@@ -251,7 +251,7 @@ public class SpecialSquareLayout extends GridLayout {
                             @Override
                             public void onClick(View v) {
                                 reportClick();// 用户点击图片，统计上报
-                                GPreviewBuilder.a(context).a(0, imageViews, thumbnailUrls, originUrls, imageTypes).a();
+                                GPreviewBuilder.from(context).setData(0, imageViews, thumbnailUrls, originUrls, imageTypes).start();
                             }
                         });
 
@@ -311,7 +311,7 @@ public class SpecialSquareLayout extends GridLayout {
                         @Override
                         public void onClick(View v) {
                             reportClick();// 用户点击图片，统计上报
-                            GPreviewBuilder.a(context).a(position, imageViews, thumbnailUrls, originUrls, imageTypes).a();
+                            GPreviewBuilder.from(context).setData(position, imageViews, thumbnailUrls, originUrls, imageTypes).start();
                         }
                     });
                 }
@@ -374,7 +374,7 @@ public class SpecialSquareLayout extends GridLayout {
                         @Override
                         public void onClick(View v) {
                             reportClick();// 用户点击图片，统计上报
-                            GPreviewBuilder.a(context).a(position, imageViews, thumbnailUrls, originUrls, imageTypes).a();
+                            GPreviewBuilder.from(context).setData(position, imageViews, thumbnailUrls, originUrls, imageTypes).start();
                         }
                     });
                 }
@@ -434,7 +434,7 @@ public class SpecialSquareLayout extends GridLayout {
                         @Override
                         public void onClick(View v) {
                             reportClick();// 用户点击图片，统计上报
-                            GPreviewBuilder.a(context).a(position, imageViews, thumbnailUrls, originUrls, imageTypes).a();
+                            GPreviewBuilder.from(context).setData(position, imageViews, thumbnailUrls, originUrls, imageTypes).start();
                         }
                     });
                 }
@@ -521,7 +521,7 @@ public class SpecialSquareLayout extends GridLayout {
                         @Override
                         public void onClick(View v) {
                             reportClick();// 用户点击图片，统计上报
-                            GPreviewBuilder.a(context).a(position, imageViews, thumbnailUrls, originUrls, imageTypes).a();
+                            GPreviewBuilder.from(context).setData(position, imageViews, thumbnailUrls, originUrls, imageTypes).start();
                         }
                     });
                 }

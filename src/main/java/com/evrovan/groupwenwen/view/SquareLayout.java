@@ -160,9 +160,9 @@ public class SquareLayout extends GridLayout {
                 final int currentIndex = 0;
                 tagMultipleImageView.setOnClickListener(v -> { // 打开图片查看器
                     reportClick();
-                    GPreviewBuilder.a(context)
-                            .a(currentIndex, imageViews, thumbnailUrls, originUrls, tagTypes)
-                            .a();
+                    GPreviewBuilder.from(context)
+                            .setData(currentIndex, imageViews, thumbnailUrls, originUrls, tagTypes)
+                            .start();
                 });
 
             Space space = new Space(context);
@@ -245,9 +245,9 @@ public class SquareLayout extends GridLayout {
                 final int currentIndex = i;
                 tagMultipleImageView.setOnClickListener(v -> { // 打开图片查看器
                     reportClick();
-                    GPreviewBuilder.a(context)
-                            .a(currentIndex, imageViews, thumbnailUrls, originUrls, tagTypes)
-                            .a();
+                    GPreviewBuilder.from(context)
+                            .setData(currentIndex, imageViews, thumbnailUrls, originUrls, tagTypes)
+                            .start();
                 });
             }
 
@@ -322,9 +322,9 @@ public class SquareLayout extends GridLayout {
                 final int currentIndex = i;
                 tagMultipleImageView.setOnClickListener(v -> { // 打开图片查看器
                     reportClick();
-                    GPreviewBuilder.a(context)
-                            .a(currentIndex, imageViews, thumbnailUrls, originUrls, tagTypes)
-                            .a();
+                    GPreviewBuilder.from(context)
+                            .setData(currentIndex, imageViews, thumbnailUrls, originUrls, tagTypes)
+                            .start();
                 });
             }
         } else if (thumbnailLists.size() == 4) {
@@ -393,9 +393,9 @@ public class SquareLayout extends GridLayout {
                 final int currentIndex = i;
                 tagMultipleImageView.setOnClickListener(v -> { // 打开图片查看器
                     reportClick();
-                    GPreviewBuilder.a(context)
-                            .a(currentIndex, imageViews, thumbnailUrls, originUrls, tagTypes)
-                            .a();
+                    GPreviewBuilder.from(context)
+                            .setData(currentIndex, imageViews, thumbnailUrls, originUrls, tagTypes)
+                            .start();
                 });
             }
 
@@ -503,9 +503,9 @@ public class SquareLayout extends GridLayout {
                 final int currentIndex = i;
                 tagMultipleImageView.setOnClickListener(v -> { // 打开图片查看器
                     reportClick();
-                    GPreviewBuilder.a(context)
-                            .a(currentIndex, imageViews, thumbnailUrls, originUrls, tagTypes)
-                            .a();
+                    GPreviewBuilder.from(context)
+                            .setData(currentIndex, imageViews, thumbnailUrls, originUrls, tagTypes)
+                            .start();
                 });
             }
         }

@@ -102,9 +102,9 @@ public class LayoutDataHelper {
                 @Override
                 public void onClick(View v) {
 
-                    GPreviewBuilder.a(rootView.getContext())
-                            .a(ivOne, finalOriginUrl, finalSrcUrl, -1)
-                            .a();
+                    GPreviewBuilder.from(rootView.getContext())
+                            .setData(ivOne, finalOriginUrl, finalSrcUrl, -1)
+                            .start();
 
                     LayoutDataStatisticHelper.reportOnePicClick(cardData);
 
@@ -186,9 +186,9 @@ public class LayoutDataHelper {
                             @Override
                             public void onClick(View v) {
                                 if (!TextUtils.isEmpty(originUrl)) {
-                                    GPreviewBuilder.a(rootView.getContext())
-                                            .a(pos, ivList, thumbUrls, originUrls, photoTypes)
-                                            .a();
+                                    GPreviewBuilder.from(rootView.getContext())
+                                            .setData(pos, ivList, thumbUrls, originUrls, photoTypes)
+                                            .start();
 
                                 }
                             }

@@ -999,9 +999,9 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
         topicAvatarIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GPreviewBuilder.a(v.getContext())
-                        .a(topicAvatarIv, topicInfo.getAvatar())
-                        .a();
+                GPreviewBuilder.from(v.getContext())
+                        .setData(topicAvatarIv, topicInfo.getAvatar())
+                        .start();
             }
         });
 

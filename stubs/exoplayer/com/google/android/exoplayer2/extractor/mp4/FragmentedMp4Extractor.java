@@ -1,0 +1,9 @@
+/** Stand-in for ExoPlayer 2.8 (only 2.14+ is served, with another API): the fragmented MP4 reader. */
+package com.google.android.exoplayer2.extractor.mp4;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+
+public final class FragmentedMp4Extractor implements Extractor {
+    public FragmentedMp4Extractor(int flags) {
+    }
+}
