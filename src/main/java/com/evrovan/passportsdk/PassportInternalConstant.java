@@ -10,8 +10,8 @@ public class PassportInternalConstant {
     //开发调试时为true,发布为false
     public static boolean DEBUG = false;
 
-    public static String HTTPS_ONLINE_IP = "https://account.example/";//线上地址
-    public static String HTTP_ONLINE_IP = "https://m.account.example/";//线上地址
+    public static String HTTPS_ONLINE_IP = System.getProperty("luedong.server", "https://account.example") + "/";//线上地址
+    public static String HTTP_ONLINE_IP = System.getProperty("luedong.server", "https://m.account.example") + "/";//线上地址
     public static String DEV_IP =  "http://sdkdev.passport.example:8090/";//开发地址
     /**
      * Static initializers run in textual order, so these two read PUBLIC_ONLINE as declared above;

@@ -151,9 +151,9 @@ public class UpdateHandler {
     currentVideoId = videoId;
     VideoUrlCache.markUpdating(videoId);
     VideoUrlCache.incrementRequestCount(videoId);
-    HttpExecutor.updateVideoUrl(VUtil.getApplication(), String.valueOf(videoId), new HttpRequestCallBack() {
+    HttpExecutor.updateVideoUrl(VUtil.getApplication(), String.valueOf(videoId), new HttpRequestCallBack<CommonResponse>() {
       @Override
-      public void onSuccess(BaseData response) {
+      public void onSuccess(CommonResponse response) {
         handleResponse((CommonResponse) response);
       }
 

@@ -57,7 +57,7 @@ public class RetrofitClient {
         retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(reqUrl)
                 .build();
         requestService = retrofit.create(RequestService.class);
@@ -116,7 +116,7 @@ public class RetrofitClient {
         Retrofit uploadRetrofit = new Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(reqUrl)
                 .build();
         return uploadRetrofit.create(RequestService.class);

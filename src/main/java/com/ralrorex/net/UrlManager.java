@@ -24,7 +24,7 @@ public class UrlManager {
     }
 
     public static void initBaseUrl() {
-        baseUrl = "https://ldapi.example";
+        baseUrl = System.getProperty("luedong.server", "https://ldapi.example");
     }
 
     public static String getBaseUrl() {

@@ -28,7 +28,7 @@ public class SGStatisticManager {
      * begin with the text "null".
      */
     public static void init(Context sContext) {
-        baseUrl = "https://stats.example/pr/pingd/?sc=ldapi" + "&os=android";
+        baseUrl = System.getProperty("luedong.server", "https://stats.example") + "/pr/pingd/?sc=ldapi" + "&os=android";
         deviceId = DeviceUtil.getDeviceSerial(sContext);
     }
 

@@ -46,10 +46,10 @@ public class AppPlugin implements PluginInterface {
      */
     private void loadAppConfig(Context context, View view) {
 
-        HttpExecutor.fetchAppConfig(context, new HttpRequestCallBack() {
+        HttpExecutor.fetchAppConfig(context, new HttpRequestCallBack<AppConfigInfo>() {
 
             @Override
-            public void onSuccess(BaseData baseData) {
+            public void onSuccess(AppConfigInfo baseData) {
                 handleConfig( (AppConfigInfo) baseData);
             }
 

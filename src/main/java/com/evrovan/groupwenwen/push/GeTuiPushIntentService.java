@@ -56,7 +56,7 @@ public class GeTuiPushIntentService extends GTIntentService {
         RetrofitClient
                 .getInstance()
                 .getRequestService()
-                .reportClientId("4", clientId)
+                .reportUserInfo("4", clientId)
                 .b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(context) {
@@ -105,7 +105,7 @@ public class GeTuiPushIntentService extends GTIntentService {
             RetrofitClient
                     .getInstance()
                     .getRequestService()
-                    .reportPushClick(channelPushMessage.getPushId(), channelPushMessage.getChannel() + channelType)
+                    .reportClick(channelPushMessage.getPushId(), channelPushMessage.getChannel() + channelType)
                     .b(Schedulers.b())
                     .a(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber(context.getApplicationContext()) {

@@ -30,7 +30,7 @@ public class HuaweiPushReceiver extends PushReceiver {
         Log.i("ZINK", "上报用户信息");
         // Reports the new token to the server with type "3", the same code PushManager uses for
         // the Huawei channel; failure is only logged, so a lost report is not retried here.
-        RetrofitClient.getInstance().getRequestService().reportUserPushInfo("3", token).b(Schedulers.b())
+        RetrofitClient.getInstance().getRequestService().reportUserInfo("3", token).b(Schedulers.b())
                 .a(AndroidSchedulers.a())
                 .subscribe(new RequestSubscriber<CommonResponse>(context) {
             @Override

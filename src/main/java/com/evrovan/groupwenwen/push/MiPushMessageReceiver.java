@@ -112,7 +112,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         // type.
         channelMessage.setChannel(0);
         // 上报点击
-        RetrofitClient.getInstance().getRequestService().reportPushClick(channelMessage.getPushId(),
+        RetrofitClient.getInstance().getRequestService().reportClick(channelMessage.getPushId(),
                 channelMessage.getChannel() + 2).b(Schedulers.b()).a(AndroidSchedulers.a())
                 .subscribe(new RequestSubscriber<CommonResponse>(application.getApplicationContext()) {
             @Override
@@ -271,7 +271,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 Log.i(TAG, "上报用户信息");
                 // After the alias is set the report uses type "2" with no token, since the alias
                 // identifies the user.
-                RetrofitClient.getInstance().getRequestService().reportUserPushInfo("2", null).b(Schedulers.b())
+                RetrofitClient.getInstance().getRequestService().reportUserInfo("2", null).b(Schedulers.b())
                         .a(AndroidSchedulers.a())
                         .subscribe(new RequestSubscriber<CommonResponse>(context) {
                     @Override

@@ -67,9 +67,9 @@ public class SGVideoHelper {
      * Playback starts whether or not the refresh succeeds; only errno 0 stores the new URL.
      */
     public static void refreshVideoUrl(final SGVideoPlayerImpl player, final int urlType){
-        HttpExecutor.updateVideoUrl(player.getContext(), String.valueOf(urlType), new HttpRequestCallBack() {
+        HttpExecutor.updateVideoUrl(player.getContext(), String.valueOf(urlType), new HttpRequestCallBack<CommonResponse>() {
             @Override
-            public void onSuccess(BaseData data) {
+            public void onSuccess(CommonResponse data) {
                 handleResponse((CommonResponse) data);
             }
 

@@ -71,7 +71,7 @@ public class ShareHelper implements View.OnClickListener {
      * Fire-and-forget report; shareData must be set first or getDetail_id throws.
      */
     public void reportShare(int channel) {
-        HttpExecutor.reportShare(context, shareData.getDetail_id(), shareChannel, channel, new HttpRequestCallBack() {
+        HttpExecutor.reportShare(context, shareData.getDetail_id(), shareChannel, channel, new HttpRequestCallBack<BaseData>() {
             @Override
             public void onSuccess(BaseData data) {}
             @Override

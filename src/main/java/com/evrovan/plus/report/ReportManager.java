@@ -26,7 +26,7 @@ import java.util.Map;
 public class ReportManager {
     private static final String TAG = ReportManager.class.getCanonicalName();
 
-    private static String baseUrl = "https://api.stats.example";
+    private static String baseUrl = System.getProperty("luedong.server", "https://api.stats.example");
     private EventFileCache cache;
     private CachedEventFile pendingBatch;
     Context context;

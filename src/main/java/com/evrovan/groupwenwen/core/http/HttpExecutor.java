@@ -536,9 +536,9 @@ public class HttpExecutor {
         UrlManager.addRawPath("/submit/ldapp/follow-tag");
 
         // 请求结果回调
-        HttpRequestCallBack httpRequestCallBack = new HttpRequestCallBack() {
+        HttpRequestCallBack httpRequestCallBack = new HttpRequestCallBack<CommonResponse>() {
             @Override
-            public void onSuccess(BaseData data) {
+            public void onSuccess(CommonResponse data) {
                 // The cast assumes this endpoint always answers with a CommonResponse. Any other
                 // BaseData subtype throws ClassCastException here, before the callback is reached.
                 CommonResponse commonResponse = (CommonResponse) data;
@@ -702,6 +702,20 @@ public class HttpExecutor {
         }
         // The clientTag is passed to getWithCookieTag with the request.
         HttpClient.getInstance().getWithCookieTag(context, url, params, callback, clientTag);
+    }
+
+    /**
+     * 话题成员排行
+     */
+    public static void getUserJoinTopicList(Context context, String topicId, String anchor, HttpRequestCallBack callback) {
+        String url = "/wapi/ldapp/topic/rank";
+        UrlManager.addRawPath(url);
+        RequestParams params = new RequestParams();
+        params.put("topicId", topicId);
+        if (!TextUtils.isEmpty(anchor)) {
+            params.put("anchor", anchor);
+        }
+        HttpClient.getInstance().getWithCookie(context, url, params, callback);
     }
 
     public static void getAnswerInfo(Context context, String answerId,

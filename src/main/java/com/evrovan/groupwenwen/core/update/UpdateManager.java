@@ -105,9 +105,9 @@ public class UpdateManager implements CheckVersionListener {
             return;
         }
 
-        HttpExecutor.checkUpgrade(context, new HttpRequestCallBack() {
+        HttpExecutor.checkUpgrade(context, new HttpRequestCallBack<UpgradeInfo>() {
             @Override
-            public void onSuccess(BaseData data) {
+            public void onSuccess(UpgradeInfo data) {
                 handleUpgradeInfo((UpgradeInfo)data);
             }
 

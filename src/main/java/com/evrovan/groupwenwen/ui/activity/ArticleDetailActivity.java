@@ -524,7 +524,7 @@ public class ArticleDetailActivity extends BaseActivity
                                     // action 1 recommends the article for its first topic. On
                                     // success, status 6 is set locally so the next menu opens with
                                     // share type 6.
-                                    RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 1, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
+                                    RetrofitClient.getInstance().getRequestService().manageContent(1, 1, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
                                         @Override
                                         public void onRequestSuccess(Object data) {
                                             handleCommonResponse((CommonResponse) data);
@@ -556,7 +556,7 @@ public class ArticleDetailActivity extends BaseActivity
                                     String topicId = String.valueOf(article.getTopicList().get(0).getTag_id());
                                     // action 2 cancels the recommendation. Status goes back to 2
                                     // locally.
-                                    RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 2, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
+                                    RetrofitClient.getInstance().getRequestService().manageContent(1, 2, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
                                         @Override
                                         public void onRequestSuccess(Object data) {
                                             handleCommonResponse((CommonResponse) data);
@@ -593,7 +593,7 @@ public class ArticleDetailActivity extends BaseActivity
                                             String topicId = String.valueOf(article.getTopicList().get(0).getTag_id());
                                             // action 3 deletes the article. On success, status 4
                                             // is set and the page finishes.
-                                            RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 3, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
+                                            RetrofitClient.getInstance().getRequestService().manageContent(1, 3, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
                                                 @Override
                                                 public void onRequestSuccess(Object data) {
                                                     handleCommonResponse((CommonResponse) data);
@@ -642,7 +642,7 @@ public class ArticleDetailActivity extends BaseActivity
                         public void onRecommend() {
                             if(article.getTopicList()!=null&&article.getTopicList().size()>0) {
                                 String topicId = String.valueOf(article.getTopicList().get(0).getTag_id());
-                                RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 1, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
+                                RetrofitClient.getInstance().getRequestService().manageContent(1, 1, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
                                     @Override
                                     public void onRequestSuccess(Object data) {
                                         handleCommonResponse((CommonResponse) data);
@@ -671,7 +671,7 @@ public class ArticleDetailActivity extends BaseActivity
                         public void onCancelRecommend() {
                             if(article.getTopicList()!=null&&article.getTopicList().size()>0) {
                                 String topicId = String.valueOf(article.getTopicList().get(0).getTag_id());
-                                RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 2, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
+                                RetrofitClient.getInstance().getRequestService().manageContent(1, 2, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
                                     @Override
                                     public void onRequestSuccess(Object data) {
                                         handleCommonResponse((CommonResponse) data);
@@ -704,7 +704,7 @@ public class ArticleDetailActivity extends BaseActivity
                                     @Override
                                     public void onClick() {
                                         String topicId = String.valueOf(article.getTopicList().get(0).getTag_id());
-                                        RetrofitClient.getInstance().getRequestService().operateTopicArticle(1, 3, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
+                                        RetrofitClient.getInstance().getRequestService().manageContent(1, 3, articleId, topicId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
                                             @Override
                                             public void onRequestSuccess(Object data) {
                                                 handleCommonResponse((CommonResponse) data);
@@ -894,7 +894,7 @@ public class ArticleDetailActivity extends BaseActivity
             }
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else {
-            RetrofitClient.getInstance().getRequestService().getArticleDetail(articleId, commentId, 10)
+            RetrofitClient.getInstance().getRequestService().getArticleInfo(articleId, commentId, 10)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -1229,7 +1229,7 @@ public class ArticleDetailActivity extends BaseActivity
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else if (hotIsFinal == 0) {
             showLoading4();
-            HttpExecutor.getHotComments(context, hotAnchor, hotPageSize, new HttpRequestCallBack<AnswerCommentListResult>() {
+            HttpExecutor.getMoreHotComments(context, hotAnchor, hotPageSize, new HttpRequestCallBack<AnswerCommentListResult>() {
                 @Override
                 public void onSuccess(AnswerCommentListResult data) {
                     handleAnswerComments((AnswerCommentListResult) data);
@@ -1306,7 +1306,7 @@ public class ArticleDetailActivity extends BaseActivity
             refreshLayout.endLoadingMore();
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else {
-            HttpExecutor.getNewComments(context, newAnchor, pageSize, new HttpRequestCallBack<AnswerCommentListResult>() {
+            HttpExecutor.getMoreNewComments(context, newAnchor, pageSize, new HttpRequestCallBack<AnswerCommentListResult>() {
                 @Override
                 public void onSuccess(AnswerCommentListResult data) {
                     handleAnswerComments((AnswerCommentListResult) data);
@@ -1395,7 +1395,7 @@ public class ArticleDetailActivity extends BaseActivity
                     boolean isChecked = shareCheckBox.isChecked();
                     type = isChecked ? 1 : 0;
                 }
-                HttpExecutor.commentArticle(context, articleId, content, replyCommentId, 4, type, 1, new HttpRequestCallBack<CommentArticleResponse>() {
+                HttpExecutor.submitComment(context, articleId, content, replyCommentId, 4, type, 1, new HttpRequestCallBack<CommentArticleResponse>() {
                     @Override
                     public void onSuccess(CommentArticleResponse data) {
                         handleCommentResponse((CommentArticleResponse) data);
@@ -1524,7 +1524,7 @@ public class ArticleDetailActivity extends BaseActivity
             // action 1 collects and 2 removes from the collection, chosen from the local flag that
             // is kept in step on success.
             int action = article.getIsCurUserCollect() == 0 ? 1 : 2;
-            HttpExecutor.collect(context, articleId, 2, action, new HttpRequestCallBack<CommonResponse>() {
+            HttpExecutor.submitCollect(context, articleId, 2, action, new HttpRequestCallBack<CommonResponse>() {
                 @Override
                 public void onSuccess(CommonResponse data) {
                     handleCommonResponse((CommonResponse) data);

@@ -301,9 +301,9 @@ public class BaseLoginActivity extends BaseActivity {
 
             saveAccessToken(accessToken, loginMode);
 
-            HttpExecutor.getUserStatus(this, new HttpRequestCallBack() {
+            HttpExecutor.getUserStatus(this, new HttpRequestCallBack<CheckUserResult>() {
                 @Override
-                public void onSuccess(BaseData data) {
+                public void onSuccess(CheckUserResult data) {
                     handleCheckUserResult((CheckUserResult) data);
                 }
 

@@ -608,7 +608,7 @@ public class ImageDetailActivity extends BaseActivity {
             // pageSize sets the number of hot comments, and loadMorePageSize sets the new-comment
             // page used by later load-more calls. The subscription is dropped on DESTROY, so
             // callbacks do not touch a destroyed activity.
-            RetrofitClient.getInstance().getRequestService().getArticleInfo(articleId, commentId, pageSize, loadMorePageSize)
+            RetrofitClient.getInstance().getRequestService().getReferArticleInfo(articleId, commentId, pageSize, loadMorePageSize)
                     .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new RequestSubscriber(context) {
                         @Override
@@ -847,7 +847,7 @@ public class ImageDetailActivity extends BaseActivity {
             // the last reply is the cursor for the next page.
             if (hotCommentIsFinal == 0) {
                 showLoading4();
-                RetrofitClient.getInstance().getRequestService().getHotCommentList(hotCommentAnchor, pageSize)
+                RetrofitClient.getInstance().getRequestService().getHotCommentsMore(hotCommentAnchor, pageSize)
                         .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new RequestSubscriber(context) {
                             @Override
@@ -925,7 +925,7 @@ public class ImageDetailActivity extends BaseActivity {
             refreshLayout.endLoadingMore();
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else {
-            RetrofitClient.getInstance().getRequestService().getNewCommentList(newCommentAnchor, loadMorePageSize)
+            RetrofitClient.getInstance().getRequestService().getNewCommentsMore(newCommentAnchor, loadMorePageSize)
                     .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new RequestSubscriber(context) {
 

@@ -691,7 +691,7 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
         // The server takes "1" to enable and "-1" to disable. pushEnabled changes only on success.
         // On error, the icon is redrawn from the unchanged value, which undoes any optimistic icon
         // change.
-        RetrofitClient.getInstance().getRequestService().setTopicPush(topicId,
+        RetrofitClient.getInstance().getRequestService().pushTopic(topicId,
                 enable ? "1" : "-1")
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

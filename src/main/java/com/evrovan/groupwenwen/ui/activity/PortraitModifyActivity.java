@@ -135,7 +135,7 @@ public class PortraitModifyActivity extends BaseActivity {
         MultipartBody.Part.createFormData("image_file", file.getName(), requestFile);
     RetrofitClient.getInstance()
         .getRequestService()
-        .modifyUserInfo(null, null, body)
+        .modifyUser(null, null, body)
         .subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())

@@ -310,7 +310,7 @@ public class QuestionDetailActivity extends BaseActivity {
                                     // 1 recommends (status 6), action 2 cancels recommendation
                                     // (status 2), and action 3 deletes (status 4, then the page
                                     // finishes). The tag id always comes from the first topic.
-                                    RetrofitClient.getInstance().getApiService().manageTopicContent(2,1,questionId,tagId)
+                                    RetrofitClient.getInstance().getRequestService().manageContent(2,1,questionId,tagId)
                                             .subscribeOn(Schedulers.io())
                                             .unsubscribeOn(Schedulers.io())
                                             .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -341,7 +341,7 @@ public class QuestionDetailActivity extends BaseActivity {
                             public void onCancelRecommend() {
                                 if (question.getTopicList()!=null && question.getTopicList().size()>0) {
                                     String tagId = String.valueOf(question.getTopicList().get(0).getTag_id());
-                                    RetrofitClient.getInstance().getApiService().manageTopicContent(2,2,questionId,tagId)
+                                    RetrofitClient.getInstance().getRequestService().manageContent(2,2,questionId,tagId)
                                             .subscribeOn(Schedulers.io())
                                             .unsubscribeOn(Schedulers.io())
                                             .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -376,7 +376,7 @@ public class QuestionDetailActivity extends BaseActivity {
                                     // and the delete request is sent only after the user confirms.
                                     DialogUtils.showConfirmDialog(context, "您确定删除该问题吗？", "取消", "确定", null, ()->{
                                         String tagId = String.valueOf(question.getTopicList().get(0).getTag_id());
-                                        RetrofitClient.getInstance().getApiService().manageTopicContent(2, 3, questionId, tagId)
+                                        RetrofitClient.getInstance().getRequestService().manageContent(2, 3, questionId, tagId)
                                                 .subscribeOn(Schedulers.io())
                                                 .unsubscribeOn(Schedulers.io())
                                                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -420,7 +420,7 @@ public class QuestionDetailActivity extends BaseActivity {
                             public void onRecommend() {
                                 if (question.getTopicList()!=null && question.getTopicList().size()>0) {
                                     String tagId = String.valueOf(question.getTopicList().get(0).getTag_id());
-                                    RetrofitClient.getInstance().getApiService().manageTopicContent(2,1,questionId,tagId)
+                                    RetrofitClient.getInstance().getRequestService().manageContent(2,1,questionId,tagId)
                                             .subscribeOn(Schedulers.io())
                                             .unsubscribeOn(Schedulers.io())
                                             .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -451,7 +451,7 @@ public class QuestionDetailActivity extends BaseActivity {
                             public void onCancelRecommend() {
                                 if (question.getTopicList()!=null && question.getTopicList().size()>0) {
                                     String tagId = String.valueOf(question.getTopicList().get(0).getTag_id());
-                                    RetrofitClient.getInstance().getApiService().manageTopicContent(2,2,questionId,tagId)
+                                    RetrofitClient.getInstance().getRequestService().manageContent(2,2,questionId,tagId)
                                             .subscribeOn(Schedulers.io())
                                             .unsubscribeOn(Schedulers.io())
                                             .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -484,7 +484,7 @@ public class QuestionDetailActivity extends BaseActivity {
                                     shareDialog.dismiss();
                                     DialogUtils.showConfirmDialog(context, "您确定删除该问题吗？", "取消", "确定", null, ()->{
                                         String tagId = String.valueOf(question.getTopicList().get(0).getTag_id());
-                                        RetrofitClient.getInstance().getApiService().manageTopicContent(2, 3, questionId, tagId)
+                                        RetrofitClient.getInstance().getRequestService().manageContent(2, 3, questionId, tagId)
                                                 .subscribeOn(Schedulers.io())
                                                 .unsubscribeOn(Schedulers.io())
                                                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -629,7 +629,7 @@ public class QuestionDetailActivity extends BaseActivity {
         }
         // Requests are bound to DESTROY, so results that arrive after the activity is destroyed
         // are dropped instead of touching views that no longer exist.
-        RetrofitClient.getInstance().getApiService().getQuestionDetail(questionId, answerId,pageSize)
+        RetrofitClient.getInstance().getRequestService().getQuestionInfo(questionId, answerId,pageSize)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -913,7 +913,7 @@ public class QuestionDetailActivity extends BaseActivity {
         }
         // Paging continues from the anchor returned by the previous response, and each response
         // replaces both the anchor and isFinal.
-        RetrofitClient.getInstance().getApiService().getMoreAnswers(anchor, pageSize)
+        RetrofitClient.getInstance().getRequestService().getAnswerMore(anchor, pageSize)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

@@ -101,7 +101,7 @@ public class SelectTopicActivity extends BaseActivity {
                         sb.append(topic.getId() + ",");
                     }
                 }
-                HttpExecutor.followTopics(context, null, sb.toString(), 1, 1, new HttpRequestCallBack<BaseData>() {
+                HttpExecutor.operateInterestTopic(context, null, sb.toString(), 1, 1, new HttpRequestCallBack<BaseData>() {
                     @Override
                     public void onSuccess(BaseData response) {
                         // Callbacks may arrive off the main thread; UI work and finish() are
@@ -172,7 +172,7 @@ public class SelectTopicActivity extends BaseActivity {
     }
 
     private void requestTopicGuide() {
-        HttpExecutor.getTopicGuide(context, topicInfo, new HttpRequestCallBack<TopicGuideResponse>() {
+        HttpExecutor.recommendTopics(context, topicInfo, new HttpRequestCallBack<TopicGuideResponse>() {
             @Override
             public void onSuccess(TopicGuideResponse baseResponse) {
                 final TopicGuideResponse response = (TopicGuideResponse) baseResponse;

@@ -99,7 +99,7 @@ public class SettingsActivity extends BaseActivity {
                 DialogUtils.showConfirmDialog(SettingsActivity.this, "诶~确定要退出吗?", "再用用看", "去意已决", null, () ->{
                     // The server logout result is ignored; local logout proceeds immediately,
                     // without waiting for the request.
-                    HttpExecutor.logout(context, String.valueOf(PushManager.getInstance().getClientId()), new HttpRequestCallBack<BaseData>() {
+                    HttpExecutor.reportLogout(context, String.valueOf(PushManager.getInstance().getClientId()), new HttpRequestCallBack<BaseData>() {
                         @Override
                         public void onSuccess(BaseData response) {
                         }
@@ -313,7 +313,7 @@ public class SettingsActivity extends BaseActivity {
     private void switchPushSetting(final int receivePush) {
         // The subscription is bound to DESTROY, so the response handler never runs after the
         // activity is destroyed.
-        RetrofitClient.getInstance().getApiService().switchPush(receivePush).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
+        RetrofitClient.getInstance().getRequestService().pushUserStatus(receivePush).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RequestSubscriber(context) {
             @Override
             public void onRequestSuccess(Object response) {
                 CommonResponse responseData = (CommonResponse) response;

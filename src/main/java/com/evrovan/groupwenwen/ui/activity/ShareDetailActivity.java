@@ -567,7 +567,7 @@ public class ShareDetailActivity extends BaseActivity {
         // The comment id goes with the first-page request, so the server can return a page around
         // that comment; the scroll-to-comment step below searches only this first page.
         RetrofitClient.getInstance().getRequestService()
-                .getShareDetail(subjectId, commentId, pageSize)
+                .getShareInfo(subjectId, commentId, pageSize)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -960,7 +960,7 @@ public class ShareDetailActivity extends BaseActivity {
 
         if(subjectId != null) {
             RetrofitClient.getInstance().getRequestService()
-                    .praise(subjectId)
+                    .praiseComment(subjectId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber(context) {

@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
             // The reported channel value is 2 plus the channel, so channel 1 is sent as 3; the
             // report is fire-and-forget and does not block routing.
             RetrofitClient.getInstance().getRequestService()
-                    .reportPushClick(pushMessage.getPushId(),2+pushMessage.getChannel())
+                    .reportClick(pushMessage.getPushId(),2+pushMessage.getChannel())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber(context.getApplicationContext()) {
@@ -252,9 +252,9 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     }
 
     private void fetchUserInfo() {
-        HttpExecutor.getUserInfo(this, new HttpRequestCallBack() {
+        HttpExecutor.getUserInfo(this, new HttpRequestCallBack<NewUserResult>() {
             @Override
-            public void onSuccess(BaseData result) {
+            public void onSuccess(NewUserResult result) {
                 NewUserResult newUserResult = (NewUserResult)result;
                 handleUserInfoResult(newUserResult);
             }

@@ -519,7 +519,7 @@ public class TextDetailActivity extends BaseActivity {
         }
 
         RetrofitClient.getInstance().getRequestService()
-                .getArticleInfo(articleId, commentId, hotPageSize, pageSize)
+                .getReferArticleInfo(articleId, commentId, hotPageSize, pageSize)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -781,7 +781,7 @@ public class TextDetailActivity extends BaseActivity {
         if (hotIsFinal == 0) {
             showLoading4();
             RetrofitClient.getInstance().getRequestService()
-                    .getHotCommentList(hotAnchor, hotPageSize)
+                    .getHotCommentsMore(hotAnchor, hotPageSize)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -858,7 +858,7 @@ public class TextDetailActivity extends BaseActivity {
         }
 
         RetrofitClient.getInstance().getRequestService()
-                .getNewCommentList(newAnchor, pageSize)
+                .getNewCommentsMore(newAnchor, pageSize)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

@@ -148,7 +148,7 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadRecommend() {
-        HttpExecutor.getRecommendSubInterests(context, categoryId, new HttpRequestCallBack<RecChildResult>() {
+        HttpExecutor.getRecommendedTagChildList(context, categoryId, new HttpRequestCallBack<RecChildResult>() {
             @Override
             public void onSuccess(RecChildResult bundle) {
                 RecChildResult result = (RecChildResult) bundle;
@@ -182,7 +182,7 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadAllSubInterests() {
-        HttpExecutor.getSubInterests(context, categoryId, true, new HttpRequestCallBack<ChildListResult>() {
+        HttpExecutor.getTagChildList(context, categoryId, true, new HttpRequestCallBack<ChildListResult>() {
             @Override
             public void onSuccess(ChildListResult bundle) {
                 ChildListResult result = (ChildListResult) bundle;

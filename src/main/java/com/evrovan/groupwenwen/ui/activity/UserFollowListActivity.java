@@ -147,7 +147,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
      */
     private void loadFollowers() {
         loading = true;
-        HttpExecutor.getUserFollowList(context, uid, pageAnchor, isRefresh, new HttpRequestCallBack<UserFollowUserList>() {
+        HttpExecutor.getFollowedUserList(context, uid, pageAnchor, isRefresh, new HttpRequestCallBack<UserFollowUserList>() {
             @Override
             public void onSuccess(UserFollowUserList baseData) {
                 UserFollowUserList result = (UserFollowUserList) baseData;
@@ -215,7 +215,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
      */
     private void loadFans() {
         loading = true;
-        HttpExecutor.getUserFansList(context, uid, pageAnchor, isRefresh, new HttpRequestCallBack<UserFollowUserList>() {
+        HttpExecutor.getFanList(context, uid, pageAnchor, isRefresh, new HttpRequestCallBack<UserFollowUserList>() {
             @Override
             public void onSuccess(UserFollowUserList baseData) {
                 UserFollowUserList result = (UserFollowUserList) baseData;

@@ -162,7 +162,7 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
      */
     private void loadFollowers() {
         loading = true;
-        HttpExecutor.getUserFollowInterests(context, uid, isRefresh, new HttpRequestCallBack<InterestResult>() {
+        HttpExecutor.getFollowedTagList(context, uid, isRefresh, new HttpRequestCallBack<InterestResult>() {
             @Override
             public void onSuccess(InterestResult baseData) {
                 final InterestResult result = (InterestResult) baseData;
@@ -229,7 +229,7 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
      */
     private void loadFans() {
         loading = true;
-        HttpExecutor.getUserExpertTags(context, uid, isRefresh, new HttpRequestCallBack<ExpertTagList>() {
+        HttpExecutor.getExpertTagList(context, uid, isRefresh, new HttpRequestCallBack<ExpertTagList>() {
             @Override
             public void onSuccess(ExpertTagList baseData) {
                 final ExpertTagList result = (ExpertTagList) baseData;

@@ -871,7 +871,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else {
             RetrofitClient.getInstance().getRequestService()
-                    .getArticleDetail(articleId, commentId, hotPageSize, newPageSize)
+                    .getReferArticleInfo(articleId, commentId, hotPageSize, newPageSize)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -1125,7 +1125,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
                 showLoading4();
 
                 RetrofitClient.getInstance().getRequestService()
-                        .getHotCommentList(hotAnchor, hotPageSize)
+                        .getHotCommentsMore(hotAnchor, hotPageSize)
                         .subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -1207,7 +1207,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else {
             RetrofitClient.getInstance().getRequestService()
-                    .getNewCommentList(newAnchor, newPageSize)
+                    .getNewCommentsMore(newAnchor, newPageSize)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))

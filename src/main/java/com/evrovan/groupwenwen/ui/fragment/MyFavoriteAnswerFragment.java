@@ -109,7 +109,7 @@ public class MyFavoriteAnswerFragment extends MyDetailItemFragment implements Fa
             isLoading = true;
             HttpExecutor.getCollectedAnswerList(context, this, object_id, title, page_size, slipType, new HttpRequestCallBack() {
                 @Override
-                public void onSuccess(BaseData baseData) {
+                public void onSuccess(FavoriteAnswerInfoListData baseData) {
                     showAnswers((FavoriteAnswerInfoListData) baseData);
                 }
 

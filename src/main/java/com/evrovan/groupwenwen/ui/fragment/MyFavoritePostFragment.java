@@ -103,7 +103,7 @@ public class MyFavoritePostFragment extends MyDetailItemFragment implements Favo
             isLoading = true;
             HttpExecutor.getCollectedArticleList(context, object_id, title, page_size, slipType, new HttpRequestCallBack() {
                 @Override
-                public void onSuccess(BaseData baseData) {
+                public void onSuccess(CollectArticleResult baseData) {
                     showArticles((CollectArticleResult) baseData);
                 }
 

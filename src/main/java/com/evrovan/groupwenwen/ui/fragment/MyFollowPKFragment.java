@@ -102,7 +102,7 @@ public class MyFollowPKFragment extends MyDetailItemFragment implements FollowAc
             isLoading = true;
             HttpExecutor.getFollowedPkQuestionList(context, object_id, title, page_size, slipType, new HttpRequestCallBack() {
                 @Override
-                public void onSuccess(BaseData baseData) {
+                public void onSuccess(FollowQuestionInfoListData baseData) {
                     FollowQuestionInfoListData data = (FollowQuestionInfoListData) baseData;
                     showQuestions(data);
                 }

@@ -101,7 +101,7 @@ public class MyFollowQuestionFragment extends MyDetailItemFragment implements Fo
             isLoading = true;
             HttpExecutor.getFollowedQuestionList(context, this, object_id, title, page_size, slipType, new HttpRequestCallBack() {
                 @Override
-                public void onSuccess(BaseData baseData) {
+                public void onSuccess(FollowQuestionInfoListData baseData) {
                     FollowQuestionInfoListData data = (FollowQuestionInfoListData) baseData;
                     showQuestions(data);
                 }

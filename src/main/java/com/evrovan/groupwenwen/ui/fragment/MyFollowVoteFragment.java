@@ -80,7 +80,7 @@ public class MyFollowVoteFragment extends MyDetailItemFragment implements Follow
             loaded = true;
             HttpExecutor.getFollowedVoteList(context, topicTag, anchor, counts, pageIndex, new HttpRequestCallBack() {
                 @Override
-                public void onSuccess(final BaseData result) {
+                public void onSuccess(final FollowQuestionInfoListData result) {
                     handleResult((FollowQuestionInfoListData) result);
                 }
 

@@ -102,9 +102,9 @@ public class UserRankFragment extends BaseFragment implements MyBaseTabActivity.
     }
 
     private void showLoading() {
-        HttpExecutor.getFameRank(context, rankType, categoryId, true, new HttpRequestCallBack() {
+        HttpExecutor.getFameRank(context, rankType, categoryId, true, new HttpRequestCallBack<AppUserRank>() {
             @Override
-            public void onSuccess(BaseData baseData) {
+            public void onSuccess(AppUserRank baseData) {
                 AppUserRank rank = (AppUserRank) baseData;
                 handleRankData(rank);
             }

@@ -131,9 +131,9 @@ public class HolderContainer {
                         LoginDialogActivity.start(v.getContext());
                     } else {
                         HttpExecutor.operateInterestTopic(v.getContext(), topic.getId(), null, 1,
-                                topic.getFollowed() == 0 ? 1 : 0, new HttpRequestCallBack() {
+                                topic.getFollowed() == 0 ? 1 : 0, new HttpRequestCallBack<CommonResponse>() {
                                     @Override
-                                    public void onSuccess(final BaseData response) {
+                                    public void onSuccess(final CommonResponse response) {
                                         handleResponse((CommonResponse) response);
                                     }
 

@@ -613,9 +613,9 @@ public class SGVideoPlayerImpl extends FrameLayout implements TextureView.Surfac
             retried = true;
             errorListener.onError(mediaPlayer, -2, 0);
         } else {
-            HttpExecutor.updateVideoUrl(getContext(), String.valueOf(videoId), new HttpRequestCallBack() {
+            HttpExecutor.updateVideoUrl(getContext(), String.valueOf(videoId), new HttpRequestCallBack<CommonResponse>() {
                 @Override
-                public void onSuccess(BaseData data) {
+                public void onSuccess(CommonResponse data) {
                     handleRefreshResponse((CommonResponse) data);
                 }
 

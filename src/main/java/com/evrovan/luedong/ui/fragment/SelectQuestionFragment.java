@@ -262,7 +262,7 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
                 // The first page has no anchor and holds 10 items. selectedId is sent along with
                 // the request.
                 RetrofitClient.getInstance().getRequestService()
-                        .getQuestionList(10, null,selectedId)
+                        .getVideoQuestionList(10, null,selectedId)
                         .b(Schedulers.b())
                         .a(AndroidSchedulers.mainThread())
                         .subscribe(new RequestSubscriber(getActivity()) {
@@ -357,7 +357,7 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
             ToastUtils.showToast(getActivity(), getResources().getString(R.string.server_error_please_try_later));
         } else {
             RetrofitClient.getInstance().getRequestService()
-                    .getQuestionList(10, anchor, selectedId)
+                    .getVideoQuestionList(10, anchor, selectedId)
                     .b(Schedulers.b())
                     .a(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber(getActivity()) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ralrorex.util.AppUtil;
 import com.evrovan.groupwenwen.TinkerApplicationLike;
 import com.evrovan.groupwenwen.util.FileUtils;
@@ -34,7 +35,7 @@ public class DiskCache {
             // The app version code is passed with the directory, 1 and a 10 MiB limit (10 * 1024 *
             // 1024 = 10485760 bytes). If opening fails, diskLruCache stays null and get and put do
             // nothing.
-            diskLruCache = DiskLruCache.a(cacheDir, AppUtil.getVersionCode(context), 1, 10 * 1024 * 1024);
+            diskLruCache = DiskLruCache.open(cacheDir, AppUtil.getVersionCode(context), 1, 10 * 1024 * 1024);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -63,9 +64,9 @@ public class DiskCache {
             if (diskLruCache != null) {
                 // Keys are hashed so arbitrary URLs become fixed-length hex names, for example 32
                 // hex characters from a 16-byte MD5.
-                snapShot = diskLruCache.a(hashKey(key));
+                snapShot = diskLruCache.get(hashKey(key));
                 if (snapShot != null) {
-                    value = snapShot.b(0);
+                    value = snapShot.getString(0);
                 }
             }
         } catch (IOException e) {
@@ -83,13 +84,13 @@ public class DiskCache {
             if (TextUtils.isEmpty(hashKey) || diskLruCache == null) {
                 return;
             }
-            DiskLruCache.Editor editor = diskLruCache.b(hashKey);
+            DiskLruCache.Editor editor = diskLruCache.edit(hashKey);
             if (editor != null) {
-                editor.a(0, value);//缓存数据
-                editor.a();//提交保存
+                editor.set(0, value);//缓存数据
+                editor.commit();//提交保存
             }
             // Called after every put, so each write costs an extra disk flush.
-            diskLruCache.a();
+            diskLruCache.flush();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -83,7 +83,7 @@ public class BottomViewHolder extends CommonCardViewHolder {
                 String id = "";
                 // Bits 12–15 of viewType pick the item kind. 0x5000 (20480) is a question and gets
                 // code 2, 0x4000 (16384) is an answer and gets code 3, and 0x1000 (4096) is an
-                // article and gets code 1. The code is sent as manageTopicItem's first argument.
+                // article and gets code 1. The code is sent as manageContent's first argument.
                 if ((data.viewType & 0xf000) == 20480) {
                     isQuestion = 2;
                     id = "" + data.topicDataItem.getQuestionInfo().getId();

@@ -1,0 +1,876 @@
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import standin.server.StandInServer.ApiError;
+import standin.server.StandInServer.Part;
+import standin.server.StandInServer.Raw;
+import standin.server.StandInServer.Request;
+
+import static standin.server.Store.str;
+
+/**
+ * Stand-in server's routes for the app's own API (part of {@link StandInServer}): feeds, details,
+ * comments, publish, upload, user, follow/collect/praise, messages, search and the app's reports,
+ * all answered from the {@link Store}. Anchors are the store's own paging cursors.
+ */
+class AppApi {
+
+    /** errno the app takes as "logged out". */
+    static final int ERR_LOGIN = 110400;
+    static final int ERR_PARAM = 100001;
+    static final int ERR_NOT_FOUND = 100404;
+
+    private final Store s;
+
+    AppApi(StandInServer server) {
+        s = server.store;
+        for (JsonElement word : s.seed.getAsJsonArray("hotWords")) {
+            s.searches.put(word.getAsString(), 1);
+        }
+        // feeds
+        server.route("wapi/ldapp/feedlist", r -> feed(r, c -> true, "question", "answer", "article"));
+        server.route("wapi/ldapp/video/feedlist", r -> feed(r, s::hasVideo, "answer", "article"));
+        server.route("wapi/ldapp/wenda/feedlist", r -> feed(r, s::hasVideo, "answer"));
+        server.route("wapi/ldapp/share/feedlist", r -> feed(r, c -> true, "share"));
+        server.route("wapi/ldapp/followed-feedlist", r -> {
+            String me = actor(r);
+            return feed(r, c -> s.has("follow", me, str(c, "authorId"))
+                    || s.topicsOf(c).stream().anyMatch(t -> s.has("follow", me, t)), "question", "answer", "article");
+        });
+        server.route("wapi/ldapp/topicpage-feedlist", r -> topicFeed(r, "question", "answer", "article"));
+        server.route("wapi/ldapp/topicpage-forum-feedlist", r -> topicFeed(r, "share"));
+        server.route("wapi/ldapp/index/tag", r -> {
+            String me = actor(r);
+            List<String> mine = s.topics.keySet().stream().filter(t -> s.has("follow", me, t)).collect(Collectors.toList());
+            if (mine.isEmpty()) {
+                mine = s.topics.keySet().stream().filter(t -> s.topics.get(t).has("homeTab")).collect(Collectors.toList());
+            }
+            return topics(mine, me);
+        });
+        server.route("wapi/ldapp/discover-new-feedlist", this::discover);
+        server.route("wapi/ldapp/usercenter-feedlist", r -> {
+            String me = actor(r);
+            String uid = r.param("uid", me);
+            JsonObject d = new JsonObject();
+            Page<JsonObject> p = page(s.list(c -> uid.equals(str(c, "authorId"))), r.param("anchor"), r.intParam("limit", 10));
+            d.add("dataList", rows(p.items, me));
+            d.addProperty("anchor", p.next);
+            d.add("user", need(s.user(uid, me)));
+            return d;
+        });
+        server.route("wapi/ldapp/videoQuestion/list", r -> {
+            String me = actor(r);
+            Page<JsonObject> p = page(s.list(c -> c.get("type").getAsInt() == 1, "question"), r.param("locationAnchor"), r.intParam("limit", 10));
+            JsonObject d = new JsonObject();
+            d.add("questionList", items(p.items, me));
+            d.addProperty("anchor", p.next);
+            return d;
+        });
+        // details
+        server.route("wapi/ldapp/question/info", r -> questionInfo(r, false));
+        server.route("wapi/ldapp/videoquestion/info", r -> questionInfo(r, true));
+        server.route("wapi/ldapp/answer/more", r -> answerMore(r, false));
+        server.route("wapi/ldapp/videoanswer/more", r -> answerMore(r, true));
+        server.route("wapi/ldapp/answer/info", r -> {
+            String me = actor(r);
+            JsonObject a = need(s.item(r.param("answer_id", ""), me));
+            JsonObject d = new JsonObject();
+            d.add("answerInfo", a);
+            d.add("questionInfo", s.item(str(a, "questionId"), me));
+            addComments(d, "commentList", str(a, "id"), "new", null, r.intParam("limit", 10), me);
+            d.addProperty("isCommentDeleted", deleted(r.param("comment_id")));
+            d.addProperty("manager", 0);
+            return d;
+        });
+        server.route("wapi/ldapp/article/info", r -> {
+            String me = actor(r);
+            String id = r.param("article_id", "");
+            JsonObject article = need(s.item(id, me));
+            s.content.get(id).addProperty("pvNum", s.content.get(id).get("pvNum").getAsInt() + 1);
+            int limit = r.intParam("limit", 10);
+            JsonObject d = new JsonObject();
+            d.add("articleInfo", article);
+            d.add("subHotData", commentPage(id, "hot", null, r.intParam("hotlimit", limit), me));
+            d.add("subNewData", commentPage(id, "new", null, r.intParam("newlimit", limit), me));
+            JsonArray videos = new JsonArray();
+            for (JsonObject c : s.list(x -> s.hasVideo(x) && !id.equals(str(x, "id")), "article")) {
+                videos.addAll(s.item(str(c, "id"), me).getAsJsonArray("videos"));
+            }
+            d.add("recommendVideoList", videos);
+            d.addProperty("isCommentDeleted", deleted(r.param("comment_id")));
+            d.addProperty("manager", 0);
+            return d;
+        });
+        server.route("wapi/ldapp/share/info", r -> {
+            String me = actor(r);
+            JsonObject share = s.content.get(r.param("cid", ""));
+            if (share == null || !"share".equals(str(share, "kind"))) {
+                throw new ApiError(ERR_NOT_FOUND, "share not found");
+            }
+            JsonObject d = new JsonObject();
+            d.add("detail", s.feedItem(share, me));
+            JsonObject list = new JsonObject();
+            addComments(list, "commentList", str(share, "id"), "new", null, r.intParam("limit", 10), me);
+            d.add("comments", list);
+            d.addProperty("isCommentDeleted", deleted(r.param("comment_id")));
+            return d;
+        });
+        // comments
+        server.route("wapi/ldapp/comment/more", r -> moreComments(r, "new"));
+        server.route("wapi/ldapp/newcomment/more", r -> moreComments(r, "new"));
+        server.route("wapi/ldapp/hotcomment/more", r -> moreComments(r, "hot"));
+        server.route("submit/ldapp/addcomment", this::addComment);
+        server.route("article/addcomment", r -> comment(r, r.param("article_id"), r.param("refer_comment_id"), false));
+        server.route("question/commentvote", r -> comment(r, r.param("question_id"), r.param("refer_comment_id"), false));
+        server.route("submit/ldapp/comment/praise", r -> toggle(r, "praise", r.param("comment_id")));
+        server.route("comment/praise", r -> toggle(r, "praise", r.param("comment_id")));
+        // publish and upload
+        server.route("submit/ldapp/question/publish", r -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("questionId", publish(r, "question", null));
+            return d;
+        });
+        server.route("submit/ldapp/question/modify", r -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("questionId", publish(r, "question", r.param("id")));
+            return d;
+        });
+        server.route("submit/ldapp/answer/publish", r -> answerPublished(r, publish(r, "answer", r.param("anid"))));
+        server.route("submit/ldapp/answer/modify", r -> answerPublished(r, publish(r, "answer", r.param("id"))));
+        server.route("submit/ldapp/article/publish", r -> articlePublished(publish(r, "article", null)));
+        server.route("submit/ldapp/article/modify", r -> articlePublished(publish(r, "article", r.param("id"))));
+        server.route("submit/ldapp/upload-pic", r -> {
+            actor(r);
+            List<Part> parts = r.files.get("image_file");
+            if (parts == null || parts.isEmpty()) {
+                throw new ApiError(ERR_PARAM, "no image_file");
+            }
+            return store(parts.get(0));
+        });
+        server.rawRoute("upload/*", r -> {
+            Raw f = s.uploads.get(r.path.substring(r.path.lastIndexOf('/') + 1));
+            return f != null ? f : Raw.json(404, StandInServer.envelopeOf(ERR_NOT_FOUND, "no such file", null));
+        });
+        server.route("question/delete", r -> delete(r, r.param("question_id")));
+        server.route("article/delete", r -> delete(r, r.param("article_id")));
+        server.route("submit/ldapp/app/feedback", r -> {
+            JsonObject f = new JsonObject();
+            f.addProperty("uid", actor(r));
+            f.addProperty("content", r.param("content"));
+            JsonArray pics = new JsonArray();
+            r.files.values().forEach(list -> list.forEach(p -> pics.add(store(p))));
+            f.add("pics", pics);
+            report("feedback", f);
+            return null;
+        });
+        server.route("wapi/ldapp/video/sign", r -> {
+            actor(r);
+            JsonObject cos = s.seed.getAsJsonObject("config").getAsJsonObject("cos");
+            JsonObject d = new JsonObject();
+            d.addProperty("appId", str(cos, "appId"));
+            d.addProperty("bucket", str(cos, "bucket"));
+            d.addProperty("region", str(cos, "region"));
+            long expires = System.currentTimeMillis() / 1000 + 3600;
+            d.addProperty("appSign", sha1(str(cos, "appId") + str(cos, "bucket") + expires + str(cos, "secret")) + ":" + expires);
+            return d;
+        });
+        server.route("wapi/ldapp/video/update-url", r -> {
+            JsonObject c = s.content.get(r.param("aid", ""));
+            if (c == null || !s.hasVideo(c)) {
+                throw new ApiError(ERR_NOT_FOUND, "no video");
+            }
+            return str(c.getAsJsonArray("videos").get(0), "videoUrl");
+        });
+        // user
+        server.route("wapi/ldapp/user/info", r -> s.user(actor(r), actor(r)));
+        server.route("wapi/ldapp/user/status", r -> {
+            String me = actor(r);
+            JsonObject d = new JsonObject();
+            boolean followsTopics = s.topics.keySet().stream().anyMatch(t -> s.has("follow", me, t));
+            d.addProperty("isModifyNickname", me.startsWith("guest-") ? 1 : 0);
+            d.addProperty("isShowTopicGuide", followsTopics ? 0 : 1);
+            d.add("topicInfos", topics(new ArrayList<>(s.topics.keySet()), me));
+            d.add("userInfo", s.user(me, me));
+            return d;
+        });
+        server.route("submit/ldapp/user/modify", r -> {
+            String me = actor(r);
+            JsonObject u = s.users.get(me);
+            if (r.param("nickName") != null) {
+                if (r.param("nickName").trim().isEmpty()) {
+                    throw new ApiError(ERR_PARAM, "nickname is empty");
+                }
+                u.addProperty("nickName", r.param("nickName").trim());
+            }
+            if (r.param("shortIntro") != null) {
+                u.addProperty("shortIntro", r.param("shortIntro"));
+            }
+            if (r.files.containsKey("image_file")) {
+                u.addProperty("portraitUrl", store(r.files.get("image_file").get(0)));
+            }
+            return s.user(me, me);
+        });
+        // follow, collect, praise
+        server.route("submit/ldapp/user/follow", r -> {
+            String target = r.param("targetId", "");
+            if (!s.users.containsKey(target)) {
+                throw new ApiError(ERR_NOT_FOUND, "user not found");
+            }
+            String me = actor(r);
+            if (s.set("follow", me, target, "1".equals(r.param("type")))) {
+                s.message(target, 4, me, new JsonObject());
+            }
+            return String.valueOf(s.count("follow", target));
+        });
+        server.route("submit/ldapp/follow-tag", r -> {
+            String me = actor(r);
+            List<String> ids = new ArrayList<>();
+            if (r.param("tagId") != null) ids.add(r.param("tagId"));
+            for (String id : r.param("tagIdsStr", "").split(",")) if (!id.trim().isEmpty()) ids.add(id.trim());
+            for (String id : ids) {
+                if (!s.topics.containsKey(id)) {
+                    throw new ApiError(ERR_NOT_FOUND, "topic not found: " + id);
+                }
+                s.set("follow", me, id, r.intParam("tagStatus", 0) == 1);
+            }
+            return ids.isEmpty() ? "" : String.valueOf(s.count("follow", ids.get(0)));
+        });
+        server.route("submit/ldapp/question/follow", r -> {
+            JsonObject q = need(s.content.get(r.param("targetId", "")));
+            String me = actor(r);
+            if (s.set("follow", me, str(q, "id"), r.intParam("type", 0) == 5)) {
+                s.message(str(q, "authorId"), 4, me, one("questionInfo", s.item(str(q, "id"), me)));
+            }
+            return String.valueOf(s.count("follow", str(q, "id")));
+        });
+        server.route("question/follow", r -> setRel(r, "follow", r.param("question_id"), true));
+        server.route("question/unfollow", r -> setRel(r, "follow", r.param("question_id"), false));
+        server.route("category/follow", r -> setRel(r, "follow", r.param("category_id"), true));
+        server.route("category/unfollow", r -> setRel(r, "follow", r.param("category_id"), false));
+        server.route("submit/ldapp/collect", r -> setRel(r, "collect", r.param("targetId"), r.intParam("type", 0) == 1));
+        server.route("article/collect", r -> setRel(r, "collect", r.param("article_id"), true));
+        server.route("article/uncollect", r -> setRel(r, "collect", r.param("article_id"), false));
+        server.route("submit/ldapp/article/praise", r -> toggle(r, "praise", r.param("article_id")));
+        server.route("submit/ldapp/answer/praise", r -> toggle(r, "praise", r.param("answer_id")));
+        server.route("answer/praise", r -> toggle(r, "praise", r.param("answer_id")));
+        server.route("submit/ldapp/answer/report", r -> {
+            need(s.content.get(r.param("answer_id", "")));
+            report("answerReport", one("answerId", r.param("answer_id"), "uid", actor(r)));
+            return "";
+        });
+        server.route("submit/ldapp/topic/push", r -> setRel(r, "push", r.param("topicId"), "1".equals(r.param("type"))));
+        server.route("wapi/ldapp/followed-people", r -> {
+            String me = actor(r);
+            List<String> ids = s.targets("follow", me).stream().filter(s.users::containsKey).collect(Collectors.toList());
+            Page<String> p = page(ids, r.param("anchor"), r.intParam("limit", 20));
+            JsonArray users = new JsonArray();
+            p.items.forEach(u -> users.add(s.user(u, me)));
+            return one("userList", users, "anchor", p.next);
+        });
+        server.route("wapi/ldapp/followed-topic", r -> {
+            String me = actor(r);
+            List<String> ids = s.targets("follow", me).stream().filter(s.topics::containsKey).collect(Collectors.toList());
+            Page<String> p = page(ids, r.param("anchor"), r.intParam("limit", 20));
+            return one("topics", topics(p.items, me), "anchor", p.next);
+        });
+        server.route("wapi/ldapp/followed-question", r -> {
+            String me = actor(r);
+            List<JsonObject> qs = s.targets("follow", me).stream().map(s.content::get)
+                    .filter(c -> c != null && "question".equals(str(c, "kind"))).collect(Collectors.toList());
+            Page<JsonObject> p = page(qs, r.param("anchor"), r.intParam("limit", 20));
+            return one("questions", items(p.items, me), "anchor", p.next);
+        });
+        server.route("wapi/ldapp/collect-feedlist", r -> {
+            String me = actor(r);
+            List<JsonObject> cs = s.targets("collect", me).stream().map(s.content::get)
+                    .filter(c -> c != null).collect(Collectors.toList());
+            Page<JsonObject> p = page(cs, r.param("anchor"), r.intParam("limit", 20));
+            return one("collectList", rows(p.items, me), "anchor", p.next);
+        });
+        server.route("wapi/ldapp/topic/rank", r -> {
+            String me = actor(r);
+            String topic = r.param("topicId", "");
+            Map<String, Long> byUser = s.list(c -> s.topicsOf(c).contains(topic)).stream()
+                    .collect(Collectors.groupingBy(c -> str(c, "authorId"), Collectors.counting()));
+            List<String> ranked = byUser.keySet().stream().sorted((a, b) -> Long.compare(byUser.get(b), byUser.get(a))).collect(Collectors.toList());
+            Page<String> p = page(ranked, r.param("anchor"), r.intParam("limit", 20));
+            JsonArray users = new JsonArray();
+            p.items.forEach(u -> users.add(s.user(u, me)));
+            JsonObject d = one("rankList", users, "anchor", p.next);
+            d.add("curUserRank", s.user(me, me));
+            return d;
+        });
+        server.route("wapi/ldapp/user/recommend-topic", r -> {
+            String me = actor(r);
+            for (String id : r.param("topicIds", "").split(",")) {
+                if (s.topics.containsKey(id.trim())) s.set("follow", me, id.trim(), true);
+            }
+            return one("topicList", topics(s.targets("follow", me).stream().filter(s.topics::containsKey).collect(Collectors.toList()), me));
+        });
+        server.route("wapi/ldapp/topic-square", r -> {
+            String me = actor(r);
+            List<String> byFollowers = new ArrayList<>(s.topics.keySet());
+            byFollowers.sort((a, b) -> s.count("follow", b) - s.count("follow", a));
+            return one("topTagList", topics(byFollowers.subList(0, Math.min(3, byFollowers.size())), me),
+                    "firstTagList", topics(new ArrayList<>(s.topics.keySet()), me));
+        });
+        server.route("wapi/ldapp/topic-square/more", r -> {
+            List<String> ids = new ArrayList<>(s.topics.keySet());
+            int start = Math.min(r.intParam("start", 0), ids.size());
+            return topics(ids.subList(start, Math.min(ids.size(), start + r.intParam("limit", 20))), actor(r));
+        });
+        server.route("wapi/ldapp/topicList", r -> {
+            JsonObject g = gather(r.param("id", ""), actor(r));
+            return one("data", need(g));
+        });
+        server.route("wapi/ldapp/invite/code", r -> {
+            actor(r);
+            String topic = r.param("topicId", "");
+            if (!s.inviteCodes.containsKey(topic) || "1".equals(r.param("change"))) {
+                s.inviteCodes.put(topic, sha1(topic + System.nanoTime()).substring(0, 6).toUpperCase());
+            }
+            JsonArray codes = new JsonArray();
+            codes.add(one("code", s.inviteCodes.get(topic), "status", 0));
+            return codes;
+        });
+        server.route("submit/ldapp/invitecode/verify", r -> {
+            String code = s.inviteCodes.get(r.param("topicId", ""));
+            if (code == null || !code.equalsIgnoreCase(r.param("inviteCode", ""))) {
+                throw new ApiError(ERR_PARAM, "invite code is wrong");
+            }
+            s.set("follow", actor(r), r.param("topicId"), true);
+            return null;
+        });
+        // search
+        server.route("wapi/ldapp/search-hot-words", r -> {
+            JsonArray words = new JsonArray();
+            s.searches.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(10).forEach(e -> words.add(e.getKey()));
+            return words;
+        });
+        server.route("wapi/ldapp/search/info", r -> search(r, true));
+        server.route("wapi/ldapp/search/topic", r -> search(r, false));
+        // messages
+        server.route("wapi/ldapp/msg/unread-count", r -> {
+            String me = actor(r);
+            return s.messages.stream().filter(m -> me.equals(str(m, "ownerUid")) && !m.get("read").getAsBoolean()).count();
+        });
+        server.route("wapi/ldapp/msg/list", r -> {
+            String me = actor(r);
+            int classify = r.intParam("classify", 0);
+            List<JsonObject> mine = s.messages.stream().filter(m -> me.equals(str(m, "ownerUid"))
+                    && (classify == 0 || m.get("type").getAsInt() == classify)).collect(Collectors.toList());
+            Page<JsonObject> p = page(mine, r.param("locationAnchor"), r.intParam("limit", 20));
+            JsonArray list = new JsonArray();
+            for (JsonObject m : p.items) {
+                JsonObject v = m.deepCopy();
+                JsonArray users = new JsonArray();
+                users.add(s.user(str(m, "actor"), me));
+                v.add("userList", users);
+                list.add(v);
+            }
+            JsonArray unread = new JsonArray();
+            for (int type = 1; type <= 4; type++) {
+                final int t = type;
+                unread.add(s.messages.stream().filter(m -> me.equals(str(m, "ownerUid")) && !m.get("read").getAsBoolean()
+                        && m.get("type").getAsInt() == t).count());
+            }
+            JsonObject d = one("msgList", list, "anchor", p.next);
+            d.add("unreadCount", unread);
+            return d;
+        });
+        server.route("wapi/ldapp/msg/related-list", r -> {
+            String me = actor(r);
+            JsonObject m = s.messages.stream().filter(x -> r.param("msgKey", "").equals(str(x, "msgKey"))).findFirst().orElse(null);
+            need(m);
+            List<String> related = s.messages.stream().filter(x -> str(x, "ownerUid").equals(str(m, "ownerUid"))
+                    && x.get("type").equals(m.get("type")) && str(x, "target") != null && str(x, "target").equals(str(m, "target")))
+                    .map(x -> str(x, "actor")).distinct().collect(Collectors.toList());
+            Page<String> p = page(related, r.param("locationAnchor"), r.intParam("limit", 10));
+            JsonArray users = new JsonArray();
+            p.items.forEach(u -> users.add(s.user(u, me)));
+            return one("relatedList", users, "locationAnchor", p.next);
+        });
+        server.route("submit/ldapp/msg/read", r -> markRead(r, r.param("msgKey")));
+        server.route("submit/ldapp/msg/read-all", r -> markRead(r, null));
+        server.route("submit/ldapp/msg/delete-all", r -> {
+            String me = actor(r);
+            s.messages.removeIf(m -> me.equals(str(m, "ownerUid")));
+            return null;
+        });
+        // app reports and settings
+        server.route("app/upstatis", r -> report("statis", one("statis", r.param("statis"))));
+        server.route("submit/ldapp/statistics/click", r -> report("pushClick", one("pushJobId", r.param("pushJobId"), "platForm", r.param("platForm"))));
+        server.route("submit/ldapp/userinfo/report", r -> report("pushToken", one("origin", r.param("origin"), "deviceToken", r.param("deviceToken"))));
+        server.route("app/upclientid", r -> report("clientId", one("clientid", r.param("clientid"))));
+        server.route("app/share", r -> report("share", one("target_id", r.param("target_id"), "target_type", r.param("target_type"), "dest", r.param("dest"))));
+        server.route("submit/ldapp/loginout/report", r -> report("logout", one("origin", r.param("origin"))));
+        server.route("submit/ldapp/user/push", r -> setRel(r, "nopush", "app", r.intParam("status", 1) == 0));
+        server.route("app/upgrade", r -> s.seed.getAsJsonObject("config").get("upgrade"));
+        server.route("app/getconfig", r -> s.seed.getAsJsonObject("config"));
+    }
+
+    // ---- identity --------------------------------------------------------------------------
+
+    /**
+     * The cookie's login token names a session of the store; a token the store doesn't know is an
+     * expired login (errno 110400). Without a token the device is a guest with a user of its own.
+     */
+    private String actor(Request r) throws ApiError {
+        for (String key : new String[]{"sgid", "accessToken", "access_token"}) {
+            String token = r.cookie.get(key);
+            if (token != null && !token.isEmpty()) {
+                String uid = s.sessions.get(token);
+                if (uid == null) {
+                    throw new ApiError(ERR_LOGIN, "login expired");
+                }
+                return uid;
+            }
+        }
+        String uid = "guest-" + r.cookie.getOrDefault("device_id", "0");
+        if (!s.users.containsKey(uid)) {
+            s.users.put(uid, one("uid", uid, "nickName", "游客" + Math.abs(uid.hashCode() % 10000), "portraitUrl", "",
+                    "shortIntro", "", "verifyType", 0, "isBindPhone", 0));
+        }
+        return uid;
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------
+
+    static final class Page<T> {
+        List<T> items;
+        String next;
+        boolean last;
+    }
+
+    /** Offset paging: the anchor is the offset of the page, the next anchor that of the next. */
+    static <T> Page<T> page(List<T> all, String anchor, int limit) {
+        int from;
+        try {
+            from = Math.max(0, Integer.parseInt(anchor.substring(anchor.lastIndexOf(':') + 1)));
+        } catch (RuntimeException e) {
+            from = 0;
+        }
+        Page<T> p = new Page<>();
+        from = Math.min(from, all.size());
+        int to = Math.min(all.size(), from + Math.max(1, limit));
+        p.items = all.subList(from, to);
+        p.last = to >= all.size();
+        p.next = p.last ? "" : String.valueOf(to);
+        return p;
+    }
+
+    static JsonObject one(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.add((String) kv[i], StandInServer.GSON.toJsonTree(kv[i + 1]));
+        }
+        return o;
+    }
+
+    private static <T> T need(T found) throws ApiError {
+        if (found == null) {
+            throw new ApiError(ERR_NOT_FOUND, "not found");
+        }
+        return found;
+    }
+
+    private JsonArray items(List<JsonObject> list, String me) {
+        JsonArray a = new JsonArray();
+        list.forEach(c -> a.add(s.item(str(c, "id"), me)));
+        return a;
+    }
+
+    private JsonArray rows(List<JsonObject> list, String me) {
+        JsonArray a = new JsonArray();
+        list.forEach(c -> a.add(s.feedItem(c, me)));
+        return a;
+    }
+
+    private JsonArray topics(List<String> ids, String me) {
+        JsonArray a = new JsonArray();
+        ids.forEach(id -> {
+            JsonObject t = s.topic(id, me);
+            if (t != null) a.add(t);
+        });
+        return a;
+    }
+
+    private JsonObject gather(String id, String me) {
+        for (JsonElement e : s.seed.getAsJsonArray("gathers")) {
+            JsonObject g = e.getAsJsonObject();
+            if (id.equals(str(g, "id"))) {
+                JsonObject v = g.deepCopy();
+                v.add("topics", topics(Store.ids(g, "topicIds"), me));
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private int deleted(String commentId) {
+        return commentId != null && !commentId.isEmpty() && !s.comments.containsKey(commentId) ? 1 : 0;
+    }
+
+    private String store(Part p) {
+        String name = s.newId() + "-" + (p.fileName == null ? "file" : p.fileName.replaceAll("[^A-Za-z0-9._-]", "_"));
+        s.uploads.put(name, new Raw(200, p.contentType == null ? "application/octet-stream" : p.contentType, p.data));
+        return s.baseUrl + "/upload/" + name;
+    }
+
+    private Object report(String kind, JsonObject body) {
+        body.addProperty("kind", kind);
+        body.addProperty("time", System.currentTimeMillis());
+        s.reports.add(body);
+        return "";
+    }
+
+    private static String sha1(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- feeds -----------------------------------------------------------------------------
+
+    private Object feed(Request r, java.util.function.Predicate<JsonObject> filter, String... kinds) throws ApiError {
+        String me = actor(r);
+        String tag = r.param("tagId", "");
+        List<JsonObject> all = s.list(c -> filter.test(c) && (tag.isEmpty() || !s.topics.containsKey(tag)
+                || s.topicsOf(c).contains(tag)), kinds);
+        Page<JsonObject> p = page(all, r.param("locationAnchor"), r.intParam("limit", 10));
+        JsonObject d = new JsonObject();
+        d.add("dataList", rows(p.items, me));
+        d.addProperty("slipupAnchor", "0");
+        d.addProperty("slipdownAnchor", p.next);
+        d.add("tagInfo", s.topics.containsKey(tag) ? s.topic(tag, me) : null);
+        d.addProperty("sharePublish", 1);
+        return d;
+    }
+
+    private Object topicFeed(Request r, String... kinds) throws ApiError {
+        String me = actor(r);
+        String topic = r.param("topicId", "");
+        JsonObject info = need(s.topic(topic, me));
+        Page<JsonObject> p = page(s.list(c -> s.topicsOf(c).contains(topic), kinds), r.param("locationAnchor"), r.intParam("limit", 10));
+        JsonObject d = new JsonObject();
+        d.add("topicInfo", info);
+        d.add("dataList", rows(p.items, me));
+        d.addProperty("locationAnchor", p.next);
+        d.addProperty("anchor", p.next);
+        return d;
+    }
+
+    private Object discover(Request r) throws ApiError {
+        String me = actor(r);
+        JsonArray gathers = new JsonArray();
+        for (JsonElement e : s.seed.getAsJsonArray("gathers")) gathers.add(gather(str(e, "id"), me));
+        List<String> unfollowed = s.topics.keySet().stream().filter(t -> !s.has("follow", me, t)).collect(Collectors.toList());
+        JsonObject d = new JsonObject();
+        d.add("topicListInfos", gathers);
+        d.add("bannerInfos", s.seed.getAsJsonArray("banners"));
+        d.add("recList", topics(unfollowed, me));
+        d.add("topicCategoryList", topics(new ArrayList<>(s.topics.keySet()), me));
+        Page<JsonObject> p = page(s.list(c -> true, "question", "answer", "article"), r.param("locationAnchor"), r.intParam("limit", 10));
+        d.add("dataList", rows(p.items, me));
+        d.addProperty("anchor", p.next);
+        return d;
+    }
+
+    // ---- details and comments --------------------------------------------------------------
+
+    private Object questionInfo(Request r, boolean videoOnly) throws ApiError {
+        String me = actor(r);
+        String id = r.param("question_id", "");
+        JsonObject q = s.content.get(id);
+        if (q == null || !"question".equals(str(q, "kind"))) {
+            throw new ApiError(ERR_NOT_FOUND, "question not found");
+        }
+        q.addProperty("pvNum", q.get("pvNum").getAsInt() + 1);
+        List<JsonObject> answers = new ArrayList<>(s.answersOf(id));
+        if (videoOnly) answers.removeIf(a -> !s.hasVideo(a));
+        String first = r.param("answer_id");
+        boolean answerDeleted = first != null && !first.isEmpty() && !s.content.containsKey(first);
+        if (first != null && s.content.containsKey(first) && answers.remove(s.content.get(first))) {
+            answers.add(0, s.content.get(first));
+        }
+        JsonObject d = answerPage(answers, id, null, r.intParam("limit", 10), me, videoOnly);
+        d.add("questionInfo", s.item(id, me));
+        d.addProperty("isAnswerDeleted", answerDeleted ? 1 : 0);
+        d.addProperty("manager", 0);
+        return d;
+    }
+
+    private JsonObject answerPage(List<JsonObject> answers, String questionId, String anchor, int limit, String me, boolean videoOnly) {
+        Page<JsonObject> p = page(answers, anchor, limit);
+        JsonObject d = new JsonObject();
+        d.add("answerList", items(p.items, me));
+        d.addProperty("anchor", p.last ? "" : (videoOnly ? "v" : "a") + ":" + questionId + ":" + p.next);
+        d.addProperty("isFinal", p.last ? 1 : 0);
+        return d;
+    }
+
+    private Object answerMore(Request r, boolean videoOnly) throws ApiError {
+        String me = actor(r);
+        String[] a = r.param("anchor", "").split(":");
+        if (a.length != 3) {
+            throw new ApiError(ERR_PARAM, "bad anchor");
+        }
+        List<JsonObject> answers = new ArrayList<>(s.answersOf(a[1]));
+        if (videoOnly) answers.removeIf(x -> !s.hasVideo(x));
+        return answerPage(answers, a[1], a[2], r.intParam("limit", 10), me, videoOnly);
+    }
+
+    /** "new" is newest first; "hot" is the praised ones, most praised first. */
+    private List<JsonObject> sorted(String threadId, String order) {
+        List<JsonObject> list = new ArrayList<>(s.commentsOf(threadId));
+        if ("hot".equals(order)) {
+            list.removeIf(c -> s.count("praise", str(c, "id")) == 0);
+            list.sort((x, y) -> s.count("praise", str(y, "id")) - s.count("praise", str(x, "id")));
+        }
+        return list;
+    }
+
+    private void addComments(JsonObject into, String key, String threadId, String order, String anchor, int limit, String me) {
+        Page<JsonObject> p = page(sorted(threadId, order), anchor, limit);
+        JsonArray list = new JsonArray();
+        p.items.forEach(c -> list.add(s.comment(str(c, "id"), me)));
+        into.add(key, list);
+        into.addProperty("anchor", p.last ? "" : order + ":" + threadId + ":" + p.next);
+        into.addProperty("isFinal", p.last ? 1 : 0);
+    }
+
+    private JsonObject commentPage(String threadId, String order, String anchor, int limit, String me) {
+        JsonObject d = new JsonObject();
+        addComments(d, "list", threadId, order, anchor, limit, me);
+        return d;
+    }
+
+    private Object moreComments(Request r, String order) throws ApiError {
+        String me = actor(r);
+        String[] a = r.param("anchor", "").split(":");
+        if (a.length != 3) {
+            throw new ApiError(ERR_PARAM, "bad anchor");
+        }
+        return commentPage(a[1], a[0], a[2], r.intParam("limit", 10), me);
+    }
+
+    private Object addComment(Request r) throws ApiError {
+        JsonObject c = comment(r, r.param("thread_id"), r.param("refer_comment_id"), "1".equals(r.param("share")));
+        return c;
+    }
+
+    /** Stores a comment on any content (or, with share, also shares that content to the feed). */
+    private JsonObject comment(Request r, String threadId, String referId, boolean share) throws ApiError {
+        String me = actor(r);
+        JsonObject thread = s.content.get(threadId == null ? "" : threadId);
+        String content = r.param("content", "").trim();
+        if (thread == null) {
+            throw new ApiError(ERR_NOT_FOUND, "content not found");
+        }
+        if (content.isEmpty()) {
+            throw new ApiError(ERR_PARAM, "comment is empty");
+        }
+        String id = s.newId();
+        JsonObject c = one("id", id, "threadId", threadId, "authorId", me, "content", content, "timestamp", System.currentTimeMillis());
+        if (referId != null && s.comments.containsKey(referId)) {
+            c.addProperty("referCommentId", referId);
+        }
+        s.comments.put(id, c);
+        if (share) {
+            s.content.put(id, one("id", id, "kind", "share", "shareType", str(thread, "kind"), "targetId", threadId,
+                    "commentId", id, "authorId", me, "createTime", System.currentTimeMillis(), "status", 0));
+        }
+        JsonObject ref = s.comments.get(referId == null ? "" : referId);
+        s.message(ref != null ? str(ref, "authorId") : str(thread, "authorId"), 1, me,
+                one("commentInfo", s.comment(id, me), "target", threadId));
+        return s.comment(id, me);
+    }
+
+    // ---- writes ----------------------------------------------------------------------------
+
+    private Object toggle(Request r, String rel, String target) throws ApiError {
+        String me = actor(r);
+        boolean praised = !s.has(rel, me, need(target));
+        if (!s.content.containsKey(target) && !s.comments.containsKey(target)) {
+            throw new ApiError(ERR_NOT_FOUND, "not found");
+        }
+        s.set(rel, me, target, praised);
+        if (praised) {
+            JsonObject owner = s.content.containsKey(target) ? s.content.get(target) : s.comments.get(target);
+            s.message(str(owner, "authorId"), 3, me, one("target", target));
+        }
+        return String.valueOf(s.count(rel, target));
+    }
+
+    private Object setRel(Request r, String rel, String target, boolean on) throws ApiError {
+        String me = actor(r);
+        if (target == null || target.isEmpty()) {
+            throw new ApiError(ERR_PARAM, "no target");
+        }
+        s.set(rel, me, target, on);
+        return String.valueOf(s.count(rel, target));
+    }
+
+    private Object delete(Request r, String id) throws ApiError {
+        String me = actor(r);
+        JsonObject c = need(s.content.get(id == null ? "" : id));
+        if (!me.equals(str(c, "authorId"))) {
+            throw new ApiError(ERR_PARAM, "not the author");
+        }
+        c.addProperty("status", 1);
+        return "";
+    }
+
+    private Object markRead(Request r, String key) throws ApiError {
+        String me = actor(r);
+        for (JsonObject m : s.messages) {
+            if (me.equals(str(m, "ownerUid")) && (key == null || key.equals(str(m, "msgKey")))) {
+                m.addProperty("read", true);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Publishes (or, with an id, modifies) a question, answer or article from its form. Multipart
+     * image files replace the &lt;img src&gt; of the content in order; ids lists are comma-joined.
+     */
+    private String publish(Request r, String kind, String modifyId) throws ApiError {
+        String me = actor(r);
+        JsonObject c;
+        if (modifyId != null && !modifyId.isEmpty()) {
+            c = need(s.content.get(modifyId));
+            if (!me.equals(str(c, "authorId")) || !kind.equals(str(c, "kind"))) {
+                throw new ApiError(ERR_PARAM, "not the author");
+            }
+        } else {
+            c = one("id", s.newId(), "kind", kind, "authorId", me, "createTime", System.currentTimeMillis(),
+                    "status", 0, "pvNum", 0, "type", 0);
+        }
+        String html = r.param("content", r.param("Content", ""));
+        List<Part> images = r.files.getOrDefault(r.files.containsKey("image_file") ? "image_file" : "file", Collections.emptyList());
+        Matcher m = Pattern.compile("<img src=\"([^\"]*)\"").matcher(html);
+        StringBuffer sb = new StringBuffer();
+        JsonArray pics = new JsonArray();
+        int i = 0;
+        while (m.find()) {
+            String url = i < images.size() ? store(images.get(i)) : m.group(1);
+            pics.add(url);
+            m.appendReplacement(sb, Matcher.quoteReplacement("<img src=\"" + url + "\""));
+            i++;
+        }
+        m.appendTail(sb);
+        for (String pic : r.param("pics", "").split(",")) {
+            if (!pic.trim().isEmpty()) pics.add(pic.trim());
+        }
+        String title = r.param("title");
+        if ("answer".equals(kind)) {
+            String qid = r.param("qid", r.param("question_id", c.has("questionId") ? str(c, "questionId") : ""));
+            JsonObject q = s.content.get(qid);
+            if (q == null || !"question".equals(str(q, "kind"))) {
+                throw new ApiError(ERR_NOT_FOUND, "question not found");
+            }
+            c.addProperty("questionId", qid);
+            c.addProperty("viewpoint", r.intParam("viewpoint", 0));
+        } else if (title == null || title.trim().isEmpty()) {
+            if (!c.has("title")) throw new ApiError(ERR_PARAM, "title is empty");
+        } else {
+            c.addProperty("title", title.trim());
+        }
+        if (html.isEmpty() && "answer".equals(kind) && r.param("videos") == null && !c.has("richContent")) {
+            throw new ApiError(ERR_PARAM, "content is empty");
+        }
+        c.addProperty("richContent", sb.toString());
+        c.addProperty("simpleContent", sb.toString().replaceAll("<[^>]*>", "").trim());
+        c.add("pics", pics);
+        String topicIds = r.param("topic_ids", r.param("tag_ids"));
+        if (topicIds != null) {
+            JsonArray t = new JsonArray();
+            for (String id : topicIds.split(",")) if (s.topics.containsKey(id.trim())) t.add(id.trim());
+            c.add("topicIds", t);
+        }
+        if (r.param("videos") != null && !r.param("videos").isEmpty()) {
+            c.add("videos", videos(r.param("videos")));
+            if ("question".equals(kind)) c.addProperty("type", 1);
+        }
+        s.content.put(str(c, "id"), c);
+        if ("answer".equals(kind) && modifyId == null) {
+            JsonObject q = s.content.get(str(c, "questionId"));
+            s.message(str(q, "authorId"), 2, me, one("answerInfo", s.item(str(c, "id"), me), "target", str(q, "id")));
+        }
+        return str(c, "id");
+    }
+
+    /** The videos field: a JSON array of video objects or a comma-joined list of URLs. */
+    private static JsonArray videos(String field) {
+        JsonArray out = new JsonArray();
+        try {
+            for (JsonElement e : new com.google.gson.JsonParser().parse(field).getAsJsonArray()) {
+                out.add(e.isJsonObject() ? e : one("videoUrl", e.getAsString()));
+            }
+        } catch (RuntimeException e) {
+            for (String url : field.split(",")) out.add(one("videoUrl", url.trim(), "state", 1));
+        }
+        return out;
+    }
+
+    private Object answerPublished(Request r, String id) throws ApiError {
+        JsonObject d = s.item(id, actor(r));
+        d.addProperty("answerId", id);
+        return d;
+    }
+
+    private static Object articlePublished(String id) {
+        return one("articleId", id);
+    }
+
+    // ---- search ----------------------------------------------------------------------------
+
+    private Object search(Request r, boolean withContent) throws ApiError {
+        String me = actor(r);
+        String q = r.param("query", "").trim().toLowerCase();
+        if (q.isEmpty()) {
+            throw new ApiError(ERR_PARAM, "query is empty");
+        }
+        s.searches.merge(q, 1, Integer::sum);
+        Function<String, Boolean> hit = text -> text != null && text.toLowerCase().contains(q);
+        JsonArray topicRows = new JsonArray();
+        for (String id : s.topics.keySet()) {
+            JsonObject t = s.topics.get(id);
+            if (hit.apply(str(t, "name")) || hit.apply(str(t, "intro"))) {
+                topicRows.add(one("topicInfo", s.topic(id, me)));
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.add("topicList", topicRows);
+        String topic = r.param("topicId", "");
+        if (withContent) {
+            List<JsonObject> found = s.list(c -> (hit.apply(str(c, "title")) || hit.apply(str(c, "simpleContent")))
+                    && (topic.isEmpty() || s.topicsOf(c).contains(topic)), "question", "answer", "article");
+            Page<JsonObject> p = page(found, r.param("anchor"), r.intParam("limit", 10));
+            d.add("contentList", rows(p.items, me));
+            d.addProperty("anchor", p.next);
+        }
+        return d;
+    }
+}

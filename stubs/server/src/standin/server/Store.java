@@ -1,0 +1,331 @@
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+/**
+ * Stand-in server's in-memory store (part of {@link StandInServer}): users, topics, content
+ * (questions, answers, articles, shares under one id sequence, so a comment, praise or collect
+ * names its target by id alone), comments, follow/collect/praise relations, messages, uploads and
+ * reports, first filled from seed.json. The view methods give entities in the app's wire names,
+ * with counts and the current user's flags computed from what is stored.
+ */
+public class Store {
+
+    public final Map<String, JsonObject> users = new LinkedHashMap<>();
+    /** Login token (sgid, accessToken or access_token of the cookie) to uid. */
+    public final Map<String, String> sessions = new HashMap<>();
+    public final Map<String, JsonObject> topics = new LinkedHashMap<>();
+    public final Map<String, JsonObject> content = new LinkedHashMap<>();
+    public final Map<String, JsonObject> comments = new LinkedHashMap<>();
+    /** "follow|actor|target", "collect|actor|target", "praise|actor|target", "push|actor|topic". */
+    public final Set<String> relations = new HashSet<>();
+    public final List<JsonObject> messages = new ArrayList<>();
+    public final Map<String, StandInServer.Raw> uploads = new HashMap<>();
+    public final List<JsonObject> reports = new ArrayList<>();
+    public final Map<String, Integer> searches = new HashMap<>();
+    public final Map<String, String> inviteCodes = new HashMap<>();
+    public JsonObject seed;
+    public final String baseUrl;
+    private long nextId = 1;
+
+    private Store(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    static Store seeded(String baseUrl) {
+        Store s = new Store(baseUrl);
+        String text = new java.util.Scanner(new InputStreamReader(
+                Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).useDelimiter("\\A").next();
+        s.seed = new JsonParser().parse(text.replace("{server}", baseUrl)).getAsJsonObject();
+        for (JsonElement e : s.seed.getAsJsonArray("users")) {
+            s.users.put(str(e, "uid"), e.getAsJsonObject());
+        }
+        for (Map.Entry<String, JsonElement> e : s.seed.getAsJsonObject("sessions").entrySet()) {
+            s.sessions.put(e.getKey(), e.getValue().getAsString());
+        }
+        for (JsonElement e : s.seed.getAsJsonArray("topics")) {
+            s.topics.put(str(e, "id"), e.getAsJsonObject());
+        }
+        for (String kind : new String[]{"question", "answer", "article", "share"}) {
+            for (JsonElement e : s.seed.getAsJsonArray(kind + "s")) {
+                e.getAsJsonObject().addProperty("kind", kind);
+                s.content.put(str(e, "id"), e.getAsJsonObject());
+            }
+        }
+        for (JsonElement e : s.seed.getAsJsonArray("comments")) {
+            s.comments.put(str(e, "id"), e.getAsJsonObject());
+        }
+        for (JsonElement e : s.seed.getAsJsonArray("relations")) {
+            s.relations.add(e.getAsString());
+        }
+        for (String id : s.topics.keySet()) s.nextId = Math.max(s.nextId, Long.parseLong(id) + 1);
+        for (String id : s.content.keySet()) s.nextId = Math.max(s.nextId, Long.parseLong(id) + 1);
+        for (String id : s.comments.keySet()) s.nextId = Math.max(s.nextId, Long.parseLong(id) + 1);
+        return s;
+    }
+
+    public synchronized String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    static String str(JsonElement o, String key) {
+        JsonElement v = o.getAsJsonObject().get(key);
+        return v == null || v.isJsonNull() ? null : v.getAsString();
+    }
+
+    static List<String> ids(JsonObject o, String key) {
+        List<String> out = new ArrayList<>();
+        if (o.has(key)) {
+            for (JsonElement e : o.getAsJsonArray(key)) out.add(e.getAsString());
+        }
+        return out;
+    }
+
+    // ---- relations -------------------------------------------------------------------------
+
+    public boolean has(String rel, String actor, String target) {
+        return relations.contains(rel + "|" + actor + "|" + target);
+    }
+
+    /** Sets or clears a relation; true when that changed something. */
+    public boolean set(String rel, String actor, String target, boolean on) {
+        String key = rel + "|" + actor + "|" + target;
+        return on ? relations.add(key) : relations.remove(key);
+    }
+
+    public int count(String rel, String target) {
+        int n = 0;
+        for (String r : relations) {
+            if (r.startsWith(rel + "|") && r.endsWith("|" + target)) n++;
+        }
+        return n;
+    }
+
+    /** Targets the actor holds the relation to, most recent first. */
+    public List<String> targets(String rel, String actor) {
+        List<String> out = new ArrayList<>();
+        for (String r : relations) {
+            String[] p = r.split("\\|");
+            if (p[0].equals(rel) && p[1].equals(actor)) out.add(p[2]);
+        }
+        out.sort(Comparator.comparingLong(Store::idNum).reversed());
+        return out;
+    }
+
+    private static long idNum(String id) {
+        try {
+            return Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ---- queries ---------------------------------------------------------------------------
+
+    /** Content of the given kinds matching the filter, newest first. */
+    public List<JsonObject> list(Predicate<JsonObject> filter, String... kinds) {
+        List<String> k = java.util.Arrays.asList(kinds);
+        return content.values().stream()
+                .filter(c -> (k.isEmpty() || k.contains(str(c, "kind"))) && c.get("status").getAsInt() == 0 && filter.test(c))
+                .sorted(Comparator.comparingLong((JsonObject c) -> c.get("createTime").getAsLong()).reversed())
+                .collect(Collectors.toList());
+    }
+
+    public List<JsonObject> answersOf(String questionId) {
+        return list(c -> questionId.equals(str(c, "questionId")), "answer");
+    }
+
+    public List<JsonObject> commentsOf(String threadId) {
+        return comments.values().stream().filter(c -> threadId.equals(str(c, "threadId")))
+                .sorted(Comparator.comparingLong((JsonObject c) -> c.get("timestamp").getAsLong()).reversed())
+                .collect(Collectors.toList());
+    }
+
+    /** Topics of a piece of content; an answer takes its question's. */
+    public List<String> topicsOf(JsonObject c) {
+        if ("answer".equals(str(c, "kind")) && content.containsKey(str(c, "questionId"))) {
+            return ids(content.get(str(c, "questionId")), "topicIds");
+        }
+        return ids(c, "topicIds");
+    }
+
+    public boolean hasVideo(JsonObject c) {
+        return c.has("videos") && c.getAsJsonArray("videos").size() > 0;
+    }
+
+    public void message(String ownerUid, int type, String actor, JsonObject payload) {
+        if (ownerUid == null || ownerUid.equals(actor)) {
+            return;
+        }
+        JsonObject m = payload.deepCopy();
+        m.addProperty("msgKey", newId());
+        m.addProperty("ownerUid", ownerUid);
+        m.addProperty("type", type);
+        m.addProperty("read", false);
+        m.addProperty("timestamp", System.currentTimeMillis());
+        m.addProperty("actor", actor);
+        messages.add(0, m);
+    }
+
+    // ---- views in the app's wire names -----------------------------------------------------
+
+    public JsonObject user(String uid, String actor) {
+        JsonObject u = users.get(uid);
+        if (u == null) {
+            return null;
+        }
+        JsonObject v = u.deepCopy();
+        v.addProperty("isCurUserFollow", has("follow", actor, uid) ? 1 : 0);
+        int praised = 0;
+        for (JsonObject c : content.values()) {
+            if (uid.equals(str(c, "authorId"))) praised += count("praise", str(c, "id"));
+        }
+        v.addProperty("recvPraiseNum", praised);
+        v.addProperty("followedNum", count("follow", uid));
+        JsonObject setting = new JsonObject();
+        setting.addProperty("receive_push", has("nopush", uid, "app") ? 0 : 1);
+        v.add("msgSetting", setting);
+        return v;
+    }
+
+    /** A topic, in the names of both its client shapes (NewTagInfo and Topic/TopicChild). */
+    public JsonObject topic(String id, String actor) {
+        JsonObject t = topics.get(id);
+        if (t == null) {
+            return null;
+        }
+        JsonObject v = t.deepCopy();
+        int followed = has("follow", actor, id) ? 1 : 0;
+        int followers = count("follow", id);
+        int contents = list(c -> topicsOf(c).contains(id)).size();
+        int push = has("push", actor, id) ? 1 : 0;
+        v.addProperty("tag_id", id);
+        v.addProperty("tag_name", str(t, "name"));
+        v.addProperty("icon", str(t, "avatar"));
+        v.addProperty("desc", str(t, "intro"));
+        v.addProperty("isCurUserFollow", followed);
+        v.addProperty("followed", followed);
+        v.addProperty("followedNum", followers);
+        v.addProperty("followCount", followers);
+        v.addProperty("contentNum", contents);
+        v.addProperty("contentCount", contents);
+        v.addProperty("pushStatus", push);
+        v.addProperty("curPushStatus", push);
+        return v;
+    }
+
+    private JsonArray topicList(List<String> ids, String actor) {
+        JsonArray a = new JsonArray();
+        for (String id : ids) {
+            JsonObject t = topic(id, actor);
+            if (t != null) a.add(t);
+        }
+        return a;
+    }
+
+    /** A video in the names of both client shapes (NewVideo and Video). */
+    private JsonObject video(JsonObject video, String contentId) {
+        JsonObject v = video.deepCopy();
+        v.addProperty("url", str(video, "videoUrl"));
+        v.addProperty("cover", str(video, "videoPic"));
+        v.add("duration", video.get("videoDuration"));
+        v.addProperty("articleId", contentId);
+        return v;
+    }
+
+    /** A question, answer, article or share in its wire shape. */
+    public JsonObject item(String id, String actor) {
+        JsonObject c = content.get(id);
+        if (c == null) {
+            return null;
+        }
+        String kind = str(c, "kind");
+        JsonObject v = c.deepCopy();
+        v.remove("kind");
+        v.remove("topicIds");
+        v.add("authorInfo", user(str(c, "authorId"), actor));
+        List<JsonObject> cs = commentsOf(id);
+        v.addProperty("commentNum", cs.size());
+        v.addProperty("hotCommentNum", (int) cs.stream().filter(x -> count("praise", str(x, "id")) > 0).count());
+        v.addProperty("praisedNum", count("praise", id));
+        v.addProperty("isCurUserPraise", has("praise", actor, id) ? 1 : 0);
+        v.addProperty("isCurUserCollect", has("collect", actor, id) ? 1 : 0);
+        v.addProperty("hasVideo", hasVideo(c) ? 1 : 0);
+        JsonArray videos = new JsonArray();
+        for (JsonElement e : c.has("videos") ? c.getAsJsonArray("videos") : new JsonArray()) {
+            videos.add(video(e.getAsJsonObject(), id));
+        }
+        v.add("videos", videos);
+        JsonArray topics = topicList(topicsOf(c), actor);
+        v.add("topicList", topics);
+        v.add("tagList", topics);
+        if ("question".equals(kind)) {
+            List<JsonObject> answers = answersOf(id);
+            v.addProperty("allAnswerNum", answers.size());
+            v.addProperty("normalAnswerNum", answers.size());
+            v.addProperty("isCurUserFollow", has("follow", actor, id) ? 1 : 0);
+            v.addProperty("followNum", count("follow", id));
+            v.addProperty("isCurUserAnswer", answers.stream().anyMatch(a -> str(a, "authorId").equals(actor)) ? 1 : 0);
+            v.addProperty("answerHasVideo", answers.stream().anyMatch(this::hasVideo) ? 1 : 0);
+            JsonArray answerers = new JsonArray();
+            answers.stream().map(a -> str(a, "authorId")).distinct().limit(3).forEach(u -> answerers.add(user(u, actor)));
+            v.add("userList", answerers);
+            v.add("expandVideos", videos);
+        }
+        return v;
+    }
+
+    public JsonObject comment(String id, String actor) {
+        JsonObject c = comments.get(id);
+        JsonObject v = c.deepCopy();
+        v.add("authorInfo", user(str(c, "authorId"), actor));
+        JsonObject refer = comments.get(str(c, "referCommentId"));
+        if (refer != null) {
+            v.add("referCommentUinfo", user(str(refer, "authorId"), actor));
+            v.addProperty("referCommentContent", str(refer, "content"));
+        }
+        v.addProperty("praisedNum", count("praise", id));
+        v.addProperty("isCurUserPraise", has("praise", actor, id) ? 1 : 0);
+        v.addProperty("commentNum", (int) comments.values().stream().filter(x -> id.equals(str(x, "referCommentId"))).count());
+        v.addProperty("status", 0);
+        return v;
+    }
+
+    /** A feed row (TopicDataItem): type plus the infos it shows. */
+    public JsonObject feedItem(JsonObject c, String actor) {
+        String kind = str(c, "kind");
+        String id = str(c, "id");
+        JsonObject row = new JsonObject();
+        row.addProperty("type", kind);
+        row.addProperty("timestamp", c.get("createTime").getAsLong());
+        row.addProperty("sId", id);
+        if ("answer".equals(kind)) {
+            row.add("answerInfo", item(id, actor));
+            row.add("questionInfo", item(str(c, "questionId"), actor));
+        } else if ("share".equals(kind)) {
+            row.addProperty("shareType", str(c, "shareType"));
+            row.add("commentInfo", comment(str(c, "commentId"), actor));
+            JsonObject target = content.get(str(c, "targetId"));
+            if (target != null) row.add(str(target, "kind") + "Info", item(str(target, "id"), actor));
+        } else {
+            row.add(kind + "Info", item(id, actor));
+        }
+        return row;
+    }
+}
