@@ -130,10 +130,10 @@ class AppApi {
             return d;
         });
         // comments
-        server.route("wapi/ldapp/comment/more", r -> moreComments(r, "new"));
-        server.route("wapi/ldapp/newcomment/more", r -> moreComments(r, "new"));
-        server.route("wapi/ldapp/hotcomment/more", r -> moreComments(r, "hot"));
-        server.route("submit/ldapp/addcomment", this::addComment);
+        server.route("wapi/ldapp/comment/more", this::moreComments);
+        server.route("wapi/ldapp/newcomment/more", this::moreComments);
+        server.route("wapi/ldapp/hotcomment/more", this::moreComments);
+        server.route("submit/ldapp/addcomment", r -> comment(r, r.param("thread_id"), r.param("refer_comment_id"), "1".equals(r.param("share"))));
         server.route("article/addcomment", r -> comment(r, r.param("article_id"), r.param("refer_comment_id"), false));
         server.route("question/commentvote", r -> comment(r, r.param("question_id"), r.param("refer_comment_id"), false));
         server.route("submit/ldapp/comment/praise", r -> toggle(r, "praise", r.param("comment_id")));
@@ -165,6 +165,7 @@ class AppApi {
             Raw f = s.uploads.get(r.path.substring(r.path.lastIndexOf('/') + 1));
             return f != null ? f : Raw.json(404, StandInServer.envelopeOf(ERR_NOT_FOUND, "no such file", null));
         });
+        server.rawRoute("cos/*", this::cos);
         server.route("question/delete", r -> delete(r, r.param("question_id")));
         server.route("article/delete", r -> delete(r, r.param("article_id")));
         server.route("submit/ldapp/app/feedback", r -> {
@@ -184,8 +185,7 @@ class AppApi {
             d.addProperty("appId", str(cos, "appId"));
             d.addProperty("bucket", str(cos, "bucket"));
             d.addProperty("region", str(cos, "region"));
-            long expires = System.currentTimeMillis() / 1000 + 3600;
-            d.addProperty("appSign", sha1(str(cos, "appId") + str(cos, "bucket") + expires + str(cos, "secret")) + ":" + expires);
+            d.addProperty("appSign", cosSign(System.currentTimeMillis() / 1000 + 3600));
             return d;
         });
         server.route("wapi/ldapp/video/update-url", r -> {
@@ -550,6 +550,40 @@ class AppApi {
         }
     }
 
+    private String cosSign(long expires) {
+        JsonObject cos = s.seed.getAsJsonObject("config").getAsJsonObject("cos");
+        return sha1(str(cos, "appId") + str(cos, "bucket") + expires + str(cos, "secret")) + ":" + expires;
+    }
+
+    /**
+     * The video storage (region = {server}/cos): a PUT with a live video sign stores the file at
+     * its path (409 when x-cos-insert-only finds it there), a GET serves it back.
+     */
+    private Raw cos(Request r) {
+        synchronized (s) {
+            String key = "cos" + r.path.substring(r.path.indexOf("/cos/") + 4);
+            if (!"PUT".equals(r.method)) {
+                Raw f = s.uploads.get(key);
+                return f != null ? f : new Raw(404, "text/plain", new byte[0]);
+            }
+            String sign = r.headers.getFirst("Authorization");
+            long expires = -1;
+            try {
+                expires = Long.parseLong(sign.substring(sign.indexOf(':') + 1));
+            } catch (RuntimeException e) {
+                // no or malformed sign: refused below
+            }
+            if (expires < System.currentTimeMillis() / 1000 || !cosSign(expires).equals(sign)) {
+                return new Raw(403, "text/plain", new byte[0]);
+            }
+            if (s.uploads.containsKey(key) && "1".equals(r.headers.getFirst("x-cos-insert-only"))) {
+                return new Raw(409, "text/plain", new byte[0]);
+            }
+            s.uploads.put(key, new Raw(200, "application/octet-stream", r.body));
+            return new Raw(200, "text/plain", new byte[0]);
+        }
+    }
+
     // ---- feeds -----------------------------------------------------------------------------
 
     private Object feed(Request r, java.util.function.Predicate<JsonObject> filter, String... kinds) throws ApiError {
@@ -629,12 +663,18 @@ class AppApi {
         return d;
     }
 
-    private Object answerMore(Request r, boolean videoOnly) throws ApiError {
-        String me = actor(r);
+    /** A "more" anchor: kind:parentId:offset. */
+    private static String[] moreAnchor(Request r) throws ApiError {
         String[] a = r.param("anchor", "").split(":");
         if (a.length != 3) {
             throw new ApiError(ERR_PARAM, "bad anchor");
         }
+        return a;
+    }
+
+    private Object answerMore(Request r, boolean videoOnly) throws ApiError {
+        String me = actor(r);
+        String[] a = moreAnchor(r);
         List<JsonObject> answers = new ArrayList<>(s.answersOf(a[1]));
         if (videoOnly) answers.removeIf(x -> !s.hasVideo(x));
         return answerPage(answers, a[1], a[2], r.intParam("limit", 10), me, videoOnly);
@@ -665,19 +705,12 @@ class AppApi {
         return d;
     }
 
-    private Object moreComments(Request r, String order) throws ApiError {
+    private Object moreComments(Request r) throws ApiError {
         String me = actor(r);
-        String[] a = r.param("anchor", "").split(":");
-        if (a.length != 3) {
-            throw new ApiError(ERR_PARAM, "bad anchor");
-        }
+        String[] a = moreAnchor(r);
         return commentPage(a[1], a[0], a[2], r.intParam("limit", 10), me);
     }
 
-    private Object addComment(Request r) throws ApiError {
-        JsonObject c = comment(r, r.param("thread_id"), r.param("refer_comment_id"), "1".equals(r.param("share")));
-        return c;
-    }
 
     /** Stores a comment on any content (or, with share, also shares that content to the feed). */
     private JsonObject comment(Request r, String threadId, String referId, boolean share) throws ApiError {

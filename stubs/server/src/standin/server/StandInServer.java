@@ -93,7 +93,7 @@ public class StandInServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, List<Part>> files = new LinkedHashMap<>();
         public final Map<String, String> cookie = new HashMap<>();
-        public Map<String, List<String>> headers;
+        public com.sun.net.httpserver.Headers headers;
         public byte[] body;
 
         public String param(String name) {
@@ -148,6 +148,7 @@ public class StandInServer {
         routes.put(path, handler);
     }
 
+    /** A path ending in "/*" takes every path below it. */
     public void rawRoute(String path, RawHandler handler) {
         rawRoutes.put(path, handler);
     }
@@ -183,8 +184,9 @@ public class StandInServer {
             Request req = parse(ex);
             String key = routeKey(req.path);
             RawHandler rawHandler = rawRoutes.get(key);
-            if (rawHandler == null && key.contains("/")) {
-                rawHandler = rawRoutes.get(key.substring(0, key.lastIndexOf('/')) + "/*");
+            for (String parent = key; rawHandler == null && parent.contains("/"); ) {
+                parent = parent.substring(0, parent.lastIndexOf('/'));
+                rawHandler = rawRoutes.get(parent + "/*");
             }
             Handler handler = routes.get(key);
             if (rawHandler != null) {

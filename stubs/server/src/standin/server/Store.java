@@ -36,7 +36,7 @@ public class Store {
     /** "follow|actor|target", "collect|actor|target", "praise|actor|target", "push|actor|topic". */
     public final Set<String> relations = new HashSet<>();
     public final List<JsonObject> messages = new ArrayList<>();
-    public final Map<String, StandInServer.Raw> uploads = new HashMap<>();
+    public final Map<String, StandInServer.Raw> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     public final List<JsonObject> reports = new ArrayList<>();
     public final Map<String, Integer> searches = new HashMap<>();
     public final Map<String, String> inviteCodes = new HashMap<>();
