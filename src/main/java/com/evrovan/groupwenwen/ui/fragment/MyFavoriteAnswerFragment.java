@@ -107,7 +107,7 @@ public class MyFavoriteAnswerFragment extends MyDetailItemFragment implements Fa
         // again, or refresh and load-more stay blocked.
         if (!isLoading) {
             isLoading = true;
-            HttpExecutor.getCollectedAnswerList(context, this, object_id, title, page_size, slipType, new HttpRequestCallBack() {
+            HttpExecutor.getCollectedAnswerList(context, this, object_id, title, page_size, slipType, new HttpRequestCallBack<FavoriteAnswerInfoListData>() {
                 @Override
                 public void onSuccess(FavoriteAnswerInfoListData baseData) {
                     showAnswers((FavoriteAnswerInfoListData) baseData);

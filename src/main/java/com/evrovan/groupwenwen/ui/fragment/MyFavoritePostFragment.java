@@ -101,7 +101,7 @@ public class MyFavoritePostFragment extends MyDetailItemFragment implements Favo
         // Only one request may run at a time; the callbacks must reset isLoading on every outcome.
         if (!isLoading) {
             isLoading = true;
-            HttpExecutor.getCollectedArticleList(context, object_id, title, page_size, slipType, new HttpRequestCallBack() {
+            HttpExecutor.getCollectedArticleList(context, object_id, title, page_size, slipType, new HttpRequestCallBack<CollectArticleResult>() {
                 @Override
                 public void onSuccess(CollectArticleResult baseData) {
                     showArticles((CollectArticleResult) baseData);

@@ -100,7 +100,7 @@ public class MyFollowPKFragment extends MyDetailItemFragment implements FollowAc
         // Guard against overlapping requests; each outcome must clear isLoading.
         if (!isLoading) {
             isLoading = true;
-            HttpExecutor.getFollowedPkQuestionList(context, object_id, title, page_size, slipType, new HttpRequestCallBack() {
+            HttpExecutor.getFollowedPkQuestionList(context, object_id, title, page_size, slipType, new HttpRequestCallBack<FollowQuestionInfoListData>() {
                 @Override
                 public void onSuccess(FollowQuestionInfoListData baseData) {
                     FollowQuestionInfoListData data = (FollowQuestionInfoListData) baseData;

@@ -99,7 +99,7 @@ public class MyFollowQuestionFragment extends MyDetailItemFragment implements Fo
         // Only one request at a time; isLoading must be cleared on every result.
         if (!isLoading) {
             isLoading = true;
-            HttpExecutor.getFollowedQuestionList(context, this, object_id, title, page_size, slipType, new HttpRequestCallBack() {
+            HttpExecutor.getFollowedQuestionList(context, this, object_id, title, page_size, slipType, new HttpRequestCallBack<FollowQuestionInfoListData>() {
                 @Override
                 public void onSuccess(FollowQuestionInfoListData baseData) {
                     FollowQuestionInfoListData data = (FollowQuestionInfoListData) baseData;

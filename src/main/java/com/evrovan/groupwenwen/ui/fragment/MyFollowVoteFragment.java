@@ -78,7 +78,7 @@ public class MyFollowVoteFragment extends MyDetailItemFragment implements Follow
     private void loadFollowVotes(String topicTag, String anchor, int counts, int pageIndex) {
         if (!loaded) {
             loaded = true;
-            HttpExecutor.getFollowedVoteList(context, topicTag, anchor, counts, pageIndex, new HttpRequestCallBack() {
+            HttpExecutor.getFollowedVoteList(context, topicTag, anchor, counts, pageIndex, new HttpRequestCallBack<FollowQuestionInfoListData>() {
                 @Override
                 public void onSuccess(final FollowQuestionInfoListData result) {
                     handleResult((FollowQuestionInfoListData) result);
