@@ -61,7 +61,7 @@ public class SearchResultTopicListActivity extends BaseActivity implements Searc
             presenter3 = (SearchContract.SearchPresenter) getPresenter();
             // The true flag asks for the first page; onLoadMore passes false to ask for the next
             // page.
-            presenter3.b(word, true);
+            presenter3.search(word, true);
             initPresenter();
             // Registered only when the screen stays open, which is why onDestroy checks
             // registration before unregistering.
@@ -114,7 +114,7 @@ public class SearchResultTopicListActivity extends BaseActivity implements Searc
                     footer.setState(LoadingFooter.State.TheEnd);
                 } else {
                     footer.setState(LoadingFooter.State.Loading);
-                    presenter3.b(word, false);
+                    presenter3.search(word, false);
                 }
             }
         });

@@ -254,9 +254,9 @@ public class DiscoverFeedListFragment extends ListDataBaseFragment implements Di
                 // The hint still equals the default text, so no hot word was set; this opens a
                 // plain search instead of searching for the hint.
                 if (getString(R.string.topic_search_hint).equals(hint)) {
-                    ActivitySwitchUtil.startSearch(context3);
+                    ActivitySwitchUtil.openSearch(context3);
                 } else {
-                    ActivitySwitchUtil.startSearchWithKeyword(context3, hint);
+                    ActivitySwitchUtil.openSearchWithWord(context3, hint);
                 }
             }
         });
@@ -270,7 +270,7 @@ public class DiscoverFeedListFragment extends ListDataBaseFragment implements Di
     }
 
     private void updateSearchHint() {
-        String hint = SearchHotWordManager.getInstance().getHotWord();
+        String hint = SearchHotWordManager.getInstance().getRandomHotWord();
         if (!TextUtils.isEmpty(hint)) {
             searchText.setText(hint);
         }
@@ -280,7 +280,7 @@ public class DiscoverFeedListFragment extends ListDataBaseFragment implements Di
     public void onDataLoaded(int count, int offset, boolean refresh, boolean hasMore) {
         super.onDataLoaded(count, offset, refresh, hasMore);
         if (refresh && count > 0) {
-            EventManager.getInstance().notifyDiscoverRefreshed();
+            EventManager.getInstance().sendDiscoverHotWordEvent();
         }
     }
 

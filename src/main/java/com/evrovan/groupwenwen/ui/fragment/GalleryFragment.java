@@ -86,7 +86,7 @@ public class GalleryFragment extends BaseFragment {
     private void showLoading() {
         // Buckets are read synchronously here on the calling thread, unlike the per-bucket photo
         // load which runs on a worker.
-        buckets = LocalImageHelper.loadBuckets(context);
+        buckets = LocalImageHelper.getPhotoBuckets(context);
         rootView4 = getView();
         titleLayout = (ConstraintLayout) rootView4.findViewById(R.id.rlyt_publish_title);
         backButton = (ImageView) rootView4.findViewById(com.evrovan.luedong.R.id.iv_back);
@@ -255,7 +255,7 @@ public class GalleryFragment extends BaseFragment {
             public void run() {
                 // The -1 and 0 arguments are passed through to loadPhotos unchanged for every
                 // bucket.
-                final ArrayList<PhotoInfo> photos = LocalImageHelper.loadPhotos(context, bucket, -1, 0);
+                final ArrayList<PhotoInfo> photos = LocalImageHelper.getPhotos(context, bucket, -1, 0);
                 Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {

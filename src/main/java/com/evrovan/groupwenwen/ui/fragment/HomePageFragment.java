@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.ViewOffsetBehavior;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -470,7 +469,7 @@ public class HomePageFragment extends BaseFragment implements DoubleClickReceive
         final int pk_tab_indicator_color = getResources().getColor(R.color.color_pk_red);
         final View split = rootView.findViewById(R.id.home_split_iv);
 
-        appBarLayout.a((appBarLayout, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             if (lastOffset == Integer.MIN_VALUE) {
                 lastOffset = verticalOffset;
             } else {
@@ -604,8 +603,7 @@ public class HomePageFragment extends BaseFragment implements DoubleClickReceive
             CoordinatorLayout.LayoutParams ap = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
             AppBarLayout.Behavior b = (AppBarLayout.Behavior) ap.getBehavior();
 
-            ViewOffsetBehavior vob = b;
-            vob.a(-b.b());
+            b.setTopAndBottomOffset(-b.getTopAndBottomOffset());
         }
     }
 
