@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ralrorex.util.AppUtil;
 import com.ralrorex.util.SGLog;
+import com.ralrorex.util.ToastUtils;
 import com.ralrorex.util.Worker;
 import com.evrovan.groupwenwen.R;
 
@@ -59,28 +60,28 @@ public class RecordFragmentHolder {
                               final TextView durationView,
                               final TextView timeView,
                               final ImageView cameraView, final ProgressBar recordProgress) {
-        // Starts on the camera from CameraHelper.b(), which switchCamera also treats as the
+        // Starts on the camera from CameraHelper.getDefaultCameraID(), which switchCamera also treats as the
         // non-front one, matching frontCamera's false default.
-        int cameraId = CameraHelper.b();
-        camera = CameraHelper.a(cameraId);
+        int cameraId = CameraHelper.getDefaultCameraID();
+        camera = CameraHelper.getCameraInstance(cameraId);
         if (camera == null) {
             Toast.makeText(context, "打开相机失败！", Toast.LENGTH_SHORT).show();
             return false;
         } else {
             this.previewView = previewView;
-            recorder = new WXLikeVideoRecorder(context, AppUtil.f(previewView.getContext()));
+            recorder = new WXLikeVideoRecorder(context, AppUtil.getVideoTempDir(previewView.getContext()));
             this.previewView.setRecorder(recorder);
             this.timeView = timeView;
-            recorder.b(previewWidth, previewHeight);
+            recorder.setOutputSize(previewWidth, previewHeight);
             // This changes only a copy of the parameters, since they are never passed back via
             // setParameters.
             camera.getParameters().setPreviewFormat(ImageFormat.NV21);
-            this.previewView.a(camera, cameraId);
+            this.previewView.setCamera(camera, cameraId);
 
-            recorder.a(previewView);
-            recorder.a(new WXLikeVideoRecorder.OnRecordTimeListener() {
+            recorder.setCameraPreviewView(previewView);
+            recorder.setOnRecordTimeListener(new WXLikeVideoRecorder.OnRecordTimeListener() {
                 @Override
-                public void a(final long timeMillis) {
+                public void onRecordTime(final long timeMillis) {
                     recordedMillis = timeMillis;
 
                     Worker.postOnMainThread(new Runnable() {
@@ -171,17 +172,17 @@ public class RecordFragmentHolder {
         releaseCamera();
         int cameraId;
         if (frontCamera) {
-            cameraId = CameraHelper.b();
+            cameraId = CameraHelper.getDefaultCameraID();
             frontCamera = false;
         } else {
-            cameraId = CameraHelper.c();
+            cameraId = CameraHelper.getFrontCameraID();
             frontCamera = true;
         }
         // There is no null check here, unlike setupRecorder, so a failed open throws on the next
         // line.
-        camera = CameraHelper.a(cameraId);
+        camera = CameraHelper.getCameraInstance(cameraId);
         camera.getParameters().setPreviewFormat(ImageFormat.NV21);
-        previewView.a(camera, cameraId);
+        previewView.setCamera(camera, cameraId);
     }
 
     /**
@@ -226,10 +227,10 @@ public class RecordFragmentHolder {
 
     public void pauseRecording() {
         if (recorder != null) {
-            // The result of recorder.a() is ignored here; the camera is always released
+            // The result of recorder.isRecording() is ignored here; the camera is always released
             // afterwards.
-            recorder.a();
-            recorder.d();
+            recorder.isRecording();
+            recorder.stopRecording();
         }
         releaseCamera();
     }
@@ -261,10 +262,10 @@ public class RecordFragmentHolder {
             }
         });
 
-        if (recorder.a()) {
+        if (recorder.isRecording()) {
             ToastUtils.showToast(context, "正在录制中");
         } else if (checkSdCard()) {
-            if (!recorder.c()) {
+            if (!recorder.startRecording()) {
                 ToastUtils.showToast(context, "录制失败");
                 SGLog.logMessage("录制失败…");
             } else {
@@ -275,7 +276,7 @@ public class RecordFragmentHolder {
     }
 
     private boolean checkSdCard() {
-        boolean sdCardExist = FileUtil.a();
+        boolean sdCardExist = FileUtil.isSDCardAvailable();
         if (!sdCardExist) {
             Toast.makeText(context, "SD卡不可用！", Toast.LENGTH_SHORT).show();
             return false;
@@ -296,14 +297,14 @@ public class RecordFragmentHolder {
      */
     private final OnRecordListener listener;
     public void stopRecording() {
-        recorder.d();
-        String path = recorder.b();
+        recorder.stopRecording();
+        String path = recorder.getFilePath();
         // Recordings under 3 s, or stops that never started, delete the output file and are
         // reported as too short.
         if (recordedMillis < 3000 || !recordStarted) {
             try {
                 if (!TextUtils.isEmpty(path)) {
-                    FileUtil.a(path);
+                    FileUtil.deleteFile(path);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

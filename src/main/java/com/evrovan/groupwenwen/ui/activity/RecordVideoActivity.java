@@ -202,7 +202,7 @@ public class RecordVideoActivity extends BaseActivity{
                 // the preview state.
                 try {
                     if (!TextUtils.isEmpty(videoPath))
-                        FileUtil.a(videoPath);
+                        FileUtil.deleteFile(videoPath);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
