@@ -320,7 +320,7 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
             val bgBackground = appBarLayout1.background.mutate()
             bgBackground.alpha = (255 * alpha).toInt()
             appBarLayout1.background = bgBackground
-            if (VersionUtil.supportsStatusBarColor()) {
+            if (VersionUtil.isLollipop()) {
                 searchArea.setBackgroundColor(ColorUtil.blendColor(alpha, lpStatusbar, 0))
             }
             if (ThemeManager.isDarkMode()) {
