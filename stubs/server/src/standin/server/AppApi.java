@@ -595,7 +595,8 @@ class AppApi {
         JsonObject d = new JsonObject();
         d.add("dataList", rows(p.items, me));
         d.addProperty("slipupAnchor", "0");
-        d.addProperty("slipdownAnchor", p.next);
+        // past the last item, so a further slip-down gets an empty page
+        d.addProperty("slipdownAnchor", p.last ? String.valueOf(all.size()) : p.next);
         d.add("tagInfo", s.topics.containsKey(tag) ? s.topic(tag, me) : null);
         d.addProperty("sharePublish", 1);
         return d;
@@ -663,9 +664,13 @@ class AppApi {
         return d;
     }
 
-    /** A "more" anchor: kind:parentId:offset. */
+    /** A "more" anchor: kind:parentId:offset, or a first page as the app writes it: parentId/0/0/2/0/0. */
     private static String[] moreAnchor(Request r) throws ApiError {
         String[] a = r.param("anchor", "").split(":");
+        String[] first = a[0].split("/");
+        if (a.length == 1 && first.length == 6) {
+            return new String[]{"new", first[0], "0"};
+        }
         if (a.length != 3) {
             throw new ApiError(ERR_PARAM, "bad anchor");
         }
