@@ -201,7 +201,7 @@ class AppApi {
             String me = actor(r);
             JsonObject d = new JsonObject();
             boolean followsTopics = s.topics.keySet().stream().anyMatch(t -> s.has("follow", me, t));
-            d.addProperty("isModifyNickname", me.startsWith("guest-") ? 1 : 0);
+            d.addProperty("isModifyNickname", s.users.get(me).has("guest") ? 1 : 0);
             d.addProperty("isShowTopicGuide", followsTopics ? 0 : 1);
             d.add("topicInfos", topics(new ArrayList<>(s.topics.keySet()), me));
             d.add("userInfo", s.user(me, me));
@@ -319,7 +319,7 @@ class AppApi {
             for (String id : r.param("topicIds", "").split(",")) {
                 if (s.topics.containsKey(id.trim())) s.set("follow", me, id.trim(), true);
             }
-            return one("topicList", topics(s.targets("follow", me).stream().filter(s.topics::containsKey).collect(Collectors.toList()), me));
+            return topics(s.targets("follow", me).stream().filter(s.topics::containsKey).collect(Collectors.toList()), me);
         });
         server.route("wapi/ldapp/topic-square", r -> {
             String me = actor(r);
@@ -440,10 +440,10 @@ class AppApi {
                 return uid;
             }
         }
-        String uid = "guest-" + r.cookie.getOrDefault("device_id", "0");
+        String uid = s.sessions.computeIfAbsent("device:" + r.cookie.get("device_id"), k -> s.newId());
         if (!s.users.containsKey(uid)) {
-            s.users.put(uid, one("uid", uid, "nickName", "游客" + Math.abs(uid.hashCode() % 10000), "portraitUrl", "",
-                    "shortIntro", "", "verifyType", 0, "isBindPhone", 0));
+            s.users.put(uid, one("uid", uid, "nickName", "游客" + uid, "portraitUrl", "", "shortIntro", "",
+                    "verifyType", 0, "isBindPhone", 0, "guest", 1));
         }
         return uid;
     }
@@ -610,8 +610,10 @@ class AppApi {
         JsonObject d = new JsonObject();
         d.add("topicInfo", info);
         d.add("dataList", rows(p.items, me));
-        d.addProperty("locationAnchor", p.next);
-        d.addProperty("anchor", p.next);
+        d.addProperty("slipupAnchor", p.next);
+        d.addProperty("articlePublish", 1);
+        d.addProperty("questionPublish", 1);
+        d.addProperty("manager", 0);
         return d;
     }
 

@@ -204,29 +204,24 @@ public class Store {
         return v;
     }
 
-    /** A topic, in the names of both its client shapes (NewTagInfo and Topic/TopicChild). */
+    /** A topic (NewTagInfo, TopicChild and Topic read the same keys). */
     public JsonObject topic(String id, String actor) {
         JsonObject t = topics.get(id);
         if (t == null) {
             return null;
         }
-        JsonObject v = t.deepCopy();
-        int followed = has("follow", actor, id) ? 1 : 0;
-        int followers = count("follow", id);
-        int contents = list(c -> topicsOf(c).contains(id)).size();
-        int push = has("push", actor, id) ? 1 : 0;
+        JsonObject v = new JsonObject();
         v.addProperty("tag_id", id);
         v.addProperty("tag_name", str(t, "name"));
         v.addProperty("icon", str(t, "avatar"));
         v.addProperty("desc", str(t, "intro"));
-        v.addProperty("isCurUserFollow", followed);
-        v.addProperty("followed", followed);
-        v.addProperty("followedNum", followers);
-        v.addProperty("followCount", followers);
-        v.addProperty("contentNum", contents);
-        v.addProperty("contentCount", contents);
-        v.addProperty("pushStatus", push);
-        v.addProperty("curPushStatus", push);
+        v.add("type", t.get("type"));
+        v.add("functionType", t.get("functionType"));
+        v.addProperty("isCurUserFollow", has("follow", actor, id) ? 1 : 0);
+        v.addProperty("followedNum", count("follow", id));
+        v.addProperty("contentNum", list(c -> topicsOf(c).contains(id)).size());
+        v.addProperty("pushStatus", has("push", actor, id) ? 1 : 0);
+        v.addProperty("defaultPushStatus", 1);
         return v;
     }
 

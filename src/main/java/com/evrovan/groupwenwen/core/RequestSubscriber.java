@@ -121,7 +121,7 @@ public abstract class RequestSubscriber<T> implements Observer<T> {
         if (result.getErrno() == 0) {
             onRequestSuccess(data);
             if(mCacheEnable && !TextUtils.isEmpty(mCacheUrl)) {
-                AppExecutors.getInstance().execute(new Runnable() {
+                AppExecutors.getDiskIOExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         CacheManager.getInstance(mContext).put(mCacheUrl, new Gson().toJson(data));

@@ -224,7 +224,7 @@ public class SGPerformanceManager {
                                 SGLog.logMessage("SGPerformanceManager_upload data=" + clientData.toString());
 
                                 RetrofitClient.getInstance().getRequestService()
-                                        .uploadPerformance(clientData.toString())
+                                        .uploadStatistics(clientData.toString())
                                         .subscribe(new RequestSubscriber(TinkerApplicationLike.getApplicationLike().getApplication()) {
                                             @Override
                                             public void onRequestSuccess(Object o) {
