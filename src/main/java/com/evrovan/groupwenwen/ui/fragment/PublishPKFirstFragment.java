@@ -207,7 +207,7 @@ public class PublishPKFirstFragment extends BaseFragment{
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                closePage();
+                getActivity().onBackPressed();
             }
         });
         photoAdapter.setPhotoListener(new PublishPhotoAdapter.PhotoListener() {

@@ -115,7 +115,7 @@ public class PublishQuestionFragment extends PublishAbsFragment {
 
     @Override
     public void refreshHostActivity() {
-        if (this.publishInfo.isUpdate == 1) {
+        if (this.publishData.isUpdate == 1) {
             DialogUtils.createContentDialog(context, "您还没有发布问题，确定要退出编辑吗？", "接着写", "退出编辑", null, new DialogUtils.OnNegativeClickListenerInterface() {
                 @Override
                 public void onClick() {
@@ -258,12 +258,12 @@ public class PublishQuestionFragment extends PublishAbsFragment {
                 // When tags must be chosen, submitting opens the tag or category picker. The
                 // chosen category then comes back through onMainCategorySelected, which calls
                 // submitQuestion.
-                if (publishInfo.isShowTag) {
+                if (publishData.isShowTag) {
                     Intent intent = new Intent(context, PopActivity.class);
                     startActivity(intent);
                 } else {
                     MobclickAgent.onEvent(context, "edit_ques_submit");
-                    submitQuestion(publishInfo.category_id);
+                    submitQuestion(publishData.category_id);
                 }
 
             }
@@ -275,7 +275,7 @@ public class PublishQuestionFragment extends PublishAbsFragment {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "release_cancel_click");
-                if (publishInfo.isUpdate == 1) {
+                if (publishData.isUpdate == 1) {
                     DialogUtils.createContentDialog(context, "您还没有发布问题，确定要退出编辑吗？", "接着写", "退出编辑", null, new DialogUtils.OnNegativeClickListenerInterface() {
                         @Override
                         public void onClick() {
@@ -348,9 +348,9 @@ public class PublishQuestionFragment extends PublishAbsFragment {
             // When editing, a displayed path that contains one of the original image strings is
             // swapped for that original string, so an image that was already on the server is sent
             // back unchanged. If several originals match, the last one wins.
-            if (this.publishInfo.originImageList != null && this.publishInfo.originImageList.size() > 0) {
-                for (int x = 0; x < this.publishInfo.originImageList.size(); ++x) {
-                    String temp = this.publishInfo.originImageList.get(x);
+            if (this.publishData.originImageList != null && this.publishData.originImageList.size() > 0) {
+                for (int x = 0; x < this.publishData.originImageList.size(); ++x) {
+                    String temp = this.publishData.originImageList.get(x);
                     if (path.contains(temp)) {
                         paths.set(i, temp);
                     }
@@ -383,8 +383,8 @@ public class PublishQuestionFragment extends PublishAbsFragment {
                     // While editing, the original list is kept in step with the new URL at the
                     // same position. This assumes originImageList is at least as long as the photo
                     // grid; a shorter list would throw here.
-                    if (PublishQuestionFragment.this.publishInfo.isUpdate == 1 && PublishQuestionFragment.this.publishInfo.originImageList != null) {
-                        PublishQuestionFragment.this.publishInfo.originImageList.set(index, result.getData());
+                    if (PublishQuestionFragment.this.publishData.isUpdate == 1 && PublishQuestionFragment.this.publishData.originImageList != null) {
+                        PublishQuestionFragment.this.publishData.originImageList.set(index, result.getData());
                     }
                     latch.countDown();
                 }
@@ -426,13 +426,13 @@ public class PublishQuestionFragment extends PublishAbsFragment {
                             // Tag ids are joined with commas and no trailing comma. For example,
                             // ids 3, 7 and 9 become "3,7,9". The field is left out entirely when
                             // there are no tags.
-                            if (PublishQuestionFragment.this.publishInfo.tags != null && PublishQuestionFragment.this.publishInfo.tags.size() > 0) {
+                            if (PublishQuestionFragment.this.publishData.tags != null && PublishQuestionFragment.this.publishData.tags.size() > 0) {
                                 StringBuilder sb = new StringBuilder();
-                                for (int i = 0; i < PublishQuestionFragment.this.publishInfo.tags.size(); ++i) {
-                                    if (i == PublishQuestionFragment.this.publishInfo.tags.size() - 1) {
-                                        sb.append(PublishQuestionFragment.this.publishInfo.tags.get(i).getTag_id());
+                                for (int i = 0; i < PublishQuestionFragment.this.publishData.tags.size(); ++i) {
+                                    if (i == PublishQuestionFragment.this.publishData.tags.size() - 1) {
+                                        sb.append(PublishQuestionFragment.this.publishData.tags.get(i).getTag_id());
                                     } else {
-                                        sb.append(PublishQuestionFragment.this.publishInfo.tags.get(i).getTag_id());
+                                        sb.append(PublishQuestionFragment.this.publishData.tags.get(i).getTag_id());
                                         sb.append(",");
                                     }
                                 }
@@ -446,10 +446,10 @@ public class PublishQuestionFragment extends PublishAbsFragment {
                             String postImages = Arrays.toString(paths.toArray());
                             postImages = postImages.substring(1, postImages.length() - 1);
                             params.put("pics", postImages);
-                            if (PublishQuestionFragment.this.publishInfo.isUpdate == 1) {
+                            if (PublishQuestionFragment.this.publishData.isUpdate == 1) {
                                 // The id field is what turns this into a modify request instead of
                                 // a new post.
-                                params.put("id", PublishQuestionFragment.this.publishInfo.question_id);
+                                params.put("id", PublishQuestionFragment.this.publishData.question_id);
                                 RetrofitClient.getInstance().getRequestService()
                                         .modifyQuestion(params)
                                         .subscribeOn(Schedulers.io())
@@ -607,25 +607,25 @@ public class PublishQuestionFragment extends PublishAbsFragment {
     }
 
     private void initContent() {
-        if (!TextUtils.isEmpty(this.publishInfo.title)) {
+        if (!TextUtils.isEmpty(this.publishData.title)) {
             titleBarText.setText("修改问题");
         } else {
             titleBarText.setText("提问");
         }
 
-        if (!publishInfo.isShowTag) {
+        if (!publishData.isShowTag) {
             tagViewGroup.setVisibility(View.VISIBLE);
 
             // Preset tags are marked with isDelete before they are shown, and are added to any
             // tags already held.
-            if (this.publishInfo.tag != null && this.publishInfo.tag.size() > 0) {
-                for (NewTagInfo info : publishInfo.tag) {
+            if (this.publishData.tag != null && this.publishData.tag.size() > 0) {
+                for (NewTagInfo info : publishData.tag) {
                     info.isDelete = true;
                 }
-                this.tags.addAll(this.publishInfo.tag);
+                this.tags.addAll(this.publishData.tag);
             }
 
-            if (publishInfo.isShowAddTag) {
+            if (publishData.isShowAddTag) {
                 tagViewGroup.setTagsByType(tags, inflater, 0);
             } else {
                 tagViewGroup.setTags(tags, inflater);
@@ -634,12 +634,12 @@ public class PublishQuestionFragment extends PublishAbsFragment {
             tagViewGroup.setVisibility(View.GONE);
         }
 
-        if (this.publishInfo.isUpdate == 1) {
-            titleEdit.setText(this.publishInfo.publish_title);
-            descEdit.setText(this.publishInfo.publish_content);
+        if (this.publishData.isUpdate == 1) {
+            titleEdit.setText(this.publishData.publish_title);
+            descEdit.setText(this.publishData.publish_content);
 
             List<PhotoInfo> photoList = new ArrayList<>();
-            for (String path : this.publishInfo.filePath) {
+            for (String path : this.publishData.filePath) {
                 PhotoInfo info = new PhotoInfo();
                 if (!path.startsWith("http")) {
                     info.uri = Uri.parse("file://" + path);
@@ -655,7 +655,7 @@ public class PublishQuestionFragment extends PublishAbsFragment {
 
             // Draft keys include the user id and the category id, so each user and category keeps
             // its own saved title, description and photos.
-            title = "publish_questiontitle" + UserManager.getInstance().getUid() + publishInfo.category_id;
+            title = "publish_questiontitle" + UserManager.getInstance().getUid() + publishData.category_id;
             String sharedPreferencesTitle = SharedPreferencesUtils.getString2(context,
                     title, "");
             if (!TextUtils.isEmpty(sharedPreferencesTitle)) {
@@ -669,7 +669,7 @@ public class PublishQuestionFragment extends PublishAbsFragment {
             }
 
             description = "publish_question" + UserManager.getInstance().getUid()
-                    + publishInfo.category_id;
+                    + publishData.category_id;
             String sharedPreferencesDesc = SharedPreferencesUtils.getString2(context,
                     description, "");
             if (!TextUtils.isEmpty(sharedPreferencesDesc)) {
@@ -679,7 +679,7 @@ public class PublishQuestionFragment extends PublishAbsFragment {
                 SharedPreferencesUtils.putString(context, description, "");
             }
 
-            subtitle = "publish_questionphoto" + UserManager.getInstance().getUid() + publishInfo.category_id;
+            subtitle = "publish_questionphoto" + UserManager.getInstance().getUid() + publishData.category_id;
             imagePaths = SharedPreferencesUtils.getStringList(context, subtitle);
             if (imagePaths != null && imagePaths.size() > 0) {
                 List<PhotoInfo> photoList = new ArrayList<>();
@@ -703,7 +703,7 @@ public class PublishQuestionFragment extends PublishAbsFragment {
         titleEdit.addTextChangedListener(titleWatcher);
         descEdit.addTextChangedListener(descWatcher);
 
-        if (publishInfo.isShowTag) {
+        if (publishData.isShowTag) {
             submitButton.setText("下一步");
         } else {
             submitButton.setText("发布");
