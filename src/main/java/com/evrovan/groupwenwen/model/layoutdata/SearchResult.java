@@ -806,11 +806,11 @@ public class SearchResult {
                 // The image is center-cropped first and then given 4dp rounded corners. This order
                 // puts the corners on the cropped bounds.
                 Glide.with(itemView)
-                        .c()
-                        .apply(new RequestOptions().a(
+                        .asBitmap()
+                        .apply(new RequestOptions().transforms(
                                 new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(itemView.getResources()
                                         .getDimensionPixelSize(R.dimen.length_4dp), 0)}))
-                        .a(GlideImageLoader.buildUrl(info.getPic()))
+                        .load(GlideImageLoader.buildUrl(info.getPic()))
                         .into(mGatherImageView);
                 mTitleView.setText(info.getTitle());
                 mInfoView.setText(info.getDesc());

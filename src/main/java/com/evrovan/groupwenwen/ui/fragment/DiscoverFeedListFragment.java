@@ -301,7 +301,7 @@ public class DiscoverFeedListFragment extends ListDataBaseFragment implements Di
 
     @Override
     public void report2() {
-        SGStatisticManager.report("LDFind", "0");
+        SGStatisticManager.reportPage("LDFind", "0");
     }
 
     @Override

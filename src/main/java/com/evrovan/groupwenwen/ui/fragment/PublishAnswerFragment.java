@@ -122,13 +122,13 @@ public class PublishAnswerFragment extends PublishAbsFragment {
 		editComponent = (SogouEditComponent) rootView6.findViewById(R.id.id_component_view);
 		// Mode 1 must be set before the listeners below are registered, since they read counts
 		// from this component.
-		editComponent.setMode(1);
+		editComponent.insertEmptyText(1);
 		cameraView = (ImageView) rootView6.findViewById(R.id.id_publish_camera);
 		replyQuestionView = (TextView) rootView6.findViewById(R.id.id_publish_reply_question);
 		tipsView = (TextView) rootView6.findViewById(R.id.id_publish_tips);
 		editComponent.setonChangeListener(new SogouEditComponent.onChangeListener() {
 			@Override
-			public void onChange() {
+			public void onChanged() {
 				updateMediaButtons();
 			}
 		});
@@ -141,7 +141,7 @@ public class PublishAnswerFragment extends PublishAbsFragment {
 			public void onFocusChange(View arg0, boolean hasFocus) {
 				if (hasFocus) {
 					if (editComponent != null) {
-						editComponent.clearEditFocus();
+						editComponent.resetFocus();
 					}
 				}
 			}
@@ -261,7 +261,7 @@ public class PublishAnswerFragment extends PublishAbsFragment {
 				if (!isPickingVideo) {
 					// Recording this click is what makes onResume hide the video entry tip on
 					// later visits.
-					SharedPreferencesUtils.putBoolean(context, AppConfig.KEY_VIDEO_ENTRY_CLICKED, true);
+					SharedPreferencesUtils.putBoolean(context, AppConfig.publishVideoTipsKey, true);
 					isPickingVideo = true;
 					Intent intentPhoto = new Intent(getActivity(), GalleryActivity.class);
 					intentPhoto.putExtra("isList", true);
@@ -274,7 +274,7 @@ public class PublishAnswerFragment extends PublishAbsFragment {
 		});
 		editComponent.setOnWordsCountChangeListener(new SogouEditComponent.OnWordsCountChangeListener() {
 			@Override
-			public void onWordsCountChange(EditText text, int count) {
+			public void onWordsCountChanged(EditText text, int count) {
 				tipsView.setVisibility(View.VISIBLE);
 				updateWordsCount();
 			}
@@ -392,7 +392,7 @@ public class PublishAnswerFragment extends PublishAbsFragment {
 		super.onResume();
 		// Until the video entry has been clicked once, the tip is hidden after 800 ms only for
 		// answers from "dongyifa"; otherwise it stays up.
-		if (!SharedPreferencesUtils.getBoolean2(context, AppConfig.KEY_VIDEO_ENTRY_CLICKED, false)) {
+		if (!SharedPreferencesUtils.getBoolean2(context, AppConfig.publishVideoTipsKey, false)) {
 			Worker.postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -167,7 +167,7 @@ public class PublishPostFragment extends PublishAbsFragment {
         tipsTextView = (TextView) rootView8.findViewById(R.id.id_publish_tips);
         editComponent = (SogouEditComponent) rootView8.findViewById(R.id.id_component_view);
         photoButton  = (ImageView) rootView8.findViewById(R.id.id_publish_select_photo);
-        editComponent.setMode(0);
+        editComponent.insertEmptyText(0);
         editComponent.setonChangeListener(()-> updateMediaButtons());
         // While the title has focus the media buttons are disabled and greyed, and the counter
         // shows the title count. On losing focus the counter switches to the body count and the
@@ -176,7 +176,7 @@ public class PublishPostFragment extends PublishAbsFragment {
             if(hasFocus){
                 isTitleHasFocus = true;
                 if(editComponent != null) {
-                    editComponent.hidePanel();
+                    editComponent.resetFocus();
                 }
                 tipsTextView.setVisibility(View.VISIBLE);
                 photoButton.setEnabled(false);
@@ -246,14 +246,14 @@ public class PublishPostFragment extends PublishAbsFragment {
         });
         photoButton.setOnClickListener((view)->{
             // Images and a video cannot be mixed. Photos are capped at
-            // PublishActivity.MAX_PHOTO_COUNT, and the gallery is given the current image count so
+            // PublishActivity.maxTags, and the gallery is given the current image count so
             // it only allows the remaining slots.
             if(editComponent.getVideoCount() > 0){
                 ToastUtils.showToast(context,"不能同时选择图片和视频");
                 return;
             }
-            if(editComponent.getImageCount() >= PublishActivity.MAX_PHOTO_COUNT){
-                ToastUtils.showToast(context,"最多只能添加"+PublishActivity.MAX_PHOTO_COUNT+"张图片");
+            if(editComponent.getImageCount() >= PublishActivity.maxTags){
+                ToastUtils.showToast(context,"最多只能添加"+PublishActivity.maxTags+"张图片");
                 return;
             }
             // launchingGallery is cleared right after startActivity returns, so it only blocks a
@@ -263,7 +263,7 @@ public class PublishPostFragment extends PublishAbsFragment {
                 launchingGallery = true;
                 Intent intent = new Intent(getActivity(), GalleryActivity.class);
                 intent.putExtra("isList", true);
-                intent.putExtra("maxCount", PublishActivity.MAX_PHOTO_COUNT);
+                intent.putExtra("maxCount", PublishActivity.maxTags);
                 intent.putExtra("count", editComponent.getImageCount());
                 startActivity(intent);
                 launchingGallery = false;
@@ -314,7 +314,7 @@ public class PublishPostFragment extends PublishAbsFragment {
                 MobclickAgent.onEvent(context, "edit_article_addvideo");
                 // Records that the user has used add-video. The gallery is opened in video mode
                 // with a maximum of one item.
-                SharedPreferencesUtils.putBoolean(context, AppConfig.KEY_CLICKED_ADD_VIDEO, true);
+                SharedPreferencesUtils.putBoolean(context, AppConfig.publishVideoTipsKey, true);
                 launchingGallery = true;
                 Intent intent = new Intent(getActivity(), GalleryActivity.class);
                 intent.putExtra("isList", true);

@@ -566,7 +566,7 @@ public class PublishQuestionFragment extends PublishAbsFragment {
 
         RetrofitClient.getInstance()
                 .createUploadService(this.getActivity(), listener)
-                .uploadImage(body)
+                .uploadPic(body)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
