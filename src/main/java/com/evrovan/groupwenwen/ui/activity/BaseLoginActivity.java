@@ -177,7 +177,7 @@ public class BaseLoginActivity extends BaseActivity {
 
             // Trades the one-time code for an access token; a network failure is ignored and
             // leaves no toast or dismissed loading.
-            HttpExecutor.getWeChatAccessToken("https://api.weixin.qq.com/sns/oauth2/access_token", AppConfig.getWeixinAppId(context), AppConfig.getWeixinAppSecret(context), wxEvent.mLoginCode, "authorization_code", new Callback() {
+            HttpExecutor.getWeChatAccessToken("https://api.weixin.qq.com/sns/oauth2/access_token", AppConfig.getWeixinAppId(context), AppConfig.getWeixinSecret(context), wxEvent.mLoginCode, "authorization_code", new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
@@ -211,7 +211,7 @@ public class BaseLoginActivity extends BaseActivity {
         }
         UserEntity loginEntity = new UserEntity();
         loginEntity.setClientId("YOUR_CLIENT_ID");
-        loginEntity.setClientSecret(AppConfig.getPassportClientSecret(context));
+        loginEntity.setClientSecret(AppConfig.getSogoSecret(context));
         loginEntity.setFindPasswordReturnUrl("http://www.portal.example");
 
         ILoginManager manager =

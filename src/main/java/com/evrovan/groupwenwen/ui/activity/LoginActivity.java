@@ -61,7 +61,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 // The title is built from the app name plus a fixed suffix, so it changes if the
                 // app_name resource changes.
                 intent.putExtra("key_title", getString(R.string.app_name) + "服务协议");
-                intent.putExtra("key_url", AppConfig.userProtocolUrl);
+                intent.putExtra("key_url", AppConfig.serviceUrl);
                 startActivity(intent);
             }
         });
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             public void onClick(View view) {
                 Intent intent = new Intent(LoginActivity.this, NewWebViewActivity.class);
                 intent.putExtra("key_title", "隐私政策");
-                intent.putExtra("key_url", AppConfig.privacyPolicyUrl);
+                intent.putExtra("key_url", AppConfig.privateUrl);
                 startActivity(intent);
             }
         });
