@@ -26,9 +26,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's backend servers, which can't be had here: the app API (envelope
- * {"result":{"errno","errmsg"},"data"}), the statistics endpoints and, once added, the passport
- * account service. One HTTP server on loopback over an in-memory {@link Store} seeded from
- * seed.json; {@link AppApi} and {@link StatsApi} register its routes. Other services add theirs
+ * {"result":{"errno","errmsg"},"data"}), the statistics endpoints and the passport account
+ * service. One HTTP server on loopback over an in-memory {@link Store} seeded from seed.json;
+ * {@link AppApi}, {@link StatsApi} and {@link PassportApi} register its routes. Other services add theirs
  * with {@link #route} (envelope answers) or {@link #rawRoute} (answers in their own format).
  * The app is pointed at it with the system property {@value #PROPERTY} (its base URL).
  * Standalone: {@code java -cp target/test-classes:<gson jar> standin.server.StandInServer [port]}.
@@ -126,6 +126,8 @@ public class StandInServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     public final Store store;
+    /** The passport account service and WeChat's code exchange. */
+    public final PassportApi passport;
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, RawHandler> rawRoutes = new ConcurrentHashMap<>();
@@ -138,6 +140,7 @@ public class StandInServer {
         store = Store.seeded(url());
         new AppApi(this);
         new StatsApi(this);
+        passport = new PassportApi(this);
     }
 
     /**
