@@ -159,7 +159,7 @@ public class SpecialImageLayout extends GridLayout {
             } else if ("large".equalsIgnoreCase(imageLable)) {
                 // A "large" image only counts as huge when its origin URL is recognised as a long
                 // image; other large images stay normal.
-                if (YunTuApi.isLongImage(thumbnail.getOriginUrl())) {
+                if (YunTuApi.isPanorama(thumbnail.getOriginUrl())) {
                     thumbnail.setThumbnailUrl(thumbnail.getThumbnailUrl());
                     imageType = IMAGE_TYPE_HUGE;
                 }
@@ -196,7 +196,7 @@ public class SpecialImageLayout extends GridLayout {
                     textView.setVisibility(VISIBLE);
                     textView.setText("GIF");
                 } else if ("large".equalsIgnoreCase(labelType)) {
-                    boolean istall = YunTuApi.isLongImage(thumbnail.getOriginUrl());
+                    boolean istall = YunTuApi.isPanorama(thumbnail.getOriginUrl());
 
                     if (istall) {
                         textView.setVisibility(VISIBLE);
@@ -248,7 +248,7 @@ public class SpecialImageLayout extends GridLayout {
                     textView.setVisibility(VISIBLE);
                     textView.setText("GIF");
                 } else if ("large".equalsIgnoreCase(labelType)) {
-                    boolean istall = YunTuApi.isLongImage(thumbnail.getOriginUrl());
+                    boolean istall = YunTuApi.isPanorama(thumbnail.getOriginUrl());
                     if (istall) {
                         textView.setVisibility(VISIBLE);
                         textView.setText("长图");
@@ -295,7 +295,7 @@ public class SpecialImageLayout extends GridLayout {
                     textView.setVisibility(VISIBLE);
                     textView.setText("GIF");
                 } else if ("large".equalsIgnoreCase(labelType)) {
-                    boolean istall = YunTuApi.isLongImage(thumbnail.getOriginUrl());
+                    boolean istall = YunTuApi.isPanorama(thumbnail.getOriginUrl());
                     if (istall) {
                         textView.setVisibility(VISIBLE);
                         textView.setText("长图");
@@ -361,7 +361,7 @@ public class SpecialImageLayout extends GridLayout {
                     imageType = IMAGE_TYPE_GIF;
 
                 } else if ("large".equalsIgnoreCase(imageLable)) {
-                    boolean istall = YunTuApi.isLongImage(thumbnail.getOriginUrl());
+                    boolean istall = YunTuApi.isPanorama(thumbnail.getOriginUrl());
 
                     if (istall) {
                         textView.setVisibility(VISIBLE);
@@ -424,7 +424,7 @@ public class SpecialImageLayout extends GridLayout {
                 if ("GIF".equalsIgnoreCase(imageLable)) {
                     imageType = IMAGE_TYPE_GIF;
                 } else if ("large".equalsIgnoreCase(imageLable)) {
-                    if (YunTuApi.isLongImage(thumbnail.getOriginUrl())) {
+                    if (YunTuApi.isPanorama(thumbnail.getOriginUrl())) {
                         thumbnail.setThumbnailUrl(thumbnail.getThumbnailUrl());
                         imageType = IMAGE_TYPE_HUGE;
                     }
@@ -474,7 +474,7 @@ public class SpecialImageLayout extends GridLayout {
                     textView.setVisibility(VISIBLE);
                     textView.setText("GIF");
                 } else if ("large".equalsIgnoreCase(labelType)) {
-                    boolean istall = YunTuApi.isLongImage(thumbnail.getOriginUrl());
+                    boolean istall = YunTuApi.isPanorama(thumbnail.getOriginUrl());
                     if (istall) {
                         textView.setVisibility(VISIBLE);
                         textView.setText("长图");

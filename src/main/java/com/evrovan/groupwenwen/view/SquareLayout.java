@@ -141,7 +141,7 @@ public class SquareLayout extends GridLayout {
                     currentTagType = 2;
                     tvTypeLabel.setVisibility(VISIBLE);
                     tvTypeLabel.setText("GIF");
-                } else if ("large".equalsIgnoreCase(currentType) && YunTuApi.isYunTuUrl(thumbnail.getOriginUrl())) {
+                } else if ("large".equalsIgnoreCase(currentType) && YunTuApi.isPanorama(thumbnail.getOriginUrl())) {
                     currentTagType = 1;
                     tvTypeLabel.setVisibility(VISIBLE);
                     tvTypeLabel.setText("长图");
@@ -227,7 +227,7 @@ public class SquareLayout extends GridLayout {
                     currentTagType = 2;
                     tvTypeLabel.setVisibility(VISIBLE);
                     tvTypeLabel.setText("GIF");
-                } else if ("large".equalsIgnoreCase(currentType) && YunTuApi.isYunTuUrl(thumbnail.getOriginUrl())) {
+                } else if ("large".equalsIgnoreCase(currentType) && YunTuApi.isPanorama(thumbnail.getOriginUrl())) {
                     currentTagType = 1;
                     tvTypeLabel.setVisibility(VISIBLE);
                     tvTypeLabel.setText("长图");
@@ -303,7 +303,7 @@ public class SquareLayout extends GridLayout {
                     currentTagType = 2;
                     tvTypeLabel.setVisibility(VISIBLE);
                     tvTypeLabel.setText("GIF");
-                } else if ("large".equalsIgnoreCase(currentType) && YunTuApi.isYunTuUrl(thumbnail.getOriginUrl())) {
+                } else if ("large".equalsIgnoreCase(currentType) && YunTuApi.isPanorama(thumbnail.getOriginUrl())) {
                     currentTagType = 1;
                     tvTypeLabel.setVisibility(VISIBLE);
                     tvTypeLabel.setText("长图");
@@ -375,7 +375,7 @@ public class SquareLayout extends GridLayout {
                     currentTagType = 2;
                     tvTypeLabel.setVisibility(VISIBLE);
                     tvTypeLabel.setText("GIF");
-                } else if ("large".equalsIgnoreCase(currentType) && YunTuApi.isYunTuUrl(thumbnail.getOriginUrl())) {
+                } else if ("large".equalsIgnoreCase(currentType) && YunTuApi.isPanorama(thumbnail.getOriginUrl())) {
                     currentTagType = 1;
                     tvTypeLabel.setVisibility(VISIBLE);
                     tvTypeLabel.setText("长图");
@@ -425,7 +425,7 @@ public class SquareLayout extends GridLayout {
                 String currentType = thumbnail.getType();
                 if ("GIF".equalsIgnoreCase(currentType)) {
                     currentTagType = 2;
-                } else if ("large".equalsIgnoreCase(currentType) && YunTuApi.isYunTuUrl(thumbnail.getOriginUrl())) {
+                } else if ("large".equalsIgnoreCase(currentType) && YunTuApi.isPanorama(thumbnail.getOriginUrl())) {
                     currentTagType = 1;
                     thumbnail.setThumbnailUrl(thumbnail.getThumbnailUrl());
                 }
@@ -490,7 +490,7 @@ public class SquareLayout extends GridLayout {
                 if ("GIF".equalsIgnoreCase(currentType)) {
                     tvTypeLabel.setVisibility(VISIBLE);
                     tvTypeLabel.setText("GIF");
-                } else if ("large".equalsIgnoreCase(currentType) && YunTuApi.isYunTuUrl(thumbnail.getOriginUrl())) {
+                } else if ("large".equalsIgnoreCase(currentType) && YunTuApi.isPanorama(thumbnail.getOriginUrl())) {
                     tvTypeLabel.setVisibility(VISIBLE);
                     tvTypeLabel.setText("长图");
                 } else {

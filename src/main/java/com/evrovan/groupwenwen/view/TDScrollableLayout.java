@@ -358,7 +358,7 @@ public class TDScrollableLayout extends RelativeLayout {
     }
 
     private boolean shouldUseStatusBarPlaceholder() {
-        return VUtil.hasTranslucentStatusBar();
+        return VUtil.isAboveM();
     }
 
     private RecyclerView.OnScrollListener recyclerScrollListener = new RecyclerView.OnScrollListener() {

@@ -569,7 +569,7 @@ public class QuestionListAdapter extends
          * The network is checked first, then login. Without a topic nothing is sent.
          */
         private void toggleFollow() {
-            if (!AppUtil.isNetworkAvailable(itemView.getContext())) {
+            if (!AppUtil.isNetworkConnected(itemView.getContext())) {
                 ToastUtils.showToast(itemView.getContext(), itemView.getResources().getString(R.string.server_error_please_try_later));
                 return;
             }
@@ -748,7 +748,7 @@ public class QuestionListAdapter extends
                     if (collectDisabled) {
                         ToastUtils.showToast(v.getContext(), "此内容不支持收藏");
                     } else {
-                        if (!AppUtil.isNetworkAvailable(context)) {
+                        if (!AppUtil.isNetworkConnected(context)) {
                             ToastUtils.showToast(context, itemView.getResources().getString(R.string.server_error_please_try_later));
                             return;
                         }
@@ -821,7 +821,7 @@ public class QuestionListAdapter extends
                 reportLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!AppUtil.isNetworkAvailable(context)) {
+                        if (!AppUtil.isNetworkConnected(context)) {
                             ToastUtils.showToast(context, itemView.getResources().getString(R.string.server_error_please_try_later));
                         } else {
                             if (UserManager.getInstance().isNotLogin()) {
@@ -924,7 +924,7 @@ public class QuestionListAdapter extends
             this.praiseContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!AppUtil.isNetworkAvailable(context)) {
+                    if (!AppUtil.isNetworkConnected(context)) {
                         ToastUtils.showToast(context, itemView.getResources().getString(R.string.server_error_please_try_later));
                         return;
                     }

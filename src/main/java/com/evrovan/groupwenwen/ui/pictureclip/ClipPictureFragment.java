@@ -313,7 +313,7 @@ public class ClipPictureFragment extends BaseFragment implements View.OnClickLis
      */
     public void initPresenter() {
         // 图片保存路径
-        String picSavePath = AppUtil.getImageSavePath(getContext());
+        String picSavePath = AppUtil.getCompressPicDir(getContext());
         File file = new File(picSavePath, "portrait.jpg");
 
         if (clipBmpView == null) {

@@ -135,7 +135,7 @@ public class SGCoordinatorLayout extends CoordinatorLayout {
     }
 
     private boolean shouldUseStatusBarPadding() {
-        return VUtil.supportsTranslucentStatusBar();
+        return VUtil.isAboveM();
     }
 
     /**

@@ -86,7 +86,7 @@ public class PublishAnswerVideoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The black status bar is set only on API 23+ when the status bar is not translucent.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !VUtil.isTranslucentStatusBar()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !VUtil.isAboveM()) {
             getWindow().setStatusBarColor(getResources().getColor(android.R.color.black));
         }
         setContentView(R.layout.activity_publish_answer_video);

@@ -48,7 +48,7 @@ public class VideoCompressor {
         }
         String vSlug = VideoUtil.getFileSlug(new File(inputVideoPath)) + ".mp4";
         // Local variable shadows the static outputPath; only copyVideo writes the static field.
-        String outputPath = AppUtil.getCacheDirPath(context) + "/" + vSlug;
+        String outputPath = AppUtil.getVideoTempDir(context) + "/" + vSlug;
         VideoCompress.compress(inputVideoPath, outputPath, new VideoCompress.CompressListener() {
 
             private long startTime;
@@ -93,7 +93,7 @@ public class VideoCompressor {
      */
     private static void copyVideo(Context context, String inputVideoPath, VideoCompressListener listener) {
         String vSlug = VideoUtil.getFileSlug(new File(inputVideoPath)) + ".mp4";
-        outputPath = AppUtil.getCacheDirPath(context) + "/" + vSlug;
+        outputPath = AppUtil.getVideoTempDir(context) + "/" + vSlug;
 
         FileInputStream in = null;
         FileOutputStream out = null;
