@@ -5,9 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ralrorex.config.AppConfig;
+import com.ralrorex.util.DeviceUtil;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 import com.tencent.tinker.anno.DefaultLifeCycle;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
 
@@ -28,6 +32,8 @@ public class TinkerApplicationLike extends DefaultApplicationLike {
     /** Set once the splash screen has run the deferred set-up. */
     public boolean isLateInitDone;
     private final List<Activity> activities = new ArrayList<>();
+    private IWXAPI iwxapi;
+    private PhoneDevice phoneDevice;
 
     public TinkerApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
                                  long applicationStartElapsedTime, long applicationStartMillisTime,
@@ -66,11 +72,67 @@ public class TinkerApplicationLike extends DefaultApplicationLike {
     public void initAsyncOnSplashActivity() {
     }
 
+    /** The WeChat API, registered with the app's WeChat app id on first use. */
+    public synchronized IWXAPI getIwxapi() {
+        if (iwxapi == null) {
+            Application app = getApplication();
+            String appId = AppConfig.getWeixinAppId(app);
+            iwxapi = WXAPIFactory.createWXAPI(app, appId, false);
+            iwxapi.registerApp(appId);
+        }
+        return iwxapi;
+    }
+
+    public synchronized PhoneDevice getPhoneDevice() {
+        if (phoneDevice == null) {
+            phoneDevice = new PhoneDevice(getApplication());
+        }
+        return phoneDevice;
+    }
+
     public void addActivity(Activity activity) {
         activities.add(activity);
     }
 
     public void removeActivity(Activity activity) {
         activities.remove(activity);
+    }
+
+    /**
+     * This phone's ids, model and system version, read once. The ids are null where the phone-state
+     * permission is not granted.
+     */
+    public static class PhoneDevice {
+        private final String imei;
+        private final String imsi;
+
+        PhoneDevice(Context context) {
+            imei = readId(context, true);
+            imsi = readId(context, false);
+        }
+
+        private static String readId(Context context, boolean imei) {
+            try {
+                return imei ? DeviceUtil.getImei(context) : DeviceUtil.getImsi(context);
+            } catch (SecurityException e) {
+                return null;
+            }
+        }
+
+        public String getIMEI() {
+            return imei;
+        }
+
+        public String getIMSI() {
+            return imsi;
+        }
+
+        public String getDeviceName() {
+            return DeviceUtil.getDeviceModel();
+        }
+
+        public String getOS() {
+            return DeviceUtil.getOsVersion();
+        }
     }
 }

@@ -31,7 +31,7 @@ public class EventManager {
         Event.VerifyFragmentEvent event = new Event.VerifyFragmentEvent();
         // Every send method posts on the default bus from the calling thread; which thread each
         // subscriber then runs on depends on how it is registered, not on this class.
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -42,7 +42,7 @@ public class EventManager {
         // The comment is passed by reference, so a subscriber that changes it changes the caller's
         // object too.
         event.mComment = mComment;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -50,7 +50,7 @@ public class EventManager {
      */
     public void sendDetailArticleMoreHotCommentEvent() {
         Event.DetailArticleMoreHotCommentEvent event = new Event.DetailArticleMoreHotCommentEvent();
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -58,7 +58,7 @@ public class EventManager {
      */
     public void sendUnderstandOnceEvent() {
         Event.UnderstandOnceEvent event = new Event.UnderstandOnceEvent();
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -66,7 +66,7 @@ public class EventManager {
      */
     public void sendLoginEvent() {
         Event.LoginEvent event = new Event.LoginEvent();
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -75,7 +75,7 @@ public class EventManager {
     public void sendTopicStatusChangedEvent(String mTopicId) {
         Event.TopicStatusChangedEvent event = new Event.TopicStatusChangedEvent();
         event.mTopicId = mTopicId;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -92,7 +92,7 @@ public class EventManager {
         } else if (position >= 0) {
             event.position = position;
         }
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -102,7 +102,7 @@ public class EventManager {
         // The position is passed on without a range check, unlike in the tab dot event.
         Event.RemindMessageEvent event = new Event.RemindMessageEvent();
         event.position = position;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -111,7 +111,7 @@ public class EventManager {
     public void sendPraiseMessageEvent(int position) {
         Event.PraiseMessageEvent event = new Event.PraiseMessageEvent();
         event.position = position;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -120,7 +120,7 @@ public class EventManager {
     public void sendOfficialMessageEvent(int position) {
         Event.OfficialMessageEvent event = new Event.OfficialMessageEvent();
         event.position = position;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -129,7 +129,7 @@ public class EventManager {
     public void sendUserInfoChangeEvent(int changeType) {
         Event.UserInfoChangeEvent event = new Event.UserInfoChangeEvent();
         event.changeType = changeType;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -137,14 +137,14 @@ public class EventManager {
      */
     public void sendTopicSquareScrollTopEvent() {
         Event.TopicSquareScrollTopEvent event = new Event.TopicSquareScrollTopEvent();
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
     /**
      * 消息滑动到顶部
      */
     public void sendMessageScrollTopEvent() {
         Event.MessageScrollTopEvent event = new Event.MessageScrollTopEvent();
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -154,7 +154,7 @@ public class EventManager {
         Event.WXLoginEvent event = new Event.WXLoginEvent();
         // The login code is forwarded as given, and a null value is posted unchanged.
         event.mLoginCode = mLoginCode;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -163,7 +163,7 @@ public class EventManager {
     public void sendSuggestSearchEvent(String mKeyWord) {
         Event.SuggestSearchEvent event = new Event.SuggestSearchEvent();
         event.mKeyWord = mKeyWord;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -171,7 +171,7 @@ public class EventManager {
      */
     public void sendHomePageHotWordEvent() {
         Event.HomePageHotWordEvent event = new Event.HomePageHotWordEvent();
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -179,7 +179,7 @@ public class EventManager {
      */
     public void sendDiscoverHotWordEvent() {
         Event.DiscoverHotWordEvent event = new Event.DiscoverHotWordEvent();
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -190,7 +190,7 @@ public class EventManager {
         // Only the show or hide decision is sent, never the count; zero and negative counts both
         // hide the dot.
         event.isShow = count > 0 ? true : false;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -198,6 +198,6 @@ public class EventManager {
      */
     public void sendMotionEffectBackEvent() {
         Event.MotionEffectBackEvent event = new Event.MotionEffectBackEvent();
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -39,7 +39,7 @@ public class GeTuiPushCenter implements PushCenter {
     }
 
     @Override
-    public void unregister(Activity activity) {
+    public void unregister(Context context) {
 
     }
 

@@ -57,8 +57,8 @@ public class GeTuiPushIntentService extends GTIntentService {
                 .getInstance()
                 .getRequestService()
                 .reportUserInfo("4", clientId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(context) {
                     @Override
                     public void onRequestSuccess(Object o) {
@@ -106,8 +106,8 @@ public class GeTuiPushIntentService extends GTIntentService {
                     .getInstance()
                     .getRequestService()
                     .reportClick(channelPushMessage.getPushId(), channelPushMessage.getChannel() + channelType)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber(context.getApplicationContext()) {
                         @Override
                         public void onRequestSuccess(Object o) {

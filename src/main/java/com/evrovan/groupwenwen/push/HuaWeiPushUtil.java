@@ -30,7 +30,7 @@ public class HuaWeiPushUtil {
     public static void connect(final Activity activity) {
         HMSAgent.connect(activity, new ConnectHandler() {
             @Override
-            public void a(int rst) {
+            public void onConnect(int rst) {
                 // A result of 0 means the connection succeeded; any other code hands push over to
                 // GeTui for this activity.
                 if (rst == 0) {
@@ -49,9 +49,9 @@ public class HuaWeiPushUtil {
      */
     public static void getToken() {
         // The result code is only logged; the token itself is not read here.
-        HMSAgent.Push.a(new GetTokenHandler() {
+        HMSAgent.Push.getToken(new GetTokenHandler() {
             @Override
-            public void a(int rst) {
+            public void onResult(int rst) {
                 //进行获取token结果的处理
                 Log.i("KOVA", "get token end:" + rst);
             }

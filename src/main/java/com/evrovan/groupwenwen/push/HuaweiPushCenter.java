@@ -37,7 +37,7 @@ public class HuaweiPushCenter implements PushCenter {
     }
 
     @Override
-    public void unregister(Activity activity) {
+    public void unregister(Context context) {
 
     }
 

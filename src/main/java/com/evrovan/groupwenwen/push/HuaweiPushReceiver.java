@@ -30,8 +30,8 @@ public class HuaweiPushReceiver extends PushReceiver {
         Log.i("ZINK", "上报用户信息");
         // Reports the new token to the server with type "3", the same code PushManager uses for
         // the Huawei channel; failure is only logged, so a lost report is not retried here.
-        RetrofitClient.getInstance().getRequestService().reportUserInfo("3", token).b(Schedulers.b())
-                .a(AndroidSchedulers.a())
+        RetrofitClient.getInstance().getRequestService().reportUserInfo("3", token).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber<CommonResponse>(context) {
             @Override
             public void onRequestSuccess(CommonResponse response) {

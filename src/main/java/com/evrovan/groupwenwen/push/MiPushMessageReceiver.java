@@ -113,7 +113,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         channelMessage.setChannel(0);
         // 上报点击
         RetrofitClient.getInstance().getRequestService().reportClick(channelMessage.getPushId(),
-                channelMessage.getChannel() + 2).b(Schedulers.b()).a(AndroidSchedulers.a())
+                channelMessage.getChannel() + 2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber<CommonResponse>(application.getApplicationContext()) {
             @Override
             public void onRequestSuccess(CommonResponse response) {
@@ -271,8 +271,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 Log.i(TAG, "上报用户信息");
                 // After the alias is set the report uses type "2" with no token, since the alias
                 // identifies the user.
-                RetrofitClient.getInstance().getRequestService().reportUserInfo("2", null).b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
+                RetrofitClient.getInstance().getRequestService().reportUserInfo("2", null).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new RequestSubscriber<CommonResponse>(context) {
                     @Override
                     public void onRequestSuccess(CommonResponse response) {

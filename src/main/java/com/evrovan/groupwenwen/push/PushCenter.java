@@ -18,7 +18,7 @@ public interface PushCenter {
 
     void subscribeTopic(Context context);
 
-    void unregister(Activity activity);
+    void unregister(Context context);
 
     void destroy(Application application);
 }

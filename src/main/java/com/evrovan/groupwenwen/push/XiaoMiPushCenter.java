@@ -54,8 +54,8 @@ public class XiaoMiPushCenter implements PushCenter {
     }
 
     @Override
-    public void unregister(Activity activity) {
-        MiPushUtil.unregisterPush(activity);
+    public void unregister(Context context) {
+        MiPushUtil.unregisterPush(context);
     }
 
     @Override

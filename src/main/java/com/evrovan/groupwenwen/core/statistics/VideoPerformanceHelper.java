@@ -129,7 +129,7 @@ public class VideoPerformanceHelper {
             entity.setEntityValue(entityValue);
             SGStatisticManager.reportAction(pageId, actionId, entity);
         } else {
-            SGStatisticManager.reportSimpleAction(pageId, actionId);
+            SGStatisticManager.reportAction(pageId, actionId);
         }
     }
 

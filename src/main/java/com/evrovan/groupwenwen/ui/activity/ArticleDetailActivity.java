@@ -587,7 +587,7 @@ public class ArticleDetailActivity extends BaseActivity
                                     shareDialog.dismiss();
                                     // The dialog closes first, and the delete request is sent only
                                     // after the user confirms.
-                                    DialogUtils.showConfirmDialog(context, "您确定删除该文章吗？", "取消", "确定", null, new DialogUtils.OnNegativeClickListenerInterface() {
+                                    DialogUtils.createContentDialog(context, "您确定删除该文章吗？", "取消", "确定", null, new DialogUtils.OnNegativeClickListenerInterface() {
                                         @Override
                                         public void onClick() {
                                             String topicId = String.valueOf(article.getTopicList().get(0).getTag_id());
@@ -700,7 +700,7 @@ public class ArticleDetailActivity extends BaseActivity
                         public void onDelete() {
                             if(article.getTopicList()!=null&&article.getTopicList().size()>0) {
                                 shareDialog.dismiss();
-                                DialogUtils.showConfirmDialog(context, "您确定删除该文章吗？", "取消", "确定", null, new DialogUtils.OnNegativeClickListenerInterface() {
+                                DialogUtils.createContentDialog(context, "您确定删除该文章吗？", "取消", "确定", null, new DialogUtils.OnNegativeClickListenerInterface() {
                                     @Override
                                     public void onClick() {
                                         String topicId = String.valueOf(article.getTopicList().get(0).getTag_id());

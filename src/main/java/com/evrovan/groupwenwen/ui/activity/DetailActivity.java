@@ -332,7 +332,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (detailType == DetailType.TYPE_ARTICLE.ordinal()) {
             // The login state is checked again on every resume, so returning from the login dialog
             // enables the send button.
-            if (UserManager.getInstance().isNotLoggedIn()) {
+            if (UserManager.getInstance().isGuest()) {
                 inputBox.setHint(getResources().getString(R.string.comment_after_login_please));
                 sendButton.setEnabled(false);
             } else {
@@ -341,7 +341,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
         }
         if (detailType == DetailType.TYPE_VOTE.ordinal()) {
-            if (UserManager.getInstance().isNotLoggedIn()) {
+            if (UserManager.getInstance().isGuest()) {
                 inputBox.setHint(getResources().getString(R.string.comment_after_login_please));
                 sendButton.setEnabled(false);
             } else {
@@ -395,7 +395,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             inputBox.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (UserManager.getInstance().isNotLoggedIn()) {
+                    if (UserManager.getInstance().isGuest()) {
                         LoginDialogActivity.start(context);
                     }
                     return false;
@@ -411,7 +411,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             inputBox.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (UserManager.getInstance().isNotLoggedIn()) {
+                    if (UserManager.getInstance().isGuest()) {
                         LoginDialogActivity.start(context);
                     }
                     return false;
@@ -423,7 +423,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             inputBox.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (UserManager.getInstance().isNotLoggedIn()) {
+                    if (UserManager.getInstance().isGuest()) {
                         LoginDialogActivity.start(context);
                     }
                     return false;
@@ -600,7 +600,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.detail_topbar_follow:
-                if (UserManager.getInstance().isNotLoggedIn()) {
+                if (UserManager.getInstance().isGuest()) {
                     LoginDialogActivity.start(context);
                 } else {
                     // Questions, votes and PKs use the question-follow request; articles use the
@@ -616,7 +616,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.btn_reply_question:
-                if (UserManager.getInstance().isNotLoggedIn()) {
+                if (UserManager.getInstance().isGuest()) {
                     LoginDialogActivity.start(context);
                 }
                 MobclickAgent.onEvent(context, "ques_answbutt_click");

@@ -81,7 +81,7 @@ class MainTabActivity : BaseActivity<BaseActivityPresenter<*>>() {
         super.onCreate(savedInstanceState)
         Log.d(TAG, "onCreate: ...$this")
         setCurrentActivity(this)
-        PushManager.getInstance().pushCenter.fallbackToGeTui(this)
+        PushManager.getInstance().pushCenter.register(this)
         checkUnStableFragments()
         setContentView(R.layout.activity_main_tab)
         initStatusBar()
@@ -451,7 +451,7 @@ class MainTabActivity : BaseActivity<BaseActivityPresenter<*>>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginSuccess(event: Event.LoginEvent) {
         if (!isDestroyed && !isFinishing) {
-            PushManager.getInstance().pushCenter.fallbackToGeTui(this)
+            PushManager.getInstance().pushCenter.register(this)
         }
     }
 

@@ -374,7 +374,7 @@ public class QuestionDetailActivity extends BaseActivity {
                                     shareDialog.dismiss();
                                     // The share dialog is dismissed before the confirmation opens,
                                     // and the delete request is sent only after the user confirms.
-                                    DialogUtils.showConfirmDialog(context, "您确定删除该问题吗？", "取消", "确定", null, ()->{
+                                    DialogUtils.createContentDialog(context, "您确定删除该问题吗？", "取消", "确定", null, ()->{
                                         String tagId = String.valueOf(question.getTopicList().get(0).getTag_id());
                                         RetrofitClient.getInstance().getRequestService().manageContent(2, 3, questionId, tagId)
                                                 .subscribeOn(Schedulers.io())
@@ -482,7 +482,7 @@ public class QuestionDetailActivity extends BaseActivity {
                             public void onDelete() {
                                 if (question.getTopicList()!=null && question.getTopicList().size()>0) {
                                     shareDialog.dismiss();
-                                    DialogUtils.showConfirmDialog(context, "您确定删除该问题吗？", "取消", "确定", null, ()->{
+                                    DialogUtils.createContentDialog(context, "您确定删除该问题吗？", "取消", "确定", null, ()->{
                                         String tagId = String.valueOf(question.getTopicList().get(0).getTag_id());
                                         RetrofitClient.getInstance().getRequestService().manageContent(2, 3, questionId, tagId)
                                                 .subscribeOn(Schedulers.io())
@@ -529,9 +529,9 @@ public class QuestionDetailActivity extends BaseActivity {
             if (question != null && question.getTopicList() != null && question.getTopicList().size() != 0 && (question.getTopicList().get(0).getFunctionType() == 2 || question.getTopicList().get(0).getFunctionType() == 3)) {
                 ToastUtils.showToast(getContext(), "此内容不支持分享");
             } else {
-                if (UserManager.getInstance().isNotLoggedIn()) {
+                if (UserManager.getInstance().isGuest()) {
                     LoginDialogActivity.start(context);
-                } else if (UserManager.getInstance().getBindPhoneStatus() > 0 || VerifyMobileFragment.showing) {
+                } else if (UserManager.getInstance().getBindPhoneState() > 0 || VerifyMobileFragment.showing) {
                     Intent intent = new Intent(context, ShareReasonActivity.class);
                     intent.putExtra("subject_id", shareData.getSubjectId());
                     intent.putExtra("subject_type", shareData.getSubjectType());
@@ -788,7 +788,7 @@ public class QuestionDetailActivity extends BaseActivity {
                             // The title button is hidden for a blocked question only when someone
                             // is logged in. Otherwise it is shown again, overriding the visibility
                             // set above.
-                            if (question.getStatus() == 3 && !UserManager.getInstance().isNotLoggedIn()) {
+                            if (question.getStatus() == 3 && !UserManager.getInstance().isGuest()) {
                                 navListButton.setVisibility(View.GONE);
                             } else {
                                 navListButton.setVisibility(View.VISIBLE);
@@ -980,7 +980,7 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     private void toggleFollow() {
-        if (UserManager.getInstance().isNotLoggedIn()) {
+        if (UserManager.getInstance().isGuest()) {
             LoginDialogActivity.start(context);
             followButton.setEnabled(true);
             return;
@@ -1024,7 +1024,7 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     private void startAnswer() {
-        if (UserManager.getInstance().isNotLoggedIn()) {
+        if (UserManager.getInstance().isGuest()) {
             LoginDialogActivity.start(context);
         } else {
             // Answering requires login, no previous answer from this user, and a bound phone,
@@ -1033,7 +1033,7 @@ public class QuestionDetailActivity extends BaseActivity {
             if (answered) {
                 ToastUtils.showToast(context, "已经回答该问题");
             } else {
-                if (UserManager.getInstance().getBindPhoneStatus() <= 0) {
+                if (UserManager.getInstance().getBindPhoneState() <= 0) {
                     VerifyMobileFragment.newInstance().show(getSupportFragmentManager(), "VerifyMobileFragment");
                 } else {
                     PublishData publishData = new PublishData();

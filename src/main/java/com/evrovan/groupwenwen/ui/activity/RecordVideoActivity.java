@@ -177,7 +177,7 @@ public class RecordVideoActivity extends BaseActivity{
                 // gallery; without one, the gallery opens directly. This screen is not finished
                 // here; onPause closes it.
                 if (!TextUtils.isEmpty(videoPath)) {
-                    DialogUtils.showConfirmDialog(context, null, "要放弃录制好的视频吗？", new DialogUtils.OnPositiveClickListenerInterface() {
+                    DialogUtils.createSimpleDialog(context, null, "要放弃录制好的视频吗？", new DialogUtils.OnPositiveClickListenerInterface() {
                         @Override
                         public void onPositiveClick() {
                             Intent intent = new Intent(RecordVideoActivity.this, GalleryActivity.class);

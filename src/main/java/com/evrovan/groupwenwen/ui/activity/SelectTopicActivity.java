@@ -132,7 +132,7 @@ public class SelectTopicActivity extends BaseActivity {
                                 // state is 0; result 200 and finish happen either way, so a failed
                                 // follow still leaves the screen.
                                 if (skipMainPage && isActivityCreated()) {
-                                    if(UserManager.getInstance().getState() == 0){
+                                    if(UserManager.getInstance().getStatus() == 0){
                                         final Intent intent = new Intent();
                                         intent.setClass(context, MainTabActivity.class);
                                         intent.putExtra("from_splash", true);

@@ -96,10 +96,10 @@ public class SettingsActivity extends BaseActivity {
         findViewById(com.evrovan.luedong.R.id.iv_back).setOnClickListener(view -> finish());
 
         findViewById(R.id.logout).setOnClickListener(view ->
-                DialogUtils.showConfirmDialog(SettingsActivity.this, "诶~确定要退出吗?", "再用用看", "去意已决", null, () ->{
+                DialogUtils.createContentDialog(SettingsActivity.this, "诶~确定要退出吗?", "再用用看", "去意已决", null, () ->{
                     // The server logout result is ignored; local logout proceeds immediately,
                     // without waiting for the request.
-                    HttpExecutor.reportLogout(context, String.valueOf(PushManager.getInstance().getClientId()), new HttpRequestCallBack<BaseData>() {
+                    HttpExecutor.reportLogout(context, String.valueOf(PushManager.getInstance().getPushType()), new HttpRequestCallBack<BaseData>() {
                         @Override
                         public void onSuccess(BaseData response) {
                         }
@@ -124,14 +124,14 @@ public class SettingsActivity extends BaseActivity {
                 // Items are matched by their displayed label, so renaming the entry in the string
                 // array silently disables this branch.
                 if (settingsItems[position].equals("清除缓存")) {
-                    CacheManager.getInstance(context.getApplicationContext()).clear();
+                    CacheManager.getInstance(context.getApplicationContext()).clearCache();
                     FileUtils.deleteDir(Glide.getPhotoCacheDir(SettingsActivity.this).getAbsolutePath());
                     // The video cache lives under the external cache dir; getExternalCacheDir()
                     // can return null when external storage is unavailable, which would throw
                     // here.
                     FileUtils.deleteDir(TinkerApplicationLike.getApplicationLike().getApplication().getExternalCacheDir().getAbsolutePath() + "/video");
 
-                    final DialogUtils.DialogWrapper wrapper = DialogUtils.showMessageDialog(context,
+                    final DialogUtils.DialogWrapper wrapper = DialogUtils.createSingleButtonDialog(context,
                             "清除缓存",
                             "正在清除...", null);
                     // The OK button stays disabled until the delayed message update, so the dialog
@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity {
                     MobclickAgent.onEvent(context, "set_clear_cache_click");
                 }
                 if (settingsItems[position].equals("检查更新")) {
-                    UpdateManager.getInstance().checkUpdate(context, true);
+                    UpdateManager.getInstance().checkVersion(context, true);
                     MobclickAgent.onEvent(context, "set_update_click");
                 }
                 // The last row always opens About, whatever its label.
@@ -232,7 +232,7 @@ public class SettingsActivity extends BaseActivity {
                 double videoCacheSize = FileUtils.getFolderSize(videoCacheFile);
 
                 CacheManager cacheManager = CacheManager.getInstance(context.getApplicationContext());
-                double diskCacheSize = cacheManager.getSize();
+                double diskCacheSize = cacheManager.getCacheSize();
 
                 viewHolder.extraTextView.setText(StringUtils.formatDecimal(imageCacheSize + diskCacheSize + videoCacheSize) + "M");
                 viewHolder.extraTextView.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class SettingsActivity extends BaseActivity {
                         // Turning off asks for confirmation; the first listener re-checks the box
                         // to undo the toggle, the second commits the off state. The labels passed
                         // suggest "cancel" maps to the first.
-                        DialogUtils.showConfirmDialogWithIcon(context, "关闭后将不能收到推送消息,确定要关闭吗？", "取消", "确定", new DialogUtils.OnPositiveClickListenerInterface() {
+                        DialogUtils.createIconDialog(context, "关闭后将不能收到推送消息,确定要关闭吗？", "取消", "确定", new DialogUtils.OnPositiveClickListenerInterface() {
                             @Override
                             public void onClick() {
                                 switchHolder.switchView.setChecked(true);
@@ -332,10 +332,10 @@ public class SettingsActivity extends BaseActivity {
                 // was.
                 if (receivePush == 0) { // 1开启,0关闭
                     Log.i("ZINK", "设置中关闭推送服务");
-                    PushManager.getInstance().getPushClient().turnOff(SettingsActivity.this);
+                    PushManager.getInstance().getPushCenter().unregister(SettingsActivity.this);
                 } else {
                     Log.i("ZINK", "设置中打开推送服务");
-                    PushManager.getInstance().getPushClient().turnOn(SettingsActivity.this);
+                    PushManager.getInstance().getPushCenter().register(SettingsActivity.this);
                 }
             }
 

@@ -171,7 +171,7 @@ public class TopicActivity extends BaseActivity {
     }
 
     private String getUserToken() {
-        return UserManager.getInstance().getToken();
+        return UserManager.getInstance().getLdkey();
     }
 
     private boolean isTopicHost(String url) {

@@ -187,7 +187,7 @@ public class UserJoinTopicActivity extends BaseActivity {
 	
 	private void bindMyRank(NewUser curUser) {
 		// Logged-out users never see the own-rank row, whatever the server returned.
-		if (UserManager.getInstance().isNotLoggedIn()) {
+		if (UserManager.getInstance().isGuest()) {
 			myRankLayout.setVisibility(View.GONE);
 		} else {
 			myRankLayout.setVisibility(View.VISIBLE);

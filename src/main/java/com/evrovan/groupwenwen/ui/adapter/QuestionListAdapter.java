@@ -422,7 +422,7 @@ public class QuestionListAdapter extends
                     // A user with no bound mobile (status 0 or less) is asked to verify first. The
                     // static showing flag stops the dialog being stacked twice. This branch casts
                     // context to FragmentActivity.
-                    if (UserManager.getInstance().getBindMobileStatus() <= 0 && !VerifyMobileFragment.showing) {
+                    if (UserManager.getInstance().getBindPhoneState() <= 0 && !VerifyMobileFragment.showing) {
                         VerifyMobileFragment.newInstance().show(((FragmentActivity) context).getSupportFragmentManager(), "DetailQuestionHeaderView");
                     } else {
                         Event.ModifyQuestionEvent event = new Event.ModifyQuestionEvent();
@@ -573,7 +573,7 @@ public class QuestionListAdapter extends
                 ToastUtils.showToast(itemView.getContext(), itemView.getResources().getString(R.string.server_error_please_try_later));
                 return;
             }
-            if (UserManager.getInstance().isNotLogin()) {
+            if (UserManager.getInstance().isGuest()) {
                 LoginDialogActivity.start(itemView.getContext());
                 return;
             }
@@ -752,7 +752,7 @@ public class QuestionListAdapter extends
                             ToastUtils.showToast(context, itemView.getResources().getString(R.string.server_error_please_try_later));
                             return;
                         }
-                        if (UserManager.getInstance().isNotLogin()) {
+                        if (UserManager.getInstance().isGuest()) {
                             LoginDialogActivity.start(context);
                         } else {
                             // The current state is captured before the request. Action 1 collects
@@ -824,7 +824,7 @@ public class QuestionListAdapter extends
                         if (!AppUtil.isNetworkConnected(context)) {
                             ToastUtils.showToast(context, itemView.getResources().getString(R.string.server_error_please_try_later));
                         } else {
-                            if (UserManager.getInstance().isNotLogin()) {
+                            if (UserManager.getInstance().isGuest()) {
                                 LoginDialogActivity.start(context);
                             } else {
                                 HttpExecutor.reportAnswer(itemView.getContext(), String.valueOf(answer.getId()), new HttpRequestCallBack<CommonResponse>() {
@@ -932,7 +932,7 @@ public class QuestionListAdapter extends
                     // requests. Every early return below turns it back on, except the null-author
                     // one, which leaves the button disabled.
                     praiseContainer.setEnabled(false);
-                    if (UserManager.getInstance().isNotLogin()) {
+                    if (UserManager.getInstance().isGuest()) {
                         LoginDialogActivity.start(context);
                         praiseContainer.setEnabled(true);
                         return;
@@ -1000,9 +1000,9 @@ public class QuestionListAdapter extends
             // setActivity must have been called before it is tapped.
             this.commentReplyContainer.setOnClickListener(view -> {
                 commentReplyContainer.setEnabled(false);
-                if (UserManager.getInstance().isNotLogin()) {
+                if (UserManager.getInstance().isGuest()) {
                     LoginDialogActivity.start(context);
-                } else if (UserManager.getInstance().getBindMobileStatus() <= 0 && !VerifyMobileFragment.showing) {
+                } else if (UserManager.getInstance().getBindPhoneState() <= 0 && !VerifyMobileFragment.showing) {
                     VerifyMobileFragment.newInstance().show(activity.getSupportFragmentManager(), "xiaoming");
                 } else {
                     Intent intent = AnswerDetailActivity.createIntent(itemView.getContext(), String.valueOf(answer.getId()), false, null, false, true, true);

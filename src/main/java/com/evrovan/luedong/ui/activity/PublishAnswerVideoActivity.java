@@ -461,7 +461,7 @@ public class PublishAnswerVideoActivity extends BaseActivity {
     }
 
     private void confirmAbandon() {
-        DialogUtils.showConfirmDialog(this.context, "你确定放弃发布视频吗？", "取消", "确定", null, () -> {
+        DialogUtils.createContentDialog(this.context, "你确定放弃发布视频吗？", "取消", "确定", null, () -> {
             deleteLocalVideo();
             finish();
         });

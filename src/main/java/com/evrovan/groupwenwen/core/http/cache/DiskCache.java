@@ -50,7 +50,7 @@ public class DiskCache {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        totalSize = FileUtils.getDirSize(dir);
+        totalSize = FileUtils.getFolderSize(dir);
         return totalSize;
     }
 
