@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
-import com.evrovan.groupwenwen.util.KToast;
+import com.ralrorex.util.ToastUtils;
 
 /**
  * 搜索框view
@@ -126,7 +126,7 @@ public class SearchInputView extends RelativeLayout {
                         inputBox.setSelection(text.length());
                     } catch (Exception e) {
                     }
-                    KToast.show(context, "最多只能输入20个字符哟~");
+                    ToastUtils.showToast(context, "最多只能输入20个字符哟~");
                 }
                 if (textChangeListener != null) {
                     // Called with the truncated text, once per pass, so truncation notifies twice.

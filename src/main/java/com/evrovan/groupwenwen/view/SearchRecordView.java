@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ralrorex.util.ColorUtil;
 import com.evrovan.groupwenwen.R;
-import com.evrovan.groupwenwen.util.cache.LruCacheManager;
+import com.evrovan.groupwenwen.core.http.cache.CacheManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +56,7 @@ public class SearchRecordView extends ScrollView {
         //搜索记录
         LayoutInflater.from(context).inflate(R.layout.layout_search_record, this, true);
         recordLayout = findViewById(R.id.lay_record);
-        records = parseRecords(LruCacheManager.getInstance().get("search_record"));
+        records = parseRecords(CacheManager.getInstance(getContext()).get("search_record"));
         if (records == null)
             records = new ArrayList<String>();
 
@@ -114,7 +114,7 @@ public class SearchRecordView extends ScrollView {
 
     private void clearCache(Context context, String group_record_cache) {
         // Stores an empty string, which parseRecords reads back as no records.
-        LruCacheManager.getInstance().put(group_record_cache, "");
+        CacheManager.getInstance(getContext()).put(group_record_cache, "");
         return;
     }
 
@@ -134,7 +134,7 @@ public class SearchRecordView extends ScrollView {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LruCacheManager.getInstance().put(group_record_cache, allFans.toString());
+        CacheManager.getInstance(getContext()).put(group_record_cache, allFans.toString());
     }
 
     public List<String> getRecordListData() {

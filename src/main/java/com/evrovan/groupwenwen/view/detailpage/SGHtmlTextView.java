@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -89,7 +90,7 @@ public class SGHtmlTextView extends TextView {
                 int start = urlData.start + 4;
                 int end = urlData.end;
                 if (start >= 0 && end >= 0 && start <= end) {
-                    spannableString.setSpan(new HtmlURLSpan(urlData.url), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new URLSpan(urlData.url), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new ForegroundColorSpan(ColorUtil.getColor2(context, R.color.color_orange)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The size is cast to int pixels, so until setTextSize is called it is 0.
                     spannableString.setSpan(new AbsoluteSizeSpan((int) textSize, false), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
