@@ -29,7 +29,6 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.video.VideoListener;
-import com.ralrorex.util.AppUtil;
 import com.ralrorex.util.FormatUtil;
 import com.ralrorex.util.ToastUtils;
 import com.ralrorex.util.VUtil;
@@ -744,7 +743,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
                                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     }
                 }
-                if (AppUtil.hasNavigationBar(activity))
+                if (VUtil.hasNavigationBar(activity))
                 {
                     VUtil.restoreSystemUi(((Activity) context));
                 }
@@ -815,7 +814,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
             {
                 PlayerManager.hideSystemUiFullScreen(((Activity) context));
             }
-            if (AppUtil.hasNavigationBar(activity))
+            if (VUtil.hasNavigationBar(activity))
             {
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -833,8 +832,8 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
 
         contentView.addView(playerContainer, lp);
 
-        setViewWidth(navigationBarPlaceholder, VUtil.navigationBarSize);
-        setViewWidth(controlNavigationPlaceholder, VUtil.navigationBarSize);
+        setViewWidth(navigationBarPlaceholder, VUtil.sNavigationBarHeight);
+        setViewWidth(controlNavigationPlaceholder, VUtil.sNavigationBarHeight);
         if (backButton != null)
         {
             backButton.setVisibility(View.VISIBLE);

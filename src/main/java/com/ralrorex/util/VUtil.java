@@ -39,6 +39,8 @@ public class VUtil {
     private static boolean isMiuiVersionKnown = false;
     private static boolean isMiuiInitialized = false;
     public static int uiFlags = 0;
+    /** Height of the navigation bar, recorded by the main screen at start (0 when there is none). */
+    public static int sNavigationBarHeight;
 
     // Android M and above, unless AppUtil.isMi8 matches the application
     public static boolean isAboveM() {

@@ -1408,7 +1408,7 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 replyContent.setText(comment.getContent());
 
-                List<Thumbnail> pics = question.getPics();
+                List<String> pics = question.getPics();
                 List<Thumbnail> thumbnails = question.getYuntuPics();
                 if (pics != null && pics.size() > 0) {
                     articleAvatar.loadUrl(thumbnails.get(0).getThumbnailUrl());
