@@ -29,14 +29,14 @@ import com.evrovan.groupwenwen.R
 import com.evrovan.groupwenwen.app.EventManager
 import com.evrovan.groupwenwen.app.SGStatisticsHelper
 import com.evrovan.groupwenwen.core.manager.UserManager
-import com.evrovan.groupwenwen.k.request
+import com.evrovan.groupwenwen.k.reqest
 import com.evrovan.groupwenwen.k.activity.QmvActivity
-import com.evrovan.groupwenwen.k.ext.getApi
-import com.evrovan.groupwenwen.k.ext.getIntValue
+import com.evrovan.groupwenwen.k.ext.api
+import com.evrovan.groupwenwen.k.ext.loadInt
 import com.evrovan.groupwenwen.k.ext.setCurrentActivity
 import com.evrovan.groupwenwen.k.fragment.QmvListFragment
 import com.evrovan.groupwenwen.k.fragment.VideoWithTabsFragment
-import com.evrovan.groupwenwen.k.fragment.resetVideoUpdate
+import com.evrovan.groupwenwen.k.fragment.refreshVideoTags
 import com.evrovan.groupwenwen.model.layoutdata.v3.ViewPool
 import com.evrovan.groupwenwen.mvp.presenter.BaseActivityPresenter
 import com.evrovan.groupwenwen.plugin.PluginManger
@@ -93,9 +93,9 @@ class MainTabActivity : BaseActivity<BaseActivityPresenter<*>>() {
     }
 
     private fun checkVideoUpdated() {
-        val videoUpdated = getIntValue("video_updated", 0)
+        val videoUpdated = loadInt("video_updated", 0)
         if (videoUpdated != 1) {
-            resetVideoUpdate()
+            refreshVideoTags()
         }
     }
 
@@ -307,7 +307,7 @@ class MainTabActivity : BaseActivity<BaseActivityPresenter<*>>() {
     private fun selectTab(position: Int) {
         if (position == 2) {
             selectedTab = position
-            QmvActivity.openQmv(this, null, null, null, 0, "main")
+            QmvActivity.start(this, null, null, null, 0, "main")
             Util.logEvent("index_wdvideo_click")
             return
         }
@@ -431,9 +431,9 @@ class MainTabActivity : BaseActivity<BaseActivityPresenter<*>>() {
         Log.d(TAG, "initMessageReadData: api:" + api)
         val userManager = UserManager.getInstance()
         if (!userManager.isGuest) {
-            val noReadMessageApi = api.messageReadData
+            val noReadMessageApi = api.unreadCount
 
-            noReadMessageApi.request(onSuccess = {
+            noReadMessageApi.reqest(onNext = {
                 if (it != null) {
                     Log.d(TAG, "messageReadData: data:" + it.data)
                     EventManager.getInstance().sendMainTabRedDotEvent(it.data)
