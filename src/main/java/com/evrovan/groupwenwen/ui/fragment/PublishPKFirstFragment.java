@@ -251,11 +251,11 @@ public class PublishPKFirstFragment extends BaseFragment{
 
         softKeyboard.setSoftKeyboardCallback(new SoftKeyboard.SoftKeyboardChanged() {
             @Override
-            public void onSoftKeyboardHide() {
+            public void onHidden() {
             }
 
             @Override
-            public void onSoftKeyboardShow() {
+            public void onShown() {
                 Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
