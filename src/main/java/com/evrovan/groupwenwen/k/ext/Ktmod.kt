@@ -20,8 +20,8 @@ import com.evrovan.groupwenwen.core.manager.UserManager
 import com.evrovan.groupwenwen.k.Api
 import com.evrovan.groupwenwen.ui.dialog.LoginDialogActivity
 import com.evrovan.groupwenwen.ui.fragment.VerifyMobileFragment
-import com.evrovan.groupwenwen.util.Util
 import com.evrovan.groupwenwen.view.VerticalViewPager
+import com.umeng.analytics.MobclickAgent
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -114,7 +114,7 @@ inline fun checkBindPhone(supportFragmentManager: FragmentManager): Boolean {
     return false
 }
 
-inline fun reportEvent(eventKeyWord: String) =  Util.onEvent(eventKeyWord)
+inline fun reportEvent(eventKeyWord: String) = MobclickAgent.onEvent(application, eventKeyWord)
 
 inline fun View.hasOtherCoordinatorSibling(): Boolean {
     val parent = this.parent

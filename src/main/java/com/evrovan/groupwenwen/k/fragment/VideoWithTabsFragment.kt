@@ -34,6 +34,7 @@ import com.evrovan.groupwenwen.app.SGStatisticManager
 import com.evrovan.groupwenwen.core.manager.SearchHotWordManager
 import com.evrovan.groupwenwen.k.ext.hasOtherCoordinatorSibling
 import com.evrovan.groupwenwen.k.ext.loadListFromCache
+import com.evrovan.groupwenwen.k.ext.reportEvent
 import com.evrovan.groupwenwen.mvp.presenter.BaseFragmentPresenter
 import com.evrovan.groupwenwen.ui.fragment.BaseFragment
 import com.evrovan.groupwenwen.ui.fragment.ListDataBaseFragment
@@ -41,7 +42,6 @@ import com.evrovan.groupwenwen.ui.fragment.VideoFeedListFragment
 import com.evrovan.groupwenwen.ui.help.DoubleClickReceiver
 import com.evrovan.groupwenwen.ui.theme.ThemeManager
 import com.evrovan.groupwenwen.util.ActivitySwitchUtil
-import com.evrovan.groupwenwen.util.Util
 import com.evrovan.groupwenwen.view.tabLayout.TabLayout
 
 import org.greenrobot.eventbus.Subscribe
@@ -337,7 +337,7 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
         searchTextView = searchArea.findViewById(R.id.tv_search)
         searchArea.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                Util.reportEvent("index_searchbarclick")
+                reportEvent("index_searchbarclick")
                 val searchWord = searchTextView!!.text.toString()
                 // If the text is still the hint, no hot word is set, so search opens empty instead
                 // of searching for the hint text.
