@@ -79,7 +79,7 @@ public class ActivitySwitchUtil {
     }
 
     public static void openUserCenter(Context context, String uid) {
-        Intent intent = UserCenterActivity.createIntent(context, uid);
+        Intent intent = UserCenterActivity.getStartIntent(context, uid);
         context.startActivity(intent);
     }
 

@@ -27,4 +27,8 @@ public class ListData<T> {
     public Object getExtra() {
         return extra;
     }
+
+    public void setExtra(Object extra) {
+        this.extra = extra;
+    }
 }

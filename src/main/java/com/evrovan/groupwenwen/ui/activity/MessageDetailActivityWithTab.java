@@ -91,8 +91,8 @@ public class MessageDetailActivityWithTab extends MyBaseTabActivity {
         });
         titleView.setText(getText(R.string.my_tab_message));
         remindFragment = RemindMessageFragment.newInstance();
-        praiseFragment = PraiseMessageFragment.initView();
-        officialFragment = OfficialMessageFragment.initView();
+        praiseFragment = PraiseMessageFragment.newInstance();
+        officialFragment = OfficialMessageFragment.newInstance();
         fragments.add(remindFragment);
         fragments.add(praiseFragment);
         fragments.add(officialFragment);

@@ -1210,8 +1210,8 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
             userAvatarLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(userAvatarLayout.getContext(), UserAttendTopicActivity.class);
-                    intent.putExtra(UserAttendTopicActivity.Companion.getTopicIdKey(), topicInfo.getId());
+                    Intent intent = new Intent(userAvatarLayout.getContext(), UserJoinTopicActivity.class);
+                    intent.putExtra("topic_id_key", topicInfo.getId());
                     userAvatarLayout.getContext().startActivity(intent);
                 }
             });

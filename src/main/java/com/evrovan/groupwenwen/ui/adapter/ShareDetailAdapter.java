@@ -474,7 +474,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     switch (clickOpenType) {
                         case OPEN_TYPE_QUESTION:
-                            intent = QuestionDetailActivity.createIntent(context, finalId,
+                            intent = QuestionDetailActivity.newIntent(context, finalId,
                                     false, null, false);
                             break;
                         case OPEN_TYPE_ARTICLE:
