@@ -41,7 +41,7 @@ public class VUtil {
     public static boolean shouldUseDarkStatusBar() {
         // Requires API 23 or later, the first level with light status bar support, and immersive
         // mode not being disabled for the application.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtil.isImmersiveDisabled(getApplication2());
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtil.isMi8(getApplication2());
     }
 
     public static boolean isKitKatOrLater() {

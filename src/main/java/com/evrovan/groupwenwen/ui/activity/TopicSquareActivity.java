@@ -25,6 +25,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TopicSquareActivity extends BaseActivity {
@@ -120,7 +121,7 @@ public class TopicSquareActivity extends BaseActivity {
     private void loadTopicSquare() {
         RetrofitClient.getInstance().getRequestService().getTopicSquareInfo()
                 .subscribeOn(Schedulers.io())
-                .compose(a(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(getApplicationContext()) {
                     @Override
@@ -155,7 +156,7 @@ public class TopicSquareActivity extends BaseActivity {
                             // fills in selectedIndex for the requested topic.
                             setupTabs();
                             topTabContainer.setVisibility(View.VISIBLE);
-                            List<Topic> hotTopic = data.getFirstTagList();
+                            ArrayList<Topic> hotTopic = data.getFirstTagList();
                             pagerAdapter = new TopicPagerAdapter(TopicSquareActivity.this.context, getSupportFragmentManager(), topicList, hotTopic);
                             viewPager.setAdapter(pagerAdapter);
                             tabLayout.setTabMode(0);
