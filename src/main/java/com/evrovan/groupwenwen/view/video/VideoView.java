@@ -178,7 +178,7 @@ public class VideoView extends RelativeLayout implements SGVideoView.VideoViewCa
     }
 
     @Override
-    public void onFullScreenChanged(boolean isFullScreen) {
+    public void onFullscreenChange(boolean isFullScreen) {
         this.fullScreen = isFullScreen;
         // Full screen stretches the container to match its parent and crops the cover. Leaving
         // full screen only restores FIT_CENTER and keeps the enlarged layout params.
@@ -219,7 +219,7 @@ public class VideoView extends RelativeLayout implements SGVideoView.VideoViewCa
     }
 
     @Override
-    public void hideLayer() {
+    public void hideVideoLayer() {
         layerView.setVisibility(GONE);
     }
 
