@@ -45,7 +45,7 @@ public class CoreBridge {
         shareData.setTitle(data.getTitle());
         shareData.setContent(data.getContent());
         if (TextUtils.isEmpty(data.getImgurl())) {
-            shareData.setImageUri(AppConfig.DEFAULT_SHARE_IMAGE_URL);
+            shareData.setImageUri(AppConfig.picUrl);
         } else {
             shareData.setImageUri(data.getImgurl());
         }

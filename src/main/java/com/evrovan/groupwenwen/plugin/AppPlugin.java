@@ -64,11 +64,11 @@ public class AppPlugin implements PluginInterface {
                     // privacy URLs are not replaced either, even when they are present.
                     if (configData != null && !TextUtils.isEmpty(configData.getSearch_img_url())) {
 
-                        AppConfig.SEARCH_IMAGE_URL       = configData.getSearch_img_url();
+                        AppConfig.searchPicUrl       = configData.getSearch_img_url();
                         // These two are copied without an empty check and may become null.
-                        AppConfig.POLICIES_URL           = configData.getPolicies_url();      // 用户服务协议链接地址
-                        AppConfig.PRIVATE_URL            = configData.getPrivate_url();      // 隐私政策链接地址
-                        SGLog.logMessage("AppConfig.SEARCH_IMAGE_URL=" + AppConfig.SEARCH_IMAGE_URL);
+                        AppConfig.serviceUrl             = configData.getPolicies_url();      // 用户服务协议链接地址
+                        AppConfig.privateUrl             = configData.getPrivate_url();      // 隐私政策链接地址
+                        SGLog.logMessage("AppConfig.searchPicUrl=" + AppConfig.searchPicUrl);
                     }
                 }
             }

@@ -48,7 +48,7 @@ public class ActivityActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        webView.release();
+        webView.clearCookies();
         super.onDestroy();
     }
 
@@ -103,7 +103,7 @@ public class ActivityActivity extends BaseActivity {
         shareData.setShareUrl(optionData.getShareUrl());
         shareData.setContent(optionData.getContent());
         if (TextUtils.isEmpty(optionData.getImgUrl())) {
-            shareData.setImageUri(AppConfig.DEFAULT_SHARE_IMAGE_URL);
+            shareData.setImageUri(AppConfig.picUrl);
         } else {
             shareData.setImageUri(optionData.getImgUrl());
         }

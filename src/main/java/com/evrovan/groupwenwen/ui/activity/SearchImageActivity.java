@@ -33,7 +33,7 @@ public class SearchImageActivity extends BaseActivity implements View.OnClickLis
     private SearchImageWebView webView;
     private TextView actionButton;
     private String searchKeyword;
-    private String searchUrl = AppConfig.SEARCH_IMAGE_URL + "?query=";
+    private String searchUrl = AppConfig.searchPicUrl + "?query=";
     private TextView titleView;
 
     private int selectedCount = 0;

@@ -122,13 +122,13 @@ public class TopicActivity extends BaseActivity {
             shareData.setContent(options.getContent());
             if (TextUtils.isEmpty(options.getImgUrl())) {
                 // A missing image URL falls back to the app's default share image.
-                shareData.setImageUri(AppConfig.DEFAULT_SHARE_IMAGE);
+                shareData.setImageUri(AppConfig.picUrl);
             } else {
                 shareData.setImageUri(options.getImgUrl());
             }
             ShareDialog shareDialog = new ShareDialog(context, R.style.shareDialogTheme);
             shareDialog.setShareData(shareData);
-            shareDialog.setShareType(4);
+            shareDialog.setShareMode(4);
             shareDialog.show();
         }
     }

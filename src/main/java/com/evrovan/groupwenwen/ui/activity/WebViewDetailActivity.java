@@ -204,7 +204,7 @@ public class WebViewDetailActivity extends BaseActivity {
         webView.setOnErrorListener(new SuperWebView.OnErrorListener() {
 
             @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            public void onError(WebView view, int errorCode, String description, String failingUrl) {
                 webView.stopLoading();
                 webView.setVisibility(View.GONE);
                 commentLayout.setVisibility(View.GONE);
