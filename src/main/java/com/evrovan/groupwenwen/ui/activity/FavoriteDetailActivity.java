@@ -70,13 +70,13 @@ public class FavoriteDetailActivity extends MyBaseTabActivity implements ViewPag
     public void onPageSelected(int tab) {
         // Tells the base class which fragment is current and records a page view per tab.
         if (tab == 0) {
-            setCurrentFragment(answerFragment);
+            setOnTitleBarClickListener(answerFragment);
 
             //回答收藏pv统计
             MobclickAgent.onEvent(context, "collect_answ_pv");
 
         } else if (tab == 1) {
-            setCurrentFragment(postFragment);
+            setOnTitleBarClickListener(postFragment);
 
             //帖子收藏pv统计
             MobclickAgent.onEvent(context, "collect_tiezi_pv");

@@ -69,11 +69,11 @@ public class FollowActivity extends MyBaseTabActivity implements ViewPager.OnPag
     public void onPageSelected(int tab) {
         // Positions must match the order fragments were added in initPresenter.
         if (tab == 0) {
-            setCurrentFragment(questionFragment);
+            setOnTitleBarClickListener(questionFragment);
         } else if (tab == 1) {
-            setCurrentFragment(voteFragment);
+            setOnTitleBarClickListener(voteFragment);
         } else if (tab == 2) {
-            setCurrentFragment(pkFragment);
+            setOnTitleBarClickListener(pkFragment);
         }
     }
 

@@ -53,7 +53,7 @@ public class TotalSubInterestHeadAdapter extends RecyclerView.Adapter<RecyclerVi
             public void onClick(View view) {
                 // Reads the tag at click time through the bound position, so the list must not
                 // shift without a rebind.
-                ActivitySwitchUtil.openTopic(context, tagList.get(position).getTag_id());
+                ActivitySwitchUtil.openNewTopicDetail(context, tagList.get(position).getTag_id());
             }
         });
     }

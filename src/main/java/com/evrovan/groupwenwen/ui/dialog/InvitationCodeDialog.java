@@ -387,7 +387,7 @@ public class InvitationCodeDialog extends DialogFragment {
         // The second argument is "1" once codes are held, which the switch button relies on to ask
         // for a different set, and null on the first load.
         RetrofitClient.getInstance().getRequestService()
-                .getInvitationCodes(pageKey, codes.size() != 0 ? "1" : null)
+                .getInviteCode(pageKey, codes.size() != 0 ? "1" : null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(getActivity()) {
