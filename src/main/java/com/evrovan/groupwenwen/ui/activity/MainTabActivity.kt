@@ -120,7 +120,7 @@ class MainTabActivity : BaseActivity<BaseActivityPresenter<*>>() {
             VUtil.setStatusBarDarkMode(this, true)
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            val container = findViewById<View>(R.id.container)
+            val container = findViewById<View>(R.id.container)!!
             container.setBackgroundColor(resources.getColor(R.color.white))
         }
         if (AppUtil.isHuaweiP8(this)) {
@@ -142,22 +142,22 @@ class MainTabActivity : BaseActivity<BaseActivityPresenter<*>>() {
         //初始化默认常规字体
         val bottomTab = bottomTabLayout
         run {
-            val bottomHomeTv = bottomTab.findViewById<TextView>(R.id.bottom_home_tv)
+            val bottomHomeTv = bottomTab.findViewById<TextView>(R.id.bottom_home_tv)!!
             applyTabTextStyle(bottomHomeTv)
         }
 
         run {
-            val bottomTopicTv = bottomTab.findViewById<TextView>(R.id.bottom_topic_tv)
+            val bottomTopicTv = bottomTab.findViewById<TextView>(R.id.bottom_topic_tv)!!
             applyTabTextStyle(bottomTopicTv)
         }
 
         run {
-            val bottomDiscoverTv = bottomTab.findViewById<TextView>(R.id.bottom_discover_tv)
+            val bottomDiscoverTv = bottomTab.findViewById<TextView>(R.id.bottom_discover_tv)!!
             applyTabTextStyle(bottomDiscoverTv)
         }
 
         run {
-            val bottomMeTv = bottomTab.findViewById<TextView>(R.id.bottom_me_tv)
+            val bottomMeTv = bottomTab.findViewById<TextView>(R.id.bottom_me_tv)!!
             applyTabTextStyle(bottomMeTv)
         }
     }
@@ -278,7 +278,7 @@ class MainTabActivity : BaseActivity<BaseActivityPresenter<*>>() {
             mineFragment = MineFragment()
         }
         tabItems.add(BottomNavigationView.TabItem(mineFragment!!, R.id.navigation_mystaff))
-        bottomTabLayout = findViewById(R.id.navigation_bar)
+        bottomTabLayout = findViewById(R.id.navigation_bar)!!
         bottomTabLayout.setFragmentDataProvider(object : BottomNavigationView.FragmentDataProvider {
             override fun getTabItems(): List<BottomNavigationView.TabItem> {
                 return tabItems
@@ -356,7 +356,7 @@ class MainTabActivity : BaseActivity<BaseActivityPresenter<*>>() {
         //初始化默认常规字体
         initBottomTabTextViews()
         val bottomTab = bottomTabLayout
-        val bottomHomeTv = bottomTab.findViewById<TextView>(homeTabId)
+        val bottomHomeTv = bottomTab.findViewById<TextView>(homeTabId)!!
         val paint = bottomHomeTv.paint
         paint.typeface = Typeface.DEFAULT_BOLD
     }
