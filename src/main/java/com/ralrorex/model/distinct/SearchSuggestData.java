@@ -1,19 +1,19 @@
 package com.ralrorex.model.distinct;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Suggestions for a typed query.
  */
 public class SearchSuggestData {
     private String query;
-    private List<SearchSuggestItem> result;
+    private ArrayList<SearchSuggestItem> result;
 
     public String getQuery() {
         return query;
     }
 
-    public List<SearchSuggestItem> getResult() {
+    public ArrayList<SearchSuggestItem> getResult() {
         return result;
     }
 }

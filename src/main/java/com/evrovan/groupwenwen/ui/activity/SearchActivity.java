@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                             presenter2.search(getKeyword(), false);
                         }
                     } else {
-                        ToastUtils.showToast(context, R.string.no_network_load_data_tip);
+                        ToastUtils.showResourceToastSafely(context, R.string.no_network_load_data_tip);
                     }
                 }
             }

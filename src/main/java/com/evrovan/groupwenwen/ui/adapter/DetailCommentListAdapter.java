@@ -279,7 +279,7 @@ public class DetailCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
             avatar.loadUrl(comment.getAuthorInfo().getPortraitUrl());
-            String verifyType = comment.getAuthorInfo().getVerifyType();
+            String verifyType = String.valueOf(comment.getAuthorInfo().getVerifyType());
             if ("1".equals(verifyType) || "100".equals(verifyType)) {
                 vipLabel.setVisibility(View.VISIBLE);
             } else {
@@ -477,7 +477,7 @@ public class DetailCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
         public void bindComment(final Comment comment, final int position) {
             avatar.loadUrl(comment.getAuthorInfo().getPortraitUrl());
 
-            String verifyType = comment.getAuthorInfo().getVerifyType();
+            String verifyType = String.valueOf(comment.getAuthorInfo().getVerifyType());
             if ("1".equals(verifyType) || "100".equals(verifyType)) {
                 vipLabel.setVisibility(View.VISIBLE);
             } else {

@@ -243,7 +243,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // header must carry both.
             String authorUrl = comment.getAuthorInfo().getPortraitUrl();
             String author = comment.getAuthorInfo().getNickName();
-            int publishTime = comment.getTimestamp();
+            long publishTime = comment.getTimestamp();
             String reason = comment.getContent();
             avatarView.loadUri(Uri.parse(authorUrl));
             authorView.setText(author);

@@ -633,7 +633,7 @@ public class MotionEffectFragment extends BaseFragment implements TCVideoEditerW
                 effectOperates.remove(effectOperates.size() - 1);
             }
         } else {
-            ToastUtils.showToast("\u7279\u6548\u5df2\u88ab\u5168\u90e8\u6e05\u9664");
+            ToastUtils.showToastOnMainThread("\u7279\u6548\u5df2\u88ab\u5168\u90e8\u6e05\u9664");
         }
     }
 

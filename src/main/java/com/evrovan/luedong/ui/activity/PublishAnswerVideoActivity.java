@@ -261,7 +261,7 @@ public class PublishAnswerVideoActivity extends BaseActivity {
 
                         showUploadFailText();
                         showPublishFailed();
-                        ToastUtils.showToast(message);
+                        ToastUtils.showToastOnMainThread(message);
                     }
 
                     @Override
@@ -326,7 +326,7 @@ public class PublishAnswerVideoActivity extends BaseActivity {
                         // may not run there.
                         handler.post(() -> showPublishFailed());
                     }
-                    ToastUtils.showToast(result.msg);
+                    ToastUtils.showToastOnMainThread(result.msg);
                 }
             }
 
