@@ -48,12 +48,12 @@ public class SogouImageView extends AppCompatImageView {
         // Circle crop takes precedence: when it is set, cornerRadius is ignored, and rounded
         // corners apply only with a positive radius.
         if (!circleCrop && cornerRadius > 0) {
-            requestOptions.a(RequestOptions.a(new RoundedCornersTransformation(cornerRadius, 0)));
+            requestOptions.apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(cornerRadius, 0)));
         } else if (circleCrop) {
-            requestOptions.h();
+            requestOptions.circleCrop();
         }
         if (placeholderResId > 0) {
-            requestOptions.a(placeholderResId);
+            requestOptions.placeholder(placeholderResId);
         }
         return requestOptions;
     }

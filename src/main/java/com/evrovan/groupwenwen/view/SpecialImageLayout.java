@@ -209,7 +209,7 @@ public class SpecialImageLayout extends GridLayout {
                 }
 
                 // The placeholder color shows until the thumbnail loads.
-                ImageUtils.loadImage(getContext(), imageView, imageTump, new RequestOptions().a(placeholderColor));
+                ImageUtils.loadImage(getContext(), imageView, imageTump, new RequestOptions().placeholder(placeholderColor));
 
                 // Without a listener the image is not clickable at all; the preview opens at index
                 // 0 because there is only one image.
@@ -259,7 +259,7 @@ public class SpecialImageLayout extends GridLayout {
                     textView.setVisibility(GONE);
                 }
 
-                ImageUtils.loadImage(getContext(), imageView, imageTump, new RequestOptions().a(placeholderColor));
+                ImageUtils.loadImage(getContext(), imageView, imageTump, new RequestOptions().placeholder(placeholderColor));
 
                 if (largeImageEnabled) {
                     container.setOnClickListener(new OnClickListener() {
@@ -306,7 +306,7 @@ public class SpecialImageLayout extends GridLayout {
                     textView.setVisibility(GONE);
                 }
 
-                ImageUtils.loadImage(getContext(), imageView, imageTump, new RequestOptions().a(placeholderColor));
+                ImageUtils.loadImage(getContext(), imageView, imageTump, new RequestOptions().placeholder(placeholderColor));
 
                 if (largeImageEnabled) {
                     container.setOnClickListener(new OnClickListener() {
@@ -378,7 +378,7 @@ public class SpecialImageLayout extends GridLayout {
                 thumbnailUrls.add(thumbnail.getThumbnailUrl());
                 imageTypes.add(imageType);
 
-                ImageUtils.loadImage(getContext(), imageView, thumbnail.getThumbnailUrl(), new RequestOptions().a(placeholderColor));
+                ImageUtils.loadImage(getContext(), imageView, thumbnail.getThumbnailUrl(), new RequestOptions().placeholder(placeholderColor));
 
                 if (largeImageEnabled) {
                     // Captured copy of i so each click opens the preview at the tapped image.
@@ -484,7 +484,7 @@ public class SpecialImageLayout extends GridLayout {
                 } else {
                     textView.setVisibility(GONE);
                 }
-                ImageUtils.loadImage(getContext(), imageView, imageTump, new RequestOptions().a(placeholderColor));
+                ImageUtils.loadImage(getContext(), imageView, imageTump, new RequestOptions().placeholder(placeholderColor));
 
                 if (largeImageEnabled) {
                     // Position refers to the same index in the full URL lists, so tapping cell 2

@@ -164,10 +164,10 @@ public class SpecialSquareLayout extends GridLayout {
                         typeLabel.setVisibility(GONE);
                     }
                     GlideUrl imageGlideUrl = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder()
-                            .a("Accept", "image/webp,*/*;q=0.8")
+                            .addHeader("Accept", "image/webp,*/*;q=0.8")
                             .build());
 
-                    Glide.with(this).c().load(imageGlideUrl).apply(new RequestOptions().a(placeholderColor)).into(squareImageView);
+                    Glide.with(this).asBitmap().load(imageGlideUrl).apply(new RequestOptions().placeholder(placeholderColor)).into(squareImageView);
                     view.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -207,9 +207,9 @@ public class SpecialSquareLayout extends GridLayout {
                         }
 
                         GlideUrl imageGlideUrl = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder()
-                                .a("Accept", "image/webp,*/*;q=0.8")
+                                .addHeader("Accept", "image/webp,*/*;q=0.8")
                                 .build());
-                        Glide.with(this).c().load(imageGlideUrl).apply(new RequestOptions().a(placeholderColor)).into(imageView);
+                        Glide.with(this).asBitmap().load(imageGlideUrl).apply(new RequestOptions().placeholder(placeholderColor)).into(imageView);
                         view.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -244,9 +244,9 @@ public class SpecialSquareLayout extends GridLayout {
                             typeLabel.setVisibility(GONE);
                         }
                         GlideUrl imageGlideUrl = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder()
-                                .a("Accept", "image/webp,*/*;q=0.8")
+                                .addHeader("Accept", "image/webp,*/*;q=0.8")
                                 .build());
-                        Glide.with(this).c().load(imageGlideUrl).apply(new RequestOptions().a(placeholderColor)).into(imageView);
+                        Glide.with(this).asBitmap().load(imageGlideUrl).apply(new RequestOptions().placeholder(placeholderColor)).into(imageView);
                         view.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -300,9 +300,9 @@ public class SpecialSquareLayout extends GridLayout {
                     thumbnailUrls.add(thumbnail.getThumbnailUrl());
                     imageTypes.add(imageType);
                     GlideUrl imageGlideUrl = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder()
-                            .a("Accept", "image/webp,*/*;q=0.8")
+                            .addHeader("Accept", "image/webp,*/*;q=0.8")
                             .build());
-                    Glide.with(this).c().load(imageGlideUrl).apply(new RequestOptions().a(placeholderColor)).into(imageView);
+                    Glide.with(this).asBitmap().load(imageGlideUrl).apply(new RequestOptions().placeholder(placeholderColor)).into(imageView);
 
                     // Copied into a final local so each listener keeps its own index. The loop
                     // variable cannot be captured by the anonymous class.
@@ -365,9 +365,9 @@ public class SpecialSquareLayout extends GridLayout {
                     thumbnailUrls.add(thumbnail.getThumbnailUrl());
                     imageTypes.add(imageType);
                     GlideUrl imageGlideUrl = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder()
-                            .a("Accept", "image/webp,*/*;q=0.8")
+                            .addHeader("Accept", "image/webp,*/*;q=0.8")
                             .build());
-                    Glide.with(this).c().load(imageGlideUrl).apply(new RequestOptions().a(placeholderColor)).into(imageView);
+                    Glide.with(this).asBitmap().load(imageGlideUrl).apply(new RequestOptions().placeholder(placeholderColor)).into(imageView);
 
                     final int position = i;
                     view.setOnClickListener(new OnClickListener() {
@@ -425,9 +425,9 @@ public class SpecialSquareLayout extends GridLayout {
                     thumbnailUrls.add(thumbnail.getThumbnailUrl());
                     imageTypes.add(imageType);
                     GlideUrl imageGlideUrl = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder()
-                            .a("Accept", "image/webp,*/*;q=0.8")
+                            .addHeader("Accept", "image/webp,*/*;q=0.8")
                             .build());
-                    Glide.with(this).c().load(imageGlideUrl).apply(new RequestOptions().a(placeholderColor)).into(imageView);
+                    Glide.with(this).asBitmap().load(imageGlideUrl).apply(new RequestOptions().placeholder(placeholderColor)).into(imageView);
 
                     final int position = i;
                     view.setOnClickListener(new OnClickListener() {
@@ -511,9 +511,9 @@ public class SpecialSquareLayout extends GridLayout {
                         typeLabel.setVisibility(GONE);
                     }
                     GlideUrl imageGlideUrl = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder()
-                            .a("Accept", "image/webp,*/*;q=0.8")
+                            .addHeader("Accept", "image/webp,*/*;q=0.8")
                             .build());
-                    Glide.with(this).c().load(imageGlideUrl).apply(new RequestOptions().a(placeholderColor)).into(imageView);
+                    Glide.with(this).asBitmap().load(imageGlideUrl).apply(new RequestOptions().placeholder(placeholderColor)).into(imageView);
                     // The position indexes the full lists, so clicking cell i previews image i of
                     // all the thumbnails.
                     final int position = i;

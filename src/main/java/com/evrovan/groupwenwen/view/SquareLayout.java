@@ -153,8 +153,8 @@ public class SquareLayout extends GridLayout {
                 thumbnailUrls.add(thumbnail.getThumbnailUrl());
                 tagTypes.add(currentTagType);
 
-                GlideUrl url = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder().a("Accept", "image/webp,*/*;q=0.8").build());
-                Glide.with(this).c().load(url).apply(new RequestOptions().a(placeholderColor)).into(ivMultipleImage);
+                GlideUrl url = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder().addHeader("Accept", "image/webp,*/*;q=0.8").build());
+                Glide.with(this).asBitmap().load(url).apply(new RequestOptions().placeholder(placeholderColor)).into(ivMultipleImage);
 
                 // Index into the aligned lists; it tells the preview which image to open first.
                 final int currentIndex = 0;
@@ -239,8 +239,8 @@ public class SquareLayout extends GridLayout {
                 thumbnailUrls.add(thumbnail.getThumbnailUrl());
                 tagTypes.add(currentTagType);
 
-                GlideUrl url = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder().a("Accept", "image/webp,*/*;q=0.8").build());
-                Glide.with(this).c().load(url).apply(new RequestOptions().a(placeholderColor)).into(ivMultipleImage);
+                GlideUrl url = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder().addHeader("Accept", "image/webp,*/*;q=0.8").build());
+                Glide.with(this).asBitmap().load(url).apply(new RequestOptions().placeholder(placeholderColor)).into(ivMultipleImage);
 
                 final int currentIndex = i;
                 tagMultipleImageView.setOnClickListener(v -> { // 打开图片查看器
@@ -316,8 +316,8 @@ public class SquareLayout extends GridLayout {
                 thumbnailUrls.add(thumbnail.getThumbnailUrl());
                 tagTypes.add(currentTagType);
 
-                GlideUrl url = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder().a("Accept", "image/webp,*/*;q=0.8").build());
-                Glide.with(this).c().load(url).apply(new RequestOptions().a(placeholderColor)).into(ivMultipleImage);
+                GlideUrl url = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder().addHeader("Accept", "image/webp,*/*;q=0.8").build());
+                Glide.with(this).asBitmap().load(url).apply(new RequestOptions().placeholder(placeholderColor)).into(ivMultipleImage);
 
                 final int currentIndex = i;
                 tagMultipleImageView.setOnClickListener(v -> { // 打开图片查看器
@@ -387,8 +387,8 @@ public class SquareLayout extends GridLayout {
                 thumbnailUrls.add(thumbnail.getThumbnailUrl());
                 tagTypes.add(currentTagType);
 
-                GlideUrl url = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder().a("Accept", "image/webp,*/*;q=0.8").build());
-                Glide.with(this).c().load(url).apply(new RequestOptions().a(placeholderColor)).into(ivMultipleImage);
+                GlideUrl url = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder().addHeader("Accept", "image/webp,*/*;q=0.8").build());
+                Glide.with(this).asBitmap().load(url).apply(new RequestOptions().placeholder(placeholderColor)).into(ivMultipleImage);
 
                 final int currentIndex = i;
                 tagMultipleImageView.setOnClickListener(v -> { // 打开图片查看器
@@ -497,8 +497,8 @@ public class SquareLayout extends GridLayout {
                     tvTypeLabel.setVisibility(GONE);
                 }
 
-                GlideUrl url = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder().a("Accept", "image/webp,*/*;q=0.8").build());
-                Glide.with(this).c().load(url).apply(new RequestOptions().a(placeholderColor)).into(ivMultipleImage);
+                GlideUrl url = new GlideUrl(thumbnail.getThumbnailUrl(), new LazyHeaders.Builder().addHeader("Accept", "image/webp,*/*;q=0.8").build());
+                Glide.with(this).asBitmap().load(url).apply(new RequestOptions().placeholder(placeholderColor)).into(ivMultipleImage);
 
                 final int currentIndex = i;
                 tagMultipleImageView.setOnClickListener(v -> { // 打开图片查看器

@@ -24,7 +24,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         // A finger going down stops any running offset animation read by reflection from the
         // superclass, so the bar does not keep moving under the touch; if the field is absent the
         // value is null and nothing is aborted.
@@ -35,23 +35,23 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
             }
         }
         // The event still goes to the superclass, so its own drag handling is kept.
-        return super.a(parent, child, ev);
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
                                     int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         // During a fling the leftover dy shows whether the bar has reached an edge after the
         // superclass has moved it.
         stopNestedScrollAtEdge(dyUnconsumed, child, target, type);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
                                    int dx, int dy, int[] consumed, int type) {
-        super.a(coordinatorLayout, child, target, dx, dy, consumed, type);
-        // Runs after the superclass has consumed its share, so b() already holds the updated
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
+        // Runs after the superclass has consumed its share, so getTopAndBottomOffset() already holds the updated
         // offset.
         stopNestedScrollAtEdge(dy, child, target, type);
     }
@@ -64,7 +64,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     private void stopNestedScrollAtEdge(int dy, AppBarLayout appBarLayout, View target, int type){
         if (type == ViewCompat.TYPE_NON_TOUCH){
             //fling滑动
-            int currOffset = b();
+            int currOffset = getTopAndBottomOffset();
             if (dy < 0 && currOffset == 0
                     || dy > 0 && currOffset == -appBarLayout.getTotalScrollRange()){
                 // Stopping the non-touch nested scroll ends the fling on the target, so it does

@@ -115,9 +115,9 @@ public class SGCoordinatorLayout extends CoordinatorLayout {
 
         final int maxTitleDistance = getResources().getDimensionPixelSize(R.dimen.topic_detail_big_header_height);
         // Called on every offset change as the app bar collapses or expands.
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 Log.d("SGCoordinatorLayout", "onOffsetChanged: verticalOffset:" + verticalOffset
                 + ", mainCollView.height:" + collapsingToolbarLayout.getHeight()
                 + ", headerView.height:" + headerView.getHeight()

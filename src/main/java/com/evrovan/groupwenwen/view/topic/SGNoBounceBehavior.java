@@ -35,7 +35,7 @@ public class SGNoBounceBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             Object scroller = ReflectUtil.getPrivateFieldValue(this, "mScroller");
             if (scroller != null && scroller instanceof OverScroller) {
@@ -47,11 +47,11 @@ public class SGNoBounceBehavior extends AppBarLayout.Behavior {
         if (nestedScrollInProgress) {
             bounceBlocked = true;
         }
-        return super.a(parent, child, ev);
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
                                    int dx, int dy, int[] consumed, int type) {
 
         if (type == ViewCompat.TYPE_NON_TOUCH){
@@ -61,12 +61,12 @@ public class SGNoBounceBehavior extends AppBarLayout.Behavior {
             // Here the edge check runs before the superclass moves the bar, so it sees the offset
             // from before this step.
             stopNestedScrollAtEdge(dy, child, target, type);
-            super.a(coordinatorLayout, child, target, dx, dy, consumed, type);
+            super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         }
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
                                     int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
 
         if (type == ViewCompat.TYPE_NON_TOUCH){
@@ -74,14 +74,14 @@ public class SGNoBounceBehavior extends AppBarLayout.Behavior {
         }
         if (!bounceBlocked) {
             stopNestedScrollAtEdge(dyUnconsumed, child, target, type);
-            super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed,
+            super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed,
                     dxUnconsumed, dyUnconsumed, type);
         }
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int type) {
-        super.a(coordinatorLayout, child, target, type);
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int type) {
+        super.onStopNestedScroll(coordinatorLayout, child, target, type);
         // Runs after the superclass, marking the end of the nested scroll so later touches do not
         // block.
         nestedScrollInProgress = false;
@@ -90,7 +90,7 @@ public class SGNoBounceBehavior extends AppBarLayout.Behavior {
     private void stopNestedScrollAtEdge(int dy, AppBarLayout appBarLayout, View target, int type){
         if (type == ViewCompat.TYPE_NON_TOUCH){
             //fling滑动
-            int currOffset = b();
+            int currOffset = getTopAndBottomOffset();
             if (dy < 0 && currOffset == 0
                     || dy > 0 && currOffset == -appBarLayout.getTotalScrollRange()){
                 ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);

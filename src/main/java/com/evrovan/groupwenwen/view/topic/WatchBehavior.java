@@ -22,33 +22,33 @@ public class WatchBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, View child, View target,
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child, View target,
                                     float velocityX, float velocityY) {
         Log.d("WatchBehavior", "onNestedPreFling: ...velocityY:" + velocityY);
-        return super.a(coordinatorLayout, child, target, velocityX, velocityY);
+        return super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, View child, View target,
+    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, View child, View target,
                                float velocityX, float velocityY, boolean consumed) {
         Log.d("WatchBehavior", "onNestedFling: ...velocityY:" + velocityY + ", consumed:" + consumed);
-        return super.a(coordinatorLayout, child, target, velocityX, velocityY, consumed);
+        return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, View child,
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child,
                                             View directTargetChild, View target, int axes, int type) {
         // This log is written from the start-nested-scroll callback (axes and type), even though
         // its text names onNestedFling.
         Log.d("WatchBehavior", "onNestedFling: ...axes:" + axes + ", type:" + type);
-        return super.a(coordinatorLayout, child, directTargetChild, target, axes, type);
+        return super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type);
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         Log.d("WatchBehavior", "onInterceptTouchEvent: ..." + ev.getAction());
         // The return value is the superclass's own, so adding this behavior does not change how
         // touches are intercepted.
-        return super.a(parent, child, ev);
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 }

@@ -220,7 +220,7 @@ public class SGPlayerController extends SGVideoPlayerAbstractController implemen
 
     @Override
     public void setCoverImage(String url) {
-        GlideImageLoader.with(coverView).load(url, new RequestOptions().a(R.color.topic_pic_default_bg));
+        GlideImageLoader.with(coverView).load(url, new RequestOptions().placeholder(R.color.topic_pic_default_bg));
     }
 
     @Override
