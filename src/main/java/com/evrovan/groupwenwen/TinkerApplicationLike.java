@@ -5,8 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evrovan.groupwenwen.core.database.SGDatabaseLoader;
+import com.evrovan.plus.SogouPlus;
 import com.ralrorex.config.AppConfig;
+import com.ralrorex.net.RetrofitClient;
+import com.ralrorex.util.ChannelUtil;
 import com.ralrorex.util.DeviceUtil;
+import com.ralrorex.util.VUtil;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 import com.tencent.tinker.anno.DefaultLifeCycle;
@@ -61,10 +66,17 @@ public class TinkerApplicationLike extends DefaultApplicationLike {
         super.onCreate();
         Application app = getApplication();
         refWatcher = LeakCanary.install(app);
+        VUtil.setApplication(app);
+        RetrofitClient.getInstance().init(app);
+        SGDatabaseLoader.initDatabase(app);
+        // App id and channel come from the manifest's SOGOUPLUS_APPID and SOGOUPLUS_CHANNEL.
+        SogouPlus.init(app);
     }
 
     /** Set-up deferred to the splash screen, on the main thread. */
     public void initOnSplashActivity() {
+        Application app = getApplication();
+        ChannelUtil.saveRawChannel(app);
         isLateInitDone = true;
     }
 
@@ -96,6 +108,18 @@ public class TinkerApplicationLike extends DefaultApplicationLike {
 
     public void removeActivity(Activity activity) {
         activities.remove(activity);
+    }
+
+    /** Closes every open screen and opens the login screen, with a toast when showToast is set. */
+    public void gotoLogin(boolean showToast) {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+        Application app = getApplication();
+        Intent intent = new Intent().setClassName(app, "com.evrovan.groupwenwen.ui.activity.LoginActivity");
+        intent.putExtra("isShowToast", showToast);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        app.startActivity(intent);
     }
 
     /**

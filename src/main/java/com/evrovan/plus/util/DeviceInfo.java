@@ -115,14 +115,17 @@ public class DeviceInfo {
         return instance;
     }
 
-    /** "wifi", "mobile" (or another connection type's name), "none" when offline. */
+    /** "wifi", "mobile", "other", or "none" when offline. */
     public static String getNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm == null ? null : cm.getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {
             return "none";
         }
-        return network.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : network.getTypeName().toLowerCase(Locale.US);
+        if (network.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        }
+        return network.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -38,12 +38,11 @@ public class SearchHotWordManager {
    * 请求热搜词
    */
   public void requestHotWords(Context context) {
-    // The single-letter operator calls are used as they stand; every scheduler given is the same
-    // one, Schedulers.b().
+    // Every scheduler given is the same one, Schedulers.io().
     RetrofitClient.getInstance().getRequestService().getHotSearchWords()
-        .b(Schedulers.b())
-        .c(Schedulers.b())
-        .a(Schedulers.b())
+        .subscribeOn(Schedulers.io())
+        .unsubscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
         .subscribe(
             new RequestSubscriber(context) {
               @Override

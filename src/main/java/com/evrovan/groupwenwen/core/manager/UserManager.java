@@ -260,7 +260,7 @@ public class UserManager {
         //注销推送
         PushManager.getInstance().getPushCenter().unregister(context.getApplicationContext());
         // Cleared before navigation so the login screen starts without the old token.
-        AccessTokenManager.clearToken(context);
+        AccessTokenManager.logout(context);
         //清除用户数据
         SharedPreferencesUtils.clearUserData(context);
         TinkerApplicationLike.getApplicationLike().gotoLogin(gotoLogin);

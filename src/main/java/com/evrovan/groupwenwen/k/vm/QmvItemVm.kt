@@ -213,7 +213,7 @@ class QmvItemVm : ViewModel() {
                             focused.set(true)
                             // Records the follow in UserFocusManager so refreshFocusState on other
                             // items for the same user can pick it up.
-                            UserFocusManager.markFocused(answerUserId)
+                            UserFocusManager.addFocus(answerUserId)
                             // after() runs only when the server reports errno 0, after local and
                             // shared focus state are updated.
                             after()
@@ -302,7 +302,7 @@ class QmvItemVm : ViewModel() {
      * value set in create.
      */
     fun refreshFocusState() {
-        val focused = UserFocusManager.isFocused(answerUserId)
+        val focused = UserFocusManager.isFollowed(answerUserId)
         Log.d(tag, "refreshFocusStat  answerUserId:$answerUserId, focused:$focused")
         this.focused.set(focused)
     }

@@ -108,7 +108,7 @@ class QmvListVm : ViewModel() {
                     val answer = it.answerInfo
                     answer!!.authorInfo?.let {
                         if (1 == it.isCurUserFollow) {
-                            UserFocusManager.addFocusUser(it.uid)
+                            UserFocusManager.addFocus(it.uid)
                         }
                     }
 

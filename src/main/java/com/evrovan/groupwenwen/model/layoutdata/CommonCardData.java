@@ -274,7 +274,7 @@ public class CommonCardData {
     }
 
     public boolean getCardIsFollowed() {
-        return UserFocusManager.isFocused(topicId);
+        return UserFocusManager.isFollowed(topicId);
     }
 
     private static final String TAG = "CommonCardData";

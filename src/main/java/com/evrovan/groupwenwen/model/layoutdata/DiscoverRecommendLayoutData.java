@@ -117,7 +117,7 @@ public class DiscoverRecommendLayoutData extends LayoutData {
                 // The follow state and count from UserFocusManager override the values copied in
                 // addCategory, so a change made on another screen shows up on rebind; a null count
                 // keeps the copied number.
-                category.isFollowed = UserFocusManager.isTopicFollowed(category.tag_id);
+                category.isFollowed = UserFocusManager.isFollowed(category.tag_id);
 
                 Integer count =  UserFocusManager.getFollowedCount(category.tag_id);
                 if (count != null) {
@@ -192,7 +192,7 @@ public class DiscoverRecommendLayoutData extends LayoutData {
                                     // The new state is read back from UserFocusManager rather than
                                     // flipped locally, and the count moves by one to match; for
                                     // example, 120 followers becomes 121 after a follow.
-                                    category.isFollowed = UserFocusManager.isTopicFollowed(category.tag_id);
+                                    category.isFollowed = UserFocusManager.isFollowed(category.tag_id);
                                     Log.d(TAG, " category.isFollowed[" + category.tag_id + "]: " + category.tag_name + ", " + category.isFollowed);
                                     mProgressViews[index].setVisibility(View.INVISIBLE);
                                     mFocusViews[index].animate().alpha(1.0f).setDuration(200).start();

@@ -88,7 +88,7 @@ public class SearchResult {
                 if (topicInfoBean != null &&topicInfoBean.getIsCurUserFollow()  > 0) {
                     // This seeds the shared follow cache from the search response. The topic
                     // holders read their follow state from that cache, not from the bean.
-                    UserFocusManager.addFollowedTopic("" + topicInfoBean.getTag_id());
+                    UserFocusManager.addFocus("" + topicInfoBean.getTag_id());
                 }
                 item.mSearchWord = mSearchWord;
                 list.add(item);
