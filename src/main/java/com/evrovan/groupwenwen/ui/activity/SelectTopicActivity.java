@@ -184,7 +184,7 @@ public class SelectTopicActivity extends BaseActivity {
                         // layout state.
                         if (isActivityCreated() && response.getResult().getErrno() == 0) {
                             topicList = response.getTopicList();
-                            adapter.setData(topicList);
+                            adapter.setTopics(topicList);
                             // Re-evaluates the button after new data, since the adapter may report
                             // preselected positions.
                             if (adapter.getSelectedPositions() == null || adapter.getSelectedPositions().size() <= 2) {

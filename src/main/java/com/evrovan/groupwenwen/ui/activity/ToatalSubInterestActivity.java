@@ -170,7 +170,7 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
                         // A null result or null data keeps the old items, but the footer is still
                         // hidden.
                         if (result != null && result.getData() != null) {
-                            adapter.setData(result.getData(), null);
+                            adapter.setTags(result.getData(), null);
                             adapter.notifyDataSetChanged();
                         }
                         loadingFooter.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
                             }
                             // The adapter gets both the child list and the follow list, in that
                             // order.
-                            adapter.setData(result.getData().getChildList(), result.getData().getFollowList());
+                            adapter.setTags(result.getData().getChildList(), result.getData().getFollowList());
                             adapter.notifyDataSetChanged();
                         }
                         loadingFooter.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, PhoneUtil.dpToPx(context, 7.5f), false));
             recyclerView.setLayoutManager(gridlayoutManager);
             switchLayout.setOnClickListener(this);
-            ToatalSubInterestActivity.this.adapter.setSubInterestAddListener(this);
+            ToatalSubInterestActivity.this.adapter.setListener(this);
         }
 
         /**
@@ -322,7 +322,7 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
                 // for INVISIBLE when it reveals the switch.
                 switchLayout.setVisibility(INVISIBLE);
             }
-            adapter.setData(data);
+            adapter.setTagList(data);
             adapter.notifyDataSetChanged();
         }
 
@@ -342,7 +342,7 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
             } else {
                 switchImage.setImageResource(R.drawable.sub_interest_add_show);
             }
-            adapter.toggleExpand();
+            adapter.toggleExpanded();
             adapter.notifyDataSetChanged();
         }
 
@@ -368,7 +368,7 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
             if (tags.size() > 8 && switchLayout.getVisibility() == INVISIBLE) {
                 switchLayout.setVisibility(VISIBLE);
             }
-            adapter.setData(tags);
+            adapter.setTagList(tags);
             adapter.notifyDataSetChanged();
         }
     }

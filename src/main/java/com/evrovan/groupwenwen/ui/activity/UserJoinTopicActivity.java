@@ -142,7 +142,7 @@ public class UserJoinTopicActivity extends BaseActivity {
 									}
 									// The activity may have been finished while the request was in
 									// flight; touching its views is skipped then.
-									if (!isActivityAlive()) {
+									if (!isActivityCreated()) {
 										return;
 									}
 									UserJoinTopicData data = result.getData();
@@ -157,9 +157,9 @@ public class UserJoinTopicActivity extends BaseActivity {
 									// Null or empty anchor means this was a first-page request, so
 									// the list is replaced rather than appended.
 									if (TextUtils.isEmpty(pageAnchor)) {
-										adapter.setData(list);
+										adapter.replaceUsers(list);
 									} else {
-										adapter.addData(list);
+										adapter.appendUsers(list);
 									}
 								}
 							});
@@ -202,7 +202,7 @@ public class UserJoinTopicActivity extends BaseActivity {
 			} else {
 				myRankNo.setText(String.valueOf(rankNo));
 			}
-			myRankHead.setImageUrl(curUser.getPortraitUrl());
+			myRankHead.loadUrl(curUser.getPortraitUrl());
 			myPraiseNum.setText(String.valueOf(curUser.getRecvPraiseNum()) + " ");
 			myNickname.setText(curUser.getNickName());
 		}
