@@ -308,7 +308,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
         // decides which player this card shares.
         if (isDetail)
         {
-            playerManager = PlayerManager.getDetailInstance();
+            playerManager = PlayerManager.createInstance();
         }
         else
         {
@@ -354,7 +354,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
         // this video.
         VideoPerformanceHelper.getInstance().reset();
 
-        VideoUrlCache.put(videoUrl, videoId);
+        VideoUrlCache.putVersion(videoUrl, videoId);
         String imgUrl = this.coverUrl;
         ImageUtils.loadImage(context, coverImage, imgUrl, true, ImageUtils.TYPE_DEFAULT);
         if (this.duration > 0)
@@ -370,7 +370,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
         }
         // The holder is registered before the idle state is drawn, because showIdleState asks the
         // manager whether it is playing.
-        playerManager.registerHolder(videoId, position, videoUrl, this);
+        playerManager.addHolder(videoId, position, videoUrl, this);
         showIdleState();
 
         isBound = true;
@@ -404,7 +404,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
             {
                 if (screenMode == 1)
                 {
-                    PlayerManager.hideSystemUiFullScreen(((Activity) context));
+                    PlayerManager.hideSystemUiFull(((Activity) context));
                 }
                 else
                 {
@@ -459,7 +459,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
             {
                 if ((context instanceof DetailPlay || screenMode == 1))
                 {
-                    PlayerManager.showSystemUi(((Activity) context));
+                    PlayerManager.setLightSystemUi(((Activity) context));
                 }
             }
         }
@@ -812,7 +812,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
             Activity activity = (Activity) context;
             if (VUtil.isImmersiveMode())
             {
-                PlayerManager.hideSystemUiFullScreen(((Activity) context));
+                PlayerManager.hideSystemUiFull(((Activity) context));
             }
             if (VUtil.hasNavigationBar(activity))
             {
@@ -883,7 +883,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
         }
 
         initPlayer(false);
-        playerManager.attachPlayerView(VUtil.getApplication(), playerView, this, playerEventListener);
+        playerManager.startPlay(VUtil.getApplication(), playerView, this, playerEventListener);
         // The show-then-hide 100 ms after attach fires the visibility listener, so the
         // hidden-controls UI is applied with the new player.
         messageHandler.postDelayed(new Runnable()
@@ -997,7 +997,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
             return;
         }
         initPlayer(userAction);
-        playerManager.preparePlayback(VUtil.getApplication(), playerView, this, playerEventListener, startPos);
+        playerManager.startColdPlay(VUtil.getApplication(), playerView, this, playerEventListener, startPos);
         // Removes any earlier timeout so only the latest start can show the spinner.
         messageHandler.removeMessages(MSG_START_TIMEOUT);
         messageHandler.sendEmptyMessageDelayed(MSG_START_TIMEOUT, 400);
@@ -1290,7 +1290,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
                             @Override
                             public void run()
                             {
-                                playerManager.updateVideoUrl(videoId, userAction, "play_error", notAutoPlayUpdateCallback);
+                                playerManager.updateVideoInfo(videoId, userAction, "play_error", notAutoPlayUpdateCallback);
 
                             }
                         });
@@ -1469,7 +1469,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
             playerManager.copyHolder(oldUrl, newUrl);
             messageHandler.removeMessages(MSG_RETRY_TIMEOUT);
             VideoPerformanceHelper.getInstance().setFirstEndTime(System.currentTimeMillis());
-            refreshVideoUrl();
+            reloadVideo();
             startRePlay();
         }
 
@@ -1523,7 +1523,14 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
         }
     }
 
-    private void refreshVideoUrl()
+    @Override
+    public boolean hasVideo()
+    {
+        return !TextUtils.isEmpty(videoUrl);
+    }
+
+    @Override
+    public void reloadVideo()
     {
         videoUrl = VideoUrlCache.getUrl(videoId);
     }
@@ -1587,7 +1594,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
             {
                 videoUrl = url;
             }
-            playerManager.initPlayer(VUtil.getApplication(), this, position, playerView, videoUrl, playerEventListener, videoListener, userAction, keepPlayerOnDetach);
+            playerManager.attachPlayer(VUtil.getApplication(), this, position, playerView, videoUrl, playerEventListener, videoListener, userAction, keepPlayerOnDetach);
 
         }
         else
@@ -1731,11 +1738,11 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
      * the current callback.
      */
     @Override
-    public void onDetached()
+    public void detach()
     {
         long t = System.currentTimeMillis();
         VLog.debug("Player.Controller", "onDetached[" + position + "]: ...");
-        playerManager.removeEventListener(playerEventListener);
+        playerManager.removeListener(playerEventListener);
 
         messageHandler.removeMessages(MSG_WAIT_TIMEOUT);
 
@@ -1770,7 +1777,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
     private void removePlayerListener()
     {
         PlayerManager playerManager1 = PlayerManager.getInstance();
-        playerManager1.removeEventListener(playerEventListener);
+        playerManager1.removeListener(playerEventListener);
     }
 
     /**
@@ -1871,7 +1878,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
         if (playerManager != null)
         {
             playerManager.release();
-            playerManager.destroyPlayer();
+            playerManager.destroy();
         }
     }
 

@@ -15,7 +15,7 @@ import com.ralrorex.util.VUtil;
 import com.ralrorex.util.Worker;
 import com.evrovan.groupwenwen.model.layoutdata.CommonCardData;
 import com.evrovan.groupwenwen.ui.activity.MainTabActivity;
-import com.evrovan.groupwenwen.util.cache.LruCacheManager;
+import com.evrovan.groupwenwen.core.http.cache.CacheManager;
 import com.evrovan.groupwenwen.view.video.HomeKeyWatcher;
 
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class PlayerManager {
                 PlayerManager.this.onHomePressed();
             }
         });
-        homeKeyWatcher.startWatch();
+        homeKeyWatcher.register();
 
         lifecycleCallbacks = new PlayerHolderLifecycleCallbacks();
         VUtil.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
@@ -123,7 +123,7 @@ public class PlayerManager {
 
         // Restores saved per-video positions from the LRU cache. Missing or bad data gives an
         // empty map.
-        String playData = LruCacheManager.getInstance().get("exo_play_data");
+        String playData = CacheManager.getInstance(VUtil.getApplication()).get("exo_play_data");
         VLog.d(TAG, "PlayerManager: exo_play_data:" + playData);
 
         playPositions = toPositionMap(parseExoPlayData(playData));
@@ -218,7 +218,7 @@ public class PlayerManager {
         }
         String playDataStr = json.toString();
 
-        LruCacheManager.getInstance().put("exo_play_data", playDataStr);
+        CacheManager.getInstance(VUtil.getApplication()).put("exo_play_data", playDataStr);
     }
 
     private void onHomePressed() {
@@ -459,6 +459,10 @@ public class PlayerManager {
         boolean hasVideo();
 
         void reloadVideo();
+
+        void onAttached();
+
+        boolean onBackPressed();
     }
 
     private static final String TAG = "PlayerManager";

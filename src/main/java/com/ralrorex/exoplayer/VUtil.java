@@ -264,7 +264,7 @@ public class VUtil {
 
     public static void cacheVideoUrl(String vid, String url) {
         if (url != null && !TextUtils.isEmpty(url)) {
-            VideoUrlCache.put(vid, url);
+            VideoUrlCache.putRedirect(vid, url);
         }
     }
 

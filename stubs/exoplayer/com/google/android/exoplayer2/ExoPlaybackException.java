@@ -26,4 +26,8 @@ public final class ExoPlaybackException extends Exception {
     public Exception getRendererException() {
         return (Exception) getCause();
     }
+
+    public RuntimeException getUnexpectedException() {
+        return (RuntimeException) getCause();
+    }
 }
