@@ -12,7 +12,7 @@ import standin.server.StandInServer.Request;
 /**
  * Stand-in server's statistics endpoints (part of {@link StandInServer}): the page pings
  * (pr/pingd, body ignored by the app) and the report API (api/v1/signup, signin, event,
- * exception) answering {code, message, data:{key, value}}: signup issues a device id and token,
+ * exception) answering {code (0 when done), message, data:{key, value}}: signup issues a device id and token,
  * signin a new token for a known device, and events are kept only with a valid token (401
  * otherwise, 404 for an unknown device).
  */
@@ -34,7 +34,7 @@ class StatsApi {
             synchronized (s) {
                 String device = UUID.randomUUID().toString();
                 devices.put(device, UUID.randomUUID().toString());
-                return answer(200, "ok", device, devices.get(device));
+                return answer(0, "ok", device, devices.get(device));
             }
         });
         server.rawRoute("api/v1/signin", r -> {
@@ -44,7 +44,7 @@ class StatsApi {
                     return answer(404, "unknown device", null, null);
                 }
                 devices.put(device, UUID.randomUUID().toString());
-                return answer(200, "ok", device, devices.get(device));
+                return answer(0, "ok", device, devices.get(device));
             }
         });
         server.rawRoute("api/v1/event", r -> events(r, "event"));
@@ -63,7 +63,7 @@ class StatsApi {
             JsonObject report = AppApi.one("kind", kind, "udId", device, "params", r.params);
             report.addProperty("body", new String(r.body, java.nio.charset.StandardCharsets.UTF_8));
             s.reports.add(report);
-            return answer(200, "ok", null, null);
+            return answer(0, "ok", null, null);
         }
     }
 
