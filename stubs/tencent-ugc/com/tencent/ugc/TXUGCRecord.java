@@ -37,8 +37,6 @@ public class TXUGCRecord {
     private String tempDir;
     private String coverPath;
     private long partStart = -1;
-    private int zoom;
-    private boolean frontCamera;
 
     private final Runnable progress = new Runnable() {
         @Override
@@ -83,7 +81,6 @@ public class TXUGCRecord {
 
     public int startCameraSimplePreview(TXRecordCommon.TXUGCSimpleConfig config, TXCloudVideoView view) {
         this.config = config;
-        this.frontCamera = config.isFront;
         return 0;
     }
 
@@ -101,7 +98,6 @@ public class TXUGCRecord {
     }
 
     public void switchCamera(boolean front) {
-        frontCamera = front;
     }
 
     public void setFocusPostion(float x, float y) {
@@ -112,7 +108,6 @@ public class TXUGCRecord {
     }
 
     public boolean setZoom(int zoom) {
-        this.zoom = zoom;
         return true;
     }
 

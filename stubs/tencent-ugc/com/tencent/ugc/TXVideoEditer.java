@@ -51,8 +51,6 @@ public class TXVideoEditer {
     private TXVideoProcessListener processListener;
     private TXVideoGenerateListener generateListener;
     private TXVideoPreviewListener previewListener;
-    private long cutStart;
-    private long cutEnd;
     private volatile boolean cancelled;
 
     public TXVideoEditer(Context context) {
@@ -70,7 +68,6 @@ public class TXVideoEditer {
         videoPath = path;
         TXVideoEditConstants.TXVideoInfo info = TXVideoInfoReader.getInstance().getVideoFileInfo(path);
         duration = info == null ? 0 : info.duration;
-        cutEnd = duration;
         return 0;
     }
 
@@ -118,9 +115,8 @@ public class TXVideoEditer {
         });
     }
 
+    /** The whole source is written on generate: there is no encoder to cut with. */
     public void setCutFromTime(long start, long end) {
-        cutStart = start;
-        cutEnd = end;
     }
 
     public void setVideoBitrate(int bitrate) {

@@ -9,7 +9,6 @@ import sz.itguy.wxlikevideo.recorder.WXLikeVideoRecorder;
 
 public class CameraPreviewView extends FrameLayout {
 
-    private Camera camera;
     private WXLikeVideoRecorder recorder;
 
     public CameraPreviewView(Context context) {
@@ -21,7 +20,6 @@ public class CameraPreviewView extends FrameLayout {
     }
 
     public void setCamera(Camera camera, int cameraId) {
-        this.camera = camera;
         camera.setPreviewCallback(recorder);
         camera.startPreview();
     }

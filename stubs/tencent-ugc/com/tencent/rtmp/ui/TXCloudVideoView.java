@@ -7,8 +7,6 @@ import android.widget.FrameLayout;
 
 public class TXCloudVideoView extends FrameLayout {
 
-    private boolean hardwareDecode;
-
     public TXCloudVideoView(Context context) {
         super(context);
     }
@@ -18,6 +16,5 @@ public class TXCloudVideoView extends FrameLayout {
     }
 
     public void enableHardwareDecode(boolean enable) {
-        hardwareDecode = enable;
     }
 }
