@@ -134,7 +134,7 @@ public class DiscoverRecommendLayoutData extends LayoutData {
                 mChildViews[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Util.trackEvent("discover_topcireco_topicclick");
+                        Util.reportEvent("discover_topcireco_topicclick");
                         ActivitySwitchUtil.openNewTopicDetail(itemView.getContext(), category.tag_id);
                     }
                 });
@@ -162,7 +162,7 @@ public class DiscoverRecommendLayoutData extends LayoutData {
                 mFocusViews[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        Util.trackEvent("discover_topcireco_followclick");
+                        Util.reportEvent("discover_topcireco_followclick");
 
                         if (UserManager.getInstance().isGuest()) {
                             LoginDialogActivity.start(v.getContext());

@@ -54,9 +54,9 @@ public class DiscoverTitleLayoutData extends LayoutData {
                     @Override
                     public void onClick(View v) {
                         if ("话题分类".equals(mTitleView.getText().toString())) {
-                            Util.trackEvent("discover_topicclassify_moreclick");
+                            Util.reportEvent("discover_topicclassify_moreclick");
                         } else if ("推荐话题".equals(mTitleView.getText().toString())) {
-                            Util.trackEvent("discover_topcireco_moreclick");
+                            Util.reportEvent("discover_topcireco_moreclick");
                         }
                         ActivitySwitchUtil.openTopicSquare(mMoreView.getContext(), null);
                     }

@@ -346,7 +346,7 @@ public class HomeRecLayoutData extends LayoutData {
 
                 case R.id.rl_go_topic_square:
 
-                    Util.onEvent("index_topcireco_moreclick");
+                    Util.reportEvent("index_topcireco_moreclick");
                     String curPageId1 = (String) v.getTag(R.id.tab_tag_id);
                     ActivitySwitchUtil.openTopicSquare(v.getContext(), curPageId1);
                     break;

@@ -308,7 +308,7 @@ class MainTabActivity : BaseActivity<BaseActivityPresenter<*>>() {
         if (position == 2) {
             selectedTab = position
             QmvActivity.start(this, null, null, null, 0, "main")
-            Util.logEvent("index_wdvideo_click")
+            Util.reportEvent("index_wdvideo_click")
             return
         }
         val displayFragment = bottomTabLayout!!.selectFragment(position)

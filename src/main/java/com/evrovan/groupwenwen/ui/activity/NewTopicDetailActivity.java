@@ -69,6 +69,7 @@ import com.evrovan.groupwenwen.util.ImageUtils;
 import com.evrovan.groupwenwen.util.RenderScriptGaussianBlur;
 import com.evrovan.groupwenwen.util.UserFocusManager;
 import com.evrovan.groupwenwen.util.Util;
+import com.ralrorex.util.FormatUtil;
 import com.evrovan.groupwenwen.view.AvatarLayout;
 import com.evrovan.groupwenwen.view.LdScrollView;
 import com.evrovan.groupwenwen.view.animation.SpringScaleInterpolator;
@@ -322,7 +323,7 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
             @Override
             public void onClick(View view) {
                 onPushClicked();
-                Util.onEvent("topicdetail_pushbutton_click");
+                Util.reportEvent("topicdetail_pushbutton_click");
             }
         }));
 
@@ -358,7 +359,7 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
             @Override
             public void onClick(View v) {
 
-                Util.onEvent("topicdetail_searchbutton_click");
+                Util.reportEvent("topicdetail_searchbutton_click");
                 if (isFunctionTopic()) {
                     ActivitySwitchUtil.startTopicSearchActivity(context2, null, topicId);
                 } else {
@@ -478,7 +479,7 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
             publishArticleIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Util.onEvent("topicdetail_postclick_plus_article");
+                    Util.reportEvent("topicdetail_postclick_plus_article");
                     onPublishArticleClicked();
                 }
             });
@@ -487,7 +488,7 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
             publishQuestionIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Util.onEvent("topicdetail_postclick_plus_ques");
+                    Util.reportEvent("topicdetail_postclick_plus_ques");
                     onPublishQuestionClicked();
                 }
             });
@@ -1098,7 +1099,7 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
         focusTopicTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Util.onEvent("topicdetail_folowtopic_click");
+                Util.reportEvent("topicdetail_folowtopic_click");
                 if (UserManager.getInstance().isGuest()) {
                     LoginDialogActivity.start(focusTopicTv.getContext());
                 } else {
@@ -1111,7 +1112,7 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
     }
 
     private void bindIntro(){
-        String followCount = Util.formatCount(topicInfo.getFollowCount());
+        String followCount = FormatUtil.formatCount(topicInfo.getFollowCount());
         focusCountTv.setText(followCount +"人");
 
         String intro = topicInfo.getIntro();
@@ -1322,7 +1323,7 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
                 // formatted count that is not a plain integer throws, and the catch leaves the
                 // text and the cached count unchanged.
                 int countNow = Integer.parseInt(count.substring(0, count.indexOf("人")));
-                focusCountTv.setText(Util.formatCount(countNow + 1) + "人");
+                focusCountTv.setText(FormatUtil.formatCount(countNow + 1) + "人");
                 UserFocusManager.updateFollowCount(topicId, countNow+1);
             } catch (Exception e) {
             }
@@ -1345,7 +1346,7 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
             try {
                 String count = focusCountTv.getText().toString();
                 int countNow = Integer.parseInt(count.substring(0, count.indexOf("人")));
-                focusCountTv.setText(Util.formatCount(countNow - 1) + "人");
+                focusCountTv.setText(FormatUtil.formatCount(countNow - 1) + "人");
                 UserFocusManager.updateFollowCount(topicId, countNow-1);
             } catch (Exception e) {
             }

@@ -1124,7 +1124,7 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     String.valueOf(question.getId())
                             );
                             v.getContext().startActivity(videoIntent);
-                            Util.logEvent("personal_wdvideo_quesdetial_click");
+                            Util.reportEvent("personal_wdvideo_quesdetial_click");
                         } else {
                             Intent intent = QuestionDetailActivity.newIntent(
                                     itemView.getContext(),
@@ -1207,7 +1207,7 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if(viewType == 16){
                             Intent videoIntent = AnswerVideoListActivity.createIntent(v.getContext(),String.valueOf(question.getId()));
                             v.getContext().startActivity(videoIntent);
-                            Util.logEvent("personal_wdvideo_quesdetial_click");
+                            Util.reportEvent("personal_wdvideo_quesdetial_click");
                         }else {
                             Intent intent = QuestionDetailActivity.newIntent(
                                     itemView.getContext(),
@@ -1230,7 +1230,7 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             ArrayList<NewAnswer> answers = new ArrayList<>();
                             answers.add(answer);
                             QmvActivity.Companion.start(itemView.getContext(),question,answers,null,0,"single");
-                            Util.logEvent("personal_wdvideo_answer_click");
+                            Util.reportEvent("personal_wdvideo_answer_click");
                         }else {
                             Intent intent = AnswerDetailActivity.createIntent(
                                     itemView.getContext(),
@@ -1318,7 +1318,7 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     String.valueOf(question.getId())
                             );
                             v.getContext().startActivity(videoIntent);
-                            Util.logEvent("personal_wdvideo_quesdetial_click");
+                            Util.reportEvent("personal_wdvideo_quesdetial_click");
                         }else {
                             Intent intent = QuestionDetailActivity.newIntent(
                                     itemView.getContext(),
@@ -1341,7 +1341,7 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             ArrayList<NewAnswer> answers = new ArrayList<>();
                             answers.add(answer);
                             QmvActivity.Companion.start(itemView.getContext(),question,answers,null,0,"single");
-                            Util.logEvent("personal_wdvideo_answer_click");
+                            Util.reportEvent("personal_wdvideo_answer_click");
                         }else {
                             Intent intent = AnswerDetailActivity.createIntent(
                                     itemView.getContext(),
@@ -1428,7 +1428,7 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     String.valueOf(question.getId())
                             );
                             v.getContext().startActivity(videoIntent);
-                            Util.logEvent("personal_wdvideo_quesdetial_click");
+                            Util.reportEvent("personal_wdvideo_quesdetial_click");
                         } else {
                             Intent intent = QuestionDetailActivity.newIntent(
                                     itemView.getContext(),
@@ -1451,7 +1451,7 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             ArrayList<NewAnswer> answers = new ArrayList<>();
                             answers.add(answer);
                             QmvActivity.Companion.start(itemView.getContext(),question,answers,null,0,"single");
-                            Util.logEvent("personal_wdvideo_answer_click");
+                            Util.reportEvent("personal_wdvideo_answer_click");
                         }else {
                             Intent intent = AnswerDetailActivity.createIntent(
                                     itemView.getContext(),

@@ -248,7 +248,7 @@ public class DiscoverFeedListFragment extends ListDataBaseFragment implements Di
         searchArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Util.logEvent("index_searchbarclick");
+                Util.reportEvent("index_searchbarclick");
                 String hint = searchText.getText().toString();
 
                 // The hint still equals the default text, so no hot word was set; this opens a

@@ -84,9 +84,9 @@ public class SGTopicTrackerLayout extends LinearLayout  {
                 updateToggle();
                 renderEvents();
                 if(isTopicDetailPage()){
-                    Util.trackEvent("topicdetail_eventtracks_" + (expanded? "unfold" : "fold"));
+                    Util.reportEvent("topicdetail_eventtracks_" + (expanded? "unfold" : "fold"));
                 } else {
-                    Util.trackEvent("detail_eventtracks_" + (expanded? "unfold" : "fold"));
+                    Util.reportEvent("detail_eventtracks_" + (expanded? "unfold" : "fold"));
                 }
             }
         });
@@ -188,9 +188,9 @@ public class SGTopicTrackerLayout extends LinearLayout  {
 
     private void onEventItemClick(View view, TopicEvent event) {
         if(isTopicDetailPage()){
-            Util.trackEvent("topicdetail_eventtracks_aitemclick");
+            Util.reportEvent("topicdetail_eventtracks_aitemclick");
         } else {
-            Util.trackEvent("detail_eventtracks_aitemclick");
+            Util.reportEvent("detail_eventtracks_aitemclick");
         }
         LayoutDataHelper.setOnClickListener(view, view.getContext(), event.getArticleId(),
                 event.getOpenType(), null);

@@ -50,7 +50,7 @@ public class HeaderArticleViewHolder extends CommonCardViewHolder {
             @Override
             public void onClick(View v) {
                 // The analytics event is logged before navigating.
-                Util.onEvent("index_feed_userclick");
+                Util.reportEvent("index_feed_userclick");
                 // The card is read from the tag at click time, so this one shared listener follows
                 // whichever card was bound last. The user center is opened with that card's
                 // topicId.
