@@ -72,7 +72,7 @@ public class SogouImageView extends AppCompatImageView {
 
 
     private void loadImageFromString(String uri, RequestOptions options) {
-        ImageUtils.loadImageUrl(getContext(), this, uri, options);
+        ImageUtils.loadImage(getContext(), this, uri, options);
     }
 
     private void loadImageFromUri(Uri uri, RequestOptions options) {
