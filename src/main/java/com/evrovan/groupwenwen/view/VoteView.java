@@ -159,7 +159,7 @@ public class VoteView extends LinearLayout {
         }
         photoRecyclerView.setHasFixedSize(true);
         photoRecyclerView.setLayoutManager(new FullyGridLayoutManager(context, 2));
-        photoRecyclerView.addItemDecoration(new DetailVotePhotoDecoration(PhoneUtil.dpToPx(context, 3)));
+        photoRecyclerView.addItemDecoration(new PhotoVoteDecoration(PhoneUtil.dpToPx(context, 3)));
         // Each cell is half of the screen width minus 30dp. For example, 1080px width and 90px for
         // 30dp gives 495px.
         int photoHeight = (int) ((PhoneUtil.getDisplayWidth(context) - PhoneUtil.dpToPx(context, 30)) / 2.0F);

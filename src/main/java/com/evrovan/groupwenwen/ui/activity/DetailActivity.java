@@ -445,7 +445,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             recyclerView.setOnkeyBoardListener(new XRecyclerView.OnKeyboardListener() {
 
                 @Override
-                public void onKeyboardHidden() {
+                public void onTouchOutside() {
                     if (isKeyboardShown) {
                         replyCommentId = null;
                         softKeyboard.hide();
@@ -465,7 +465,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         recyclerView.setOnEmptyDataListener(new XRecyclerView.OnEmptyDataListener() {
 
             @Override
-            public void onEmptyDataChanged(boolean isEmpty) {
+            public void onEmptyData(boolean isEmpty) {
                 if (isEmpty) {
                     refreshRecyclerView.getFooterLoadingView().setState(LoadingFooter.State.EmptyData);
                 } else {

@@ -167,7 +167,6 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
     private boolean isManager = false;
     private int functionType;
 
-    @Override
     protected boolean needTitleBar() {
         return false;
     }
@@ -189,7 +188,7 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
         // Forces the AppBarLayout behavior to always allow dragging. This assumes the layout
         // already has an AppBarLayout.Behavior attached, because the cast and call fail otherwise.
         CoordinatorLayout.LayoutParams appBarLayoutlp = (CoordinatorLayout.LayoutParams) rootView.findViewById(R.id.smooth_app_bar_layout).getLayoutParams();
-        AppBarLayout.Behavior appBarlayoutBehavior = (AppBarLayout.Behavior) appBarLayoutlp.b();
+        AppBarLayout.Behavior appBarlayoutBehavior = (AppBarLayout.Behavior) appBarLayoutlp.getBehavior();
         Log.d("NewTopicDetail", "onCreate: behavior:"+appBarlayoutBehavior);
         appBarlayoutBehavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
             @Override
@@ -361,9 +360,9 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
 
                 Util.reportEvent("topicdetail_searchbutton_click");
                 if (isFunctionTopic()) {
-                    ActivitySwitchUtil.startTopicSearchActivity(context2, null, topicId);
+                    ActivitySwitchUtil.openSearchWithWordAndTopic(context2, null, topicId);
                 } else {
-                    ActivitySwitchUtil.startSearchActivity(context2, null);
+                    ActivitySwitchUtil.openSearchWithWord(context2, null);
                 }
             }
         });
@@ -970,10 +969,10 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
             // On API levels below 21, a brand "Meizu" device with board "mx4pro" gets its blur
             // through RenderScriptGaussianBlur instead of the Glide BlurTransformation.
             if (Build.VERSION.SDK_INT < 21 && isMeizuMx4Pro()) {
-                Glide.c(context2)
-                        .c()
-                        .a(topicInfo.getAvatar())
-                        .a(new SimpleTarget() {
+                Glide.with(context2)
+                        .asBitmap()
+                        .load(topicInfo.getAvatar())
+                        .into(new SimpleTarget() {
                             @Override
                             public void onResourceReady(Object resource, Transition transition) {
 
@@ -991,8 +990,8 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
 
             } else {
                 BlurTransformation blurTransformation = new BlurTransformation(25, 8);
-                Glide.c(context2).a(topicInfo.getAvatar()).a(new RequestOptions().b(blurTransformation)).a(headerBgIv);
-                Glide.c(context2).a(topicInfo.getAvatar()).a(new RequestOptions().b(blurTransformation)).a(smallHeaderBgIv);
+                Glide.with(context2).load(topicInfo.getAvatar()).apply(new RequestOptions().transform(blurTransformation)).into(headerBgIv);
+                Glide.with(context2).load(topicInfo.getAvatar()).apply(new RequestOptions().transform(blurTransformation)).into(smallHeaderBgIv);
             }
 
         }

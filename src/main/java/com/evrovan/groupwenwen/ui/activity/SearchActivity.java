@@ -32,7 +32,6 @@ import com.evrovan.groupwenwen.mvp.presenter.SearchResultListPresenterImpl;
 import com.evrovan.groupwenwen.ui.adapter.CommonAdapter;
 import com.evrovan.groupwenwen.ui.adapter.SearchSuggestAdapter;
 import com.evrovan.groupwenwen.ui.holder.LayoutData;
-import com.evrovan.groupwenwen.util.KToast;
 import com.evrovan.groupwenwen.view.SearchInputView;
 import com.evrovan.groupwenwen.view.search.FlowLayout;
 import com.evrovan.groupwenwen.view.xrecyclerview.LoadingFooter;
@@ -420,7 +419,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
      */
     private void search(String keyword, int pageIndex, int pageSize) {
         if (!NetStatusUtil.isNetworkAvailable(this)) {
-            KToast.show(getResources().getString(R.string.no_network_load_data_tip));
+            ToastUtils.showToastOnMainThread(getResources().getString(R.string.no_network_load_data_tip));
             noNetworkView.setVisibility(View.VISIBLE);
         } else {
             showLoading4();

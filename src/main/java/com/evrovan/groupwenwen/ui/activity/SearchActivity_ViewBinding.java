@@ -23,18 +23,18 @@ public class SearchActivity_ViewBinding implements Unbinder {
   public SearchActivity_ViewBinding(SearchActivity target, View source) {
     this.target = target;
 
-    target.mSearchInputView = Utils.a(source, R.id.search_input_view, "field 'mSearchInputView'", SearchInputView.class);
-    target.mInputBox = Utils.a(source, R.id.input_box, "field 'mInputBox'", EditText.class);
+    target.inputView = Utils.findRequiredViewAsType(source, R.id.search_input_view, "field 'mSearchInputView'", SearchInputView.class);
+    target.inputBox = Utils.findRequiredViewAsType(source, R.id.input_box, "field 'mInputBox'", EditText.class);
     // No class is passed for this and the next three lookups, so these fields take the view as
     // returned without a cast check here.
-    target.mSearchResultView = Utils.a(source, R.id.searchResultRecyclerView, "field 'mSearchResultView'");
-    target.mNoNetworkView = Utils.a(source, R.id.searchResultNoNetwork, "field 'mNoNetworkView'");
-    target.mNoSearchHistoryArea = Utils.a(source, R.id.no_history_layout, "field 'mNoSearchHistoryArea'");
-    target.mSearchInfoArea = Utils.a(source, R.id.search_info_area, "field 'mSearchInfoArea'");
-    target.mSearchSuggestView = Utils.a(source, R.id.lv_search_suggest, "field 'mSearchSuggestView'", RecyclerView.class);
-    target.mSearchRecordListView = Utils.a(source, R.id.list_search_record, "field 'mSearchRecordListView'", ListView.class);
-    target.mHotSearchArea = Utils.a(source, R.id.ll_hot_search_area, "field 'mHotSearchArea'", LinearLayout.class);
-    target.mHotWordContainer = Utils.a(source, R.id.fl_hot_container, "field 'mHotWordContainer'", FlowLayout.class);
+    target.resultContainer = Utils.findRequiredView(source, R.id.searchResultRecyclerView, "field 'mSearchResultView'");
+    target.noNetworkView = Utils.findRequiredView(source, R.id.searchResultNoNetwork, "field 'mNoNetworkView'");
+    target.noHistoryView = Utils.findRequiredView(source, R.id.no_history_layout, "field 'mNoSearchHistoryArea'");
+    target.searchInfoArea = Utils.findRequiredView(source, R.id.search_info_area, "field 'mSearchInfoArea'");
+    target.suggestList = Utils.findRequiredViewAsType(source, R.id.lv_search_suggest, "field 'mSearchSuggestView'", RecyclerView.class);
+    target.recordList = Utils.findRequiredViewAsType(source, R.id.list_search_record, "field 'mSearchRecordListView'", ListView.class);
+    target.hotSearchArea = Utils.findRequiredViewAsType(source, R.id.ll_hot_search_area, "field 'mHotSearchArea'", LinearLayout.class);
+    target.hotContainer = Utils.findRequiredViewAsType(source, R.id.fl_hot_container, "field 'mHotWordContainer'", FlowLayout.class);
   }
 
   @Override
@@ -48,15 +48,15 @@ public class SearchActivity_ViewBinding implements Unbinder {
 
     // Nulling each field lets the views be collected even while the target object itself is still
     // referenced.
-    target.mSearchInputView = null;
-    target.mInputBox = null;
-    target.mSearchResultView = null;
-    target.mNoNetworkView = null;
-    target.mNoSearchHistoryArea = null;
-    target.mSearchInfoArea = null;
-    target.mSearchSuggestView = null;
-    target.mSearchRecordListView = null;
-    target.mHotSearchArea = null;
-    target.mHotWordContainer = null;
+    target.inputView = null;
+    target.inputBox = null;
+    target.resultContainer = null;
+    target.noNetworkView = null;
+    target.noHistoryView = null;
+    target.searchInfoArea = null;
+    target.suggestList = null;
+    target.recordList = null;
+    target.hotSearchArea = null;
+    target.hotContainer = null;
   }
 }

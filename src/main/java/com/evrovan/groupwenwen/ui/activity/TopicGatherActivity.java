@@ -144,7 +144,7 @@ public class TopicGatherActivity extends BaseActivity implements TopicGatherCont
             BlurTransformation blurTransformation = new BlurTransformation(25, 8);
             Glide.with(context)
                     .load(result.getData().getPic())
-                    .apply(new RequestOptions().b(blurTransformation).e())
+                    .apply(new RequestOptions().transform(blurTransformation).centerCrop())
                     .into(bgImage);
         }
     }

@@ -21,11 +21,11 @@ public class TopicGatherActivity_ViewBinding implements Unbinder {
   public TopicGatherActivity_ViewBinding(TopicGatherActivity target, View source) {
     this.target = target;
 
-    target.mRefreshView = Utils.a(source, R.id.ptr_recyclerview, "field 'mRefreshView'", PullToRefreshRecyclerView.class);
-    target.mTitleArea = Utils.a(source, R.id.fl_title_area, "field 'mTitleArea'", FrameLayout.class);
-    target.mTitleView = Utils.a(source, R.id.tv_title, "field 'mTitleView'", TextView.class);
-    target.mTitleImageView = Utils.a(source, R.id.iv_bg, "field 'mTitleImageView'", ImageView.class);
-    target.mTitleBack = Utils.a(source, R.id.fl_title_bg, "field 'mTitleBack'", FrameLayout.class);
+    target.refreshView = Utils.findRequiredViewAsType(source, R.id.ptr_recyclerview, "field 'mRefreshView'", PullToRefreshRecyclerView.class);
+    target.titleArea = Utils.findRequiredViewAsType(source, R.id.fl_title_area, "field 'mTitleArea'", FrameLayout.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitleView'", TextView.class);
+    target.bgImage = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'mTitleImageView'", ImageView.class);
+    target.titleBg = Utils.findRequiredViewAsType(source, R.id.fl_title_bg, "field 'mTitleBack'", FrameLayout.class);
   }
 
   @Override
@@ -36,10 +36,10 @@ public class TopicGatherActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     // Clearing these fields stops the target from holding onto the view tree after release.
-    target.mRefreshView = null;
-    target.mTitleArea = null;
-    target.mTitleView = null;
-    target.mTitleImageView = null;
-    target.mTitleBack = null;
+    target.refreshView = null;
+    target.titleArea = null;
+    target.titleView = null;
+    target.bgImage = null;
+    target.titleBg = null;
   }
 }

@@ -68,7 +68,7 @@ import com.evrovan.groupwenwen.ui.dialog.ShareDialog;
 import com.evrovan.groupwenwen.ui.fragment.VerifyMobileFragment;
 import com.evrovan.groupwenwen.util.Util;
 import com.evrovan.groupwenwen.view.BadgeView;
-import com.evrovan.groupwenwen.view.HeaderDecoration;
+import com.evrovan.groupwenwen.view.StickyHeaderDecoration;
 import com.evrovan.groupwenwen.view.SGRefreshViewHolder;
 import com.evrovan.groupwenwen.view.VideoLandShareLayout;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -146,7 +146,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
         } else {
             // The resize workaround is skipped on the same devices whose window flags are handled
             // separately above.
-            AndroidBug5497Workaround.assistView(findViewById(android.R.id.content));
+            AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         }
 
         Log.i("ZINK", "\u89c6\u9891\u8be6\u60c5\u9875");
@@ -516,7 +516,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
         recyclerView = (RecyclerView) findViewById(com.evrovan.luedong.R.id.view_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         detailAdapter = new DetailListAdapter(context);
-        HeaderDecoration decoration = new HeaderDecoration(detailAdapter);
+        StickyHeaderDecoration decoration = new StickyHeaderDecoration(detailAdapter);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(detailAdapter);
 
@@ -1602,7 +1602,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
     }
 
     @Override
-    public boolean canAutoPlay() {
+    public boolean shouldAutoPlay() {
         // Auto play is allowed only with a network connection.
         return VUtil.isNetworkConnected(this);
     }

@@ -478,7 +478,7 @@ public class QuestionListAdapter extends
                 @Override
                 public void onClick(View v) {
                     if (question.getAuthorInfo() != null) {
-                        ActivitySwitchUtil.toUserHomePage(context, question.getAuthorInfo().getUid());
+                        ActivitySwitchUtil.openUserCenter(context, question.getAuthorInfo().getUid());
                     }
                 }
             });
@@ -486,7 +486,7 @@ public class QuestionListAdapter extends
                 @Override
                 public void onClick(View v) {
                     if (question.getAuthorInfo() != null) {
-                        ActivitySwitchUtil.toUserHomePage(context, question.getAuthorInfo().getUid());
+                        ActivitySwitchUtil.openUserCenter(context, question.getAuthorInfo().getUid());
                     }
                 }
             });
@@ -515,7 +515,7 @@ public class QuestionListAdapter extends
                     // Reads the topic field of this holder. That field is set only when the
                     // question has topics. Otherwise the container is hidden, so it cannot be
                     // tapped.
-                    ActivitySwitchUtil.toTopicDetail(itemView.getContext(), String.valueOf(topic.getTag_id()));
+                    ActivitySwitchUtil.openNewTopicDetail(itemView.getContext(), String.valueOf(topic.getTag_id()));
                 }
             });
 
@@ -723,15 +723,15 @@ public class QuestionListAdapter extends
             ViewGroup reportLayout = null;
             if (answer.getAuthorInfo() != null && String.valueOf(answer.getAuthorInfo().getUid()).equals(UserManager.getInstance().getUid())) {
                 itemMorePopupWindow = new BubblePopupWindow(anchor.getContext(), R.layout.dialog_detail_answerlist_item_more_two, PhoneUtil.dpToPx(anchor.getContext(), 145f), PhoneUtil.dpToPx(anchor.getContext(), 52f));
-                itemMorePopupWindow.setBubbleLegOrientation(BubbleRelativeLayout.BubbleLegOrientation.LEFT);
-                itemMorePopupWindow.show(anchor, anchor.getContext());
+                itemMorePopupWindow.setBubbleOrientation(BubbleRelativeLayout.BubbleLegOrientation.LEFT);
+                itemMorePopupWindow.showWithBubble(anchor, anchor.getContext());
             } else {
                 itemMorePopupWindow = new BubblePopupWindow(anchor.getContext(), R.layout.dialog_detail_answerlist_item_more_one, PhoneUtil.dpToPx(anchor.getContext(), 145f), PhoneUtil.dpToPx(anchor.getContext(), 94f));
-                itemMorePopupWindow.setBubbleLegOrientation(BubbleRelativeLayout.BubbleLegOrientation.LEFT);
-                itemMorePopupWindow.show(anchor, anchor.getContext());
-                reportLayout = (ViewGroup) itemMorePopupWindow.getChildView(R.id.ll_report_answer);
+                itemMorePopupWindow.setBubbleOrientation(BubbleRelativeLayout.BubbleLegOrientation.LEFT);
+                itemMorePopupWindow.showWithBubble(anchor, anchor.getContext());
+                reportLayout = (ViewGroup) itemMorePopupWindow.findContentViewById(R.id.ll_report_answer);
             }
-            ViewGroup collectLayout = (ViewGroup) itemMorePopupWindow.getChildView(R.id.ll_collect_answer);
+            ViewGroup collectLayout = (ViewGroup) itemMorePopupWindow.findContentViewById(R.id.ll_collect_answer);
             final CheckedTextView collectCheckedView = collectLayout.findViewById(R.id.ctv_collect_answer);
             if (answer.getIsCurUserCollect() == 1) {
                 // 已经收藏
@@ -917,7 +917,7 @@ public class QuestionListAdapter extends
                 @Override
                 public void onClick(View v) {
                     if (answer.getAuthorInfo() != null) {
-                        ActivitySwitchUtil.toUserHomePage(context, answer.getAuthorInfo().getUid());
+                        ActivitySwitchUtil.openUserCenter(context, answer.getAuthorInfo().getUid());
                     }
                 }
             });

@@ -252,14 +252,14 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivitySwitchUtil.openUserProfile(context, comment.getAuthorInfo().getUid());
+                    ActivitySwitchUtil.openUserCenter(context, comment.getAuthorInfo().getUid());
                 }
             });
             authorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (comment != null && comment.getAuthorInfo() != null) {
-                        ActivitySwitchUtil.openUserProfile(context, comment.getAuthorInfo().getUid());
+                        ActivitySwitchUtil.openUserCenter(context, comment.getAuthorInfo().getUid());
                     }
                 }
             });
@@ -605,7 +605,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     if (comment.getAuthorInfo() != null) {
-                        ActivitySwitchUtil.openUserProfile(context, comment.getAuthorInfo().getUid());
+                        ActivitySwitchUtil.openUserCenter(context, comment.getAuthorInfo().getUid());
                     }
                 }
             });
@@ -613,7 +613,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     if (comment.getAuthorInfo() != null) {
-                        ActivitySwitchUtil.openUserProfile(context, comment.getAuthorInfo().getUid());
+                        ActivitySwitchUtil.openUserCenter(context, comment.getAuthorInfo().getUid());
                     }
                 }
             });

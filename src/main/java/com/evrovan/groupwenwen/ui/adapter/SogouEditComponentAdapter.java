@@ -237,7 +237,7 @@ public class SogouEditComponentAdapter extends RecyclerView.Adapter<RecyclerView
                     imageView.setBackgroundResource(R.color.color_F2F3F4);
                     // Glide uses this header to ask for webp, with anything else accepted at a
                     // lower weight.
-                    LazyHeaders header = new LazyHeaders.Builder().a("Accept", "image/webp,*/*;q=0.8").a();
+                    LazyHeaders header = new LazyHeaders.Builder().addHeader("Accept", "image/webp,*/*;q=0.8").build();
                     GlideUrl glideUrl = new GlideUrl(imageUrl, header);
                     if (imageUrl.contains("_")) {
                         // the image size is encoded in the url as ..._width_height_...
@@ -284,9 +284,9 @@ public class SogouEditComponentAdapter extends RecyclerView.Adapter<RecyclerView
                             // With a known size Glide loads straight into the view; otherwise the
                             // bitmap is fetched first so its real dimensions can set the layout.
                             if(w!=0 && h!= 0){
-                                Glide.c(itemView.getContext()).load(glideUrl).into(imageView);
+                                Glide.with(itemView.getContext()).load(glideUrl).into(imageView);
                             }else{
-                                Glide.c(itemView.getContext()).c().load(glideUrl).into(new SimpleTarget<Bitmap>() {
+                                Glide.with(itemView.getContext()).asBitmap().load(glideUrl).into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         showBitmap(resource,transition);
@@ -311,7 +311,7 @@ public class SogouEditComponentAdapter extends RecyclerView.Adapter<RecyclerView
                     } else {
                         // A remote URL with no underscores has no size hint, so the layout is
                         // sized from the decoded bitmap.
-                        Glide.c(itemView.getContext()).c().load(glideUrl).into(new SimpleTarget<Bitmap>() {
+                        Glide.with(itemView.getContext()).asBitmap().load(glideUrl).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 showBitmap(resource, transition);
@@ -372,7 +372,7 @@ public class SogouEditComponentAdapter extends RecyclerView.Adapter<RecyclerView
                     layoutParams.height = h;
                     // The override makes Glide decode at the sized layout dimensions instead of
                     // the full bitmap.
-                    Glide.c(itemView.getContext()).load(new File(path)).apply(new RequestOptions().override(w, h)).into(imageView);
+                    Glide.with(itemView.getContext()).load(new File(path)).apply(new RequestOptions().override(w, h)).into(imageView);
                 }
             }
         }
@@ -419,9 +419,9 @@ public class SogouEditComponentAdapter extends RecyclerView.Adapter<RecyclerView
                 if (uri.toString().startsWith("file:")) {
                     // Thumbnails are decoded at 210 by 210 whatever the slot size; file URIs load
                     // from their path and others from the URI itself.
-                    Glide.with(thumbnail).c().apply(new RequestOptions().override(210, 210)).load(new File(uri.getPath())).into(thumbnail);
+                    Glide.with(thumbnail).asBitmap().apply(new RequestOptions().override(210, 210)).load(new File(uri.getPath())).into(thumbnail);
                 } else {
-                    Glide.with(thumbnail).c().apply(new RequestOptions()
+                    Glide.with(thumbnail).asBitmap().apply(new RequestOptions()
                             .override(210, 210))
                             .load(uri)
                             .into(thumbnail);

@@ -249,7 +249,7 @@ public class PublishPKFirstFragment extends BaseFragment{
 
         softKeyboard = new SoftKeyboard((ViewGroup) rootView7, (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE));
 
-        softKeyboard.setSoftKeyboardCallback(new SoftKeyboard.SoftKeyboardChanged() {
+        softKeyboard.setChangedListener(new SoftKeyboard.SoftKeyboardChanged() {
             @Override
             public void onHidden() {
             }

@@ -86,7 +86,7 @@ public class DetailHeaderLayout extends LinearLayout {
 
 				@Override
 				public void onClick(View v) {
-					ActivitySwitchUtil.startTagActivity(context,
+					ActivitySwitchUtil.openNewTopicDetail(context,
 							tagInfo.getTag_id());
 					// Level 1 tags report the "like" event and any other level reports "sublike";
 					// types outside 1 to 4 open the tag but log nothing.

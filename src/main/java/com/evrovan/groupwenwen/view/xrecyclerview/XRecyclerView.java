@@ -368,6 +368,16 @@ public class XRecyclerView extends RecyclerView {
         return firstItemHeight * (firstPosition + 1) - firstBottom;
     }
 
+    /**
+     * Puts the given header view (one added with addHeaderView) at the top of the list.
+     */
+    public void scrollToHeader(View header) {
+        int position = headerViews.indexOf(header);
+        if (position >= 0) {
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        }
+    }
+
     public int getFirstVisibleItemPosition() {
         LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
         return manager.findFirstVisibleItemPosition();
