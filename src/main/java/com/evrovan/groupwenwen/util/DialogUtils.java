@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ralrorex.util.PhoneUtil;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.ui.dialog.LoadingViewDialog;
+import com.evrovan.groupwenwen.ui.dialog.VideoCompressProgressDialog;
 
 public class DialogUtils {
 
@@ -280,6 +281,13 @@ public class DialogUtils {
 
     public static Dialog createLoadingDialogWithStyle(Context context, int style) {
         Dialog dialog = new LoadingViewDialog(context, style);
+        return dialog;
+    }
+
+    /** Shows the video compression progress dialog; the caller updates and dismisses it. */
+    public static VideoCompressProgressDialog showVideoCompressProgressDialog(Context context) {
+        VideoCompressProgressDialog dialog = new VideoCompressProgressDialog(context);
+        dialog.show();
         return dialog;
     }
 

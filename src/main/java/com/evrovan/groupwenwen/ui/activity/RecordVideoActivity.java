@@ -81,7 +81,7 @@ public class RecordVideoActivity extends BaseActivity{
     }
 
     @Override
-    protected boolean useDefaultStatusBar() {
+    protected boolean isLightStatusBar() {
         // Opts out of the base activity's default status bar so the black bar set in onCreate
         // stays.
         return false;
@@ -122,7 +122,7 @@ public class RecordVideoActivity extends BaseActivity{
 
         Video video = new Video();
         video.setVideoUrl(path);
-        video.setVideoPic(VideoUtil.getVideoThumbnail(path, getApplicationContext()));
+        video.setVideoPic(VideoUtil.getVideoThumbnailPath(path, getApplicationContext()));
         video.setVideoDuration(VideoUtil.getVideoDuration(path));
         videoView.setVideoData(video);
 
@@ -179,13 +179,13 @@ public class RecordVideoActivity extends BaseActivity{
                 if (!TextUtils.isEmpty(videoPath)) {
                     DialogUtils.createSimpleDialog(context, null, "要放弃录制好的视频吗？", new DialogUtils.OnPositiveClickListenerInterface() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onClick() {
                             Intent intent = new Intent(RecordVideoActivity.this, GalleryActivity.class);
                             intent.putExtra("isList", false);
                             intent.putExtra("is_video", true);
                             startActivity(intent);
                         }
-                    }, null).confirmButton.setText("确定");
+                    }, null).positiveButton.setText("确定");
                 } else {
                     Intent intent = new Intent(RecordVideoActivity.this, GalleryActivity.class);
                     intent.putExtra("isList", false);
@@ -259,7 +259,7 @@ public class RecordVideoActivity extends BaseActivity{
                 Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isActivityAlive())
+                        if (isActivityCreated())
                             showRecordedVideo(path);
                     }
                 });
@@ -270,7 +270,7 @@ public class RecordVideoActivity extends BaseActivity{
                 Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isActivityAlive()) {
+                        if (isActivityCreated()) {
                             recordHolder.setRecording(false);
                             resetView.setVisibility(View.GONE);
                             selectView.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class RecordVideoActivity extends BaseActivity{
                 Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isActivityAlive()) {
+                        if (isActivityCreated()) {
                             // hasRecorded keeps this block to once per recording; the other reset
                             // paths clear it again.
                             if (!hasRecorded) {
@@ -334,7 +334,7 @@ public class RecordVideoActivity extends BaseActivity{
                 Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isActivityAlive()) {
+                        if (isActivityCreated()) {
                             submitView.setVisibility(View.GONE);
                             backView.setVisibility(View.GONE);
                         }
@@ -347,7 +347,7 @@ public class RecordVideoActivity extends BaseActivity{
                 Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isActivityAlive()) {
+                        if (isActivityCreated()) {
                             recordHolder.setRecording(false);
                             resetView.setVisibility(View.GONE);
                             selectView.setVisibility(View.GONE);
@@ -444,8 +444,8 @@ public class RecordVideoActivity extends BaseActivity{
                         @Override
                         public void run() {
                             // The progress dialog is made on the first update that should be shown
-                            // and removed as soon as shouldShowProgress turns false.
-                            if (shouldShowProgress()) {
+                            // and removed as soon as the screen is no longer in front.
+                            if (isActivityResumed()) {
                                 if (compressDialog == null)
                                     compressDialog = DialogUtils.showVideoCompressProgressDialog(context);
 

@@ -261,7 +261,7 @@ public class ShortVideoEditActivity extends BaseActivity implements TCVideoEdite
 
                 info.startTime = ele.startTime;
                 info.endTime = ele.endTime;
-                info.effectType = ele.effectType;
+                info.type = ele.type;
                 this.effectOperates.add(info);
             }
         }

@@ -34,7 +34,6 @@ import com.evrovan.groupwenwen.util.DialogUtils;
 import com.evrovan.groupwenwen.util.FileUtils;
 import com.evrovan.groupwenwen.view.RecordProgressView;
 import com.evrovan.groupwenwen.view.record.BeautySettingPannel;
-import com.evrovan.luedong.ui.activity.VideoGalleryActivity;
 import com.evrovan.luedong.ui.fragment.SelectQuestionFragment;
 import com.tencent.liteav.basic.log.TXCLog;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -336,10 +335,10 @@ public class ShortVideoRecordActivity extends BaseActivity
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).a("授权请求")
-                    .c("现在设置")
-                    .b("请授予应用运行所需基本权限, 否则应用将无法正常运行!")
-                    .a().show();
+            new AppSettingsDialog.Builder(this).setTitle("授权请求")
+                    .setPositiveButton("现在设置")
+                    .setRationale("请授予应用运行所需基本权限, 否则应用将无法正常运行!")
+                    .build().show();
         } else {
             EasyPermissions.requestPermissions(
                     this,
@@ -426,12 +425,12 @@ public class ShortVideoRecordActivity extends BaseActivity
                 break;
             }
             case R.id.tv_filter: {
-                RecordBeautyDialogFragment beautyDialogFragment = RecordBeautyDialogFragment.newFilterInstance(beautyParams.filterIndex);
-                beautyDialogFragment.setBeautyParamsChangeListener(this);
+                RecordBeautyDialogFragment beautyDialogFragment = RecordBeautyDialogFragment.newFilterInstance(beautyParams.filterName);
+                beautyDialogFragment.setParamsListener(this);
                 beautyDialogFragment.show(getSupportFragmentManager(), "filter");
                 beautyDialogFragment.setDismissListener(new RecordBeautyDialogFragment.BeautyDialogDismissListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onDialogDismiss() {
                         setUiState(0);
                     }
                 });
@@ -440,11 +439,11 @@ public class ShortVideoRecordActivity extends BaseActivity
             }
             case R.id.tv_beauty: {
                 RecordBeautyDialogFragment beautyDialogFragment = RecordBeautyDialogFragment.newBeautyInstance(beautyParams.beautyLevel, beautyParams.whiteLevel, beautyParams.ruddyLevel);
-                beautyDialogFragment.setBeautyParamsChangeListener(this);
+                beautyDialogFragment.setParamsListener(this);
                 beautyDialogFragment.show(getSupportFragmentManager(), "beauty");
                 beautyDialogFragment.setDismissListener(new RecordBeautyDialogFragment.BeautyDialogDismissListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onDialogDismiss() {
                         setUiState(0);
                     }
                 });
@@ -458,8 +457,8 @@ public class ShortVideoRecordActivity extends BaseActivity
             case R.id.iv_more_question: {
                 if (questionFragment == null) {
                     questionFragment = new SelectQuestionFragment();
-                    questionFragment.setQuestionId(questionId);
-                    questionFragment.setOnQuestionSelectListener(question -> {
+                    questionFragment.setSelectedId(questionId);
+                    questionFragment.setCallback(question -> {
                         if (question != null) {
                             questionTitle = question.getTitle();
                             questionId = String.valueOf(question.getId());
@@ -483,7 +482,8 @@ public class ShortVideoRecordActivity extends BaseActivity
                 break;
             }
             case R.id.tv_select_local: {
-                Intent intent = new Intent(this, VideoGalleryActivity.class);
+                Intent intent = new Intent(this, GalleryActivity.class);
+                intent.putExtra("is_video", true);
                 intent.putExtra("key_reocrd_question_id", questionId);
                 intent.putExtra("key_record_question_title", questionTitle);
                 intent.putExtra("key_reocrd_answer_id", answerId);
@@ -898,7 +898,7 @@ public class ShortVideoRecordActivity extends BaseActivity
                 break;
             case 5:
                 beautyParams.filterBitmap = params.filterBitmap;
-                beautyParams.filterIndex = params.filterIndex;
+                beautyParams.filterName = params.filterName;
                 if (recorder != null) {
                     recorder.setFilter(params.filterBitmap);
                 }

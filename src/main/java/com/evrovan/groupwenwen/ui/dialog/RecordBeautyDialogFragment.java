@@ -203,7 +203,7 @@ public class RecordBeautyDialogFragment extends DialogFragment {
                         i == p ? R.color.color_FF324C : R.color.white));
                 circleViews[i] = view.findViewById(R.id.iv_beauty_circle);
 
-                Glide.with(iconViews[i]).c().apply(new RequestOptions().h())
+                Glide.with(iconViews[i]).asBitmap().apply(new RequestOptions().circleCrop())
                         .load(beautyIconIds[i])
                         .into(iconViews[i]);
                 if (i == p) {
@@ -305,7 +305,7 @@ public class RecordBeautyDialogFragment extends DialogFragment {
         TextView nameTv = v.findViewById(R.id.tv_beauty_text);
         nameTv.setText(name);
         nameTv.setTextColor(getResources().getColor(selected ? R.color.color_FF324C : R.color.white));
-        Glide.with(iconIv).c().apply(new RequestOptions().h())
+        Glide.with(iconIv).asBitmap().apply(new RequestOptions().circleCrop())
                 .load(iconId)
                 .into(iconIv);
         ImageView selectIv = v.findViewById(R.id.iv_beauty_circle);

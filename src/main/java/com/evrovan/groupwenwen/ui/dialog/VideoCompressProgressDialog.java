@@ -1,6 +1,7 @@
 package com.evrovan.groupwenwen.ui.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -25,11 +26,13 @@ public class VideoCompressProgressDialog extends Dialog {
         progressText = (TextView) findViewById(R.id.tv_progress);
     }
 
-    /**
-     * Passes a null Context to Dialog, so an instance built this way has no Context to create its
-     * window from.
-     */
-    protected VideoCompressProgressDialog() {
-        super(null);
+    public VideoCompressProgressDialog(Context context) {
+        super(context, R.style.video_compress_progress_dialog);
+    }
+
+    /** Shows the percent on the bar and in the text. */
+    public void updateProgress(int percent) {
+        progressView.setProgress(percent);
+        progressText.setText(percent + "%");
     }
 }

@@ -89,12 +89,12 @@ public class VideoGenerateProgressDailog extends DialogFragment implements TXVid
         videoEditer.setCutFromTime(editerWrapper.getCutStartTime(), editerWrapper.getCutEndTime());
         videoEditer.setVideoGenerateListener(this);
         ShortVideoEditActivity activity = (ShortVideoEditActivity) getActivity();
-        if(activity!=null&&activity.videoBitrate != 0)
-            videoEditer.setVideoBitrate(activity.videoBitrate);
+        if(activity!=null&&activity.bitRate != 0)
+            videoEditer.setVideoBitrate(activity.bitRate);
         // Nothing is generated when the activity is gone or no resolution was chosen (-1); the
         // dialog then stays up with no progress.
-        if(activity!=null&&activity.videoResolution != -1)
-            videoEditer.generateVideo(activity.videoResolution, outputPath);
+        if(activity!=null&&activity.resolution != -1)
+            videoEditer.generateVideo(activity.resolution, outputPath);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class VideoGenerateProgressDailog extends DialogFragment implements TXVid
             VideoPublishData data = new VideoPublishData();
             ShortVideoEditActivity activity = (ShortVideoEditActivity) getActivity();
             File file = new File(outputPath);
-            String name = VideoUtil.generateFileName(file);
+            String name = VideoUtil.getFileSlug(file);
             String desDir = FileUtils.getVideoDirPath();
             File f = new File(desDir+"/"+name+".mp4");
 
@@ -124,11 +124,11 @@ public class VideoGenerateProgressDailog extends DialogFragment implements TXVid
                 if (!TextUtils.isEmpty(activity.questionId) || !TextUtils.isEmpty(activity.questionTitle)) {
                     data.setQuestionId(activity.questionId);
                     data.setQuestionTitle(activity.questionTitle);
-                    data.setFollowAnswerId(activity.followAnswerId);
+                    data.setFollowAnswerId(activity.answerId);
                     // The cut end time is used as the duration.
                     data.setDuration((int) editerWrapper.getCutEndTime());
                     data.setPath(f.getAbsolutePath());
-                    startActivity(PublishAnswerVideoActivity.createIntent(activity, data));
+                    startActivity(PublishAnswerVideoActivity.newIntent(activity, data));
                     dismiss();
                 }else {
                     VideoInfo videoInfo = new VideoInfo();

@@ -472,7 +472,7 @@ public class MotionEffectFragment extends BaseFragment implements TCVideoEditerW
         }
         tvTitle.setText(beautyTitle);
         tvTitle.setTextColor(getResources().getColor(R.color.white));
-        Glide.with(ivIcon).c().apply(new RequestOptions().h()).load(drawableId).into(ivIcon);
+        Glide.with(ivIcon).asBitmap().apply(new RequestOptions().circleCrop()).load(drawableId).into(ivIcon);
         View[] views = new View[]{itemView, ivIcon, tvTitle,circle};
         return views;
     }
@@ -500,11 +500,11 @@ public class MotionEffectFragment extends BaseFragment implements TCVideoEditerW
         progressController.addColorfulProgress(colorfulProgress);
         // Marks and operations that were saved in onStop are restored only when marks exist;
         // otherwise the operation list stays empty.
-        if (activity.markInfoList != null && activity.markInfoList.size() > 0) {
-            colorfulProgress.setMarkInfoList(activity.markInfoList);
+        if (activity.markInfos != null && activity.markInfos.size() > 0) {
+            colorfulProgress.setMarkInfoList(activity.markInfos);
             effectOperates.clear();
-            if (activity.effectOperateList != null && activity.effectOperateList.size() > 0) {
-                effectOperates.addAll(activity.effectOperateList);
+            if (activity.effectOperates != null && activity.effectOperates.size() > 0) {
+                effectOperates.addAll(activity.effectOperates);
             }
         }
     }
@@ -556,7 +556,7 @@ public class MotionEffectFragment extends BaseFragment implements TCVideoEditerW
                     confirmExit();
                     break;
                 case R.id.tv_save:
-                    activity.exitMotionEffect();
+                    activity.initPresenter();
                     break;
                 case R.id.fl_motion_video_area:
                     togglePlayback(false);
@@ -593,11 +593,11 @@ public class MotionEffectFragment extends BaseFragment implements TCVideoEditerW
                 @Override
                 public void onClick() {
                     clearEffects(false);
-                    activity.exitMotionEffect();
+                    activity.initPresenter();
                 }
             });
         } else {
-            activity.exitMotionEffect();
+            activity.initPresenter();
         }
 
     }
@@ -743,8 +743,8 @@ public class MotionEffectFragment extends BaseFragment implements TCVideoEditerW
 
         // Hands the marks and operations to the activity before the preview is released, so a
         // later view of this fragment can restore them.
-        activity.setMarkInfoList(colorfulProgress.getMarkInfoList());
-        activity.setEffectOperateList(effectOperates);
+        activity.updateMarkInfos(colorfulProgress.getMarkInfoList());
+        activity.updateEffectOperates(effectOperates);
         stopPreview();
         editerWrapper.releasePreview();
         editerWrapper.removePreviewListener(this);

@@ -456,7 +456,7 @@ public class PublishPostFragment extends PublishAbsFragment {
                 List<String> thumbPaths = new ArrayList<>();
                 // The thumbnail is generated from the local video file with the application
                 // context, so it does not hold on to this fragment.
-                thumbPaths.add(VideoUtil.getVideoThumb(videoList.get(0), getContext().getApplicationContext()));
+                thumbPaths.add(VideoUtil.getVideoThumbnailPath(videoList.get(0), getContext().getApplicationContext()));
                 if (publishData.isUpdate == 1) {
                     modifyArticleWithVideo(context, videoData, params, thumbPaths);
                 } else {

@@ -167,6 +167,11 @@ public class VideoView extends RelativeLayout implements SGVideoView.VideoViewCa
         videoView.start();
     }
 
+    /** Releases the player at once, as leaving the window does. */
+    public void release() {
+        videoView.release(true);
+    }
+
     /**
      * Releases the player when the view leaves the window. It is not re-prepared if the view is
      * attached again.

@@ -199,7 +199,7 @@ public class PublishAnswerVideoActivity extends BaseActivity {
         cancelPublishButton.setOnClickListener(v -> {
             // Cancelling after a failure still posts the publish-over event, then discards the
             // recording.
-            EventBus.getDefault().d(new Event.PublishOverEvent());
+            EventBus.getDefault().post(new Event.PublishOverEvent());
             deleteLocalVideo();
             finish();
         });
@@ -233,10 +233,10 @@ public class PublishAnswerVideoActivity extends BaseActivity {
             return;
         }
         RetrofitClient.getInstance().getRequestService().getVideoSign()
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(this) {
                     @Override
                     public void onRequestSuccess(Object o) {
@@ -354,10 +354,10 @@ public class PublishAnswerVideoActivity extends BaseActivity {
                         publishData.generateRichContent(content),
                         publishData.generateVideoList(),
                         publishData.getFollowAnswerId())
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber(this) {
                     @Override
                     public void onRequestSuccess(Object o) {
@@ -374,7 +374,7 @@ public class PublishAnswerVideoActivity extends BaseActivity {
                         Event.PublishOverEvent event = new Event.PublishOverEvent();
                         event.answerId = result.getData().getId();
                         // Listeners receive the new answer id before the screen closes.
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
 

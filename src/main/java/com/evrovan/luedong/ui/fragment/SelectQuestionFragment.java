@@ -123,12 +123,12 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
 
         refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
-            public void a(BGARefreshLayout refreshLayout) {
+            public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
                 //do nothing
             }
 
             @Override
-            public boolean b(BGARefreshLayout refreshLayout) {
+            public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
                 boolean beginLoading = true;
                 // The loading flag stops a second page request while one is in flight.
                 if (!loading) {
@@ -191,12 +191,12 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
     private void setupBottomSheet(View contentView) {
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) contentView.getParent());
         if (behavior != null) {
-            behavior.a(true);
-            behavior.b(true);
-            behavior.b(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setHideable(true);
+            behavior.setSkipCollapsed(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             // The peek height matches the 80% window height, so the sheet opens at full visible
             // size.
-            behavior.a((int) (screenHeight * 0.8));
+            behavior.setPeekHeight((int) (screenHeight * 0.8));
             ((ViewGroup) contentView.getParent()).setBackgroundResource(android.R.color.transparent);
             behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
@@ -228,7 +228,7 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
     private void loadQuestions() {
         if (!AppUtil.isNetworkConnected(getActivity())) {
             loading = false;
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
             showEmpty();
             ToastUtils.showToast(getActivity(), getResources().getString(R.string.server_error_please_try_later));
         } else {
@@ -236,7 +236,7 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
             // memory and re-check the confirmed item.
             if (questions != null) {
                 loading = false;
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
                 showList();
                 if (!TextUtils.isEmpty(checkedId)) {
                     if (listView != null && adapter != null && questions != null) {
@@ -263,8 +263,8 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
                 // the request.
                 RetrofitClient.getInstance().getRequestService()
                         .getVideoQuestionList(10, null,selectedId)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new RequestSubscriber(getActivity()) {
                             @Override
                             public void onRequestSuccess(Object object) {
@@ -273,7 +273,7 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
 
                             public void onQuestionListLoaded(QuestionListResponse data) {
                                 loading = false;
-                                refreshLayout.b();
+                                refreshLayout.endRefreshing();
                                 // A null data from the response throws here, since getData is used
                                 // unchecked.
                                 QuestionListData questionListData = data.getData();
@@ -317,7 +317,7 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
                             @Override
                             public void onRequestError(int errorCode, String error) {
                                 loading = false;
-                                refreshLayout.b();
+                                refreshLayout.endRefreshing();
                                 // Errors show the empty view, with its refresh button, only when
                                 // nothing is listed yet. noMore is cleared so a later load-more
                                 // can retry.
@@ -332,7 +332,7 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
                             @Override
                             public void onError(Throwable e) {
                                 loading = false;
-                                refreshLayout.b();
+                                refreshLayout.endRefreshing();
                                 if (adapter.getCount() == 0) {
                                     noMore = false;
                                     showEmpty();
@@ -348,8 +348,8 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
     private void loadMoreQuestions() {
         if (!AppUtil.isNetworkConnected(getActivity())) {
             loading = false;
-            // Load-more ends with d() here, while first-page loads end with b().
-            refreshLayout.d();
+            // Load-more ends with endLoadingMore() here, while first-page loads end with endRefreshing().
+            refreshLayout.endLoadingMore();
 
             if (adapter.getCount() <= 0) {
                 showEmpty();
@@ -358,8 +358,8 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
         } else {
             RetrofitClient.getInstance().getRequestService()
                     .getVideoQuestionList(10, anchor, selectedId)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestSubscriber(getActivity()) {
                         @Override
                         public void onRequestSuccess(Object object) {
@@ -368,7 +368,7 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
 
                         public void onQuestionListLoaded(QuestionListResponse data) {
                             loading = false;
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
 
                             QuestionListData questionListData = data.getData();
                             anchor = questionListData.getAnchor();
@@ -390,7 +390,7 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
                         @Override
                         public void onRequestError(int errorCode, String error) {
                             loading = false;
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
 
                             if (adapter.getCount() == 0) {
                                 noMore = false;
@@ -403,7 +403,7 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
                         @Override
                         public void onError(Throwable e) {
                             loading = false;
-                            refreshLayout.d();
+                            refreshLayout.endLoadingMore();
 
                             if (adapter.getCount() == 0) {
                                 noMore = false;

@@ -137,7 +137,7 @@ public class VideoCompressor {
      */
     private static int getDuration(String inputVideoPath) {
         if (cachedDuration <= 0) {
-            cachedDuration = VideoUtil.getDuration(inputVideoPath);
+            cachedDuration = VideoUtil.getVideoDuration(inputVideoPath);
         }
         return cachedDuration;
     }
