@@ -2,10 +2,10 @@ package com.evrovan.groupwenwen.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 
 public class RenderScriptGaussianBlur {
     private RenderScript renderScript;
@@ -20,14 +20,14 @@ public class RenderScriptGaussianBlur {
     public Bitmap blur(int radius, Bitmap bitmap){
         final Allocation input = Allocation.createFromBitmap(renderScript, bitmap);
         final Allocation output = Allocation.createTyped(renderScript,
-                input.a());
+                input.getType());
 
         final ScriptIntrinsicBlur script = ScriptIntrinsicBlur
-                .create(renderScript, Element.g(renderScript));
+                .create(renderScript, Element.U8_4(renderScript));
         script.setRadius(radius);
-        script.b(input);
-        script.c(output);
-        output.a(bitmap);
+        script.setInput(input);
+        script.forEach(output);
+        output.copyTo(bitmap);
 
         return bitmap;
     }
