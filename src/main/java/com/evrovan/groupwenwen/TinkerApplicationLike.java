@@ -5,7 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evrovan.groupwenwen.app.SGStatisticManager;
 import com.evrovan.groupwenwen.core.database.SGDatabaseLoader;
+import com.evrovan.groupwenwen.core.manager.SearchHotWordManager;
+import com.evrovan.groupwenwen.core.statistics.SGPerformanceManager;
+import com.evrovan.groupwenwen.push.PushManager;
+import com.evrovan.groupwenwen.ui.activity.LoginActivity;
+import com.evrovan.groupwenwen.tinker.service.LDResultService;
 import com.evrovan.plus.SogouPlus;
 import com.ralrorex.config.AppConfig;
 import com.ralrorex.net.RetrofitClient;
@@ -18,6 +24,11 @@ import com.tencent.tinker.anno.DefaultLifeCycle;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.tencent.tinker.lib.listener.DefaultPatchListener;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 import java.util.ArrayList;
@@ -67,21 +78,28 @@ public class TinkerApplicationLike extends DefaultApplicationLike {
         Application app = getApplication();
         refWatcher = LeakCanary.install(app);
         VUtil.setApplication(app);
+        // A received patch is applied by Tinker and its result reported by LDResultService.
+        TinkerInstaller.install(this, new DefaultLoadReporter(app), new DefaultPatchReporter(app),
+                new DefaultPatchListener(app), LDResultService.class, new UpgradePatch());
         RetrofitClient.getInstance().init(app);
+        SGStatisticManager.init(app);
         SGDatabaseLoader.initDatabase(app);
         // App id and channel come from the manifest's SOGOUPLUS_APPID and SOGOUPLUS_CHANNEL.
         SogouPlus.init(app);
+        PushManager.getInstance().getPushCenter().init(app);
     }
 
     /** Set-up deferred to the splash screen, on the main thread. */
     public void initOnSplashActivity() {
         Application app = getApplication();
         ChannelUtil.saveRawChannel(app);
+        SGPerformanceManager.loadPerformanceData(app);
         isLateInitDone = true;
     }
 
     /** Set-up deferred to the splash screen that may run in the background. */
     public void initAsyncOnSplashActivity() {
+        SearchHotWordManager.getInstance().requestHotWords(getApplication());
     }
 
     /** The WeChat API, registered with the app's WeChat app id on first use. */
@@ -116,7 +134,7 @@ public class TinkerApplicationLike extends DefaultApplicationLike {
             activity.finish();
         }
         Application app = getApplication();
-        Intent intent = new Intent().setClassName(app, "com.evrovan.groupwenwen.ui.activity.LoginActivity");
+        Intent intent = new Intent(app, LoginActivity.class);
         intent.putExtra("isShowToast", showToast);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         app.startActivity(intent);
