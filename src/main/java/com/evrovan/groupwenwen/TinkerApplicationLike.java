@@ -28,6 +28,7 @@ import com.tencent.tinker.lib.listener.DefaultPatchListener;
 import com.tencent.tinker.lib.patch.UpgradePatch;
 import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
 import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
+import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
 
@@ -78,9 +79,12 @@ public class TinkerApplicationLike extends DefaultApplicationLike {
         Application app = getApplication();
         refWatcher = LeakCanary.install(app);
         VUtil.setApplication(app);
-        // A received patch is applied by Tinker and its result reported by LDResultService.
-        TinkerInstaller.install(this, new DefaultLoadReporter(app), new DefaultPatchReporter(app),
-                new DefaultPatchListener(app), LDResultService.class, new UpgradePatch());
+        // A received patch is applied by Tinker and its result reported by LDResultService. Tinker
+        // keeps one instance per process, so it is installed once.
+        if (!Tinker.isTinkerInstalled()) {
+            TinkerInstaller.install(this, new DefaultLoadReporter(app), new DefaultPatchReporter(app),
+                    new DefaultPatchListener(app), LDResultService.class, new UpgradePatch());
+        }
         RetrofitClient.getInstance().init(app);
         SGStatisticManager.init(app);
         SGDatabaseLoader.initDatabase(app);

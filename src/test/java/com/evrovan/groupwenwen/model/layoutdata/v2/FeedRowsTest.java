@@ -36,7 +36,7 @@ import java.util.Set;
 public class FeedRowsTest {
 
     private static final String AUTHOR = "\"authorInfo\":{\"uid\":\"u9\",\"nickName\":\"nick\",\"portraitUrl\":\"http://img/a.png\"}";
-    private static final String PIC = "{\"thumbnailUrl\":\"http://img/t.png\",\"originUrl\":\"http://img/o.png\",\"width\":100,\"height\":100}";
+    private static final String PIC = "{\"type\":\"jpg\",\"thumbnailUrl\":\"http://img/t.png\",\"originUrl\":\"http://img/o.png\",\"width\":100,\"height\":100}";
 
     /** A home page of four cards from the server: article with text and a square picture, question with three pictures, topic article, plain article. */
     private static final String HOME_PAGE = "{\"result\":{\"errno\":0,\"errmsg\":\"\"},\"data\":{"
