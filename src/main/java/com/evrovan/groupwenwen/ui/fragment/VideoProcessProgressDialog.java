@@ -367,7 +367,7 @@ public class VideoProcessProgressDialog extends DialogFragment implements TXVide
                 intent.putExtra("key_reocrd_question_id", parent.getQuestionId());
                 intent.putExtra("key_record_question_title", parent.getQuestionTitle());
                 intent.putExtra("key_reocrd_answer_id", parent.getAnswerId());
-                intent.putExtra("key_record_switch_question", parent.isSwitchQuestion());
+                intent.putExtra("key_record_switch_question", parent.getSwitchQuestion());
 
                 intent.putExtra("key_record_from_local", true);
                 startActivity(intent);

@@ -1,0 +1,76 @@
+package com.evrovan.groupwenwen.k.vm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.media.MediaMetadataRetriever;
+
+import com.tencent.ugc.TXVideoEditer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalVideoClipVmTest {
+
+    private String generated;
+
+    @Test
+    public void theClipStaysInsideTheVideoAndAtMostThirtySecondsLong() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = File.createTempFile("local", ".mp4");
+        Files.write(video.toPath(), "a 75 s video".getBytes("UTF-8"));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getPath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "75000");
+
+        LocalVideoClipVm vm = new LocalVideoClipVm();
+        vm.setContext(app);
+        vm.setVideoPath(video.getPath());
+        TXVideoEditer editer = new TXVideoEditer(app);
+        editer.setVideoPath(video.getPath());
+        vm.setMTXVideoEditer(editer);
+        vm.setStateListener(new LocalVideoClipVm.VideoProcessStateListener() {
+            @Override
+            public void onProcessFinished() {
+            }
+
+            @Override
+            public void onGenerateFailed(String path) {
+            }
+
+            @Override
+            public void onGenerateSucceeded(String path) {
+                generated = path;
+            }
+        });
+        vm.prepare();
+        ShadowLooper.idleMainLooper();
+        // The first range is the video's first 30 s, one thumbnail for every 3 s.
+        assertEquals(0, vm.getCutterStartTime());
+        assertEquals(30000, vm.getCutterEndTime());
+        assertEquals(25, vm.getThumbnails().size());
+
+        vm.setCutterStartTime(50000);
+        vm.setCutterEndTime(90000);
+        vm.clipVideo();
+        assertEquals(75000, vm.getCutterEndTime());
+
+        vm.setCutterStartTime(-2000);
+        vm.setCutterEndTime(40000);
+        vm.clipVideo();
+        assertEquals(0, vm.getCutterStartTime());
+        assertEquals(30000, vm.getCutterEndTime());
+
+        ShadowLooper.idleMainLooper();
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(generated).toPath()));
+    }
+}

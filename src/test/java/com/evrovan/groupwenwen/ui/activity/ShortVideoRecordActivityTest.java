@@ -1,0 +1,79 @@
+package com.evrovan.groupwenwen.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.util.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoRecordActivityTest {
+
+    private ShortVideoRecordActivity open() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(app, ShortVideoRecordActivity.class);
+        intent.putExtra("key_record_question_title", "Which tent for two?");
+        intent.putExtra("key_reocrd_question_id", "21");
+        return Robolectric.buildActivity(ShortVideoRecordActivity.class, intent).setup().get();
+    }
+
+    private static void tap(ShortVideoRecordActivity activity, int id, long thenMs) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper(thenMs, TimeUnit.MILLISECONDS);
+    }
+
+    /** The contents of the recordings made so far. */
+    private static Set<String> recordings() throws Exception {
+        Set<String> contents = new HashSet<>();
+        File[] files = new File(FileUtils.getVideoDirPath()).listFiles((dir, name) -> name.startsWith("record_") && name.endsWith(".mp4"));
+        for (File file : files) {
+            contents.add(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        }
+        return contents;
+    }
+
+    @Test
+    public void aRecordingTakesThreeToThirtySeconds() throws Exception {
+        ShortVideoRecordActivity activity = open();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(activity, R.id.iv_start_record, 2000);
+        tap(activity, R.id.rl_recording_area, 300);
+        tap(activity, com.evrovan.luedong.R.id.btn_confirm, 300);
+        assertEquals("时间太短了，再拍一会", ShadowToast.getTextOfLatestToast());
+        assertTrue(recordings().isEmpty());
+
+        // A second part brings the two parts to 3.5 s, which may be confirmed.
+        tap(activity, R.id.iv_start_record, 1500);
+        tap(activity, R.id.rl_recording_area, 300);
+        tap(activity, com.evrovan.luedong.R.id.btn_confirm, 0);
+        assertEquals(Collections.singleton("part 2000\npart 1500\n"), recordings());
+
+        // A recording that goes on stops itself at 30 s.
+        ShortVideoRecordActivity second = open();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(second, R.id.iv_start_record, 0);
+        ShadowLooper.idleMainLooper(35, TimeUnit.SECONDS);
+        assertTrue(recordings().contains("part 30000\n"));
+    }
+}
