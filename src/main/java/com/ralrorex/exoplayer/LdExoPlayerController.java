@@ -29,6 +29,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.video.VideoListener;
+import com.ralrorex.util.AppUtil;
 import com.ralrorex.util.FormatUtil;
 import com.ralrorex.util.ToastUtils;
 import com.ralrorex.util.VUtil;
@@ -256,9 +257,9 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
 
         // The placeholder is sized to the status bar only in immersive mode or on API 21/22;
         // otherwise it is hidden. Nothing is done when status-bar handling is disabled.
-        if (statusBarPlaceholder != null && !VUtil.isStatusBarDisabled())
+        if (statusBarPlaceholder != null && !AppUtil.isMi8(VUtil.getApplication()))
         {
-            if (VUtil.isImmersiveMode())
+            if (VUtil.isAboveM())
             {
                 statusBarPlaceholder.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams layoutParams = statusBarPlaceholder.getLayoutParams();
@@ -352,7 +353,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
 
         // Clears the shared timing record so the stage times reported on first ready belong to
         // this video.
-        VideoPerformanceHelper.getInstance().reset();
+        VideoPerformanceHelper.getInstance().resetAll();
 
         VideoUrlCache.putVersion(videoUrl, videoId);
         String imgUrl = this.coverUrl;
@@ -400,7 +401,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
             Activity activity = ((Activity) context);
             // screenMode 1 means full screen; it hides the navigation bar as well, the detail page
             // only the normal bars.
-            if (!VUtil.isStatusBarDisabled() && (activity instanceof DetailPlay || screenMode == 1))
+            if (!AppUtil.isMi8(VUtil.getApplication()) && (activity instanceof DetailPlay || screenMode == 1))
             {
                 if (screenMode == 1)
                 {
@@ -420,7 +421,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
         if (shareLayout != null)
         {
             shareLayout.setVisibility(View.GONE);
-            shareLayout.reset();
+            shareLayout.onShareDone();
         }
         if (shareButton != null)
         {
@@ -453,7 +454,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
         {
             context = VUtil.getApplication().getApplicationContext();
         }
-        if (!VUtil.isStatusBarDisabled() && context != null)
+        if (!AppUtil.isMi8(VUtil.getApplication()) && context != null)
         {
             if (context instanceof Activity)
             {
@@ -528,7 +529,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
         topShade.setVisibility(View.VISIBLE);
         // A translucent status bar draws over the top shade, so the bar height is added to the
         // base shade height.
-        if (VUtil.isStatusBarTranslucent() && !VUtil.isStatusBarDisabled())
+        if (VUtil.isAboveM() && !AppUtil.isMi8(VUtil.getApplication()))
         {
             topShade.getLayoutParams().height = VUtil.getStatusBarHeight(context) + context.getResources().getDimensionPixelSize(R.dimen.play_top_shade_height);
         }
@@ -690,7 +691,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
         }
         if (context instanceof Activity)
         {
-            VUtil.onScreenModeChange(((Activity) context));
+            PlayerManager.setLightSystemUi(((Activity) context));
         }
 
         if (screenMode == 0)
@@ -728,7 +729,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
             Activity activity = (Activity) context;
             if (!(activity instanceof DetailPlay))
             {
-                if (VUtil.isImmersiveMode())
+                if (VUtil.isAboveM())
                 {
                     Window window = ((Activity) activity).getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -745,7 +746,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
                 }
                 if (VUtil.hasNavigationBar(activity))
                 {
-                    VUtil.restoreSystemUi(((Activity) context));
+                    VUtil.resetSystemUi(((Activity) context));
                 }
             }
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -810,7 +811,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
         if (context instanceof Activity)
         {
             Activity activity = (Activity) context;
-            if (VUtil.isImmersiveMode())
+            if (VUtil.isAboveM())
             {
                 PlayerManager.hideSystemUiFull(((Activity) context));
             }
@@ -1248,7 +1249,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
         IOException ioException = e.getSourceException();
         VLog.debug("Player.Controller", "handleSourceException: sourceException:", ioException);
         VLog.debug("Player.Controller", "handleSourceException: userAction:" + userAction);
-        if (VUtil.isForbiddenError(ioException))
+        if (com.ralrorex.exoplayer.VUtil.isHttp403Error(ioException))
         {
             int count = VideoUrlCache.getRequestCount(videoId);
             VLog.debug("Player.Controller", "handleSourceException: retryCount:" + count);

@@ -95,7 +95,7 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
         try {
             position = mediaPlayer.getCurrentPosition();
         } catch (IllegalStateException e) {
-            SGVideoLog.a(e.toString(), e);
+            SGVideoLog.error(e.toString(), e);
         }
         return position;
     }
@@ -109,7 +109,7 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
         try {
             duration = mediaPlayer.getDuration();
         } catch (IllegalStateException e) {
-            SGVideoLog.a(e.toString(), e);
+            SGVideoLog.error(e.toString(), e);
         }
 
         return duration;
@@ -133,7 +133,7 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
         try {
             mediaPlayer.reset();
         } catch (IllegalStateException e) {
-            SGVideoLog.a(e.toString(), e);
+            SGVideoLog.error(e.toString(), e);
         }
         closeDataSource();
         // After reset, callers must set their listeners again.

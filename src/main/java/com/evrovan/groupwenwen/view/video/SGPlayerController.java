@@ -145,33 +145,33 @@ public class SGPlayerController extends SGVideoPlayerAbstractController implemen
             }
         } else if (v == openOriginText) {
             // 播放出错，尝试打开原链接
-            ((SGVideoPlayerImpl) player).openOriginLink();
+            ((SGVideoPlayerImpl) player).openArticleDetail();
         } else if (v == turnButton) {
             // Buffering states count as their playing or paused counterparts, so the button still
             // toggles while loading.
-            if (player.isPlaying() || player.isBufferingPlaying()) {
+            if (player.isPlaying() || player.isBuffering()) {
                 // 暂停播放
                 player.pause();
             } else if (player.isPaused() || player.isBufferingPaused()) {
                 player.restart();
             }
         } else if (v == scaleButton) {
-            if (player.isNormal()) {
+            if (player.isNormalScreen()) {
                 player.enterFullScreen();
             } else if (player.isFullScreen()) {
                 player.exitFullScreen();
             }
         } else if (v == continueText) {
-            if (player.isWaitingForContinue()) {
-                player.continuePlay();
+            if (player.isIdle()) {
+                player.start();
             }
         } else if (v == this) {
-            // continuePlay runs before the state check, so the same tap can also toggle the
-            // control bar if playback has already moved to a listed state.
-            if (player.isWaitingForContinue()) {
-                player.continuePlay();
+            // A tap on an idle player starts it (it waits as preparing, so this tap shows no
+            // control bar); in the listed states it toggles the control bar.
+            if (player.isIdle()) {
+                player.start();
             }
-            if (player.isPlaying() || player.isPaused() || player.isBufferingPlaying() || player.isBufferingPaused() || player.isCompleted()) {
+            if (player.isPlaying() || player.isPaused() || player.isBuffering() || player.isBufferingPaused() || player.isCompleted()) {
                 //显示或隐藏底部控制区域
                 setTopBottomVisible(!topBottomVisible);
             }

@@ -168,7 +168,7 @@ public class SGVideoPlayerImpl extends FrameLayout implements TextureView.Surfac
                     return;
                 }
             }
-            startPlaying();
+            startPlayback();
 
         } else {
             SGVideoLog.debug("只有在mCurrentState == STATE_IDLE时才能调用start方法.");
@@ -180,7 +180,7 @@ public class SGVideoPlayerImpl extends FrameLayout implements TextureView.Surfac
      * view leads to onSurfaceTextureAvailable, which opens the player. The 6000 ms monitor turns a
      * start that never reaches playing into an error.
      */
-    public void startPlaying() {
+    public void startPlayback() {
         SGVideoPlayerManager.getInstance().setCurrentPlayer(this);
         requestAudioFocus();
         initTextureView();
