@@ -171,6 +171,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // The item view's context must be a GalleryActivity, or this cast throws; the
                     // gallery finishes once the clip screen starts.
                     GalleryActivity activity = (GalleryActivity) itemView.getContext();
+                    // The recorder's question extras go on to the clip screen with the path.
+                    intent.putExtras(activity.getIntent());
                     activity.startActivity(intent);
                     activity.finish();
                     break;

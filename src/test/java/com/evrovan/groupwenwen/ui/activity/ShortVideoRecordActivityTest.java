@@ -68,6 +68,14 @@ public class ShortVideoRecordActivityTest {
         tap(activity, R.id.rl_recording_area, 300);
         tap(activity, com.evrovan.luedong.R.id.btn_confirm, 0);
         assertEquals(Collections.singleton("part 2000\npart 1500\n"), recordings());
+        // The recording is prepared for the edit screen, and the recorder closes.
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShortVideoEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("21", edit.getStringExtra("key_reocrd_question_id"));
 
         // A recording that goes on stops itself at 30 s.
         ShortVideoRecordActivity second = open();
