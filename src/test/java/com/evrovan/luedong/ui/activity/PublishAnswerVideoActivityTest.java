@@ -11,8 +11,6 @@ import com.ralrorex.model.distinct.NewAnswer;
 import com.ralrorex.model.domain.VideoPublishData;
 import com.ralrorex.net.RetrofitClient;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -29,20 +26,6 @@ import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishAnswerVideoActivityTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer(0).start();
-        System.setProperty(StandInServer.PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(StandInServer.PROPERTY);
-    }
-
     private void publish(Application app, File video, String text) throws InterruptedException {
         VideoPublishData data = new VideoPublishData();
         data.setQuestionId("21");
@@ -62,6 +45,17 @@ public class PublishAnswerVideoActivityTest {
 
     @Test
     public void aVideoAlreadyInTheStorageStillPublishesTheAnswer() throws Exception {
+        StandInServer server = new StandInServer(0).start();
+        System.setProperty(StandInServer.PROPERTY, server.url());
+        try {
+            publishTwice();
+        } finally {
+            server.stop();
+            System.clearProperty(StandInServer.PROPERTY);
+        }
+    }
+
+    private void publishTwice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RetrofitClient.getInstance().init(app);
         File video = new File(app.getCacheDir(), "tent-answer.mp4");
