@@ -430,7 +430,7 @@ class AppApi {
      * expired login (errno 110400). Without a token the device is a guest with a user of its own.
      */
     private String actor(Request r) throws ApiError {
-        for (String key : new String[]{"sgid", "accessToken", "access_token"}) {
+        for (String key : new String[]{"sgid", "accessToken", "access_token", "ldkey"}) {
             String token = r.cookie.get(key);
             if (token != null && !token.isEmpty()) {
                 String uid = s.sessions.get(token);

@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's backend servers, which can't be had here: the app API (envelope
  * {"result":{"errno","errmsg"},"data"}), the statistics endpoints and the passport account
  * service. One HTTP server on loopback over an in-memory {@link Store} seeded from seed.json;
- * {@link AppApi}, {@link StatsApi} and {@link PassportApi} register its routes. Other services add theirs
+ * {@link AppApi}, {@link StatsApi}, {@link WebPages} and {@link PassportApi} register its routes. Other services add theirs
  * with {@link #route} (envelope answers) or {@link #rawRoute} (answers in their own format).
  * The app is pointed at it with the system property {@value #PROPERTY} (its base URL).
  * Standalone: {@code java -cp target/test-classes:<gson jar> standin.server.StandInServer [port]}.
@@ -140,6 +140,7 @@ public class StandInServer {
         store = Store.seeded(url());
         new AppApi(this);
         new StatsApi(this);
+        new WebPages(this);
         passport = new PassportApi(this);
     }
 

@@ -80,6 +80,16 @@ public class Store {
         return s;
     }
 
+    /** The user's web key (the pages' "ldkey" cookie), a login token made on first use. */
+    public synchronized String ldkey(String uid) {
+        for (Map.Entry<String, String> e : sessions.entrySet()) {
+            if (e.getKey().startsWith("ldkey-") && e.getValue().equals(uid)) return e.getKey();
+        }
+        String key = "ldkey-" + java.util.UUID.randomUUID().toString().replace("-", "");
+        sessions.put(key, uid);
+        return key;
+    }
+
     public synchronized String newId() {
         return String.valueOf(nextId++);
     }
@@ -201,6 +211,7 @@ public class Store {
         JsonObject setting = new JsonObject();
         setting.addProperty("receive_push", has("nopush", uid, "app") ? 0 : 1);
         v.add("msgSetting", setting);
+        if (uid.equals(actor) && !u.has("guest")) v.addProperty("ldkey", ldkey(uid));
         return v;
     }
 

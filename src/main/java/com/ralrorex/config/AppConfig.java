@@ -10,9 +10,9 @@ public class AppConfig {
     /**
      * These fields are public and non-final, so any class can reassign them at runtime.
      */
-    public  static String serviceUrl = "http://video.example/service";
+    public  static String serviceUrl = System.getProperty("luedong.server", "http://video.example") + "/service";
 
-    public  static String privateUrl = "http://video.example/private";
+    public  static String privateUrl = System.getProperty("luedong.server", "http://video.example") + "/private";
 
     public  static String picUrl = "http://img.example/qapic/0/20160831184632-644427398/0";
 
@@ -20,7 +20,7 @@ public class AppConfig {
 
     public static String localImageDir = "/sdcard/com.example.qagroup/ldimg";
 
-    public static String searchPicUrl = "http://qa.example/activities/app/search-pic";
+    public static String searchPicUrl = System.getProperty("luedong.server", "http://qa.example") + "/activities/app/search-pic";
 
     public static String suggestionUrl = "http://sugg.search.qa.example/sugg/ajaj_json.jsp?type=qa&ret_type=ret_jsonp&";
     /**
