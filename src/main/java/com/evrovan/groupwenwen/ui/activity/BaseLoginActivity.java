@@ -177,7 +177,7 @@ public class BaseLoginActivity extends BaseActivity {
 
             // Trades the one-time code for an access token; a network failure is ignored and
             // leaves no toast or dismissed loading.
-            HttpExecutor.getWeChatAccessToken("https://api.weixin.qq.com/sns/oauth2/access_token", AppConfig.getWeixinAppId(context), AppConfig.getWeixinSecret(context), wxEvent.mLoginCode, "authorization_code", new Callback() {
+            HttpExecutor.getWeChatAccessToken(System.getProperty("luedong.server", "https://api.weixin.qq.com") + "/sns/oauth2/access_token", AppConfig.getWeixinAppId(context), AppConfig.getWeixinSecret(context), wxEvent.mLoginCode, "authorization_code", new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
