@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import com.evrovan.groupwenwen.view.video.VideoCoverView;
 import com.evrovan.luedong.R;
+import com.ralrorex.model.distinct.NewVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,17 +26,25 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class LandscapeVideoPlayActivityTest {
 
     @Test
-    public void theCoverOpensTheVideoFullScreenAndPlaysItsCachedUrl() {
+    public void theCoversPlayButtonOpensTheVideoFullScreenAndPlaysIt() {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         String url = "http://127.0.0.1:1/v.mp4";
-        VideoUrlCache.putUrl(42, url);
+        NewVideo video = new NewVideo();
+        video.setVideoUrl(url);
+        video.setVideoDuration(90);
 
-        Intent intent = new Intent(app, LandscapeVideoPlayActivity.class).putExtra("key_article_id", 42);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoCoverView cover = new VideoCoverView(list);
+        cover.setVideoCoverData(video);
+        cover.setEnablePlay(true);
+        cover.findViewById(R.id.video_play).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(LandscapeVideoPlayActivity.class.getName(), intent.getComponent().getClassName());
+
         LandscapeVideoPlayActivity activity = Robolectric.buildActivity(LandscapeVideoPlayActivity.class, intent).setup().get();
-
         assertTrue(PlayerManager.getInstance().isPlayingUrl(url));
         assertEquals(View.GONE, activity.findViewById(R.id.scale_button).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.video_startplay_iv).getVisibility());
