@@ -57,7 +57,7 @@ class QmvActivity : AppCompatActivity() {
             val savedFrom = it.getString("from")
             Log.d(tag, "onCreate ... savedFrom:$savedFrom")
             if (!savedFrom.isNullOrEmpty() && savedFrom == "main"){
-                start(application, null, null, null, 0, "main")
+                start(this, null, null, null, 0, "main")
             }
             finish()
         } ?: run {

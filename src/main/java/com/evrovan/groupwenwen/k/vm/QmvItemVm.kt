@@ -290,10 +290,12 @@ class QmvItemVm : ViewModel() {
     }
 
     /**
-     * page, itemCount and view are only logged; paging relies on the stored anchor.
+     * page, itemCount and view are only logged; paging relies on the stored anchor, which the
+     * last page leaves empty, so nothing more is loaded then.
      */
     fun loadMore(page: Int, itemCount: Int, view: View?) {
         Log.d(tag, "loadMore  page:$page, itemcount:$itemCount, v:$view")
+        if (commentListAnchor.isNullOrEmpty()) return
         loadCommentList()
     }
 

@@ -1,0 +1,168 @@
+package com.evrovan.groupwenwen.k.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.databinding.QmvFragmentLayoutBinding;
+import com.evrovan.groupwenwen.k.Api;
+import com.evrovan.groupwenwen.k.fragment.QmvFragment;
+import com.evrovan.groupwenwen.k.fragment.QmvListFragment;
+import com.evrovan.groupwenwen.view.VerticalViewPager;
+import com.ralrorex.model.distinct.SogouAccessToken;
+import com.ralrorex.model.domain.QuestionDetailData;
+import com.ralrorex.net.RequestService;
+import com.ralrorex.net.token.SogouAccessTokenHelper;
+import com.ralrorex.util.SharedPreferencesUtils;
+import com.ralrorex.net.RetrofitClient;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class QmvActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void serve() throws IOException {
+        System.setProperty(StandInServer.PROPERTY, (server = new StandInServer(0).start()).url());
+    }
+
+    @AfterClass
+    public static void stopServing() {
+        System.clearProperty(StandInServer.PROPERTY);
+        server.stop();
+    }
+
+    private static int pages(VerticalViewPager pager, int atLeast) throws InterruptedException {
+        for (int i = 0; i < 300 && (pager.getAdapter() == null || pager.getAdapter().getCount() < atLeast); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return pager.getAdapter().getCount();
+    }
+
+    private static QmvFragment page(QmvListFragment list, int position) {
+        for (Fragment f : list.getChildFragmentManager().getFragments()) {
+            if (((QmvFragment) f).getPosition() == position) {
+                return (QmvFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static QmvActivity open(Application app, String questionId, String from) {
+        RetrofitClient.getInstance().init(app);
+        Api.INSTANCE.setService(RetrofitClient.getInstance().getRequestService());
+        QuestionDetailData data = Api.INSTANCE.getService().getQuestionInfo(questionId, null, 5).blockingFirst().getData();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QmvActivity.Companion.start(host, data.getQuestion(), data.getAnswerList(), null, 0, from);
+        return Robolectric.buildActivity(QmvActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aCommentOfTwoTo400CharactersIsPostedAndShowsInTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.putDefaultInt(app, "login_mode", 3);
+        SogouAccessToken token = new SogouAccessToken();
+        token.setSgid("seed-sgid-1001");
+        new SogouAccessTokenHelper().saveToken(token, app);
+        SharedPreferencesUtils.putString(app, "user_uid", "1001");
+        SharedPreferencesUtils.putInt(app, "user_is_bind_phone", 1);
+        QmvActivity qmv = open(app, "22", "single");
+        ShadowLooper.idleMainLooper();
+
+        qmv.findViewById(R.id.input_tv).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(qmv).getNextStartedActivityForResult();
+        CommentSubmitActivity submit = Robolectric.buildActivity(CommentSubmitActivity.class, request.intent).setup().get();
+        EditText input = submit.findViewById(R.id.input_conment_et);
+        char[] tooLong = new char[401];
+        Arrays.fill(tooLong, '肉');
+        for (String refused : new String[]{"香", new String(tooLong)}) {
+            input.setText(refused);
+            submit.findViewById(R.id.send_tv).performClick();
+            assertEquals("评论内容长度不对哟", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+            assertFalse(submit.isFinishing());
+        }
+        input.setText("红烧肉看饿了");
+        submit.findViewById(R.id.send_tv).performClick();
+        for (int i = 0; i < 300 && !submit.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
+
+        shadowOf(qmv).receiveResult(request.intent, Activity.RESULT_OK, null);
+        RecyclerView comments = qmv.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 300 && comments.getAdapter().getItemCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        comments.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        comments.layout(0, 0, 720, 1280);
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        // the seed's comment and the new one, newest first, once each
+        assertEquals(2, comments.getAdapter().getItemCount());
+        assertEquals("红烧肉看饿了", ((TextView) comments.getChildAt(0).findViewById(R.id.comment_content)).getText().toString());
+    }
+
+    @Test
+    public void theMainFeedShowsTheVideosAndPagesOnNearTheEnd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RetrofitClient.getInstance().init(app);
+        RequestService service = RetrofitClient.getInstance().getRequestService();
+        Api.INSTANCE.setService(service);
+        for (int i = 0; i < 12; i++) {
+            service.publishAnswer("21", "answer " + i, "http://127.0.0.1/v" + i + ".mp4", null).blockingFirst();
+        }
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QmvActivity.Companion.start(host, null, null, null, 0, "main");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        QmvActivity activity = Robolectric.buildActivity(QmvActivity.class, intent).setup().get();
+        VerticalViewPager pager = activity.findViewById(R.id.vertical_view_pager);
+        assertEquals(10, pages(pager, 10));
+        QmvListFragment list = (QmvListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        QmvFragmentLayoutBinding first = DataBindingUtil.getBinding(page(list, 0).getView());
+        assertEquals("answer 11", first.contentText.getText().toString());
+        assertEquals("冬天早上车窗起雾怎么最快除掉？", first.subtitleText.getText().toString());
+
+        // one video plays at a time, the page swiped to; two before the end the next page comes
+        for (int position = 1; position <= 8; position++) {
+            pager.setCurrentItem(position);
+            ShadowLooper.idleMainLooper();
+            for (Fragment f : list.getChildFragmentManager().getFragments()) {
+                QmvFragment page = (QmvFragment) f;
+                assertEquals(page.getPosition() == position, page.getPlayer().getPlayWhenReady());
+            }
+        }
+        assertEquals(13, pages(pager, 13));
+    }
+}
