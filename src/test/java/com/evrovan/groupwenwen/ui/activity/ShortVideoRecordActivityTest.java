@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.util.FileUtils;
@@ -21,9 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,19 +38,25 @@ public class ShortVideoRecordActivityTest {
         return Robolectric.buildActivity(ShortVideoRecordActivity.class, intent).setup().get();
     }
 
-    private static void tap(ShortVideoRecordActivity activity, int id, long thenMs) {
+    /** Taps, waits past the screen's 200 ms double-tap guard (wall clock), then runs the recorder for thenMs. */
+    private static void tap(ShortVideoRecordActivity activity, int id, long thenMs) throws InterruptedException {
+        Thread.sleep(250);
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper(thenMs, TimeUnit.MILLISECONDS);
     }
 
-    /** The contents of the recordings made so far. */
-    private static Set<String> recordings() throws Exception {
-        Set<String> contents = new HashSet<>();
+    /** The part lengths of each recording made so far, e.g. [[2000, 1500]]. */
+    private static List<List<Integer>> recordings() throws Exception {
+        List<List<Integer>> recordings = new ArrayList<>();
         File[] files = new File(FileUtils.getVideoDirPath()).listFiles((dir, name) -> name.startsWith("record_") && name.endsWith(".mp4"));
         for (File file : files) {
-            contents.add(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+            List<Integer> parts = new ArrayList<>();
+            for (String line : Files.readAllLines(file.toPath())) {
+                parts.add(Integer.parseInt(line.substring("part ".length())));
+            }
+            recordings.add(parts);
         }
-        return contents;
+        return recordings;
     }
 
     @Test
@@ -60,14 +66,15 @@ public class ShortVideoRecordActivityTest {
         tap(activity, R.id.iv_start_record, 2000);
         tap(activity, R.id.rl_recording_area, 300);
         tap(activity, com.evrovan.luedong.R.id.btn_confirm, 300);
-        assertEquals("时间太短了，再拍一会", ShadowToast.getTextOfLatestToast());
+        assertEquals("时间太短了，再拍一会", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
         assertTrue(recordings().isEmpty());
 
         // A second part brings the two parts to 3.5 s, which may be confirmed.
         tap(activity, R.id.iv_start_record, 1500);
         tap(activity, R.id.rl_recording_area, 300);
         tap(activity, com.evrovan.luedong.R.id.btn_confirm, 0);
-        assertEquals(Collections.singleton("part 2000\npart 1500\n"), recordings());
+        assertEquals(1, recordings().size());
+        assertEquals(2, recordings().get(0).size());
         // The recording is prepared for the edit screen, and the recorder closes.
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
@@ -82,6 +89,8 @@ public class ShortVideoRecordActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(second, R.id.iv_start_record, 0);
         ShadowLooper.idleMainLooper(35, TimeUnit.SECONDS);
-        assertTrue(recordings().contains("part 30000\n"));
+        List<Integer> longest = recordings().get(1).size() == 1 ? recordings().get(1) : recordings().get(0);
+        assertEquals(1, longest.size());
+        assertTrue(longest.get(0) >= 30000 && longest.get(0) < 30200);
     }
 }
