@@ -31,7 +31,7 @@ public class WCLinearLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
 
-        count = getItemCount();
+        count = state.getItemCount();
 
         // Every item is measured on every pass, which costs time in proportion to the item count.
         // Along the scroll axis the sizes add up. Across it, only item 0's size is used.

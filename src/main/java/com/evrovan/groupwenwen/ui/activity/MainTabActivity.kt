@@ -281,7 +281,7 @@ class MainTabActivity : BaseActivity<BaseActivityPresenter<*>>() {
         bottomTabLayout = findViewById(R.id.navigation_bar)!!
         bottomTabLayout.setFragmentDataProvider(object : BottomNavigationView.FragmentDataProvider {
             override fun getTabItems(): List<BottomNavigationView.TabItem> {
-                return tabItems
+                return this@MainTabActivity.tabItems
             }
         })
         bottomTabLayout.translationY = 200f
