@@ -731,14 +731,14 @@ class AppApi {
             throw new ApiError(ERR_PARAM, "comment is empty");
         }
         String id = s.newId();
-        JsonObject c = one("id", id, "threadId", threadId, "authorId", me, "content", content, "timestamp", System.currentTimeMillis());
+        JsonObject c = one("id", id, "threadId", threadId, "authorId", me, "content", content, "timestamp", System.currentTimeMillis() / 1000);
         if (referId != null && s.comments.containsKey(referId)) {
             c.addProperty("referCommentId", referId);
         }
         s.comments.put(id, c);
         if (share) {
             s.content.put(id, one("id", id, "kind", "share", "shareType", str(thread, "kind"), "targetId", threadId,
-                    "commentId", id, "authorId", me, "createTime", System.currentTimeMillis(), "status", 0));
+                    "commentId", id, "authorId", me, "createTime", System.currentTimeMillis() / 1000, "status", 0));
         }
         JsonObject ref = s.comments.get(referId == null ? "" : referId);
         s.message(ref != null ? str(ref, "authorId") : str(thread, "authorId"), 1, me,
@@ -804,7 +804,7 @@ class AppApi {
                 throw new ApiError(ERR_PARAM, "not the author");
             }
         } else {
-            c = one("id", s.newId(), "kind", kind, "authorId", me, "createTime", System.currentTimeMillis(),
+            c = one("id", s.newId(), "kind", kind, "authorId", me, "createTime", System.currentTimeMillis() / 1000,
                     "status", 0, "pvNum", 0, "type", 0);
         }
         String html = r.param("content", r.param("Content", ""));

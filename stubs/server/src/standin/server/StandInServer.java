@@ -227,6 +227,7 @@ public class StandInServer {
         JsonObject result = new JsonObject();
         result.addProperty("errno", errno);
         result.addProperty("errmsg", errmsg);
+        result.addProperty("cur_timestamp", System.currentTimeMillis() / 1000);
         JsonObject env = new JsonObject();
         env.add("result", result);
         env.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));

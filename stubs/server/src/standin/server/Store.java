@@ -153,7 +153,8 @@ public class Store {
         List<String> k = java.util.Arrays.asList(kinds);
         return content.values().stream()
                 .filter(c -> (k.isEmpty() || k.contains(str(c, "kind"))) && c.get("status").getAsInt() == 0 && filter.test(c))
-                .sorted(Comparator.comparingLong((JsonObject c) -> c.get("createTime").getAsLong()).reversed())
+                .sorted(Comparator.comparingLong((JsonObject c) -> c.get("createTime").getAsLong())
+                        .thenComparingLong(c -> Long.parseLong(str(c, "id"))).reversed())
                 .collect(Collectors.toList());
     }
 
@@ -163,7 +164,8 @@ public class Store {
 
     public List<JsonObject> commentsOf(String threadId) {
         return comments.values().stream().filter(c -> threadId.equals(str(c, "threadId")))
-                .sorted(Comparator.comparingLong((JsonObject c) -> c.get("timestamp").getAsLong()).reversed())
+                .sorted(Comparator.comparingLong((JsonObject c) -> c.get("timestamp").getAsLong())
+                        .thenComparingLong(c -> Long.parseLong(str(c, "id"))).reversed())
                 .collect(Collectors.toList());
     }
 
@@ -188,7 +190,7 @@ public class Store {
         m.addProperty("ownerUid", ownerUid);
         m.addProperty("type", type);
         m.addProperty("read", false);
-        m.addProperty("timestamp", System.currentTimeMillis());
+        m.addProperty("timestamp", System.currentTimeMillis() / 1000);
         m.addProperty("actor", actor);
         messages.add(0, m);
     }

@@ -7,34 +7,19 @@ import com.ralrorex.model.domain.PublishQuestionResult;
 import com.ralrorex.model.domain.QuestionDetailData;
 import com.ralrorex.model.domain.QuestionInfoResult;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RequestServiceTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer(0).start();
-        System.setProperty(StandInServer.PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(StandInServer.PROPERTY);
-    }
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
 
     @Test
     public void aPublishedQuestionComesBackInTheModels() {

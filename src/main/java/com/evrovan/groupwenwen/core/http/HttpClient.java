@@ -199,6 +199,7 @@ public class HttpClient {
                 .addHeader("AppVersion", AppUtil.getVersionName(context))//应用version
                 .url(buildUrl(url, null)).post(requestBody).build();
 
+        callback.setContext(context);
         this.client.newCall(r).enqueue(callback);
     }
 
@@ -376,6 +377,7 @@ public class HttpClient {
                             .addHeader("ApiVersion", "11")
                             .url(resolvedUrl).post(requestBody).build();
 
+                    callback.setContext(context);
                     client.newCall(r).enqueue(callback);
                 } catch (Exception e) {
                     callback.onError(new IOException(e.getMessage()));
