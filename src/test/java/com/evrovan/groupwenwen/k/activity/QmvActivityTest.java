@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +19,8 @@ import com.evrovan.groupwenwen.k.Api;
 import com.evrovan.groupwenwen.k.fragment.QmvFragment;
 import com.evrovan.groupwenwen.k.fragment.QmvListFragment;
 import com.evrovan.groupwenwen.view.VerticalViewPager;
+import com.ralrorex.model.distinct.NewAnswer;
+import com.ralrorex.model.distinct.NewQuestion;
 import com.ralrorex.model.distinct.SogouAccessToken;
 import com.ralrorex.model.domain.QuestionDetailData;
 import com.ralrorex.net.RequestService;
@@ -27,8 +28,8 @@ import com.ralrorex.net.token.SogouAccessTokenHelper;
 import com.ralrorex.util.SharedPreferencesUtils;
 import com.ralrorex.net.RetrofitClient;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +41,44 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QmvActivityTest {
-    private static StandInServer server;
+    private StandInServer server;
 
-    @BeforeClass
-    public static void serve() throws IOException {
-        System.setProperty(StandInServer.PROPERTY, (server = new StandInServer(0).start()).url());
+    /** The stand-in server, started on a free port, the app's hosts pointed at it. */
+    public static StandInServer serve() throws IOException {
+        StandInServer started = new StandInServer(0).start();
+        System.setProperty(StandInServer.PROPERTY, started.url());
+        return started;
     }
 
-    @AfterClass
-    public static void stopServing() {
+    public static void stop(StandInServer running) {
         System.clearProperty(StandInServer.PROPERTY);
-        server.stop();
+        running.stop();
+    }
+
+    @Before
+    public void startServer() throws IOException {
+        server = serve();
+    }
+
+    @After
+    public void stopServer() {
+        stop(server);
+    }
+
+    /** Waits for the list's first rows and lays them out on a 720x1280 screen. */
+    static void layOutRows(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
     }
 
     private static int pages(VerticalViewPager pager, int atLeast) throws InterruptedException {
@@ -75,25 +98,35 @@ public class QmvActivityTest {
         return null;
     }
 
-    private static QmvActivity open(Application app, String questionId, String from) {
-        RetrofitClient.getInstance().init(app);
-        Api.INSTANCE.setService(RetrofitClient.getInstance().getRequestService());
-        QuestionDetailData data = Api.INSTANCE.getService().getQuestionInfo(questionId, null, 5).blockingFirst().getData();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        QmvActivity.Companion.start(host, data.getQuestion(), data.getAnswerList(), null, 0, from);
-        return Robolectric.buildActivity(QmvActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-    }
-
-    @Test
-    public void aCommentOfTwoTo400CharactersIsPostedAndShowsInTheList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Signed in (Sogou passport) as the seed's user 1001, whose phone is bound. */
+    static void signInAsTheSeedsFirstUser(Application app) {
         SharedPreferencesUtils.putDefaultInt(app, "login_mode", 3);
         SogouAccessToken token = new SogouAccessToken();
         token.setSgid("seed-sgid-1001");
         new SogouAccessTokenHelper().saveToken(token, app);
         SharedPreferencesUtils.putString(app, "user_uid", "1001");
         SharedPreferencesUtils.putInt(app, "user_is_bind_phone", 1);
-        QmvActivity qmv = open(app, "22", "single");
+    }
+
+    private static RequestService service(Application app) {
+        RetrofitClient.getInstance().init(app);
+        Api.INSTANCE.setService(RetrofitClient.getInstance().getRequestService());
+        return Api.INSTANCE.getService();
+    }
+
+    /** Opened the way its callers open it: the companion's start from another activity. */
+    private static QmvActivity open(NewQuestion question, List<NewAnswer> answers, String anchor, int index, String from) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QmvActivity.Companion.start(host, question, answers, anchor, index, from);
+        return Robolectric.buildActivity(QmvActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aCommentOfTwoTo400CharactersIsPostedAndShowsInTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signInAsTheSeedsFirstUser(app);
+        QuestionDetailData data = service(app).getQuestionInfo("22", null, 5).blockingFirst().getData();
+        QmvActivity qmv = open(data.getQuestion(), data.getAnswerList(), null, 0, "single");
         ShadowLooper.idleMainLooper();
 
         qmv.findViewById(R.id.input_tv).performClick();
@@ -118,12 +151,7 @@ public class QmvActivityTest {
 
         shadowOf(qmv).receiveResult(request.intent, Activity.RESULT_OK, null);
         RecyclerView comments = qmv.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 300 && comments.getAdapter().getItemCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        comments.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        comments.layout(0, 0, 720, 1280);
+        layOutRows(comments);
         for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -136,17 +164,9 @@ public class QmvActivityTest {
     @Test
     public void theMainFeedShowsTheVideosAndPagesOnNearTheEnd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RetrofitClient.getInstance().init(app);
-        RequestService service = RetrofitClient.getInstance().getRequestService();
-        Api.INSTANCE.setService(service);
-        for (int i = 0; i < 12; i++) {
-            service.publishAnswer("21", "answer " + i, "http://127.0.0.1/v" + i + ".mp4", null).blockingFirst();
-        }
+        publishVideoAnswers(service(app), "21");
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        QmvActivity.Companion.start(host, null, null, null, 0, "main");
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        QmvActivity activity = Robolectric.buildActivity(QmvActivity.class, intent).setup().get();
+        QmvActivity activity = open(null, null, null, 0, "main");
         VerticalViewPager pager = activity.findViewById(R.id.vertical_view_pager);
         assertEquals(10, pages(pager, 10));
         QmvListFragment list = (QmvListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
@@ -164,5 +184,31 @@ public class QmvActivityTest {
             }
         }
         assertEquals(13, pages(pager, 13));
+    }
+
+    @Test
+    public void aQuestionsVideosPageOnFromTheAnchorAndStopAtTheLastPage() throws Exception {
+        RequestService service = service(RuntimeEnvironment.getApplication());
+        publishVideoAnswers(service, "23");
+        QuestionDetailData data = service.getVideoQuestionInfo("23", 10).blockingFirst().getData();
+
+        // as the question's video list opens it: its first page, its anchor and the tapped video
+        QmvActivity activity = open(data.getQuestion(), data.getAnswerList(), data.getAnchor(), 8, "list");
+        VerticalViewPager pager = activity.findViewById(R.id.vertical_view_pager);
+        assertEquals(12, pages(pager, 12));
+        assertEquals(8, pager.getCurrentItem());
+        pager.setCurrentItem(11);
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(12, pager.getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.qmv_nonet_rl).getVisibility());
+    }
+
+    private static void publishVideoAnswers(RequestService service, String questionId) {
+        for (int i = 0; i < 12; i++) {
+            service.publishAnswer(questionId, "answer " + i, "http://127.0.0.1/v" + i + ".mp4", null).blockingFirst();
+        }
     }
 }

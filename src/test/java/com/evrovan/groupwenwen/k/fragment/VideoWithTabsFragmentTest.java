@@ -1,0 +1,61 @@
+package com.evrovan.groupwenwen.k.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.support.v4.app.FragmentActivity;
+
+import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.core.http.cache.CacheManager;
+import com.evrovan.groupwenwen.k.Api;
+import com.evrovan.groupwenwen.k.activity.QmvActivityTest;
+import com.evrovan.groupwenwen.view.tabLayout.TabLayout;
+import com.ralrorex.net.RetrofitClient;
+import com.ralrorex.util.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoWithTabsFragmentTest {
+
+    private static TabLayout tabsOfANewVideoTab() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VideoWithTabsFragment fragment = new VideoWithTabsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView().findViewById(R.id.video_list_tabs);
+    }
+
+    @Test
+    public void showsTenDefaultTabsUntilTheServersTagsAreCached() throws Exception {
+        StandInServer server = QmvActivityTest.serve();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            RetrofitClient.getInstance().init(app);
+            Api.INSTANCE.setService(RetrofitClient.getInstance().getRequestService());
+            CacheManager.getInstance(app).clearCache();
+
+            TabLayout tabs = tabsOfANewVideoTab();
+            assertEquals(10, tabs.getTabCount());
+            assertEquals("学习", tabs.getTabAt(0).getText().toString());
+            for (int i = 0; i < 300 && SharedPreferencesUtils.getInt2(app, "video_updated", 0) == 0; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+
+            // a guest's tags are the topics the server puts on the home tabs
+            tabs = tabsOfANewVideoTab();
+            assertEquals(2, tabs.getTabCount());
+            assertEquals("汽车", tabs.getTabAt(0).getText().toString());
+            assertEquals("美食", tabs.getTabAt(1).getText().toString());
+        } finally {
+            QmvActivityTest.stop(server);
+        }
+    }
+}
