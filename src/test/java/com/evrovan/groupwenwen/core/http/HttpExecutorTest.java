@@ -2,6 +2,7 @@ package com.evrovan.groupwenwen.core.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,7 @@ public class HttpExecutorTest {
 
     @Test
     public void anExpiredLoginLogsOutAndOpensTheLoginScreen() throws Exception {
+        // path 0: a form POST answered to an HttpRequestCallBack; path 1: a Retrofit call to a RequestSubscriber
         for (int path = 0; path < 2; path++) {
             SharedPreferencesUtils.putDefaultInt(app, "login_mode", 3);
             AccessTokenManager.setLoginMode(3);
@@ -138,8 +140,9 @@ public class HttpExecutorTest {
             Intent[] opened = new Intent[1];
             await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
             assertEquals(LoginActivity.class.getName(), opened[0].getComponent().getClassName());
+            assertTrue(opened[0].getBooleanExtra("isShowToast", false));
             assertEquals(-1, SharedPreferencesUtils.getDefaultInt(app, "login_mode", -1));
-            assertEquals(null, AccessTokenManager.loadToken(app));
+            assertNull(AccessTokenManager.loadToken(app));
             assertTrue(got.isEmpty());
         }
     }
