@@ -252,6 +252,12 @@ public class Store {
         JsonObject v = video.deepCopy();
         v.addProperty("url", str(video, "videoUrl"));
         v.addProperty("cover", str(video, "videoPic"));
+        // The cover as the picture service's thumbnail, under the names the two video models read.
+        JsonObject thumbnail = new JsonObject();
+        thumbnail.addProperty("thumbnailUrl", str(video, "videoPic"));
+        thumbnail.addProperty("originUrl", str(video, "videoPic"));
+        v.add("thumbnail", thumbnail);
+        v.add("yuntuVideoPic", thumbnail);
         v.add("duration", video.get("videoDuration"));
         v.addProperty("articleId", contentId);
         return v;

@@ -118,8 +118,9 @@ public class SharedPreferencesUtils {
             // Returns null, not an empty list, when the key is absent or the context is null.
             String stored = prefs.getString(key, (String)null);
             if(stored != null) {
-                // split drops trailing empty strings, so "a,b," reads back as two items.
-                String[] parts = stored.split(",");
+                // split drops trailing empty strings, so "a,b," reads back as two items; an empty
+                // list is stored as "", which reads back as no items.
+                String[] parts = stored.isEmpty() ? new String[0] : stored.split(",");
                 list = new ArrayList(parts.length);
                 String[] items = parts;
                 int length = parts.length;

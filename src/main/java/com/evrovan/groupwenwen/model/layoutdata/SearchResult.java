@@ -133,8 +133,9 @@ public class SearchResult {
         boolean hascontained = false;
         for(LayoutData data:list){
             // For a ContentItem, getId() is the decimal text of the long id, for example 42 gives
-            // "42". Equal ids from different content types therefore count as duplicates.
-            if(data.getId().equals(item.getId())){
+            // "42". Equal ids from different content types therefore count as duplicates. Rows
+            // without an id (titles, topics) never match.
+            if(item.getId().equals(data.getId())){
                 hascontained = true;
                 break;
             }

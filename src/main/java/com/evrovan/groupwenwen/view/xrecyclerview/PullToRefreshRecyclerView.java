@@ -1,6 +1,7 @@
 package com.evrovan.groupwenwen.view.xrecyclerview;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -35,6 +36,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<XRecyclerView> 
     @Override
     protected XRecyclerView createRefreshableView(Context context, AttributeSet attrs) {
         XRecyclerView recyclerView = new XRecyclerView(context, null);
+        // A vertical list unless the screen sets its own layout manager; most screens don't.
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         footer = new LoadingFooter(context);
         footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
