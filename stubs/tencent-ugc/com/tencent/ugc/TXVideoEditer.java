@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Tencent UGC SDK's video editor (TXVideoEditer), which is a video renderer: it
  * renders nothing. setVideoPath checks the file, processVideo hands out plain thumbnails spread over
- * the video's length, generateVideo writes the source file to the output path, and the preview calls
- * report their range to the preview listener. Effects and filters are kept as settings only.
+ * the video's length, generateVideo writes the source file to the output path, and a preview plays
+ * its range by the clock, reporting the position to the preview listener. Effects and filters are
+ * kept as settings only.
  */
 package com.tencent.ugc;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,6 +54,9 @@ public class TXVideoEditer {
     private TXVideoGenerateListener generateListener;
     private TXVideoPreviewListener previewListener;
     private volatile boolean cancelled;
+    private static final Object PLAY = new Object();
+    private long playPosition;
+    private long playEnd;
 
     public TXVideoEditer(Context context) {
     }
@@ -166,31 +171,50 @@ public class TXVideoEditer {
         return result;
     }
 
+    /** Plays the range by the clock: the position is reported every 100 ms, then the end. */
     public void startPlayFromTime(long start, long end) {
-        handler.post(() -> {
-            if (previewListener != null) {
-                previewListener.onPreviewProgress((int) start);
-                previewListener.onPreviewProgress((int) end);
-                previewListener.onPreviewFinished();
-            }
-        });
+        handler.removeCallbacksAndMessages(PLAY);
+        playPosition = start;
+        playEnd = end;
+        schedulePlay(0);
+    }
+
+    private void schedulePlay(long delayMs) {
+        handler.postAtTime(this::playStep, PLAY, SystemClock.uptimeMillis() + delayMs);
+    }
+
+    private void playStep() {
+        if (previewListener == null) {
+            return;
+        }
+        previewListener.onPreviewProgress((int) playPosition);
+        if (playPosition >= playEnd) {
+            previewListener.onPreviewFinished();
+            return;
+        }
+        playPosition = Math.min(playEnd, playPosition + 100);
+        schedulePlay(100);
     }
 
     public void previewAtTime(long timeMs) {
+        handler.removeCallbacksAndMessages(PLAY);
+        playPosition = timeMs;
         if (previewListener != null) {
             previewListener.onPreviewProgress((int) timeMs);
         }
     }
 
     public void pausePlay() {
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(PLAY);
     }
 
     public void resumePlay() {
+        handler.removeCallbacksAndMessages(PLAY);
+        schedulePlay(0);
     }
 
     public void stopPlay() {
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(PLAY);
     }
 
     public void startEffect(int type, long startTime) {

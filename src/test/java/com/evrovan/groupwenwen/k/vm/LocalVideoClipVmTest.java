@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.media.MediaMetadataRetriever;
 
+import com.evrovan.groupwenwen.util.TestVideo;
 import com.tencent.ugc.TXVideoEditer;
 
 import org.junit.Test;
@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,10 +25,7 @@ public class LocalVideoClipVmTest {
     @Test
     public void theClipStaysInsideTheVideoAndAtMostThirtySecondsLong() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File video = File.createTempFile("local", ".mp4");
-        Files.write(video.toPath(), "a 75 s video".getBytes("UTF-8"));
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getPath()),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "75000");
+        File video = TestVideo.create("a 75 s video", 75000);
 
         LocalVideoClipVm vm = new LocalVideoClipVm();
         vm.setContext(app);
