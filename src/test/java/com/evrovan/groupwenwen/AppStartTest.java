@@ -21,9 +21,8 @@ import com.evrovan.groupwenwen.ui.activity.MainTabActivity;
 import com.evrovan.passportsdk.PassportInternalConstant;
 import com.evrovan.passportsdk.view.PassportTextViewWithClean;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.StandInServer;
+import com.ralrorex.net.StandInServerRule;
 
 /**
  * Starts the app as a user would, with Robolectric as its host and the stand-in server behind it:
@@ -54,30 +53,19 @@ import standin.server.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
-    private static StandInServer server;
+    /** Started before the Application is created, so that its set-up reads the server setting. */
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
     private Application app;
     private ActivityController<? extends Activity> current;
-
-    /** Before the Application is created, so that its set-up reads the server setting. */
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer(0).start();
-        System.setProperty(StandInServer.PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(StandInServer.PROPERTY);
-        server.stop();
-    }
 
     @Before
     public void grantPermissions() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        PassportInternalConstant.HTTPS_ONLINE_IP = server.url() + "/";
-        PassportInternalConstant.HTTP_ONLINE_IP = server.url() + "/";
+        PassportInternalConstant.HTTPS_ONLINE_IP = SERVER.server.url() + "/";
+        PassportInternalConstant.HTTP_ONLINE_IP = SERVER.server.url() + "/";
         PassportInternalConstant.refConfigUrl(app);
     }
 
@@ -90,7 +78,7 @@ public class AppStartTest {
         Activity main = follow(login, "guest-");
         assertTrue(main instanceof MainTabActivity);
         List<String> home = texts(main);
-        assertTrue("the home feed shows the server's items", server.store.content.values().stream()
+        assertTrue("the home feed shows the server's items", SERVER.server.store.content.values().stream()
                 .anyMatch(item -> item.has("title") && home.contains(item.get("title").getAsString())));
         walkTabs(main, "guest-");
 

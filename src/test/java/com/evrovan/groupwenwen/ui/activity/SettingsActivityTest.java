@@ -11,8 +11,7 @@ import com.evrovan.groupwenwen.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,25 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-
-import standin.server.StandInServer;
+import com.ralrorex.net.StandInServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer(0).start();
-        System.setProperty(StandInServer.PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(StandInServer.PROPERTY);
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
 
     /** The check-for-update row shows the change log of a newer version that the server offers. */
     @Test
@@ -51,7 +37,7 @@ public class SettingsActivityTest {
                 updateRow = i;
             }
         }
-        JsonObject upgrade = server.store.seed.getAsJsonObject("config").getAsJsonObject("upgrade");
+        JsonObject upgrade = SERVER.server.store.seed.getAsJsonObject("config").getAsJsonObject("upgrade");
         upgrade.addProperty("version", "1.1");
         JsonArray changes = new JsonArray();
         changes.add("更快的首页");
