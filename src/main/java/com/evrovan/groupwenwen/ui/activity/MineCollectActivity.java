@@ -17,7 +17,7 @@ import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.app.SGStatisticManager;
 import com.evrovan.groupwenwen.core.RequestSubscriber;
 import com.evrovan.groupwenwen.ui.adapter.CollectListAdapter;
-import com.evrovan.groupwenwen.util.ToastUtils;
+import com.ralrorex.util.ToastUtils;
 import com.evrovan.groupwenwen.view.DividerItemDecoration;
 import com.evrovan.groupwenwen.view.SGRefreshViewHolder;
 import com.trello.rxlifecycle2.android.ActivityEvent;

@@ -18,7 +18,7 @@ import com.evrovan.groupwenwen.core.http.HttpExecutor;
 import com.evrovan.groupwenwen.core.http.HttpRequestCallBack;
 import com.evrovan.groupwenwen.core.manager.UserManager;
 import com.evrovan.groupwenwen.ui.adapter.UserJoinTopicAdapter;
-import com.evrovan.groupwenwen.util.ToastUtils;
+import com.ralrorex.util.ToastUtils;
 import com.evrovan.groupwenwen.view.xrecyclerview.LoadingFooter;
 import com.evrovan.groupwenwen.view.xrecyclerview.PullToRefreshRecyclerView;
 import com.evrovan.groupwenwen.view.xrecyclerview.XRecyclerView;
@@ -175,7 +175,7 @@ public class UserJoinTopicActivity extends BaseActivity {
 								@Override
 								public void run() {
 									refreshView.onRefreshComplete();
-									 ToastUtils.showToast(UserJoinTopicActivity.this, R.string.passport_string_content_net_no_conn);
+									 ToastUtils.showResourceToastSafely(UserJoinTopicActivity.this, R.string.passport_string_content_net_no_conn);
 								}
 							});
 							
