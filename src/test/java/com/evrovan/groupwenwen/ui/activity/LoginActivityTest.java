@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.core.manager.UserManager;
 import com.evrovan.luedong.wxapi.WXEntryActivity;
+import com.evrovan.passportsdk.PassportInternalConstant;
+import com.evrovan.passportsdk.view.PassportTextViewWithClean;
 import com.ralrorex.net.RetrofitClient;
 
 import org.junit.After;
@@ -33,12 +35,26 @@ public class LoginActivityTest {
         server = new StandInServer(0).start();
         System.setProperty(StandInServer.PROPERTY, server.url());
         RetrofitClient.getInstance().init(app);
+        PassportInternalConstant.HTTPS_ONLINE_IP = server.url() + "/";
+        PassportInternalConstant.HTTP_ONLINE_IP = server.url() + "/";
+        PassportInternalConstant.refConfigUrl(app);
     }
 
     @After
     public void stopServer() {
         server.stop();
         System.clearProperty(StandInServer.PROPERTY);
+    }
+
+    private void assertSignedIn(LoginActivity screen, int loginMode, String uid) throws Exception {
+        waitForNextScreen(screen);
+        assertTrue(screen.isFinishing());
+        assertEquals(loginMode, UserManager.getInstance().getLoginMode());
+        long end = System.currentTimeMillis() + 5_000;
+        while (!uid.equals(UserManager.getInstance().getUid()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(uid, UserManager.getInstance().getUid());
     }
 
     private Intent waitForNextScreen(LoginActivity screen) throws Exception {
@@ -64,13 +80,29 @@ public class LoginActivityTest {
                 .putExtra("_wxapi_baseresp_errcode", 0)
                 .putExtra("_wxapi_sendauth_resp_token", "wx-code-1")).create();
 
-        waitForNextScreen(screen);
+        assertSignedIn(screen, 2, "1001");
+    }
+
+    @Test
+    public void aPassportSignInSavesTheUserAndOpensTheMainTabs() throws Exception {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen.findViewById(R.id.ll_login_three).performClick();
+        com.evrovan.passportsdk.activity.LoginActivity passport = Robolectric.buildActivity(
+                com.evrovan.passportsdk.activity.LoginActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((PassportTextViewWithClean) passport.findViewById(R.id.passport_activity_login_account_et)).setEditString("13800000001");
+        ((PassportTextViewWithClean) passport.findViewById(R.id.passport_activity_login_psw_et)).setEditString("123456");
+        passport.findViewById(R.id.passport_activity_login_login_btn).performClick();
+
+        assertSignedIn(screen, 3, "1001");
+    }
+
+    @Test
+    public void aGuestEntersTheMainTabsAsAGuest() throws Exception {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen.findViewById(R.id.login_visitor_bt).performClick();
+
+        Robolectric.buildActivity(MainTabActivity.class, waitForNextScreen(screen)).setup();
         assertTrue(screen.isFinishing());
-        assertEquals(2, UserManager.getInstance().getLoginMode());
-        long end = System.currentTimeMillis() + 5_000;
-        while (!"1001".equals(UserManager.getInstance().getUid()) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        assertEquals("1001", UserManager.getInstance().getUid());
+        assertTrue(UserManager.getInstance().isGuest());
     }
 }
