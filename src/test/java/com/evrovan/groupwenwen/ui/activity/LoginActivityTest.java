@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.StandInServer;
 
@@ -29,6 +30,7 @@ import standin.server.StandInServer;
 public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
+    private ActivityController<LoginActivity> login;
 
     @Before
     public void startServer() throws Exception {
@@ -42,8 +44,14 @@ public class LoginActivityTest {
 
     @After
     public void stopServer() {
+        login.destroy();
         server.stop();
         System.clearProperty(StandInServer.PROPERTY);
+    }
+
+    private LoginActivity open() {
+        login = Robolectric.buildActivity(LoginActivity.class).setup();
+        return login.get();
     }
 
     private void assertSignedIn(LoginActivity screen, int loginMode, String uid) throws Exception {
@@ -71,7 +79,7 @@ public class LoginActivityTest {
 
     @Test
     public void aWeChatSignInSavesTheUserAndOpensTheMainTabs() throws Exception {
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity screen = open();
         screen.findViewById(R.id.ll_login_two).performClick();
         // WeChat answers the sign-in request with a code the server knows
         server.passport.wxCodes.put("wx-code-1", "1001");
@@ -85,7 +93,7 @@ public class LoginActivityTest {
 
     @Test
     public void aPassportSignInSavesTheUserAndOpensTheMainTabs() throws Exception {
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity screen = open();
         screen.findViewById(R.id.ll_login_three).performClick();
         com.evrovan.passportsdk.activity.LoginActivity passport = Robolectric.buildActivity(
                 com.evrovan.passportsdk.activity.LoginActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -98,7 +106,7 @@ public class LoginActivityTest {
 
     @Test
     public void aGuestEntersTheMainTabsAsAGuest() throws Exception {
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity screen = open();
         screen.findViewById(R.id.login_visitor_bt).performClick();
 
         Robolectric.buildActivity(MainTabActivity.class, waitForNextScreen(screen)).setup();

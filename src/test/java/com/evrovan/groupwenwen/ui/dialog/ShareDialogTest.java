@@ -17,8 +17,6 @@ import com.evrovan.luedong.wxapi.WXEntryActivity;
 import com.ralrorex.model.distinct.ShareData;
 import com.ralrorex.net.UrlManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +30,6 @@ import standin.server.StandInServer;
 public class ShareDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInServer(0).start();
-        System.setProperty(StandInServer.PROPERTY, server.url());
-        UrlManager.initBaseUrl();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(StandInServer.PROPERTY);
-    }
 
     private ShareDialog open(Activity host) {
         ShareData data = new ShareData();
@@ -73,6 +58,10 @@ public class ShareDialogTest {
 
     @Test
     public void aShareReachesQQOrWeChatAndIsReported() throws Exception {
+        server = new StandInServer(0).start();
+        System.setProperty(StandInServer.PROPERTY, server.url());
+        UrlManager.initBaseUrl();
+        System.clearProperty(StandInServer.PROPERTY);
         Activity host = Robolectric.setupActivity(Activity.class);
         ShareDialog dialog = open(host);
         dialog.findViewById(R.id.share_to_qq).performClick();
@@ -95,5 +84,6 @@ public class ShareDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals("分享成功", toast());
         waitForReport("3");
+        server.stop();
     }
 }
