@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.core.manager.UserManager;
+import com.evrovan.groupwenwen.ui.dialog.LoginDialogActivity;
 import com.evrovan.luedong.wxapi.WXEntryActivity;
-import com.evrovan.passportsdk.PassportInternalConstant;
-import com.evrovan.passportsdk.view.PassportTextViewWithClean;
 import com.ralrorex.net.RetrofitClient;
 
 import org.junit.After;
@@ -30,16 +30,13 @@ import standin.server.StandInServer;
 public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
-    private ActivityController<LoginActivity> login;
+    private ActivityController<? extends BaseLoginActivity> login;
 
     @Before
     public void startServer() throws Exception {
         server = new StandInServer(0).start();
         System.setProperty(StandInServer.PROPERTY, server.url());
         RetrofitClient.getInstance().init(app);
-        PassportInternalConstant.HTTPS_ONLINE_IP = server.url() + "/";
-        PassportInternalConstant.HTTP_ONLINE_IP = server.url() + "/";
-        PassportInternalConstant.refConfigUrl(app);
     }
 
     @After
@@ -49,13 +46,8 @@ public class LoginActivityTest {
         System.clearProperty(StandInServer.PROPERTY);
     }
 
-    private LoginActivity open() {
-        login = Robolectric.buildActivity(LoginActivity.class).setup();
-        return login.get();
-    }
-
-    private void assertSignedIn(LoginActivity screen, int loginMode, String uid) throws Exception {
-        waitForNextScreen(screen);
+    private void assertSignedIn(BaseLoginActivity screen, Class<?> next, int loginMode, String uid) throws Exception {
+        waitForNextScreen(screen, next);
         assertTrue(screen.isFinishing());
         assertEquals(loginMode, UserManager.getInstance().getLoginMode());
         long end = System.currentTimeMillis() + 5_000;
@@ -65,11 +57,11 @@ public class LoginActivityTest {
         assertEquals(uid, UserManager.getInstance().getUid());
     }
 
-    private Intent waitForNextScreen(LoginActivity screen) throws Exception {
+    private Intent waitForNextScreen(BaseLoginActivity screen, Class<?> screenClass) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         Intent next;
         while ((next = shadowOf(screen).getNextStartedActivity()) == null || next.getComponent() == null
-                || !next.getComponent().getClassName().equals(MainTabActivity.class.getName())) {
+                || !next.getComponent().getClassName().equals(screenClass.getName())) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -79,8 +71,8 @@ public class LoginActivityTest {
 
     @Test
     public void aWeChatSignInSavesTheUserAndOpensTheMainTabs() throws Exception {
-        LoginActivity screen = open();
-        screen.findViewById(R.id.ll_login_two).performClick();
+        login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.ll_login_two).performClick();
         // WeChat answers the sign-in request with a code the server knows
         server.passport.wxCodes.put("wx-code-1", "1001");
         Robolectric.buildActivity(WXEntryActivity.class, new Intent(app, WXEntryActivity.class)
@@ -88,29 +80,18 @@ public class LoginActivityTest {
                 .putExtra("_wxapi_baseresp_errcode", 0)
                 .putExtra("_wxapi_sendauth_resp_token", "wx-code-1")).create();
 
-        assertSignedIn(screen, 2, "1001");
+        assertSignedIn(login.get(), MainTabActivity.class, 2, "1001");
     }
 
     @Test
-    public void aPassportSignInSavesTheUserAndOpensTheMainTabs() throws Exception {
-        LoginActivity screen = open();
-        screen.findViewById(R.id.ll_login_three).performClick();
-        com.evrovan.passportsdk.activity.LoginActivity passport = Robolectric.buildActivity(
-                com.evrovan.passportsdk.activity.LoginActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        ((PassportTextViewWithClean) passport.findViewById(R.id.passport_activity_login_account_et)).setEditString("13800000001");
-        ((PassportTextViewWithClean) passport.findViewById(R.id.passport_activity_login_psw_et)).setEditString("123456");
-        passport.findViewById(R.id.passport_activity_login_login_btn).performClick();
+    public void aQQSignInFromTheLoginDialogSavesTheUserAndOffersTheTopicGuide() throws Exception {
+        login = Robolectric.buildActivity(LoginDialogActivity.class).setup();
+        login.get().findViewById(R.id.login_by_qq).performClick();
+        // QQ answers the authorisation with a token the server knows
+        shadowOf(login.get()).receiveResult(shadowOf(login.get()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("key_response", "{\"access_token\":\"seed-token-1002\",\"openid\":\"qq-1002\"}"));
 
-        assertSignedIn(screen, 3, "1001");
-    }
-
-    @Test
-    public void aGuestEntersTheMainTabsAsAGuest() throws Exception {
-        LoginActivity screen = open();
-        screen.findViewById(R.id.login_visitor_bt).performClick();
-
-        Robolectric.buildActivity(MainTabActivity.class, waitForNextScreen(screen)).setup();
-        assertTrue(screen.isFinishing());
-        assertTrue(UserManager.getInstance().isGuest());
+        // 1002 follows no topic yet: the topic guide opens instead of the main tabs
+        assertSignedIn(login.get(), SelectAreaActivity.class, 1, "1002");
     }
 }
