@@ -14,9 +14,11 @@ import com.evrovan.groupwenwen.core.manager.UserManager;
 import com.evrovan.groupwenwen.ui.dialog.LoginDialogActivity;
 import com.evrovan.luedong.wxapi.WXEntryActivity;
 import com.ralrorex.net.RetrofitClient;
+import com.ralrorex.net.StandInServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,26 +26,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule rule = new StandInServerRule();
     private ActivityController<? extends BaseLoginActivity> login;
 
     @Before
-    public void startServer() throws Exception {
-        server = new StandInServer(0).start();
-        System.setProperty(StandInServer.PROPERTY, server.url());
+    public void pointTheAppAtTheServer() {
         RetrofitClient.getInstance().init(app);
     }
 
     @After
-    public void stopServer() {
+    public void closeTheLoginScreen() {
         login.destroy();
-        server.stop();
-        System.clearProperty(StandInServer.PROPERTY);
     }
 
     private void assertSignedIn(BaseLoginActivity screen, Class<?> next, int loginMode, String uid) throws Exception {
@@ -74,7 +72,7 @@ public class LoginActivityTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup();
         login.get().findViewById(R.id.ll_login_two).performClick();
         // WeChat answers the sign-in request with a code the server knows
-        server.passport.wxCodes.put("wx-code-1", "1001");
+        rule.server.passport.wxCodes.put("wx-code-1", "1001");
         Robolectric.buildActivity(WXEntryActivity.class, new Intent(app, WXEntryActivity.class)
                 .putExtra("_wxapi_command_type", 1)
                 .putExtra("_wxapi_baseresp_errcode", 0)

@@ -15,8 +15,10 @@ import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.ui.activity.DetailActivity;
 import com.evrovan.luedong.wxapi.WXEntryActivity;
 import com.ralrorex.model.distinct.ShareData;
+import com.ralrorex.net.StandInServerRule;
 import com.ralrorex.net.UrlManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,8 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final StandInServerRule rule = new StandInServerRule();
     private StandInServer server;
 
     private ShareDialog open(Activity host) {
@@ -58,10 +62,8 @@ public class ShareDialogTest {
 
     @Test
     public void aShareReachesQQOrWeChatAndIsReported() throws Exception {
-        server = new StandInServer(0).start();
-        System.setProperty(StandInServer.PROPERTY, server.url());
+        server = rule.server;
         UrlManager.initBaseUrl();
-        System.clearProperty(StandInServer.PROPERTY);
         Activity host = Robolectric.setupActivity(Activity.class);
         ShareDialog dialog = open(host);
         dialog.findViewById(R.id.share_to_qq).performClick();
@@ -84,6 +86,5 @@ public class ShareDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals("分享成功", toast());
         waitForReport("3");
-        server.stop();
     }
 }
