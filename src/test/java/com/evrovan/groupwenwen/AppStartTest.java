@@ -1,5 +1,6 @@
 package com.evrovan.groupwenwen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.evrovan.groupwenwen.core.manager.UserManager;
 import com.evrovan.groupwenwen.ui.activity.LoginActivity;
 import com.evrovan.groupwenwen.ui.activity.MainTabActivity;
+import com.evrovan.groupwenwen.ui.activity.QuestionDetailActivity;
 import com.evrovan.passportsdk.PassportInternalConstant;
 import com.evrovan.passportsdk.view.PassportTextViewWithClean;
 
@@ -102,6 +105,30 @@ public class AppStartTest {
         assertTrue("a stored login goes straight to the main tabs", main instanceof MainTabActivity);
         walkTabs(main, "user-");
         assertTrue("mine shows the signed-in user", texts(main).contains("山间小溪"));
+    }
+
+    /**
+     * A luedong:// link with a detail in its query opens that detail once the main tabs show; a
+     * /miOpenDiscover link opens the main tabs on discover.
+     */
+    @Test
+    public void deepLinksOpenTheirScreens() throws Exception {
+        Activity login = follow(open(link("luedong://open?" + Uri.encode("{\"type\":1,\"id\":\"21\"}")), "link-"), "link-");
+        login.findViewById(R.id.login_visitor_bt).performClick();
+        Activity main = follow(login, "link-");
+        Activity detail = follow(main, "link-");
+        assertTrue(detail instanceof QuestionDetailActivity);
+        assertEquals("21", detail.getIntent().getStringExtra("key_question_id"));
+        assertTrue("the detail shows the question from the server",
+                texts(detail).contains(SERVER.server.store.content.get("21").get("title").getAsString()));
+
+        main = follow(open(link("luedong://open/miOpenDiscover"), "link-"), "link-");
+        assertTrue(texts(main).contains("话题分类"));
+    }
+
+    private Intent link(String uri) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
+        return link.setComponent(app.getPackageManager().resolveActivity(link, 0).activityInfo.getComponentName());
     }
 
     /** The launcher intent, and the screen the splash opens after it. */

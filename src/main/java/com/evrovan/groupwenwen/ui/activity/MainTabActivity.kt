@@ -186,7 +186,7 @@ class MainTabActivity : BaseActivity<BaseActivityPresenter<*>>() {
                 })
 
             } else if (command.contains("miOpenDiscover")) {
-                initialTab = 2
+                initialTab = 3
                 MobclickAgent.onEvent(this, "sp_misearch_ldfind")
                 if (isNewIntent) {
                     selectTab(initialTab)
