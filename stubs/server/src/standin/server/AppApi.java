@@ -335,7 +335,7 @@ class AppApi {
         });
         server.route("wapi/ldapp/topicList", r -> {
             JsonObject g = gather(r.param("id", ""), actor(r));
-            return one("data", need(g));
+            return need(g);
         });
         server.route("wapi/ldapp/invite/code", r -> {
             actor(r);

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
 import com.ralrorex.net.RetrofitClient;
+import com.ralrorex.net.StandInServerRule;
 
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,25 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     @ClassRule
-    public static final ExternalResource SERVER = new ExternalResource() {
-        private StandInServer running;
-
-        @Override
-        protected void before() throws Throwable {
-            System.setProperty(StandInServer.PROPERTY, (running = new StandInServer(0).start()).url());
-        }
-
-        @Override
-        protected void after() {
-            running.stop();
-            System.clearProperty(StandInServer.PROPERTY);
-        }
-    };
+    public static final StandInServerRule SERVER = new StandInServerRule();
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
