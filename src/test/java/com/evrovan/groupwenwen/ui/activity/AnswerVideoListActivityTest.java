@@ -1,0 +1,126 @@
+package com.evrovan.groupwenwen.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.k.activity.QmvActivity;
+import com.evrovan.groupwenwen.k.fragment.QmvListFragment;
+import com.ralrorex.net.RequestService;
+import com.ralrorex.net.RetrofitClient;
+import com.ralrorex.net.StandInServerRule;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AnswerVideoListActivityTest {
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
+
+    /** The vertical feed's question bar opens the question's videos, two to a row; they page on and a tile opens the feed. */
+    @Test
+    public void theQuestionBarListsItsVideosTwoToARowAndATileOpensTheFeed() throws Exception {
+        RetrofitClient.getInstance().init(RuntimeEnvironment.getApplication());
+        RequestService service = RetrofitClient.getInstance().getRequestService();
+        for (int i = 0; i < 12; i++) {
+            service.publishAnswer("21", "answer " + i, "[{\"videoUrl\":\"" + SERVER.server.url() + "/v" + i + ".mp4\",\"videoPic\":\"" + SERVER.server.url() + "/upload/c" + i + ".png\"}]", null).blockingFirst();
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QmvActivity.Companion.start(host, null, null, null, 0, "main");
+        QmvActivity feed = Robolectric.buildActivity(QmvActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        QmvListFragment pages = (QmvListFragment) feed.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        View bar = pages.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.question_rl);
+        tap(bar); // the first tap puts the swipe guide away
+        tap(bar);
+        Intent opened = shadowOf(feed).getNextStartedActivity();
+        assertEquals("21", opened.getStringExtra("key_question_id"));
+        AnswerVideoListActivity list = Robolectric.buildActivity(AnswerVideoListActivity.class, opened).setup().get();
+        idle();
+        RecyclerView rows = list.findViewById(R.id.view_recycler);
+        assertEquals("问题详情页", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("冬天早上车窗起雾怎么最快除掉？", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_question_desc)).getText().toString());
+        assertEquals("the question and ten videos two to a row", 6, rows.getAdapter().getItemCount());
+        save(list, "answer-video-list");
+
+        swipeUp(rows);
+        idle();
+        assertEquals("the next page's two videos fill one more row", 7, rows.getAdapter().getItemCount());
+
+        rows.scrollToPosition(1);
+        idle();
+        View secondTile = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.include_2rd_column);
+        tap(secondTile);
+        Intent player = shadowOf(list).getNextStartedActivity();
+        assertEquals(QmvActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("list", player.getStringExtra("from"));
+        assertEquals(1, player.getIntExtra("index", -1));
+    }
+
+    /** A tap at the view's centre, dispatched from its window's root as a finger's would be. */
+    private static void tap(View view) throws InterruptedException {
+        assertTrue(view + " is shown and has a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void swipeUp(View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at[1] + view.getHeight() - 10, 0));
+        for (int i = 1; i <= 20; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, at[1] + view.getHeight() - 10 - i * 60, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, at[1] + view.getHeight() - 1210, 0));
+        idle();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+    }
+
+    private static void save(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (OutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
