@@ -1,0 +1,171 @@
+package com.evrovan.groupwenwen.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrovan.groupwenwen.R;
+import com.ralrorex.model.distinct.PhotoInfo;
+import com.ralrorex.model.distinct.SogouAccessToken;
+import com.ralrorex.net.StandInServerRule;
+import com.ralrorex.net.token.SogouAccessTokenHelper;
+import com.ralrorex.util.SharedPreferencesUtils;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PortraitModifyActivityTest {
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
+    private ActivityController<? extends Activity> current;
+
+    /**
+     * Mine → profile → edit → portrait → pick a photo, crop it and use it: the server stores the
+     * cropped picture as the user's portrait and mine shows the new portrait.
+     */
+    @Test
+    public void aPickedAndCroppedPhotoBecomesThePortraitShownOnMine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.putDefaultInt(app, "login_mode", 3);
+        SogouAccessToken token = new SogouAccessToken();
+        token.setSgid("seed-sgid-1001");
+        new SogouAccessTokenHelper().saveToken(token, app);
+        SharedPreferencesUtils.putString(app, "user_uid", "1001");
+        SharedPreferencesUtils.putInt(app, "user_is_bind_phone", 1);
+        String oldPortrait = SERVER.server.store.users.get("1001").get("portraitUrl").getAsString();
+        // The seed user's current portrait, which the portrait screen shows first.
+        SERVER.server.store.uploads.putIfAbsent("seed-u1.png", new StandInServer.Raw(200, "image/png",
+                png(Bitmap.createBitmap(new int[64 * 64], 64, 64, Bitmap.Config.ARGB_8888))));
+
+        ActivityController<MainTabActivity> mainController = Robolectric.buildActivity(MainTabActivity.class).setup();
+        current = mainController;
+        Activity main = mainController.get();
+        main.findViewById(R.id.navigation_mystaff).performClick();
+        idle();
+        main.findViewById(R.id.mine_profile_layout).performClick();
+        Activity center = follow(main);
+        center.findViewById(R.id.tv_edit).performClick();
+        Activity info = follow(center);
+        ListView rows = info.findViewById(R.id.lv_personal_info_items);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        PortraitModifyActivity portrait = (PortraitModifyActivity) follow(info);
+        portrait.findViewById(R.id.btn_action).performClick();
+        GalleryActivity gallery = (GalleryActivity) follow(portrait);
+
+        File photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "hill.jpg");
+        photoFile.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 140, 60));
+        try (OutputStream out = new FileOutputStream(photoFile)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoInfo photo = new PhotoInfo();
+        photo.path = photoFile.getPath();
+        photo.uri = Uri.fromFile(photoFile);
+        ArrayList<PhotoInfo> photos = new ArrayList<>();
+        photos.add(photo);
+        gallery.showGalleryWithSelection(photos, new ArrayList<PhotoInfo>());
+        idle();
+        RecyclerView grid = gallery.findViewById(com.evrovan.luedong.R.id.view_recycler);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.status).performClick();
+        gallery.findViewById(R.id.tv_top_submit).performClick();
+        current.pause().stop();
+        current = null;
+        idle();
+
+        assertEquals("使用", ((TextView) portrait.findViewById(R.id.btn_action)).getText().toString());
+        show(portrait, "portrait-clip");
+        portrait.findViewById(R.id.btn_action).performClick();
+        for (int i = 0; i < 50 && !portrait.isFinishing(); i++) {
+            idle();
+        }
+        assertTrue("the upload succeeds and the screen closes", portrait.isFinishing());
+
+        String newPortrait = SERVER.server.store.users.get("1001").get("portraitUrl").getAsString();
+        assertNotEquals(oldPortrait, newPortrait);
+        StandInServer.Raw stored = SERVER.server.store.uploads.get(newPortrait.substring(newPortrait.lastIndexOf('/') + 1));
+        Bitmap cropped = BitmapFactory.decodeByteArray(stored.body, 0, stored.body.length);
+        assertNotNull("the server holds a picture", cropped);
+        assertEquals("the crop is the clip circle's square", cropped.getWidth(), cropped.getHeight());
+        int centre = cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2);
+        assertTrue("the crop holds the picked photo", Color.green(centre) > 120 && Color.red(centre) < 70);
+
+        mainController.resume();
+        idle();
+        View minePhoto = main.findViewById(R.id.photo);
+        assertEquals(newPortrait, minePhoto.getTag(com.ralrorex.image.R.id.glide_image_tag));
+        show(main, "portrait-mine");
+    }
+
+    /** Opens the screen the given one started last, leaving the given one paused. */
+    private Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " opens a screen", next);
+        current.pause();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        current = Robolectric.buildActivity(type, next).setup();
+        idle();
+        show(current.get(), "portrait-" + type.getSimpleName());
+        return current.get();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    private static byte[] png(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Draws the screen (the crop's clip view draws and fits the picture then) and saves it under target/portrait/. */
+    private static void show(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/portrait");
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
