@@ -209,11 +209,9 @@ public class PublishImp implements IPublish {
 
     private void postRequestWithResult(final Context context, final String url, Map<String, String> params, List<String> images, final String imageFieldName) {
         try {
-            HttpExecutor.submitForm(context, url, params, images, imageFieldName, new HttpRequestCallBack<BaseData>() {
+            HttpExecutor.submitForm(context, url, params, images, imageFieldName, new HttpRequestCallBack<PublishResult>() {
                 @Override
-                public void onSuccess(BaseData baseData) {
-                    // This cast assumes the endpoint answers with a PublishResult; other types
-                    // throw ClassCastException here.
+                public void onSuccess(PublishResult baseData) {
                     handleResult((PublishResult)baseData);
                 }
 
