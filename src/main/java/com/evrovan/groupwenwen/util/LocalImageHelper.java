@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.ralrorex.model.distinct.PhotoBucket;
 import com.ralrorex.model.distinct.PhotoInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -55,7 +56,8 @@ public class LocalImageHelper {
 
     /**
      * Pictures of the album, newest first, skipping offset and taking at most limit (all when
-     * limit is negative). An album without id means every picture.
+     * limit is negative). An album without id means every picture. A picture's uri is its file's:
+     * the publish screens take a content:// uri for the camera's photo in DCIM/Camera.
      */
     public static ArrayList<PhotoInfo> getPhotos(Context context, PhotoBucket bucket, int limit, int offset) {
         ArrayList<PhotoInfo> photos = new ArrayList<>();
@@ -74,8 +76,8 @@ public class LocalImageHelper {
                 while ((limit < 0 || photos.size() < limit) && cursor.moveToNext()) {
                     PhotoInfo photo = new PhotoInfo();
                     photo.id = cursor.getLong(0);
-                    photo.uri = ContentUris.withAppendedId(IMAGES, photo.id);
                     photo.path = cursor.getString(1);
+                    photo.uri = Uri.fromFile(new File(photo.path));
                     photo.name = cursor.getString(2);
                     photo.bucketId = cursor.getString(3);
                     photo.bucketName = cursor.getString(4);
