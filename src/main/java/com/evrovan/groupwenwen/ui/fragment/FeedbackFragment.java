@@ -43,7 +43,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -217,20 +216,10 @@ public class FeedbackFragment extends PublishAbsFragment {
                 photoPaths.add(photoPath);
             }
 
-            // Pipeline: drop the request when there are no photos, show the progress state on the
-            // main thread, compress on a worker, drop it if compression returns nothing, build the
-            // parts, upload, then return to the main thread. With no photos, no request is sent.
+            // Pipeline: show the progress state on the main thread, compress on a worker, build
+            // the parts, upload, then return to the main thread. Text without photos goes with no
+            // image parts.
             Observable.just(photoPaths)
-                    .filter(new Predicate() {
-                        @Override
-                        public boolean test(Object o) throws Exception {
-                            return isNotEmpty((ArrayList<String>) o);
-                        }
-
-                        public boolean isNotEmpty(ArrayList<String> list) throws Exception {
-                            return list.size() != 0;
-                        }
-                    })
                     .observeOn(AndroidSchedulers.mainThread())//加载动画
                     .doOnNext(new Consumer() {
                         @Override
@@ -251,16 +240,6 @@ public class FeedbackFragment extends PublishAbsFragment {
 
                         public List<String> compress(ArrayList<String> list) throws Exception {
                             return ImageCompressor.compress(list, context);
-                        }
-                    })
-                    .filter(new Predicate() {
-                        @Override
-                        public boolean test(Object o) throws Exception {
-                            return isNotEmpty((List<String>) o);
-                        }
-
-                        public boolean isNotEmpty(List<String> list) throws Exception {
-                            return list.size() != 0;
                         }
                     })
                     .map(new Function() {
