@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Tencent UGC SDK's video editor (TXVideoEditer), which is a video renderer: it
  * renders nothing. setVideoPath checks the file, processVideo hands out plain thumbnails spread over
- * the video's length, generateVideo writes the source file to the output path, and a preview plays
- * its range by the clock, reporting the position to the preview listener. Effects and filters are
- * kept as settings only.
+ * the video's length, generateVideo writes the source file to the output path followed by a
+ * "length" line with the cut range's length (the source's without a range), which the info reader
+ * returns, and a preview plays its range by the clock, reporting the position to the preview
+ * listener. Effects and filters are kept as settings only.
  */
 package com.tencent.ugc;
 
@@ -57,6 +58,8 @@ public class TXVideoEditer {
     private static final Object PLAY = new Object();
     private long playPosition;
     private long playEnd;
+    private long cutStart;
+    private long cutEnd;
 
     public TXVideoEditer(Context context) {
     }
@@ -120,8 +123,10 @@ public class TXVideoEditer {
         });
     }
 
-    /** The whole source is written on generate: there is no encoder to cut with. */
+    /** The whole source is written on generate (there is no encoder to cut with), marked with the range's length. */
     public void setCutFromTime(long start, long end) {
+        cutStart = start;
+        cutEnd = end;
     }
 
     public void setVideoBitrate(int bitrate) {
@@ -138,7 +143,7 @@ public class TXVideoEditer {
             }
             TXVideoEditConstants.TXGenerateResult result;
             try {
-                copy(videoPath, outputPath);
+                copy(videoPath, outputPath, cutEnd > cutStart ? cutEnd - cutStart : duration);
                 result = result(0, "generate success");
             } catch (IOException | RuntimeException e) {
                 result = result(-1, "generate Fail: " + e.getMessage());
@@ -150,7 +155,7 @@ public class TXVideoEditer {
         });
     }
 
-    private static void copy(String from, String to) throws IOException {
+    private static void copy(String from, String to, long length) throws IOException {
         File target = new File(to);
         if (target.getParentFile() != null) {
             target.getParentFile().mkdirs();
@@ -161,6 +166,7 @@ public class TXVideoEditer {
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
+            out.write(("\nlength " + length + "\n").getBytes("UTF-8"));
         }
     }
 

@@ -1,6 +1,5 @@
 package com.evrovan.groupwenwen.ui.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +75,6 @@ public class ShortVideoEditActivityTest {
         assertEquals(PublishAnswerVideoActivity.class.getName(), publish.getComponent().getClassName());
         VideoPublishData data = publish.getParcelableExtra("FLAG_PUBLISH_DATA");
         assertEquals("21", data.getQuestionId());
-        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(data.getPath()).toPath()));
+        assertEquals(8000, TXVideoInfoReader.getInstance().getVideoFileInfo(data.getPath()).duration);
     }
 }
