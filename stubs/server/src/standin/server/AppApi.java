@@ -149,7 +149,8 @@ class AppApi {
             d.addProperty("questionId", publish(r, "question", r.param("id")));
             return d;
         });
-        server.route("submit/ldapp/answer/publish", r -> answerPublished(r, publish(r, "answer", r.param("anid"))));
+        // anid is the answer this one follows (跟答), not one to modify
+        server.route("submit/ldapp/answer/publish", r -> answerPublished(r, publish(r, "answer", null)));
         server.route("submit/ldapp/answer/modify", r -> answerPublished(r, publish(r, "answer", r.param("id"))));
         server.route("submit/ldapp/article/publish", r -> articlePublished(publish(r, "article", null)));
         server.route("submit/ldapp/article/modify", r -> articlePublished(publish(r, "article", r.param("id"))));
@@ -820,6 +821,12 @@ class AppApi {
             i++;
         }
         m.appendTail(sb);
+        Matcher video = Pattern.compile("<video src=\"([^\"]*)\"").matcher(sb.toString());
+        sb = new StringBuffer();
+        while (video.find()) {
+            video.appendReplacement(sb, Matcher.quoteReplacement("<video src=\"" + storedVideo(video.group(1)) + "\""));
+        }
+        video.appendTail(sb);
         for (String pic : r.param("pics", "").split(",")) {
             if (!pic.trim().isEmpty()) pics.add(pic.trim());
         }
@@ -832,6 +839,7 @@ class AppApi {
             }
             c.addProperty("questionId", qid);
             c.addProperty("viewpoint", r.intParam("viewpoint", 0));
+            if (r.param("anid") != null && !r.param("anid").isEmpty()) c.addProperty("followAnswerId", r.param("anid"));
         } else if (title == null || title.trim().isEmpty()) {
             if (!c.has("title")) throw new ApiError(ERR_PARAM, "title is empty");
         } else {
@@ -861,17 +869,31 @@ class AppApi {
         return str(c, "id");
     }
 
-    /** The videos field: a JSON array of video objects or a comma-joined list of URLs. */
-    private static JsonArray videos(String field) {
+    /**
+     * The videos field: a JSON array of video objects (the app's own are {url, duration in ms}) or
+     * a comma-joined list of URLs.
+     */
+    private JsonArray videos(String field) {
         JsonArray out = new JsonArray();
         try {
             for (JsonElement e : new com.google.gson.JsonParser().parse(field).getAsJsonArray()) {
-                out.add(e.isJsonObject() ? e : one("videoUrl", e.getAsString()));
+                JsonObject v = e.isJsonObject() ? e.getAsJsonObject() : one("videoUrl", e.getAsString());
+                if (!v.has("videoUrl") && v.has("url")) {
+                    v = one("videoUrl", str(v, "url"), "videoDuration", v.has("duration") ? v.get("duration").getAsLong() / 1000 : 0, "state", 1);
+                }
+                v.addProperty("videoUrl", storedVideo(str(v, "videoUrl")));
+                out.add(v);
             }
         } catch (RuntimeException e) {
-            for (String url : field.split(",")) out.add(one("videoUrl", url.trim(), "state", 1));
+            for (String url : field.split(",")) out.add(one("videoUrl", storedVideo(url.trim()), "state", 1));
         }
         return out;
+    }
+
+    /** The app names an uploaded video by its bare file name: the file it PUT into the video bucket. */
+    private String storedVideo(String url) {
+        String key = "cos/" + str(s.seed.getAsJsonObject("config").getAsJsonObject("cos"), "bucket") + "/" + url;
+        return url != null && !url.contains("/") && s.uploads.containsKey(key) ? s.baseUrl + "/" + key : url;
     }
 
     private Object answerPublished(Request r, String id) throws ApiError {
