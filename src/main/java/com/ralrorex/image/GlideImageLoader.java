@@ -1,5 +1,6 @@
 package com.ralrorex.image;
 
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -24,7 +25,11 @@ public class GlideImageLoader {
         return new GlideImageLoader(view);
     }
 
+    /** No URL (a video without a cover) gives a null model, which Glide shows as a failed load. */
     public static GlideUrl buildUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
         return new GlideUrl(url, new LazyHeaders.Builder().addHeader("Accept", "image/webp,*/*;q=0.8").build());
     }
 

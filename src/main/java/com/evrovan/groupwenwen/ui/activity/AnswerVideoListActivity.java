@@ -237,9 +237,9 @@ public class AnswerVideoListActivity extends BaseActivity {
                         }
 
                         public void handleResult(QuestionInfoResult result) {
-                            // Rows are rebuilt from the question and the first page. videoAnswers
-                            // is appended to and is not cleared here.
+                            // Rows are rebuilt from the question and the first page.
                             QuestionDetailData data = result.getData();
+                            videoAnswers = null;
                             question = data.getQuestion();
                             if (data != null && data.getAnswerList() != null && data.getAnswerList().size() > 0) {
                                 for (int i = 0; i < data.getAnswerList().size(); i++) {
