@@ -80,7 +80,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     public void setBadgeNumber(Context context, int badgeNum) {
         try {
             Bundle extra = new Bundle();
-            extra.putString("package", "com.evrovan.groupwenwen");
+            extra.putString("package", "com.evrovan.luedong");
             extra.putString("class", "com.evrovan.groupwenwen.ui.activity.SplashActivity");
             extra.putInt("badgenumber", badgeNum);
             TinkerApplicationLike.getApplicationLike().getApplication().getContentResolver()
