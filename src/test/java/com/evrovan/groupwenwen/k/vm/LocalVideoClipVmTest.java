@@ -1,12 +1,12 @@
 package com.evrovan.groupwenwen.k.vm;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
 import com.evrovan.groupwenwen.util.TestVideo;
 import com.tencent.ugc.TXVideoEditer;
+import com.tencent.ugc.TXVideoInfoReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoClipVmTest {
@@ -66,6 +65,7 @@ public class LocalVideoClipVmTest {
         assertEquals(30000, vm.getCutterEndTime());
 
         ShadowLooper.idleMainLooper();
-        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(generated).toPath()));
+        // The clip carries its range's length, which the edit screen reads.
+        assertEquals(30000, TXVideoInfoReader.getInstance().getVideoFileInfo(generated).duration);
     }
 }

@@ -1,6 +1,7 @@
 package com.evrovan.groupwenwen.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.ui.help.TCVideoEditerWrapper;
 import com.evrovan.groupwenwen.util.FileUtils;
 
 import org.junit.Test;
@@ -83,6 +85,10 @@ public class ShortVideoRecordActivityTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShortVideoEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("21", edit.getStringExtra("key_reocrd_question_id"));
+        // The editor gets the recording's length (its parts') and opens with it.
+        long length = TCVideoEditerWrapper.getInstance().getTXVideoInfo().duration;
+        assertTrue(length >= 3500 && length < 3700);
+        assertFalse(Robolectric.buildActivity(ShortVideoEditActivity.class, edit).setup().get().isFinishing());
 
         // A recording that goes on stops itself at 30 s.
         ShortVideoRecordActivity second = open();
