@@ -99,7 +99,7 @@ public class QmvActivityTest {
     }
 
     /** Signed in (Sogou passport) as the seed's user 1001, whose phone is bound. */
-    static void signInAsTheSeedsFirstUser(Application app) {
+    public static void signInAsTheSeedsFirstUser(Application app) {
         SharedPreferencesUtils.putDefaultInt(app, "login_mode", 3);
         SogouAccessToken token = new SogouAccessToken();
         token.setSgid("seed-sgid-1001");

@@ -1,0 +1,213 @@
+package com.evrovan.groupwenwen.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.k.activity.QmvActivityTest;
+import com.google.gson.JsonObject;
+import com.ralrorex.model.distinct.PublishData;
+import com.ralrorex.net.RetrofitClient;
+import com.ralrorex.net.StandInServerRule;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/** Publishing from the app's screens, with a picture picked from the phone's gallery. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PublishActivityTest {
+
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
+    private Application app;
+    private ActivityController<? extends Activity> current;
+
+    /** The phone's media store, holding one picture. */
+    public static class Pictures extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                String column = projection[i];
+                row[i] = column.equals(MediaStore.Images.Media._ID) ? 7 : column.equals(MediaStore.Images.Media.DATA) ? path
+                        : column.equals(MediaStore.Images.Media.MIME_TYPE) ? "image/jpeg" : "Camera";
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void signInWithAPictureInTheGallery() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QmvActivityTest.signInAsTheSeedsFirstUser(app);
+        RetrofitClient.getInstance().init(app);
+        File picture = new File(app.getExternalFilesDir(null), "IMG_20261214_1.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Pictures.path = picture.getPath();
+        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
+    }
+
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(10);
+    }
+
+    /** Opens the screen the app asked for, pausing the one left behind as the host does. */
+    private Activity open(Intent intent) throws InterruptedException {
+        if (current != null) {
+            current.pause();
+        }
+        current = Robolectric.buildActivity((Class<? extends Activity>) shadowOf(intent).getIntentClass(), intent).setup();
+        idle();
+        return current.get();
+    }
+
+    /** Taps the screen's photo button, ticks the gallery's picture and taps 完成. */
+    private void pickThePicture(Activity screen, int photoButton) throws InterruptedException {
+        ActivityController<? extends Activity> publisher = current;
+        screen.findViewById(photoButton).performClick();
+        Activity gallery = open(shadowOf(screen).getNextStartedActivity());
+        RecyclerView grid = gallery.findViewById(com.evrovan.luedong.R.id.view_recycler);
+        for (int i = 0; i < 300 && grid.getAdapter().getItemCount() < 2; i++) {
+            idle();
+        }
+        RecyclerView.ViewHolder cell = grid.getAdapter().onCreateViewHolder(grid, grid.getAdapter().getItemViewType(1));
+        grid.getAdapter().onBindViewHolder(cell, 1);
+        cell.itemView.findViewById(R.id.status).performClick();
+        gallery.findViewById(R.id.tv_top_submit).performClick();
+        idle();
+        current.pause().stop().destroy();
+        current = publisher.resume();
+        idle();
+    }
+
+    /** Submits, waits for the screen to close and returns the toast it left. */
+    private String submit(Activity screen, String png) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        new File("target/publish").mkdirs();
+        try (OutputStream out = new FileOutputStream("target/publish/" + png + ".png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.findViewById(R.id.tv_top_submit).performClick();
+        for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+            idle();
+        }
+        assertTrue(screen.isFinishing());
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    private static JsonObject stored(String kind, String text) {
+        return SERVER.server.store.content.values().stream().filter(c -> kind.equals(c.get("kind").getAsString())
+                && c.toString().contains(text)).findFirst().get();
+    }
+
+    /** Question detail → 回答: the answer is stored and the screen closes. */
+    @Test
+    public void anAnswerIsPublishedFromTheQuestion() throws Exception {
+        Activity detail = open(QuestionDetailActivity.newIntent(app, "21", false, null, false));
+        detail.findViewById(R.id.tv_bottom_answer_question).performClick();
+        Activity publish = open(shadowOf(detail).getNextStartedActivity());
+        ViewGroup editor = publish.findViewById(R.id.id_component_view);
+        ((EditText) editor.findViewById(R.id.id_item_text_component)).setText("开暖风吹前挡，再开一点窗");
+
+        assertEquals("提交成功", submit(publish, "answer"));
+        JsonObject answer = stored("answer", "开暖风吹前挡");
+        assertEquals("21", answer.get("questionId").getAsString());
+    }
+
+    /** A question with a picture picked from the gallery is stored with it. */
+    @Test
+    public void aQuestionWithAGalleryPictureIsPublished() throws Exception {
+        PublishData data = new PublishData();
+        data.type = PublishData.QUESTION;
+        data.category_id = "11";
+        Activity publish = open(new Intent(app, PublishActivity.class).putExtra("publish_data", data));
+        ((EditText) publish.findViewById(R.id.et_answer_title)).setText("车窗除雾用冷风还是暖风好？");
+        pickThePicture(publish, R.id.id_publish_photo_btn);
+
+        assertEquals("提交成功", submit(publish, "question"));
+        assertEquals(1, stored("question", "车窗除雾用冷风").getAsJsonArray("pics").size());
+    }
+
+    /** mine → 意见反馈 with text alone is submitted and stored. */
+    @Test
+    public void feedbackWithTextAloneIsSubmitted() throws Exception {
+        PublishData data = new PublishData();
+        data.type = PublishData.FEED_BACK;
+        Activity publish = open(new Intent(app, PublishActivity.class).putExtra("publish_data", data));
+        ((EditText) publish.findViewById(R.id.et_answer_desc)).setText("视频页滑动时偶尔卡顿");
+
+        assertEquals("提交成功", submit(publish, "feedback"));
+        assertTrue(SERVER.server.store.reports.stream().anyMatch(r -> r.toString().contains("视频页滑动时偶尔卡顿")));
+    }
+}
