@@ -2,6 +2,7 @@ package com.evrovan.luedong.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -27,8 +30,13 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PublishAnswerVideoActivityTest {
     private void publish(Application app, File video, String text) throws InterruptedException {
+        publish(app, video, text, null);
+    }
+
+    private void publish(Application app, File video, String text, String followAnswerId) throws InterruptedException {
         VideoPublishData data = new VideoPublishData();
         data.setQuestionId("21");
+        data.setFollowAnswerId(followAnswerId);
         data.setQuestionTitle("Which tent for two?");
         data.setDuration(4000);
         data.setPath(video.getPath());
@@ -53,6 +61,45 @@ public class PublishAnswerVideoActivityTest {
             server.stop();
             System.clearProperty(StandInServer.PROPERTY);
         }
+    }
+
+    /** A follow answer (跟答) is a new answer, whose video plays from the file put into storage. */
+    @Test
+    public void aFollowAnswerIsNewAndItsVideoIsServed() throws Exception {
+        StandInServer server = new StandInServer(0).start();
+        System.setProperty(StandInServer.PROPERTY, server.url());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            RetrofitClient.getInstance().init(app);
+            File video = new File(app.getCacheDir(), "follow-answer.mp4");
+            Files.write(video.toPath(), "a follow answer".getBytes("UTF-8"));
+            String followed = server.store.content.get("24").toString();
+
+            publish(app, video, "跟一个：开暖风吹前挡", "24");
+            assertEquals(followed, server.store.content.get("24").toString());
+            for (NewAnswer answer : RetrofitClient.getInstance().getRequestService()
+                    .getQuestionInfo("21", null, 20).blockingFirst().getData().getAnswerList()) {
+                if (answer.getRichContent().contains("开暖风吹前挡")) {
+                    try (InputStream in = new URL(answer.getVideos().get(0).getVideoUrl()).openStream()) {
+                        assertEquals("a follow answer", new String(readAll(in), "UTF-8"));
+                    }
+                    return;
+                }
+            }
+            fail("the follow answer is listed on its question");
+        } finally {
+            server.stop();
+            System.clearProperty(StandInServer.PROPERTY);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private void publishTwice() throws Exception {
