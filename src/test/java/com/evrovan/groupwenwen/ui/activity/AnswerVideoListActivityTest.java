@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,10 +18,13 @@ import android.widget.TextView;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.k.activity.QmvActivity;
 import com.evrovan.groupwenwen.k.fragment.QmvListFragment;
+import com.google.gson.JsonObject;
+import com.ralrorex.model.distinct.Event;
 import com.ralrorex.net.RequestService;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.net.StandInServerRule;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +82,30 @@ public class AnswerVideoListActivityTest {
         assertEquals(QmvActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("list", player.getStringExtra("from"));
         assertEquals(1, player.getIntExtra("index", -1));
+    }
+
+    /** A reload of the question's video answers lists each once. */
+    @Test
+    public void aReloadListsTheVideoAnswersOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RetrofitClient.getInstance().init(app);
+        JsonObject second = SERVER.server.store.content.get("25").deepCopy();
+        second.addProperty("id", "90");
+        SERVER.server.store.content.put("90", second);
+
+        AnswerVideoListActivity activity = Robolectric.buildActivity(AnswerVideoListActivity.class,
+                new Intent(app, AnswerVideoListActivity.class).putExtra("key_question_id", "22")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.view_recycler);
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        // The question, then one row holding both videos.
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        EventBus.getDefault().post(new Event.VideoListRefreshEvent());
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     /** A tap at the view's centre, dispatched from its window's root as a finger's would be. */
