@@ -112,7 +112,7 @@ public class HuaweiPushReceiver extends PushReceiver {
         // skip badge updates entirely.
         try {
             Bundle extra = new Bundle();
-            extra.putString("package", "com.evrovan.groupwenwen");
+            extra.putString("package", "com.evrovan.luedong");
             extra.putString("class", "com.evrovan.groupwenwen.ui.activity.SplashActivity");
             extra.putInt("badgenumber", badgeNum);
             TinkerApplicationLike.getApplicationLike().getApplication().getContentResolver()
