@@ -43,7 +43,7 @@ class AppApi {
         }
         // feeds
         server.route("wapi/ldapp/feedlist", r -> feed(r, c -> true, "question", "answer", "article"));
-        server.route("wapi/ldapp/video/feedlist", r -> feed(r, s::hasVideo, "answer", "article"));
+        server.route("wapi/ldapp/video/feedlist", r -> videoRows(feed(r, s::hasVideo, "answer", "article")));
         server.route("wapi/ldapp/wenda/feedlist", r -> feed(r, s::hasVideo, "answer"));
         server.route("wapi/ldapp/share/feedlist", r -> feed(r, c -> true, "share"));
         server.route("wapi/ldapp/followed-feedlist", r -> {
@@ -80,6 +80,42 @@ class AppApi {
             d.addProperty("anchor", p.next);
             return d;
         });
+        // share pages, the share picture and 懂友圈 link shares; the spider reads the page at the link
+        // outside the store's lock (the page's own route takes it), and only pages of this server
+        server.rawRoute("sharepage/*", r -> {
+            synchronized (s) {
+                JsonObject c = s.item(r.path.substring(r.path.lastIndexOf('/') + 1), null);
+                if (c == null) return Raw.json(404, StandInServer.envelopeOf(ERR_NOT_FOUND, "no such page", null));
+                JsonObject q = c.has("questionId") ? s.content.get(str(c, "questionId")) : null;
+                String title = str(q != null ? q : c, "title");
+                return WebPages.page(title == null ? "" : title, "<p>" + WebPages.esc(str(c.getAsJsonObject("authorInfo"), "nickName"))
+                        + "</p>" + (c.has("richContent") ? str(c, "richContent") : ""));
+            }
+        });
+        server.rawRoute("qapic/*", r -> new Raw(200, "image/png", Store.png(160, 90, r.path)));
+        server.rawRoute("wapi/ldapp/share/spider", r -> {
+            String url = r.param("url", "");
+            try {
+                url = new String(java.util.Base64.getMimeDecoder().decode(url), StandardCharsets.UTF_8).trim();
+            } catch (IllegalArgumentException e) {
+                // not base64: the link as it came
+            }
+            return withPage(r, url, page -> page);
+        });
+        server.rawRoute("submit/ldapp/share/publish", r -> withPage(r, r.param("url", ""), page -> {
+            String reason = r.param("content", "").trim();
+            if (page.get("url").getAsString().isEmpty() || reason.length() < 2 || reason.length() > 400) {
+                throw new ApiError(ERR_PARAM, "理由为2到400个字");
+            }
+            // the link becomes an article of its own (opened as a web page) that the share comments on
+            String id = s.newId();
+            JsonObject link = one("id", id, "kind", "ysArticle", "authorId", actor(r), "createTime", System.currentTimeMillis() / 1000,
+                    "status", 0, "pvNum", 0, "openType", 2, "srcUrl", str(page, "url"), "srcName", java.net.URI.create(str(page, "url")).getHost(),
+                    "title", str(page, "title"), "simpleContent", str(page, "simpleContent"), "richContent", str(page, "simpleContent"));
+            link.add("pics", new JsonArray());
+            s.content.put(id, link);
+            return comment(r, id, null, true);
+        }));
         // details
         server.route("wapi/ldapp/question/info", r -> questionInfo(r, false));
         server.route("wapi/ldapp/videoquestion/info", r -> questionInfo(r, true));
@@ -136,8 +172,8 @@ class AppApi {
         server.route("submit/ldapp/addcomment", r -> comment(r, r.param("thread_id"), r.param("refer_comment_id"), "1".equals(r.param("share"))));
         server.route("article/addcomment", r -> comment(r, r.param("article_id"), r.param("refer_comment_id"), false));
         server.route("question/commentvote", r -> comment(r, r.param("question_id"), r.param("refer_comment_id"), false));
-        server.route("submit/ldapp/comment/praise", r -> toggle(r, "praise", r.param("comment_id")));
-        server.route("comment/praise", r -> toggle(r, "praise", r.param("comment_id")));
+        server.route("submit/ldapp/comment/praise", r -> praise(r, r.param("comment_id")));
+        server.route("comment/praise", r -> praise(r, r.param("comment_id")));
         // publish and upload
         server.route("submit/ldapp/question/publish", r -> {
             JsonObject d = new JsonObject();
@@ -264,9 +300,9 @@ class AppApi {
         server.route("submit/ldapp/collect", r -> setRel(r, "collect", r.param("targetId"), r.intParam("type", 0) == 1));
         server.route("article/collect", r -> setRel(r, "collect", r.param("article_id"), true));
         server.route("article/uncollect", r -> setRel(r, "collect", r.param("article_id"), false));
-        server.route("submit/ldapp/article/praise", r -> toggle(r, "praise", r.param("article_id")));
-        server.route("submit/ldapp/answer/praise", r -> toggle(r, "praise", r.param("answer_id")));
-        server.route("answer/praise", r -> toggle(r, "praise", r.param("answer_id")));
+        server.route("submit/ldapp/article/praise", r -> praise(r, r.param("article_id")));
+        server.route("submit/ldapp/answer/praise", r -> praise(r, r.param("answer_id")));
+        server.route("answer/praise", r -> praise(r, r.param("answer_id")));
         server.route("submit/ldapp/answer/report", r -> {
             need(s.content.get(r.param("answer_id", "")));
             report("answerReport", one("answerId", r.param("answer_id"), "uid", actor(r)));
@@ -594,9 +630,9 @@ class AppApi {
         Page<JsonObject> p = page(all, r.param("locationAnchor"), r.intParam("limit", 10));
         JsonObject d = new JsonObject();
         d.add("dataList", rows(p.items, me));
-        d.addProperty("slipupAnchor", "0");
-        // past the last item, so a further slip-down gets an empty page
-        d.addProperty("slipdownAnchor", p.last ? String.valueOf(all.size()) : p.next);
+        // load more pages on from the slip-up anchor: past the last item, so a further page is empty
+        d.addProperty("slipupAnchor", p.last ? String.valueOf(all.size()) : p.next);
+        d.addProperty("slipdownAnchor", "0");
         d.add("tagInfo", s.topics.containsKey(tag) ? s.topic(tag, me) : null);
         d.addProperty("sharePublish", 1);
         return d;
@@ -625,7 +661,7 @@ class AppApi {
         JsonObject d = new JsonObject();
         d.add("topicListInfos", gathers);
         d.add("bannerInfos", s.seed.getAsJsonArray("banners"));
-        d.add("recList", topics(unfollowed, me));
+        d.add("recList", topics(unfollowed.subList(0, Math.min(4, unfollowed.size())), me));
         d.add("topicCategoryList", topics(new ArrayList<>(s.topics.keySet()), me));
         Page<JsonObject> p = page(s.list(c -> true, "question", "answer", "article"), r.param("locationAnchor"), r.intParam("limit", 10));
         d.add("dataList", rows(p.items, me));
@@ -748,18 +784,18 @@ class AppApi {
 
     // ---- writes ----------------------------------------------------------------------------
 
-    private Object toggle(Request r, String rel, String target) throws ApiError {
+    /** Adds a praise; the app has no unpraise, so a repeat is refused with the app's words. */
+    private Object praise(Request r, String target) throws ApiError {
         String me = actor(r);
-        boolean praised = !s.has(rel, me, need(target));
-        if (!s.content.containsKey(target) && !s.comments.containsKey(target)) {
+        if (!s.content.containsKey(need(target)) && !s.comments.containsKey(target)) {
             throw new ApiError(ERR_NOT_FOUND, "not found");
         }
-        s.set(rel, me, target, praised);
-        if (praised) {
-            JsonObject owner = s.content.containsKey(target) ? s.content.get(target) : s.comments.get(target);
-            s.message(str(owner, "authorId"), 3, me, one("target", target));
+        if (!s.set("praise", me, target, true)) {
+            throw new ApiError(ERR_PARAM, "已经赞过了");
         }
-        return String.valueOf(s.count(rel, target));
+        JsonObject owner = s.content.containsKey(target) ? s.content.get(target) : s.comments.get(target);
+        s.message(str(owner, "authorId"), 3, me, one("target", target));
+        return String.valueOf(s.count("praise", target));
     }
 
     private Object setRel(Request r, String rel, String target, boolean on) throws ApiError {
@@ -905,12 +941,75 @@ class AppApi {
         d.add("topicList", topicRows);
         String topic = r.param("topicId", "");
         if (withContent) {
-            List<JsonObject> found = s.list(c -> (hit.apply(str(c, "title")) || hit.apply(str(c, "simpleContent")))
-                    && (topic.isEmpty() || s.topicsOf(c).contains(topic)), "question", "answer", "article");
+            List<JsonObject> found = new ArrayList<>();
+            // the app's search shows answers and articles: a matching question comes as its answers
+            for (JsonObject c : s.list(c -> (hit.apply(str(c, "title")) || hit.apply(str(c, "simpleContent")))
+                    && (topic.isEmpty() || s.topicsOf(c).contains(topic)), "question", "answer", "article")) {
+                for (JsonObject row : "question".equals(str(c, "kind")) ? s.answersOf(str(c, "id")) : Collections.singletonList(c)) {
+                    if (!found.contains(row)) found.add(row);
+                }
+            }
             Page<JsonObject> p = page(found, r.param("anchor"), r.intParam("limit", 10));
             d.add("contentList", rows(p.items, me));
             d.addProperty("anchor", p.next);
         }
         return d;
+    }
+
+    // ---- video feed and link shares --------------------------------------------------------
+
+    /** The video tab reads ysVideoInfo rows; an answer's row leads its question's videos with its own. */
+    private static Object videoRows(Object feed) {
+        for (JsonElement e : ((JsonObject) feed).getAsJsonArray("dataList")) {
+            JsonObject row = e.getAsJsonObject();
+            row.addProperty("type", "ysVideoInfo");
+            if (row.has("answerInfo")) {
+                String answer = str(row.get("answerInfo"), "id");
+                JsonArray mine = new JsonArray();
+                JsonArray others = new JsonArray();
+                for (JsonElement v : row.getAsJsonObject("questionInfo").getAsJsonArray("expandVideos")) {
+                    (answer.equals(str(v, "articleId")) ? mine : others).add(v);
+                }
+                mine.addAll(others);
+                row.getAsJsonObject("questionInfo").add("expandVideos", mine);
+            }
+        }
+        return feed;
+    }
+
+    interface PageHandler {
+        Object handle(JsonObject page) throws ApiError;
+    }
+
+    /** Reads the page at a link of this server (title and text); another link reads as a page that gave nothing. */
+    private Raw withPage(Request r, String url, PageHandler then) {
+        JsonObject page = one("url", url, "title", "", "simpleContent", "", "hasVideo", 0);
+        if (url.startsWith(s.baseUrl + "/")) {
+            try {
+                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                c.setConnectTimeout(2000);
+                c.setReadTimeout(2000);
+                if (c.getResponseCode() == 200) {
+                    String html = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+                    Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html);
+                    page.addProperty("title", title.find() ? unescape(title.group(1)).trim() : "");
+                    String body = html.replaceAll("(?s)<head>.*?</head>|<script.*?</script>", "").replaceAll("<[^>]*>", " ");
+                    page.addProperty("simpleContent", unescape(body).replaceAll("\\s+", " ").trim());
+                }
+            } catch (java.io.IOException | RuntimeException e) {
+                // unreachable: a page that gave nothing
+            }
+        }
+        synchronized (s) {
+            try {
+                return Raw.json(200, StandInServer.envelopeOf(0, "", then.handle(page)));
+            } catch (ApiError e) {
+                return Raw.json(200, StandInServer.envelopeOf(e.errno, e.getMessage(), null));
+            }
+        }
+    }
+
+    private static String unescape(String html) {
+        return html.replace("&lt;", "<").replace("&quot;", "\"").replace("&amp;", "&");
     }
 }

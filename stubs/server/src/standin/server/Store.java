@@ -74,6 +74,7 @@ public class Store {
         for (JsonElement e : s.seed.getAsJsonArray("relations")) {
             s.relations.add(e.getAsString());
         }
+        s.placeholders(text.replace("{server}", baseUrl));
         for (String id : s.topics.keySet()) s.nextId = Math.max(s.nextId, Long.parseLong(id) + 1);
         for (String id : s.content.keySet()) s.nextId = Math.max(s.nextId, Long.parseLong(id) + 1);
         for (String id : s.comments.keySet()) s.nextId = Math.max(s.nextId, Long.parseLong(id) + 1);
@@ -286,6 +287,9 @@ public class Store {
             videos.add(video(e.getAsJsonObject(), id));
         }
         v.add("videos", videos);
+        v.add("yuntuPics", thumbnails(ids(c, "pics")));
+        v.addProperty("shareUrl", baseUrl + "/sharepage/" + id);
+        v.addProperty("sharePic", sharePic(c));
         JsonArray topics = topicList(topicsOf(c), actor);
         v.add("topicList", topics);
         v.add("tagList", topics);
@@ -300,7 +304,17 @@ public class Store {
             JsonArray answerers = new JsonArray();
             answers.stream().map(a -> str(a, "authorId")).distinct().limit(3).forEach(u -> answerers.add(user(u, actor)));
             v.add("userList", answerers);
-            v.add("expandVideos", videos);
+            // the question's related media are its answers' videos and pictures
+            JsonArray expandVideos = new JsonArray();
+            List<String> expandPics = new ArrayList<>();
+            for (JsonObject a : answers) {
+                for (JsonElement e : a.has("videos") ? a.getAsJsonArray("videos") : new JsonArray()) {
+                    expandVideos.add(video(e.getAsJsonObject(), str(a, "id")));
+                }
+                expandPics.addAll(ids(a, "pics"));
+            }
+            v.add("expandVideos", expandVideos);
+            v.add("expandPics", thumbnails(expandPics));
         }
         return v;
     }
@@ -341,5 +355,99 @@ public class Store {
             row.add(kind + "Info", item(id, actor));
         }
         return row;
+    }
+
+    // ---- pictures and placeholder media ----------------------------------------------------
+
+    /** Pictures as the picture service's thumbnails, with a stored PNG's own size. */
+    JsonArray thumbnails(List<String> urls) {
+        JsonArray a = new JsonArray();
+        for (String url : urls) {
+            StandInServer.Raw f = uploads.get(url.substring(url.lastIndexOf('/') + 1));
+            boolean png = f != null && f.body.length > 24 && f.body[1] == 'P' && f.body[2] == 'N' && f.body[3] == 'G';
+            JsonObject t = new JsonObject();
+            t.addProperty("thumbnailUrl", url);
+            t.addProperty("originUrl", url);
+            t.addProperty("width", png ? java.nio.ByteBuffer.wrap(f.body, 16, 4).getInt() : 0);
+            t.addProperty("height", png ? java.nio.ByteBuffer.wrap(f.body, 20, 4).getInt() : 0);
+            t.addProperty("type", png ? "png" : "jpg");
+            a.add(t);
+        }
+        return a;
+    }
+
+    /** The share picture: the first picture, else the video's cover, else the author's portrait, else the plain share picture. */
+    private String sharePic(JsonObject c) {
+        List<String> pics = ids(c, "pics");
+        if (hasVideo(c)) pics.add(str(c.getAsJsonArray("videos").get(0), "videoPic"));
+        JsonObject author = users.get(str(c, "authorId"));
+        if (author != null) pics.add(str(author, "portraitUrl"));
+        return pics.stream().filter(p -> p != null && !p.isEmpty()).findFirst().orElse(baseUrl + "/qapic/" + str(c, "id"));
+    }
+
+    /** Plain files for the seed's media: a solid PNG for each picture and a tiny MP4 of each video's length. */
+    private void placeholders(String seedText) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(baseUrl)
+                + "/upload/(seed-[A-Za-z0-9_-]+)\\.(png|mp4)").matcher(seedText);
+        while (m.find()) {
+            String name = m.group(1) + "." + m.group(2);
+            boolean icon = name.matches("seed-[utg].*");
+            uploads.put(name, "png".equals(m.group(2))
+                    ? new StandInServer.Raw(200, "image/png", png(icon ? 64 : 160, icon ? 64 : 90, name))
+                    : new StandInServer.Raw(200, "video/mp4", mp4(name)));
+        }
+    }
+
+    private static final int[] COLOURS = {0x4a90d9, 0xe67e22, 0x27ae60, 0x8e44ad, 0xc0392b, 0x16a085, 0xd4ac0d, 0x5d6d7e};
+
+    /** A solid PNG whose colour comes from its name. */
+    static byte[] png(int w, int h, String name) {
+        int rgb = COLOURS[Math.floorMod(name.hashCode(), COLOURS.length)];
+        byte[] raw = new byte[h * (1 + 3 * w)];
+        for (int i = 0; i < raw.length; i++) {
+            int x = i % (1 + 3 * w);
+            raw[i] = x == 0 ? 0 : (byte) (rgb >> (16 - 8 * ((x - 1) % 3)));
+        }
+        java.io.ByteArrayOutputStream z = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) {
+            d.write(raw);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2).array());
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] head = java.nio.ByteBuffer.allocate(8).putInt(data.length).put(type.getBytes(StandardCharsets.US_ASCII)).array();
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(head, 4, 4);
+        crc.update(data);
+        out.write(head, 0, 8);
+        out.write(data, 0, data.length);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
+    }
+
+    /** An MP4 (file type and movie header) as long as the seed's video of that file. */
+    private byte[] mp4(String name) {
+        int seconds = 1;
+        for (JsonObject c : content.values()) {
+            for (JsonElement v : c.has("videos") ? c.getAsJsonArray("videos") : new JsonArray()) {
+                if (String.valueOf(str(v, "videoUrl")).endsWith("/" + name)) seconds = v.getAsJsonObject().get("videoDuration").getAsInt();
+            }
+        }
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(24 + 116);
+        b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000).putInt(0x10000).putShort((short) 0x100);
+        b.position(b.position() + 10);
+        for (int i = 0; i < 9; i++) b.putInt(i == 0 || i == 4 ? 0x10000 : i == 8 ? 0x40000000 : 0);
+        b.position(b.position() + 24);
+        b.putInt(1);
+        return b.array();
     }
 }

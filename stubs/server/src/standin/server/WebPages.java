@@ -78,13 +78,13 @@ class WebPages {
         return "<label><input type=\"checkbox\" value=\"" + esc(url) + "\"><img src=\"" + esc(url) + "\" width=\"100\"></label>";
     }
 
-    private static Raw page(String title, String body) {
+    static Raw page(String title, String body) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title>"
                 + BRIDGE + "</head><body>" + body + "</body></html>";
         return new Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String esc(String text) {
+    static String esc(String text) {
         return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 }

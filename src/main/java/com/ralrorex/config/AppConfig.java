@@ -14,7 +14,7 @@ public class AppConfig {
 
     public  static String privateUrl = System.getProperty("luedong.server", "http://video.example") + "/private";
 
-    public  static String picUrl = "http://img.example/qapic/0/20160831184632-644427398/0";
+    public  static String picUrl = System.getProperty("luedong.server", "http://img.example") + "/qapic/0/20160831184632-644427398/0";
 
     public static String publishVideoTipsKey = "publish_video_tips";
 
