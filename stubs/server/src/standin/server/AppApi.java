@@ -44,7 +44,12 @@ class AppApi {
         // feeds
         server.route("wapi/ldapp/feedlist", r -> feed(r, c -> true, "question", "answer", "article"));
         server.route("wapi/ldapp/video/feedlist", r -> videoRows(feed(r, s::hasVideo, "answer", "article")));
-        server.route("wapi/ldapp/wenda/feedlist", r -> feed(r, s::hasVideo, "answer"));
+        server.route("wapi/ldapp/wenda/feedlist", r -> {
+            // the vertical video feed pages on down, from the slip-down anchor
+            JsonObject d = (JsonObject) feed(r, s::hasVideo, "answer");
+            d.add("slipdownAnchor", d.get("slipupAnchor"));
+            return d;
+        });
         server.route("wapi/ldapp/share/feedlist", r -> feed(r, c -> true, "share"));
         server.route("wapi/ldapp/followed-feedlist", r -> {
             String me = actor(r);
