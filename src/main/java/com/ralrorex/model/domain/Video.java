@@ -3,6 +3,7 @@ package com.ralrorex.model.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
 import com.ralrorex.model.distinct.Thumbnail;
 
 /**
@@ -12,6 +13,8 @@ import com.ralrorex.model.distinct.Thumbnail;
 public class Video implements Parcelable {
     private String url;
     private String cover;
+    // NewVideo's name for the picture too: a question's videos reach the share screen as NewVideo JSON
+    @SerializedName(value = "thumbnail", alternate = {"yuntuVideoPic"})
     private Thumbnail thumbnail;
     private int duration;
     private String title;

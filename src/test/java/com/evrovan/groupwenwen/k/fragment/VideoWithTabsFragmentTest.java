@@ -1,14 +1,19 @@
 package com.evrovan.groupwenwen.k.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.core.http.cache.CacheManager;
 import com.evrovan.groupwenwen.k.Api;
 import com.evrovan.groupwenwen.k.activity.QmvActivityTest;
+import com.evrovan.groupwenwen.ui.fragment.VideoFeedListFragment;
 import com.evrovan.groupwenwen.view.tabLayout.TabLayout;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.util.SharedPreferencesUtils;
@@ -54,6 +59,40 @@ public class VideoWithTabsFragmentTest {
             assertEquals(2, tabs.getTabCount());
             assertEquals("汽车", tabs.getTabAt(0).getText().toString());
             assertEquals("美食", tabs.getTabAt(1).getText().toString());
+        } finally {
+            QmvActivityTest.stop(server);
+        }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) return ((TextView) view).getText() + "|";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void eachCategoryListsItsVideos() throws Exception {
+        StandInServer server = QmvActivityTest.serve();
+        try {
+            RetrofitClient.getInstance().init(RuntimeEnvironment.getApplication());
+            String[][] videos = {{"11", "一分钟看懂仪表盘故障灯"}, {"12", "红烧肉怎么做才不腻？"}, {"13", "三分钟学会打包帐篷"}};
+            for (String[] category : videos) {
+                FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+                VideoFeedListFragment list = VideoFeedListFragment.newInstance(0, category[0]);
+                list.setUserVisibleHint(true);
+                activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+                View root = list.getView();
+                for (int i = 0; i < 300 && !texts(root).contains(category[1]); i++) {
+                    ShadowLooper.idleMainLooper();
+                    Thread.sleep(10);
+                    root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                    root.layout(0, 0, 720, 1280);
+                }
+                assertTrue(category[1] + " in " + texts(root), texts(root).contains(category[1]));
+            }
         } finally {
             QmvActivityTest.stop(server);
         }

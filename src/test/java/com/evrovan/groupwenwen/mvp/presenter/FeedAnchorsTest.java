@@ -8,17 +8,22 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.ralrorex.model.distinct.TopicDataItem;
 import com.ralrorex.model.distinct.TopicFocusContentResult;
 import com.ralrorex.model.domain.FeedListResult;
 import com.ralrorex.model.pretty.Topic;
 import com.ralrorex.model.pretty.TopicDetailResponse;
 import com.evrovan.groupwenwen.mvp.view.FeedListBaseView;
 import com.evrovan.groupwenwen.mvp.view.ITopicInfoView;
+import com.ralrorex.net.RetrofitClient;
+import com.ralrorex.net.StandInServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +31,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedAnchorsTest {
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     private final List<FeedListResult> shown = new ArrayList<>();
     private final List<String> requestedAnchors = new ArrayList<>();
@@ -98,5 +105,32 @@ public class FeedAnchorsTest {
         assertTrue(presenter.endReached);
         presenter.loadMore();
         assertTrue(requestedAnchors.isEmpty());
+    }
+
+    private void waitForPages(int n) throws InterruptedException {
+        for (int i = 0; i < 500 && shown.size() < n; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(n, shown.size());
+    }
+
+    @Test
+    public void homeLoadMoreGetsThePageAfterTheFirst() throws Exception {
+        RetrofitClient.getInstance().init(RuntimeEnvironment.getApplication());
+        // as the home tab's 推荐 page makes it
+        HomeFeedListPresenter presenter = new HomeFeedListPresenter(RuntimeEnvironment.getApplication(), listView, "0");
+        presenter.putFloatParam("hwratio", 2f);
+        presenter.loadOlder();
+        waitForPages(1);
+        presenter.loadMore();
+        waitForPages(2);
+
+        List<String> ids = new ArrayList<>();
+        for (FeedListResult page : shown) {
+            for (TopicDataItem row : (List<TopicDataItem>) page.get("list")) ids.add(row.getId());
+        }
+        assertEquals(server.server.store.list(c -> true, "question", "answer", "article").size(), ids.size());
+        assertEquals(ids.size(), new java.util.HashSet<>(ids).size());
     }
 }

@@ -93,4 +93,14 @@ public class SearchActivityTest {
         again.finish();
         assertEquals(0, records(open()).getAdapter().getCount());
     }
+
+    @Test
+    public void aQuestionFoundByItsTitleShowsWithItsAnswer() throws Exception {
+        SearchActivity search = open();
+        EditText box = search.findViewById(R.id.input_box);
+        box.setText("露营");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = search.findViewById(R.id.searchResultRecyclerView);
+        waitFor(() -> texts(results, new ArrayList<String>()).toString().contains("第一次露营需要准备什么？"));
+    }
 }
