@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -143,15 +145,26 @@ public class AppStartTest {
                 R.id.navigation_mystaff};
         String[] names = {"home", "video", "discover", "mine"};
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
-            idle();
-            assertTrue(names[i] + " shows its page",
-                    ((ViewGroup) main.findViewById(R.id.fragment_container_ll)).getChildCount() > 0);
+            tap(main.findViewById(tabs[i]));
+            assertTrue("a tap at its centre opens " + names[i], main.findViewById(tabs[i]).isSelected()
+                    && ((ViewGroup) main.findViewById(R.id.fragment_container_ll)).getChildCount() > 0);
             show(main, prefix + "tab-" + names[i]);
         }
-        main.findViewById(R.id.navigation_qmv).performClick();
-        idle();
+        tap(main.findViewById(R.id.navigation_qmv));
         follow(main, prefix);
+    }
+
+    /** A tap at the view's centre, dispatched from its window's root as a finger's would be. */
+    private static void tap(View view) throws InterruptedException {
+        assertTrue(view + " is shown and has a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** Opens the activity that the given one started last. */
