@@ -356,6 +356,46 @@ class AppApi {
             d.add("curUserRank", s.user(me, me));
             return d;
         });
+        // interest screens: a topic's sub-interests name it as parentId, its managers hold
+        // "manage|uid|topic", its experts are its verified authors, its sign-ins are the seed's days
+        server.route("tag/detailinfo", r -> {
+            String me = actor(r);
+            String tag = r.param("tag_id", "");
+            JsonObject d = one("tagInfo", need(s.topic(tag, me)));
+            JsonArray admins = new JsonArray();
+            s.users.keySet().stream().filter(u -> s.has("manage", u, tag)).forEach(u -> admins.add(s.user(u, me)));
+            d.add("adminList", admins);
+            d.add("expertList", experts(tag, me));
+            d.add("fameRank", fame(tag, 0, me));
+            d.add("childTagList", topics(children(tag, t -> true), me));
+            return d;
+        });
+        server.route("tag/expertlist", r -> experts(r.param("tag_id", ""), actor(r)));
+        server.route("tag/childlist", r -> {
+            String me = actor(r);
+            String tag = str(need(s.topic(r.param("tag_id", ""), me)), "tag_id");
+            return one("childList", topics(children(tag, t -> true), me), "followList", topics(children(tag, t -> s.has("follow", me, t)), me));
+        });
+        server.route("tag/recchildlist", r -> {
+            String me = actor(r);
+            return topics(children(r.param("tag_id", ""), t -> !s.has("follow", me, t)), me);
+        });
+        server.route("tag/signinlist", r -> {
+            String me = actor(r);
+            JsonObject days = s.seed.getAsJsonObject("signins").getAsJsonObject(r.param("tag_id", ""));
+            List<String> ranked = days == null ? new ArrayList<>() : days.keySet().stream()
+                    .sorted((a, b) -> days.get(b).getAsInt() - days.get(a).getAsInt()).collect(Collectors.toList());
+            return one("rankList", ranked(ranked, me), "curSign", rankOf(ranked, me));
+        });
+        // the fame board: type 0 counts this week's content, 1 all of it
+        server.route("app/famerank", r -> {
+            String me = actor(r);
+            JsonArray board = fame(r.param("tag_id", ""), r.intParam("type", 1) == 0 ? System.currentTimeMillis() / 1000 - 7 * 86400 : 0, me);
+            JsonObject mine = rankOf(Collections.emptyList(), me);
+            mine.addProperty("recvPraiseNum", 0);
+            for (JsonElement u : board) if (me.equals(str(u, "uid"))) mine = u.getAsJsonObject();
+            return one("rankList", board, "curUserRank", mine);
+        });
         server.route("wapi/ldapp/user/recommend-topic", r -> {
             String me = actor(r);
             for (String id : r.param("topicIds", "").split(",")) {
@@ -561,6 +601,48 @@ class AppApi {
             }
         }
         return null;
+    }
+
+    private List<String> children(String tag, java.util.function.Predicate<String> filter) {
+        return s.topics.keySet().stream().filter(t -> tag.equals(str(s.topics.get(t), "parentId")) && filter.test(t)).collect(Collectors.toList());
+    }
+
+    /** Users in rank order, each with its rank (signinRank, from 1). */
+    private JsonArray ranked(List<String> uids, String me) {
+        JsonArray a = new JsonArray();
+        for (String u : uids) {
+            JsonObject v = s.user(u, me);
+            v.addProperty("signinRank", a.size() + 1);
+            a.add(v);
+        }
+        return a;
+    }
+
+    private JsonObject rankOf(List<String> ranked, String me) {
+        JsonObject v = s.user(me, me);
+        v.addProperty("signinRank", ranked.contains(me) ? ranked.indexOf(me) + 1 : -1);
+        return v;
+    }
+
+    /** A topic's authors by the praise their content in it (created since then) got, then by how much they wrote. */
+    private JsonArray fame(String tag, long since, String me) {
+        Map<String, int[]> score = new java.util.HashMap<>();
+        for (JsonObject c : s.list(c -> s.topicsOf(c).contains(tag) && c.get("createTime").getAsLong() >= since)) {
+            int[] n = score.computeIfAbsent(str(c, "authorId"), k -> new int[2]);
+            n[0] += s.count("praise", str(c, "id"));
+            n[1]++;
+        }
+        List<String> uids = new ArrayList<>(score.keySet());
+        uids.sort((a, b) -> score.get(b)[0] != score.get(a)[0] ? score.get(b)[0] - score.get(a)[0] : score.get(b)[1] - score.get(a)[1]);
+        JsonArray board = ranked(uids, me);
+        for (JsonElement u : board) u.getAsJsonObject().addProperty("recvPraiseNum", score.get(str(u, "uid"))[0]);
+        return board;
+    }
+
+    private JsonArray experts(String tag, String me) {
+        JsonArray a = new JsonArray();
+        for (JsonElement u : fame(tag, 0, me)) if (u.getAsJsonObject().get("verifyType").getAsInt() > 0) a.add(u);
+        return a;
     }
 
     private int deleted(String commentId) {

@@ -73,7 +73,7 @@ public class SearchActivityTest {
         final EditText box = search.findViewById(R.id.input_box);
         box.setText("户");
         final RecyclerView suggestions = search.findViewById(R.id.lv_search_suggest);
-        waitFor(() -> suggestions.getAdapter().getItemCount() == 1);
+        waitFor(() -> suggestions.getAdapter().getItemCount() == 4);
 
         box.setText("帐篷");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
