@@ -1,7 +1,6 @@
 package com.evrovan.groupwenwen.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.k.activity.QmvActivity;
 import com.evrovan.groupwenwen.k.fragment.QmvListFragment;
 import com.google.gson.JsonObject;
@@ -58,8 +58,8 @@ public class AnswerVideoListActivityTest {
         idle();
         QmvListFragment pages = (QmvListFragment) feed.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         View bar = pages.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.question_rl);
-        tap(bar); // the first tap puts the swipe guide away
-        tap(bar);
+        UserSteps.tap(bar); // the first tap puts the swipe guide away
+        UserSteps.tap(bar);
         Intent opened = shadowOf(feed).getNextStartedActivity();
         assertEquals("21", opened.getStringExtra("key_question_id"));
         AnswerVideoListActivity list = Robolectric.buildActivity(AnswerVideoListActivity.class, opened).setup().get();
@@ -77,7 +77,7 @@ public class AnswerVideoListActivityTest {
         rows.scrollToPosition(1);
         idle();
         View secondTile = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.include_2rd_column);
-        tap(secondTile);
+        UserSteps.tap(secondTile);
         Intent player = shadowOf(list).getNextStartedActivity();
         assertEquals(QmvActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("list", player.getStringExtra("from"));
@@ -106,19 +106,6 @@ public class AnswerVideoListActivityTest {
         EventBus.getDefault().post(new Event.VideoListRefreshEvent());
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
-    }
-
-    /** A tap at the view's centre, dispatched from its window's root as a finger's would be. */
-    private static void tap(View view) throws InterruptedException {
-        assertTrue(view + " is shown and has a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     private static void swipeUp(View view) throws InterruptedException {
