@@ -3,6 +3,8 @@ package com.evrovan.groupwenwen.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.UserSteps;
+import com.evrovan.groupwenwen.k.activity.QmvActivityTest;
+import com.evrovan.groupwenwen.ui.fragment.DiscoverFeedListFragment;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.net.StandInServerRule;
 
@@ -21,13 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchActivityTest {
     @ClassRule
     public static final StandInServerRule SERVER = new StandInServerRule();
@@ -102,5 +110,48 @@ public class SearchActivityTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View results = search.findViewById(R.id.searchResultRecyclerView);
         waitFor(() -> texts(results, new ArrayList<String>()).toString().contains("第一次露营需要准备什么？"));
+    }
+
+    /**
+     * From discover's search bar: a word that matches more than two topics offers 查看更多, which
+     * lists them all; the next search shows the words searched, a row's delete icon removes one and
+     * the clear control the rest.
+     */
+    @Test
+    public void discoversSearchListsAllRelatedTopicsAndTheHistoryIsDeletedAndCleared() throws Exception {
+        QmvActivityTest.signInAsTheSeedsFirstUser(RuntimeEnvironment.getApplication());
+        UserSteps steps = new UserSteps();
+        Activity main = steps.launch("search-");
+        UserSteps.tap(main.findViewById(R.id.navigation_discover));
+        View bar = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DiscoverFeedListFragment).findFirst().get().getView().findViewById(R.id.fl_search_area);
+        UserSteps.tap(bar);
+        Activity search = steps.follow(main, "search-");
+        for (String word : new String[]{"露营", "户外"}) {
+            EditText box = search.findViewById(R.id.input_box);
+            box.setText(word);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            UserSteps.idle();
+        }
+        UserSteps.show(search, "search-results");
+        UserSteps.tap(search.findViewById(R.id.check_more));
+        Activity topics = steps.follow(search, "search-");
+        assertTrue(UserSteps.texts(topics.getWindow().getDecorView()).containsAll(Arrays.asList("户外", "徒步", "露营", "登山")));
+        UserSteps.tap(topics.findViewById(R.id.iv_back));
+        assertTrue(topics.isFinishing());
+        search.finish();
+
+        UserSteps.tap(bar);
+        search = steps.follow(main, "search-again-");
+        ListView records = search.findViewById(R.id.list_search_record);
+        assertEquals(Arrays.asList("户外", "露营"), UserSteps.texts(records));
+        UserSteps.tap(records.getChildAt(1).findViewById(R.id.item_delete));
+        UserSteps.show(search, "search-one-deleted");
+        assertEquals(Arrays.asList("户外"), UserSteps.texts(records));
+        UserSteps.tap(search.findViewById(R.id.btn_clear_search_record));
+        assertEquals(0, records.getAdapter().getCount());
+        search.finish();
+        UserSteps.tap(bar);
+        assertEquals(0, ((ListView) steps.follow(main, "search-cleared-").findViewById(R.id.list_search_record)).getAdapter().getCount());
     }
 }
