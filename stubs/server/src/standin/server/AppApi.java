@@ -245,7 +245,10 @@ class AppApi {
             boolean followsTopics = s.topics.keySet().stream().anyMatch(t -> s.has("follow", me, t));
             d.addProperty("isModifyNickname", s.users.get(me).has("guest") ? 1 : 0);
             d.addProperty("isShowTopicGuide", followsTopics ? 0 : 1);
-            d.add("topicInfos", topics(new ArrayList<>(s.topics.keySet()), me));
+            // the topic guide's areas: the topic gathers
+            JsonArray areas = new JsonArray();
+            s.seed.getAsJsonArray("gathers").forEach(g -> areas.add(one("tag_id", str(g, "id"), "tag_name", str(g, "title"), "icon", str(g, "pic"), "desc", str(g, "desc"))));
+            d.add("topicInfos", areas);
             d.add("userInfo", s.user(me, me));
             return d;
         });
@@ -266,6 +269,25 @@ class AppApi {
             }
             return s.user(me, me);
         });
+        // binding a phone: the code sent is kept with the passport's SMS codes (what the user reads off the phone)
+        server.route("login/app/send-sms", r -> {
+            actor(r);
+            if (!r.param("phone", "").matches("\\d{11}")) {
+                throw new ApiError(ERR_PARAM, "手机号格式不正确");
+            }
+            server.passport.smsCodes.put(r.param("phone"), String.format("%06d", new java.util.Random().nextInt(1_000_000)));
+            return null;
+        });
+        server.route("login/app/bind-phone", r -> {
+            String me = actor(r);
+            if (!r.param("sms_code", "-").equals(server.passport.smsCodes.get(r.param("phone", "")))) {
+                throw new ApiError(ERR_PARAM, "验证码错误");
+            }
+            server.passport.smsCodes.remove(r.param("phone"));
+            s.users.get(me).addProperty("isBindPhone", 1);
+            s.users.get(me).addProperty("phone", r.param("phone"));
+            return s.user(me, me);
+        });
         // follow, collect, praise
         server.route("submit/ldapp/user/follow", r -> {
             String target = r.param("targetId", "");
@@ -273,9 +295,7 @@ class AppApi {
                 throw new ApiError(ERR_NOT_FOUND, "user not found");
             }
             String me = actor(r);
-            if (s.set("follow", me, target, "1".equals(r.param("type")))) {
-                s.message(target, 4, me, new JsonObject());
-            }
+            s.set("follow", me, target, "1".equals(r.param("type")));
             return String.valueOf(s.count("follow", target));
         });
         server.route("submit/ldapp/follow-tag", r -> {
@@ -294,9 +314,7 @@ class AppApi {
         server.route("submit/ldapp/question/follow", r -> {
             JsonObject q = need(s.content.get(r.param("targetId", "")));
             String me = actor(r);
-            if (s.set("follow", me, str(q, "id"), r.intParam("type", 0) == 5)) {
-                s.message(str(q, "authorId"), 4, me, one("questionInfo", s.item(str(q, "id"), me)));
-            }
+            s.set("follow", me, str(q, "id"), r.intParam("type", 0) == 5);
             return String.valueOf(s.count("follow", str(q, "id")));
         });
         server.route("question/follow", r -> setRel(r, "follow", r.param("question_id"), true));
@@ -322,6 +340,29 @@ class AppApi {
             JsonArray users = new JsonArray();
             p.items.forEach(u -> users.add(s.user(u, me)));
             return one("userList", users, "anchor", p.next);
+        });
+        // the profile's old lists: whom the uid (else the caller) follows, its fans, its topics, its collected answers and articles
+        server.route("user/followlist/user", r -> oldUsers(r, s.targets("follow", r.param("uid", actor(r))).stream().filter(s.users::containsKey).collect(Collectors.toList())));
+        server.route("user/fanslist", r -> {
+            String uid = r.param("uid", actor(r));
+            return oldUsers(r, s.users.keySet().stream().filter(u -> s.has("follow", u, uid)).collect(Collectors.toList()));
+        });
+        server.route("user/followlist/tag", r -> one("followList", topics(s.targets("follow", r.param("uid", actor(r))).stream()
+                .filter(s.topics::containsKey).collect(Collectors.toList()), actor(r))));
+        server.route("user/collectlist/answer", r -> {
+            String me = actor(r);
+            List<JsonObject> cs = s.targets("collect", me).stream().map(s.content::get).filter(c -> c != null && "answer".equals(str(c, "kind"))).collect(Collectors.toList());
+            Page<JsonObject> p = page(cs, r.param("location_anchor"), r.intParam("limit", 10));
+            JsonArray rows = new JsonArray();
+            p.items.forEach(a -> rows.add(one("answerInfo", s.item(str(a, "id"), me), "questionInfo", s.item(str(a, "questionId"), me))));
+            return one("answerList", rows, "slipupAnchor", p.last ? String.valueOf(cs.size()) : p.next, "isFinal", p.last ? 1 : 0);
+        });
+        server.route("user/collectlist/article", r -> {
+            String me = actor(r);
+            List<JsonObject> cs = s.targets("collect", me).stream().map(s.content::get)
+                    .filter(c -> c != null && str(c, "kind").matches("article|ysArticle")).collect(Collectors.toList());
+            Page<JsonObject> p = page(cs, r.param("location_anchor"), r.intParam("limit", 10));
+            return one("articleList", items(p.items, me), "slipupAnchor", p.last ? String.valueOf(cs.size()) : p.next);
         });
         server.route("wapi/ldapp/followed-topic", r -> {
             String me = actor(r);
@@ -356,12 +397,14 @@ class AppApi {
             d.add("curUserRank", s.user(me, me));
             return d;
         });
+        // the chosen areas' topics to pick from; they are followed through follow-tag
         server.route("wapi/ldapp/user/recommend-topic", r -> {
-            String me = actor(r);
-            for (String id : r.param("topicIds", "").split(",")) {
-                if (s.topics.containsKey(id.trim())) s.set("follow", me, id.trim(), true);
-            }
-            return topics(s.targets("follow", me).stream().filter(s.topics::containsKey).collect(Collectors.toList()), me);
+            List<String> areas = java.util.Arrays.asList(r.param("topicIds", "").split(","));
+            List<String> ids = new ArrayList<>();
+            s.seed.getAsJsonArray("gathers").forEach(g -> {
+                if (areas.contains(str(g, "id"))) Store.ids(g.getAsJsonObject(), "topicIds").stream().filter(t -> !ids.contains(t)).forEach(ids::add);
+            });
+            return topics(ids, actor(r));
         });
         server.route("wapi/ldapp/topic-square", r -> {
             String me = actor(r);
@@ -414,37 +457,40 @@ class AppApi {
             String me = actor(r);
             int classify = r.intParam("classify", 0);
             List<JsonObject> mine = s.messages.stream().filter(m -> me.equals(str(m, "ownerUid"))
-                    && (classify == 0 || m.get("type").getAsInt() == classify)).collect(Collectors.toList());
+                    && (classify == 0 || m.get("classify").getAsInt() == classify)).collect(Collectors.toList());
             Page<JsonObject> p = page(mine, r.param("locationAnchor"), r.intParam("limit", 20));
             JsonArray list = new JsonArray();
             for (JsonObject m : p.items) {
+                // the payload's ids become the content and comments they name
                 JsonObject v = m.deepCopy();
+                v.remove("payload");
+                m.getAsJsonObject("payload").entrySet().forEach(e -> v.add(e.getKey(), e.getKey().contains("omment")
+                        ? s.comment(e.getValue().getAsString(), me) : s.item(e.getValue().getAsString(), me)));
                 JsonArray users = new JsonArray();
-                users.add(s.user(str(m, "actor"), me));
+                m.getAsJsonArray("actors").forEach(u -> users.add(s.user(u.getAsString(), me)));
                 v.add("userList", users);
+                v.addProperty("newNumber", users.size());
                 list.add(v);
             }
             JsonArray unread = new JsonArray();
-            for (int type = 1; type <= 4; type++) {
-                final int t = type;
+            for (int c = 1; c <= 3; c++) {
+                final int t = c;
                 unread.add(s.messages.stream().filter(m -> me.equals(str(m, "ownerUid")) && !m.get("read").getAsBoolean()
-                        && m.get("type").getAsInt() == t).count());
+                        && m.get("classify").getAsInt() == t).count());
             }
-            JsonObject d = one("msgList", list, "anchor", p.next);
+            JsonObject d = one("msgList", list, "anchor", p.last ? String.valueOf(mine.size()) : p.next);
             d.add("unreadCount", unread);
             return d;
         });
         server.route("wapi/ldapp/msg/related-list", r -> {
             String me = actor(r);
-            JsonObject m = s.messages.stream().filter(x -> r.param("msgKey", "").equals(str(x, "msgKey"))).findFirst().orElse(null);
-            need(m);
-            List<String> related = s.messages.stream().filter(x -> str(x, "ownerUid").equals(str(m, "ownerUid"))
-                    && x.get("type").equals(m.get("type")) && str(x, "target") != null && str(x, "target").equals(str(m, "target")))
-                    .map(x -> str(x, "actor")).distinct().collect(Collectors.toList());
+            JsonObject m = need(s.messages.stream().filter(x -> r.param("msgKey", "").equals(str(x, "msgKey"))).findFirst().orElse(null));
+            List<String> related = new ArrayList<>();
+            m.getAsJsonArray("actors").forEach(u -> related.add(0, u.getAsString()));
             Page<String> p = page(related, r.param("locationAnchor"), r.intParam("limit", 10));
             JsonArray users = new JsonArray();
             p.items.forEach(u -> users.add(s.user(u, me)));
-            return one("relatedList", users, "locationAnchor", p.next);
+            return one("relatedList", users, "locationAnchor", p.last ? String.valueOf(related.size()) : p.next);
         });
         server.route("submit/ldapp/msg/read", r -> markRead(r, r.param("msgKey")));
         server.route("submit/ldapp/msg/read-all", r -> markRead(r, null));
@@ -528,6 +574,15 @@ class AppApi {
             throw new ApiError(ERR_NOT_FOUND, "not found");
         }
         return found;
+    }
+
+    /** A page of users as the old lists read them, anchored past the end after the last page. */
+    private Object oldUsers(Request r, List<String> uids) throws ApiError {
+        String me = actor(r);
+        Page<String> p = page(uids, r.param("location_anchor"), r.intParam("limit", 20));
+        JsonArray users = new JsonArray();
+        p.items.forEach(u -> users.add(s.user(u, me)));
+        return one("userList", users, "slipupAnchor", p.last ? String.valueOf(uids.size()) : p.next);
     }
 
     private JsonArray items(List<JsonObject> list, String me) {
@@ -783,8 +838,12 @@ class AppApi {
                     "commentId", id, "authorId", me, "createTime", System.currentTimeMillis() / 1000, "status", 0));
         }
         JsonObject ref = s.comments.get(referId == null ? "" : referId);
-        s.message(ref != null ? str(ref, "authorId") : str(thread, "authorId"), 1, me,
-                one("commentInfo", s.comment(id, me), "target", threadId));
+        // the 提醒 tab's codes: a comment on an answer, article, link or share, or a reply under one
+        JsonObject about = about(thread);
+        about.addProperty("commentInfo", id);
+        if (ref != null) about.addProperty("replyCommentInfo", referId);
+        s.message(str(ref != null ? ref : thread, "authorId"), code(str(thread, "kind"), ref == null
+                ? "answer:10001 article:10002 ysArticle:10002 share:10079" : "answer:10003 article:10004 ysArticle:10077 share:10080"), me, about);
         return s.comment(id, me);
     }
 
@@ -799,9 +858,32 @@ class AppApi {
         if (!s.set("praise", me, target, true)) {
             throw new ApiError(ERR_PARAM, "已经赞过了");
         }
-        JsonObject owner = s.content.containsKey(target) ? s.content.get(target) : s.comments.get(target);
-        s.message(str(owner, "authorId"), 3, me, one("target", target));
+        // the 点赞 tab's codes: an answer, article, link or share; a comment by the thread it stands in
+        JsonObject c = s.content.get(target);
+        JsonObject owner = c != null ? c : s.comments.get(target);
+        JsonObject thread = c != null ? c : s.content.get(str(owner, "threadId"));
+        JsonObject about = about(thread);
+        if (c == null) about.addProperty("commentInfo", target);
+        s.message(str(owner, "authorId"), code(str(thread, "kind"), c != null ? "answer:10047 article:10049 ysArticle:10049 share:10078"
+                : "answer:10083 ysArticle:10078 article:10081 share:10081"), me, about);
         return String.valueOf(s.count("praise", target));
+    }
+
+    /** The message code a table of "kind:code" pairs gives a kind of content, 0 (no message) for none. */
+    private static int code(String kind, String table) {
+        Matcher m = Pattern.compile("(^| )" + kind + ":(\\d+)").matcher(table);
+        return m.find() ? Integer.parseInt(m.group(2)) : 0;
+    }
+
+    /** A message's payload: the content under the app's info keys (an answer with its question, a link under both article keys, a share as its comment). */
+    private static JsonObject about(JsonObject c) {
+        String id = str(c, "id");
+        switch (str(c, "kind")) {
+            case "answer": return one("answerInfo", id, "questionInfo", str(c, "questionId"));
+            case "ysArticle": return one("articleInfo", id, "ysArticleInfo", id);
+            case "share": return one("shareCommentInfo", str(c, "commentId"));
+            default: return one(str(c, "kind") + "Info", id);
+        }
     }
 
     private Object setRel(Request r, String rel, String target, boolean on) throws ApiError {
@@ -905,7 +987,11 @@ class AppApi {
         s.content.put(str(c, "id"), c);
         if ("answer".equals(kind) && modifyId == null) {
             JsonObject q = s.content.get(str(c, "questionId"));
-            s.message(str(q, "authorId"), 2, me, one("answerInfo", s.item(str(c, "id"), me), "target", str(q, "id")));
+            s.message(str(q, "authorId"), 10044, me, one("questionInfo", str(q, "id"), "answerInfo", str(c, "id")));
+            JsonObject followed = s.content.get(str(c, "followAnswerId"));
+            if (followed != null) {
+                s.message(str(followed, "authorId"), 10084, me, one("questionInfo", str(q, "id"), "answerInfo", str(followed, "id"), "followAnswerInfo", str(c, "id")));
+            }
         }
         return str(c, "id");
     }

@@ -74,6 +74,9 @@ public class Store {
         for (JsonElement e : s.seed.getAsJsonArray("relations")) {
             s.relations.add(e.getAsString());
         }
+        for (JsonElement e : s.seed.getAsJsonArray("messages")) {
+            s.messages.add(e.getAsJsonObject());
+        }
         s.placeholders(text.replace("{server}", baseUrl));
         for (String id : s.topics.keySet()) s.nextId = Math.max(s.nextId, Long.parseLong(id) + 1);
         for (String id : s.content.keySet()) s.nextId = Math.max(s.nextId, Long.parseLong(id) + 1);
@@ -182,17 +185,33 @@ public class Store {
         return c.has("videos") && c.getAsJsonArray("videos").size() > 0;
     }
 
-    public void message(String ownerUid, int type, String actor, JsonObject payload) {
-        if (ownerUid == null || ownerUid.equals(actor)) {
+    /** The praise codes (the 点赞 tab, classify 2); the other events are reminders (提醒, classify 1). */
+    private static final List<Integer> PRAISES = java.util.Arrays.asList(10047, 10049, 10078, 10081, 10083);
+
+    /**
+     * Stores an event for its owner under the message code the app reads (0: no message); the
+     * payload names the content by id under the app's info keys. Unread praises of one thing gather.
+     */
+    public void message(String ownerUid, int code, String actor, JsonObject payload) {
+        if (ownerUid == null || ownerUid.equals(actor) || code == 0) {
             return;
         }
-        JsonObject m = payload.deepCopy();
-        m.addProperty("msgKey", newId());
-        m.addProperty("ownerUid", ownerUid);
-        m.addProperty("type", type);
-        m.addProperty("read", false);
+        int classify = PRAISES.contains(code) ? 2 : 1;
+        JsonObject m = messages.stream().filter(x -> classify == 2 && ownerUid.equals(str(x, "ownerUid"))
+                && !x.get("read").getAsBoolean() && payload.equals(x.get("payload")) && x.get("type").getAsInt() == code).findFirst().orElse(null);
+        if (m == null) {
+            m = new JsonObject();
+            m.addProperty("msgKey", newId());
+            m.addProperty("ownerUid", ownerUid);
+            m.addProperty("type", code);
+            m.addProperty("classify", classify);
+            m.addProperty("read", false);
+            m.add("actors", new JsonArray());
+            m.add("payload", payload);
+        }
+        if (!m.getAsJsonArray("actors").contains(new com.google.gson.JsonPrimitive(actor))) m.getAsJsonArray("actors").add(actor);
         m.addProperty("timestamp", System.currentTimeMillis() / 1000);
-        m.addProperty("actor", actor);
+        messages.remove(m);
         messages.add(0, m);
     }
 
