@@ -58,7 +58,7 @@ public class MyDetailItemFragment extends BaseFragment implements MyBaseTabActiv
         recyclerView =  (XRecyclerView) refreshList.getRefreshableView();
     }
     public void showTip(String str, int mode) {
-        refreshList.showEmptyView(str, mode);
+        refreshList.showTips(str, mode);
     }
     @Override
     public void onPause() {

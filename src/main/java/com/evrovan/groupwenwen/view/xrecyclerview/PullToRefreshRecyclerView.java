@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.internal.LoadingLayout;
  * until the footer row shows, while the footer is Normal, asks the listener for more; in the other
  * states it doesn't.
  */
-public class PullToRefreshRecyclerView extends PullToRefreshBase<XRecyclerView> {
+public class PullToRefreshRecyclerView extends PullToRefreshBase<XRecyclerView> implements XRecyclerView.OnEmptyDataListener {
 
     public interface OnRefreshListener {
         void onRefresh();
@@ -91,5 +91,30 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<XRecyclerView> 
     public void showEmptyView(String tip, int imageResId) {
         footer.setEmptyContent(tip, imageResId);
         footer.setState(LoadingFooter.State.EmptyData);
+    }
+
+    /**
+     * The tip the list shows while it has no items, as a list's empty view (callable from any
+     * thread): shown now if the list is empty and whenever its data changes to none, left when
+     * items come.
+     */
+    public void showTips(final String tip, final int imageResId) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                footer.setEmptyContent(tip, imageResId);
+                getRefreshableView().setOnEmptyDataListener(PullToRefreshRecyclerView.this);
+                onEmptyData(getRefreshableView().getCount() == 0);
+            }
+        });
+    }
+
+    @Override
+    public void onEmptyData(boolean isEmpty) {
+        if (isEmpty) {
+            footer.setState(LoadingFooter.State.EmptyData);
+        } else if (footer.state == LoadingFooter.State.EmptyData) {
+            footer.setState(LoadingFooter.State.Normal);
+        }
     }
 }
