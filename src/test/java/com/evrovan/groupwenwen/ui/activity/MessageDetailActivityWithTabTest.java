@@ -1,0 +1,112 @@
+package com.evrovan.groupwenwen.ui.activity;
+
+import static com.evrovan.groupwenwen.AppUser.post;
+import static com.evrovan.groupwenwen.AppUser.tap;
+import static com.evrovan.groupwenwen.AppUser.texts;
+import static com.evrovan.groupwenwen.AppUser.withText;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrovan.groupwenwen.AppUser;
+import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.ui.fragment.OfficialMessageFragment;
+import com.evrovan.groupwenwen.ui.fragment.PraiseMessageFragment;
+import com.evrovan.groupwenwen.ui.fragment.RemindMessageFragment;
+import com.ralrorex.net.StandInServerRule;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MessageDetailActivityWithTabTest {
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
+    private final AppUser user = new AppUser();
+
+    /** Mine → 消息, signed in as the seed's user 1001. */
+    private Activity openMessages() throws Exception {
+        AppUser.signedIn("seed-sgid-1001", "1001");
+        Activity main = user.launch();
+        tap(main.findViewById(R.id.navigation_mystaff));
+        tap(main.findViewById(R.id.mine_message_layout));
+        return user.follow(main);
+    }
+
+    /**
+     * Other users comment on the user's article, reply to its comment, answer its question and
+     * praise its article and comment: 提醒 shows the comment, reply and answer with their texts, 点赞
+     * the gathered praises, 官方 the notice; a praise row opens its likers in the likes box.
+     */
+    @Test
+    public void eachTabShowsItsEventsAndAPraiseRowOpensItsLikers() throws Exception {
+        String url = SERVER.server.url();
+        post(url, "seed-token-1002", "/submit/ldapp/addcomment", "thread_id", "32", "content", "视频拍得清楚");
+        post(url, "seed-token-1003", "/submit/ldapp/addcomment", "thread_id", "25", "refer_comment_id", "44", "content", "周末见");
+        post(url, "seed-token-1003", "/submit/ldapp/answer/publish", "qid", "23", "content", "多带一件外套");
+        post(url, "seed-token-1002", "/submit/ldapp/article/praise", "article_id", "33");
+        post(url, "seed-token-1003", "/submit/ldapp/article/praise", "article_id", "33");
+        post(url, "seed-token-1002", "/submit/ldapp/comment/praise", "comment_id", "41");
+
+        Activity screen = openMessages();
+        assertTrue(tab(screen, RemindMessageFragment.class).containsAll(Arrays.asList("老陈说车", "评论了你的文章", "视频拍得清楚",
+                "三分钟学会打包帐篷", "厨房里的猫", "回复了你的评论", "周末见", "周末就试试", "回答了你的问题", "多带一件外套")));
+        tap(withText(screen.findViewById(R.id.my_tabs), "点赞"));
+        List<String> praises = tab(screen, PraiseMessageFragment.class);
+        assertTrue(praises.containsAll(Arrays.asList("你的文章新增", "2", "秋天的山路", "老陈说车.厨房里的猫", "赞了你的文章",
+                "你的评论新增", "原来要冷胎测，学到了")));
+        assertTrue(tab(screen, OfficialMessageFragment.class).contains("欢迎来到略懂：新手先看看轮胎气压这篇"));
+
+        tap(withText(screen.findViewById(R.id.my_viewpager), "秋天的山路"));
+        AppUser.show(screen.getWindow().getDecorView(), "messages-praise");
+        Activity box = user.follow(screen);
+        assertTrue(box instanceof MessageBoxActivity);
+        String likers = String.join("|", texts(box.getWindow().getDecorView()));
+        for (String text : Arrays.asList("赞盒子", "秋天的山路", "老陈说车 赞了你的文章", "厨房里的猫 赞了你的文章")) {
+            assertTrue(likers, likers.contains(text));
+        }
+    }
+
+    /** The ⋯ menu's 全部已读 marks the user's messages read on the server, 全部删除 deletes them and empties the tabs. */
+    @Test
+    public void theMenuReadsAllThenDeletesAll() throws Exception {
+        post(SERVER.server.url(), "seed-token-1002", "/submit/ldapp/addcomment", "thread_id", "33", "content", "好看");
+        Activity screen = openMessages();
+        ViewGroup topBar = screen.findViewById(R.id.top_bar);
+        tap(topBar.getChildAt(topBar.getChildCount() - 1));
+        tap(withText(menu(), "全部已读"));
+        AppUser.waitFor(() -> SERVER.server.store.messages.stream().allMatch(m -> m.get("read").getAsBoolean()
+                || !"1001".equals(m.get("ownerUid").getAsString())));
+        tap(topBar.getChildAt(topBar.getChildCount() - 1));
+        tap(withText(menu(), "全部删除"));
+        AppUser.waitFor(() -> SERVER.server.store.messages.stream().noneMatch(m -> "1001".equals(m.get("ownerUid").getAsString())));
+        assertFalse(tab(screen, RemindMessageFragment.class).contains("好看"));
+    }
+
+    private static View menu() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static List<String> tab(Activity screen, Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return texts(f.getView());
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
