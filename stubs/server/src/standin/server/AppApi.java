@@ -204,7 +204,8 @@ class AppApi {
             return store(parts.get(0));
         });
         server.rawRoute("upload/*", r -> {
-            Raw f = s.uploads.get(r.path.substring(r.path.lastIndexOf('/') + 1));
+            // a picture service's size suffix (".../a.png/100") names the same file
+            Raw f = s.uploads.get(r.path.substring(r.path.indexOf("upload/") + 7).split("/")[0]);
             return f != null ? f : Raw.json(404, StandInServer.envelopeOf(ERR_NOT_FOUND, "no such file", null));
         });
         server.rawRoute("cos/*", this::cos);

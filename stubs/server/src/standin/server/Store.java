@@ -260,6 +260,8 @@ public class Store {
         v.add("thumbnail", thumbnail);
         v.add("yuntuVideoPic", thumbnail);
         v.add("duration", video.get("videoDuration"));
+        v.add("title", video.get("videoTitle"));
+        v.add("playCount", video.get("playNum"));
         v.addProperty("articleId", contentId);
         return v;
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,5 +91,51 @@ public class DetailShareTest {
         shareToCircle(TextDetailActivity.class, "key_article_id", "34", "新手买相机先看什么", "新手买相机先看什么");
         shareToCircle(ImageDetailActivity.class, "key_article_id", "33", "周末走的两段山路，拍了几张。", "秋天的山路");
         shareToCircle(VideoDetailActivity.class, "key_article_id", "35", "一分钟看懂仪表盘故障灯", "一分钟看懂仪表盘故障灯");
+    }
+
+    /** A tap at the view's centre, dispatched from the window's root as a finger's would be. */
+    private static void tap(View view) {
+        assertTrue(view + " is shown and has a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Each article detail's header shows its topic bar, which opens the topic; the picture article's pictures open the preview. */
+    @Test
+    public void theTopicBarOpensTheTopicAndAPictureOpensThePreview() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RetrofitClient.getInstance().init(app);
+        Class<?>[] screens = {TextDetailActivity.class, ImageDetailActivity.class, VideoDetailActivity.class};
+        String[] ids = {"34", "33", "35"};
+        String[] topics = {"14", "13", "11"};
+        for (int i = 0; i < screens.length; i++) {
+            @SuppressWarnings("unchecked")
+            Activity detail = Robolectric.buildActivity((Class<? extends Activity>) screens[i],
+                    new Intent(app, screens[i]).putExtra("key_article_id", ids[i])).setup().get();
+            View root = detail.getWindow().getDecorView();
+            waitFor(() -> {
+                root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 720, 1280);
+                View bar = detail.findViewById(R.id.include_item_topic);
+                return bar != null && bar.isShown();
+            });
+            tap(detail.findViewById(R.id.include_item_topic));
+            Intent topic = shadowOf(detail).getNextStartedActivity();
+            assertEquals(NewTopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+            assertEquals(topics[i], topic.getStringExtra("topic_detail_key"));
+            if (screens[i] == ImageDetailActivity.class) {
+                ViewGroup pictures = detail.findViewById(R.id.layout_square);
+                assertEquals(3, pictures.getChildCount());
+                View picture = pictures.getChildAt(2).findViewById(R.id.iv_multiple_image);
+                assertEquals("the picture fills its cell", pictures.getChildAt(2).getWidth(), picture.getWidth());
+                tap(picture);
+                assertEquals("com.previewlibrary.GPreviewActivity", shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
     }
 }
