@@ -51,6 +51,7 @@ public class SGVideoMediaController extends FrameLayout {
         addView(loadingView, new LayoutParams(icon, icon, Gravity.CENTER));
         errorView = new TextView(context);
         errorView.setTextColor(Color.WHITE);
+        errorView.setBackgroundColor(Color.BLACK);
         errorView.setGravity(Gravity.CENTER);
         errorView.setVisibility(GONE);
         addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
