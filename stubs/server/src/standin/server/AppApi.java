@@ -351,9 +351,14 @@ class AppApi {
             List<String> ranked = byUser.keySet().stream().sorted((a, b) -> Long.compare(byUser.get(b), byUser.get(a))).collect(Collectors.toList());
             Page<String> p = page(ranked, r.param("anchor"), r.intParam("limit", 20));
             JsonArray users = new JsonArray();
-            p.items.forEach(u -> users.add(s.user(u, me)));
+            for (String u : p.items) {
+                users.add(s.user(u, me));
+                users.get(users.size() - 1).getAsJsonObject().addProperty("signinRank", ranked.indexOf(u) + 1);
+            }
             JsonObject d = one("rankList", users, "anchor", p.next);
-            d.add("curUserRank", s.user(me, me));
+            JsonObject mine = s.user(me, me);
+            if (mine != null) mine.addProperty("signinRank", ranked.contains(me) ? ranked.indexOf(me) + 1 : -1);
+            d.add("curUserRank", mine);
             return d;
         });
         server.route("wapi/ldapp/user/recommend-topic", r -> {
@@ -375,26 +380,47 @@ class AppApi {
             int start = Math.min(r.intParam("start", 0), ids.size());
             return topics(ids.subList(start, Math.min(ids.size(), start + r.intParam("limit", 20))), actor(r));
         });
+        server.route("submit/ldapp/content/manager", r -> {
+            // a topic manager's actions on its content: operType 1 recommend, 2 cancel that, 3 remove it from the topic
+            String topic = r.param("topicId", "");
+            String id = r.param("targetId", "");
+            if (!manages(actor(r), topic)) {
+                throw new ApiError(ERR_PARAM, "not a manager of this topic");
+            }
+            if (!s.content.containsKey(id) || !s.topicsOf(s.content.get(id)).contains(topic)) {
+                throw new ApiError(ERR_NOT_FOUND, "content not in this topic");
+            }
+            int op = r.intParam("operType", 0);
+            s.set(op == 3 ? "removed" : "recommend", topic, id, op != 2);
+            return null;
+        });
         server.route("wapi/ldapp/topicList", r -> {
             JsonObject g = gather(r.param("id", ""), actor(r));
             return need(g);
         });
         server.route("wapi/ldapp/invite/code", r -> {
-            actor(r);
+            // the user's five codes of four characters for the topic; change=1 hands out five new ones
             String topic = r.param("topicId", "");
-            if (!s.inviteCodes.containsKey(topic) || "1".equals(r.param("change"))) {
-                s.inviteCodes.put(topic, sha1(topic + System.nanoTime()).substring(0, 6).toUpperCase());
+            String key = topic + "|" + actor(r);
+            if (!s.inviteCodes.containsKey(key) || "1".equals(r.param("change"))) {
+                s.inviteCodes.put(key, sha1(key + System.nanoTime()).substring(0, 20).toUpperCase().replaceAll("(.{4})(?!$)", "$1,"));
             }
             JsonArray codes = new JsonArray();
-            codes.add(one("code", s.inviteCodes.get(topic), "status", 0));
+            for (String code : s.inviteCodes.get(key).split(",")) {
+                codes.add(one("code", code, "status", s.has("used", topic, code) ? 1 : 0));
+            }
             return codes;
         });
         server.route("submit/ldapp/invitecode/verify", r -> {
-            String code = s.inviteCodes.get(r.param("topicId", ""));
-            if (code == null || !code.equalsIgnoreCase(r.param("inviteCode", ""))) {
+            // a code handed out for the topic, used once
+            String topic = r.param("topicId", "");
+            String code = r.param("inviteCode", "").toUpperCase();
+            boolean issued = s.inviteCodes.entrySet().stream()
+                    .anyMatch(e -> e.getKey().startsWith(topic + "|") && ("," + e.getValue() + ",").contains("," + code + ","));
+            if (!issued || !s.set("used", topic, code, true)) {
                 throw new ApiError(ERR_PARAM, "invite code is wrong");
             }
-            s.set("follow", actor(r), r.param("topicId"), true);
+            s.set("follow", actor(r), topic, true);
             return null;
         });
         // search
@@ -651,12 +677,22 @@ class AppApi {
         Page<JsonObject> p = page(s.list(c -> s.topicsOf(c).contains(topic), kinds), r.param("locationAnchor"), r.intParam("limit", 10));
         JsonObject d = new JsonObject();
         d.add("topicInfo", info);
-        d.add("dataList", rows(p.items, me));
+        JsonArray rows = rows(p.items, me);
+        for (JsonElement e : rows) {
+            // a row its managers recommended shows status 6
+            JsonObject row = e.getAsJsonObject();
+            if (s.has("recommend", topic, str(row, "sId"))) row.getAsJsonObject(str(row, "type") + "Info").addProperty("status", 6);
+        }
+        d.add("dataList", rows);
         d.addProperty("slipupAnchor", p.next);
         d.addProperty("articlePublish", 1);
         d.addProperty("questionPublish", 1);
-        d.addProperty("manager", 0);
+        d.addProperty("manager", manages(me, topic) ? 1 : 0);
         return d;
+    }
+
+    private boolean manages(String uid, String topic) {
+        return s.topics.containsKey(topic) && Store.ids(s.topics.get(topic), "managers").contains(uid);
     }
 
     private Object discover(Request r) throws ApiError {

@@ -170,12 +170,12 @@ public class Store {
                 .collect(Collectors.toList());
     }
 
-    /** Topics of a piece of content; an answer takes its question's. */
+    /** Topics of a piece of content (an answer takes its question's), less those whose manager removed it. */
     public List<String> topicsOf(JsonObject c) {
-        if ("answer".equals(str(c, "kind")) && content.containsKey(str(c, "questionId"))) {
-            return ids(content.get(str(c, "questionId")), "topicIds");
-        }
-        return ids(c, "topicIds");
+        List<String> topics = "answer".equals(str(c, "kind")) && content.containsKey(str(c, "questionId"))
+                ? ids(content.get(str(c, "questionId")), "topicIds") : ids(c, "topicIds");
+        topics.removeIf(t -> has("removed", t, str(c, "id")));
+        return topics;
     }
 
     public boolean hasVideo(JsonObject c) {
@@ -236,6 +236,13 @@ public class Store {
         v.addProperty("contentNum", list(c -> topicsOf(c).contains(id)).size());
         v.addProperty("pushStatus", has("push", actor, id) ? 1 : 0);
         v.addProperty("defaultPushStatus", 1);
+        // its members (the users who follow it) and its managers
+        JsonArray members = new JsonArray();
+        for (String uid : users.keySet()) if (has("follow", uid, id)) members.add(user(uid, actor));
+        v.add("userList", members);
+        JsonArray managers = new JsonArray();
+        for (String uid : ids(t, "managers")) managers.add(user(uid, actor));
+        v.add("managers", managers);
         return v;
     }
 
