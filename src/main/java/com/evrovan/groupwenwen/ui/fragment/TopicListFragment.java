@@ -1,6 +1,7 @@
 package com.evrovan.groupwenwen.ui.fragment;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
@@ -17,7 +18,6 @@ import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.core.RequestSubscriber;
 import com.evrovan.groupwenwen.ui.adapter.TopicListAdapter;
 import com.evrovan.groupwenwen.view.SpaceItemDecoration;
-import com.evrovan.groupwenwen.view.WCLinearLayoutManager;
 import com.evrovan.groupwenwen.view.xrecyclerview.LoadingFooter;
 import com.evrovan.groupwenwen.view.xrecyclerview.PullToRefreshRecyclerView;
 import com.evrovan.groupwenwen.view.xrecyclerview.XRecyclerView;
@@ -71,7 +71,10 @@ public class TopicListFragment extends BasicPagerFragment {
         refreshLayout.getHeaderLoadingView().getHeaderText().setVisibility(View.INVISIBLE);
 
         recyclerView = (XRecyclerView) refreshLayout.getRefreshableView();
-        recyclerView.setLayoutManager(new WCLinearLayoutManager(getActivity(), WCLinearLayoutManager.VERTICAL, false));
+        // A plain manager: WCLinearLayoutManager measures every position through the recycler, and
+        // at the position of the list's footer it asked for a new holder around the footer view
+        // while that view was attached to the list.
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SpaceItemDecoration(PhoneUtil.dpToPx(getActivity(), 25.0F)));
         refreshLayout.getFooterLoadingView().setState(LoadingFooter.State.Loading);
 

@@ -1,7 +1,7 @@
 package com.evrovan.groupwenwen.ui.activity;
 
+import static com.evrovan.groupwenwen.ui.activity.UserPath.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -106,19 +106,6 @@ public class AnswerVideoListActivityTest {
         EventBus.getDefault().post(new Event.VideoListRefreshEvent());
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
-    }
-
-    /** A tap at the view's centre, dispatched from its window's root as a finger's would be. */
-    private static void tap(View view) throws InterruptedException {
-        assertTrue(view + " is shown and has a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     private static void swipeUp(View view) throws InterruptedException {

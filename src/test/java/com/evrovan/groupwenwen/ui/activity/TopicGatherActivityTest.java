@@ -1,44 +1,48 @@
 package com.evrovan.groupwenwen.ui.activity;
 
+import static com.evrovan.groupwenwen.ui.activity.UserPath.save;
+import static com.evrovan.groupwenwen.ui.activity.UserPath.shown;
+import static com.evrovan.groupwenwen.ui.activity.UserPath.tap;
+import static com.evrovan.groupwenwen.ui.activity.UserPath.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.view.xrecyclerview.PullToRefreshRecyclerView;
 import com.evrovan.groupwenwen.view.xrecyclerview.XRecyclerView;
-import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.net.StandInServerRule;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicGatherActivityTest {
     @ClassRule
     public static final StandInServerRule SERVER = new StandInServerRule();
 
+    /** Discover's 话题集合 lists the gathers; a gather's row opens it with its title and topics. */
     @Test
-    public void aGatherShowsItsTitleAndItsTopics() throws Exception {
-        RetrofitClient.getInstance().init(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicGatherActivity.class)
-                .putExtra("key_gather_id", "15");
-        TopicGatherActivity gather = Robolectric.buildActivity(TopicGatherActivity.class, intent).setup().get();
+    public void aGatherOpensFromDiscoverWithItsTitleAndItsTopics() throws Exception {
+        UserPath path = new UserPath();
+        Activity main = path.launch("luedong://open/miOpenDiscover");
+        View root = main.getWindow().getDecorView();
+        View title = UserPath.scrollTo(shown(root, R.id.zoom), R.id.tv_topic_list_title);
+        assertEquals("生活百科", ((TextView) title).getText().toString());
+        tap(title);
+        Activity gather = path.follow(main);
         XRecyclerView list = ((PullToRefreshRecyclerView) gather.findViewById(R.id.ptr_recyclerview)).getRefreshableView();
-        for (int i = 0; i < 300 && list.getCount() == 0; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertEquals("生活百科", ((TextView) gather.findViewById(com.evrovan.luedong.R.id.tv_title)).getText().toString());
-        // the gather's own row, then its two topics
+        waitFor(() -> list.getCount() > 0);
+        save(gather.getWindow().getDecorView(), "topic-gather");
+        assertEquals("生活百科", ((TextView) gather.findViewById(R.id.tv_title)).getText().toString());
+        // the gather's own row, then its two topics, each shown
         assertEquals(3, list.getCount());
+        assertEquals("美食", ((TextView) list.getChildAt(2).findViewById(R.id.tv_topic_name)).getText().toString());
     }
 }

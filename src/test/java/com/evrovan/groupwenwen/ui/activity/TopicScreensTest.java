@@ -1,0 +1,156 @@
+package com.evrovan.groupwenwen.ui.activity;
+
+import static com.evrovan.groupwenwen.ui.activity.UserPath.save;
+import static com.evrovan.groupwenwen.ui.activity.UserPath.shown;
+import static com.evrovan.groupwenwen.ui.activity.UserPath.tap;
+import static com.evrovan.groupwenwen.ui.activity.UserPath.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.k.activity.QmvActivityTest;
+import com.ralrorex.model.distinct.TopicDataItem;
+import com.ralrorex.net.RequestService;
+import com.ralrorex.net.RetrofitClient;
+import com.ralrorex.net.StandInServerRule;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TopicScreensTest {
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
+    private final UserPath path = new UserPath();
+
+    /** The topic square, opened by the red button beside the home search box, once its rows show. */
+    private Activity openSquare() throws Exception {
+        Activity main = path.launch();
+        tap(shown(main.getWindow().getDecorView(), R.id.imageView));
+        Activity square = path.follow(main);
+        waitFor(() -> shown(square.getWindow().getDecorView(), R.id.iv_follow) != null);
+        return square;
+    }
+
+    /** The square opens from home; a row's icon follows its topic. */
+    @Test
+    public void theSquareOpensFromHomeAndARowsIconFollowsItsTopic() throws Exception {
+        Activity square = openSquare();
+        View root = square.getWindow().getDecorView();
+        save(root, "topic-square");
+        assertEquals("话题广场", ((TextView) square.findViewById(R.id.tv_title)).getText().toString());
+        Store store = SERVER.server.store;
+        View row = (View) shown(root, R.id.iv_follow).getParent();
+        String name = ((TextView) row.findViewById(R.id.tv_topic_name)).getText().toString();
+        String id = store.topics.keySet().stream().filter(t -> name.equals(store.topics.get(t).get("name").getAsString())).findFirst().get();
+        boolean before = store.has("follow", "1001", id);
+        tap(row.findViewById(R.id.iv_follow));
+        waitFor(() -> store.has("follow", "1001", id) != before);
+        save(root, "topic-square-followed");
+    }
+
+    /** A topic page, reached as a user does: home, the topic square, the topic's row. */
+    private Activity openTopic(String name) throws Exception {
+        Activity square = openSquare();
+        ViewGroup list = (ViewGroup) shown(square.getWindow().getDecorView(), R.id.iv_follow).getParent().getParent();
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.tv_topic_name);
+            if (t != null && name.equals(t.getText().toString())) row = list.getChildAt(i);
+        }
+        tap(row.findViewById(R.id.tv_topic_desc));
+        Activity topic = path.follow(square);
+        waitFor(() -> name.equals(((TextView) topic.findViewById(R.id.tv_detail_topic_name)).getText().toString()));
+        return topic;
+    }
+
+    /** The topic's member row opens its participants, ranked by what they wrote in it. */
+    @Test
+    public void theMemberRowOpensTheParticipants() throws Exception {
+        Activity topic = openTopic("户外");
+        save(topic.getWindow().getDecorView(), "topic-page");
+        tap(topic.findViewById(R.id.layout_detail_topic_user));
+        Activity members = path.follow(topic);
+        View root = members.getWindow().getDecorView();
+        waitFor(() -> shown(root, R.id.userlist_item_name) != null);
+        save(root, "topic-members");
+        assertEquals("参与达人", ((TextView) members.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("山间小溪", ((TextView) shown(root, R.id.userlist_item_name)).getText().toString());
+        assertEquals("1", ((TextView) shown(root, R.id.userlist_item_no)).getText().toString());
+        assertEquals("1", ((TextView) members.findViewById(R.id.my_rank_no)).getText().toString());
+    }
+
+    /** A topic with invitation codes shows the user's five codes, and 复制 copies one. */
+    @Test
+    public void theInvitationCodeIconShowsFiveCodesToCopy() throws Exception {
+        Activity topic = openTopic("读书会");
+        tap(topic.findViewById(R.id.iv_yaoqingma));
+        View dialog = ((DialogFragment) ((FragmentActivity) topic).getSupportFragmentManager()
+                .findFragmentByTag("topic_detail")).getDialog().getWindow().getDecorView();
+        waitFor(() -> ((TextView) dialog.findViewById(R.id.ctv_number_1rd)).getText().length() == 1);
+        save(dialog, "topic-invitation-codes");
+        String[] codes = SERVER.server.store.inviteCodes.get("17|1001").split(",");
+        assertEquals(5, codes.length);
+        View row = dialog.findViewById(R.id.include_5rd_row);
+        String shown = "";
+        for (int id : new int[]{R.id.ctv_number_1rd, R.id.ctv_number_2rd, R.id.ctv_number_3rd, R.id.ctv_number_4rd}) {
+            shown += ((TextView) row.findViewById(id)).getText();
+        }
+        assertEquals(codes[4], shown);
+        tap(row.findViewById(R.id.ctv_copy));
+        ClipboardManager clipboard = (ClipboardManager) topic.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(codes[4], clipboard.getText().toString());
+    }
+
+    /** The manager of a topic recommends one of its posts from the post's options. */
+    @Test
+    public void aManagerRecommendsAPost() throws Exception {
+        Activity topic = openTopic("户外");
+        View root = topic.getWindow().getDecorView();
+        waitFor(() -> shown(root, R.id.iv_options_more) != null);
+        View options = UserPath.scrollTo(shown(root, R.id.view_pager), R.id.iv_options_more);
+        save(root, "topic-page-manager");
+        tap(options);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View recommend = popup.getContentView().findViewById(R.id.recommend_action);
+        save(recommend, "topic-manager-options");
+        assertEquals("推荐", ((TextView) popup.getContentView().findViewById(R.id.recommend_tv)).getText().toString());
+        tap(recommend);
+        waitFor(() -> SERVER.server.store.relations.stream().anyMatch(r -> r.startsWith("recommend|13|")));
+    }
+
+    /** Only a topic's manager removes its posts, a removed post leaves the topic, and a code lets one in once. */
+    @Test
+    public void managersAndInvitationCodesKeepTheirRules() {
+        QmvActivityTest.signInAsTheSeedsFirstUser(RuntimeEnvironment.getApplication());
+        RetrofitClient.getInstance().init(RuntimeEnvironment.getApplication());
+        RequestService service = RetrofitClient.getInstance().getRequestService();
+        assertNotEquals("1001 manages 户外, not 数码", 0, service.manageContent(1, 3, "34", "14").blockingFirst().getResult().getErrno());
+        assertEquals(0, service.manageContent(1, 3, "33", "13").blockingFirst().getResult().getErrno());
+        for (TopicDataItem row : service.getTopicDetail("13", null, 10).blockingFirst().getData().getTopicInfoList()) {
+            assertNotEquals(33L, row.getArticleInfo() == null ? 0L : row.getArticleInfo().getId());
+        }
+        String code = service.getInviteCode("17", null).blockingFirst().getData().get(0).getCode();
+        assertEquals(0, service.verifyInviteCode("17", code).blockingFirst().getResult().getErrno());
+        assertNotEquals(0, service.verifyInviteCode("17", code).blockingFirst().getResult().getErrno());
+        assertEquals(1, service.getInviteCode("17", null).blockingFirst().getData().get(0).getStatus());
+    }
+}
