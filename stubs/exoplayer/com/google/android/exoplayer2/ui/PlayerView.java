@@ -1,6 +1,7 @@
 /** Stand-in for ExoPlayer 2.8 (only 2.14+ is served, with another API): the view a player shows
- * in. It draws no video; it holds the player, the resize mode, and a controller whose showing and
- * hiding reach the visibility listener while the controller is in use.
+ * in. It draws no video, only the black shutter a real one shows until a first frame; it holds the
+ * player, the resize mode, and a controller whose showing and hiding reach the visibility listener
+ * while the controller is in use.
  */
 package com.google.android.exoplayer2.ui;
 
@@ -25,6 +26,7 @@ public class PlayerView extends FrameLayout {
 
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(0xFF000000);
     }
 
     public void setPlayer(Player player) {
