@@ -89,38 +89,34 @@ class AppApi {
         // outside the store's lock (the page's own route takes it), and only pages of this server
         server.rawRoute("sharepage/*", r -> {
             synchronized (s) {
-                JsonObject c = s.item(r.path.substring(r.path.lastIndexOf('/') + 1), null);
+                JsonObject c = s.content.get(r.path.substring(r.path.lastIndexOf('/') + 1));
                 if (c == null) return Raw.json(404, StandInServer.envelopeOf(ERR_NOT_FOUND, "no such page", null));
-                JsonObject q = c.has("questionId") ? s.content.get(str(c, "questionId")) : null;
+                JsonObject q = s.content.get(str(c, "questionId"));
                 String title = str(q != null ? q : c, "title");
-                return WebPages.page(title == null ? "" : title, "<p>" + WebPages.esc(str(c.getAsJsonObject("authorInfo"), "nickName"))
+                return WebPages.page(title == null ? "" : title, "<p>" + WebPages.esc(str(s.users.get(str(c, "authorId")), "nickName"))
                         + "</p>" + (c.has("richContent") ? str(c, "richContent") : ""));
             }
         });
         server.rawRoute("qapic/*", r -> new Raw(200, "image/png", Store.png(160, 90, r.path)));
-        server.rawRoute("wapi/ldapp/share/spider", r -> {
-            String url = r.param("url", "");
-            try {
-                url = new String(java.util.Base64.getMimeDecoder().decode(url), StandardCharsets.UTF_8).trim();
-            } catch (IllegalArgumentException e) {
-                // not base64: the link as it came
-            }
-            return withPage(r, url, page -> page);
+        server.rawRoute("wapi/ldapp/share/spider", r -> Raw.json(200, StandInServer.envelopeOf(0, "",
+                linkPage(new String(java.util.Base64.getMimeDecoder().decode(r.param("url", "")), StandardCharsets.UTF_8).trim()))));
+        server.rawRoute("submit/ldapp/share/publish", r -> {
+            JsonObject page = linkPage(r.param("url", ""));
+            return server.envelope(x -> {
+                String reason = r.param("content", "").trim();
+                if (str(page, "url").isEmpty() || reason.length() < 2 || reason.length() > 400) {
+                    throw new ApiError(ERR_PARAM, "理由为2到400个字");
+                }
+                // the link becomes an article of its own (opened as a web page) that the share comments on
+                String id = s.newId();
+                JsonObject link = one("id", id, "kind", "ysArticle", "authorId", actor(r), "createTime", System.currentTimeMillis() / 1000,
+                        "status", 0, "pvNum", 0, "openType", 2, "srcUrl", str(page, "url"), "srcName", java.net.URI.create(str(page, "url")).getHost(),
+                        "title", str(page, "title"), "simpleContent", str(page, "simpleContent"), "richContent", str(page, "simpleContent"));
+                link.add("pics", new JsonArray());
+                s.content.put(id, link);
+                return comment(r, id, null, true);
+            }, r);
         });
-        server.rawRoute("submit/ldapp/share/publish", r -> withPage(r, r.param("url", ""), page -> {
-            String reason = r.param("content", "").trim();
-            if (page.get("url").getAsString().isEmpty() || reason.length() < 2 || reason.length() > 400) {
-                throw new ApiError(ERR_PARAM, "理由为2到400个字");
-            }
-            // the link becomes an article of its own (opened as a web page) that the share comments on
-            String id = s.newId();
-            JsonObject link = one("id", id, "kind", "ysArticle", "authorId", actor(r), "createTime", System.currentTimeMillis() / 1000,
-                    "status", 0, "pvNum", 0, "openType", 2, "srcUrl", str(page, "url"), "srcName", java.net.URI.create(str(page, "url")).getHost(),
-                    "title", str(page, "title"), "simpleContent", str(page, "simpleContent"), "richContent", str(page, "simpleContent"));
-            link.add("pics", new JsonArray());
-            s.content.put(id, link);
-            return comment(r, id, null, true);
-        }));
         // details
         server.route("wapi/ldapp/question/info", r -> questionInfo(r, false));
         server.route("wapi/ldapp/videoquestion/info", r -> questionInfo(r, true));
@@ -663,11 +659,11 @@ class AppApi {
         String me = actor(r);
         JsonArray gathers = new JsonArray();
         for (JsonElement e : s.seed.getAsJsonArray("gathers")) gathers.add(gather(str(e, "id"), me));
-        List<String> unfollowed = s.topics.keySet().stream().filter(t -> !s.has("follow", me, t)).collect(Collectors.toList());
+        List<String> unfollowed = s.topics.keySet().stream().filter(t -> !s.has("follow", me, t)).limit(4).collect(Collectors.toList());
         JsonObject d = new JsonObject();
         d.add("topicListInfos", gathers);
         d.add("bannerInfos", s.seed.getAsJsonArray("banners"));
-        d.add("recList", topics(unfollowed.subList(0, Math.min(4, unfollowed.size())), me));
+        d.add("recList", topics(unfollowed, me));
         d.add("topicCategoryList", topics(new ArrayList<>(s.topics.keySet()), me));
         Page<JsonObject> p = page(s.list(c -> true, "question", "answer", "article"), r.param("locationAnchor"), r.intParam("limit", 10));
         d.add("dataList", rows(p.items, me));
@@ -968,14 +964,11 @@ class AppApi {
         d.add("topicList", topicRows);
         String topic = r.param("topicId", "");
         if (withContent) {
-            List<JsonObject> found = new ArrayList<>();
             // the app's search shows answers and articles: a matching question comes as its answers
-            for (JsonObject c : s.list(c -> (hit.apply(str(c, "title")) || hit.apply(str(c, "simpleContent")))
-                    && (topic.isEmpty() || s.topicsOf(c).contains(topic)), "question", "answer", "article")) {
-                for (JsonObject row : "question".equals(str(c, "kind")) ? s.answersOf(str(c, "id")) : Collections.singletonList(c)) {
-                    if (!found.contains(row)) found.add(row);
-                }
-            }
+            List<JsonObject> found = s.list(c -> (hit.apply(str(c, "title")) || hit.apply(str(c, "simpleContent")))
+                    && (topic.isEmpty() || s.topicsOf(c).contains(topic)), "question", "answer", "article").stream()
+                    .flatMap(c -> "question".equals(str(c, "kind")) ? s.answersOf(str(c, "id")).stream() : java.util.stream.Stream.of(c))
+                    .distinct().collect(Collectors.toList());
             Page<JsonObject> p = page(found, r.param("anchor"), r.intParam("limit", 10));
             d.add("contentList", rows(p.items, me));
             d.addProperty("anchor", p.next);
@@ -985,32 +978,19 @@ class AppApi {
 
     // ---- video feed and link shares --------------------------------------------------------
 
-    /** The video tab reads ysVideoInfo rows; an answer's row leads its question's videos with its own. */
+    /** The video tab reads ysVideoInfo rows; an answer's row shows its own video as its question's. */
     private static Object videoRows(Object feed) {
         for (JsonElement e : ((JsonObject) feed).getAsJsonArray("dataList")) {
             JsonObject row = e.getAsJsonObject();
             row.addProperty("type", "ysVideoInfo");
-            if (row.has("answerInfo")) {
-                String answer = str(row.get("answerInfo"), "id");
-                JsonArray mine = new JsonArray();
-                JsonArray others = new JsonArray();
-                for (JsonElement v : row.getAsJsonObject("questionInfo").getAsJsonArray("expandVideos")) {
-                    (answer.equals(str(v, "articleId")) ? mine : others).add(v);
-                }
-                mine.addAll(others);
-                row.getAsJsonObject("questionInfo").add("expandVideos", mine);
-            }
+            if (row.has("answerInfo")) row.getAsJsonObject("questionInfo").add("expandVideos", row.getAsJsonObject("answerInfo").get("videos"));
         }
         return feed;
     }
 
-    interface PageHandler {
-        Object handle(JsonObject page) throws ApiError;
-    }
-
-    /** Reads the page at a link of this server (title and text); another link reads as a page that gave nothing. */
-    private Raw withPage(Request r, String url, PageHandler then) {
-        JsonObject page = one("url", url, "title", "", "simpleContent", "", "hasVideo", 0);
+    /** The page at a link of this server: its title and text; another link reads as a page that gave nothing. */
+    private JsonObject linkPage(String url) {
+        JsonObject page = one("url", url, "title", "", "simpleContent", "");
         if (url.startsWith(s.baseUrl + "/")) {
             try {
                 java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
@@ -1027,13 +1007,7 @@ class AppApi {
                 // unreachable: a page that gave nothing
             }
         }
-        synchronized (s) {
-            try {
-                return Raw.json(200, StandInServer.envelopeOf(0, "", then.handle(page)));
-            } catch (ApiError e) {
-                return Raw.json(200, StandInServer.envelopeOf(e.errno, e.getMessage(), null));
-            }
-        }
+        return page;
     }
 
     private static String unescape(String html) {

@@ -211,7 +211,7 @@ public class StandInServer {
         }
     }
 
-    private Raw envelope(Handler handler, Request req) {
+    Raw envelope(Handler handler, Request req) {
         try {
             Object data;
             synchronized (store) {

@@ -385,7 +385,7 @@ public class Store {
         return pics.stream().filter(p -> p != null && !p.isEmpty()).findFirst().orElse(baseUrl + "/qapic/" + str(c, "id"));
     }
 
-    /** Plain files for the seed's media: a solid PNG for each picture and a tiny MP4 of each video's length. */
+    /** Plain files for the seed's media: a solid PNG for each picture and a tiny MP4 for each video. */
     private void placeholders(String seedText) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(baseUrl)
                 + "/upload/(seed-[A-Za-z0-9_-]+)\\.(png|mp4)").matcher(seedText);
@@ -394,7 +394,7 @@ public class Store {
             boolean icon = name.matches("seed-[utg].*");
             uploads.put(name, "png".equals(m.group(2))
                     ? new StandInServer.Raw(200, "image/png", png(icon ? 64 : 160, icon ? 64 : 90, name))
-                    : new StandInServer.Raw(200, "video/mp4", mp4(name)));
+                    : new StandInServer.Raw(200, "video/mp4", mp4()));
         }
     }
 
@@ -432,18 +432,12 @@ public class Store {
         out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
     }
 
-    /** An MP4 (file type and movie header) as long as the seed's video of that file. */
-    private byte[] mp4(String name) {
-        int seconds = 1;
-        for (JsonObject c : content.values()) {
-            for (JsonElement v : c.has("videos") ? c.getAsJsonArray("videos") : new JsonArray()) {
-                if (String.valueOf(str(v, "videoUrl")).endsWith("/" + name)) seconds = v.getAsJsonObject().get("videoDuration").getAsInt();
-            }
-        }
+    /** An MP4 of a second: file type and movie header. */
+    private static byte[] mp4() {
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(24 + 116);
         b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
         b.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
-        b.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000).putInt(0x10000).putShort((short) 0x100);
+        b.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(1000).putInt(0x10000).putShort((short) 0x100);
         b.position(b.position() + 10);
         for (int i = 0; i < 9; i++) b.putInt(i == 0 || i == 4 ? 0x10000 : i == 8 ? 0x40000000 : 0);
         b.position(b.position() + 24);
