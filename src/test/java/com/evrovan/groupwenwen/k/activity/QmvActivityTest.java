@@ -2,6 +2,7 @@ package com.evrovan.groupwenwen.k.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.evrovan.groupwenwen.databinding.QmvFragmentLayoutBinding;
 import com.evrovan.groupwenwen.k.Api;
 import com.evrovan.groupwenwen.k.fragment.QmvFragment;
 import com.evrovan.groupwenwen.k.fragment.QmvListFragment;
+import com.evrovan.groupwenwen.ui.dialog.ShareDialog;
 import com.evrovan.groupwenwen.view.VerticalViewPager;
 import com.ralrorex.model.distinct.NewAnswer;
 import com.ralrorex.model.distinct.NewQuestion;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,13 +124,19 @@ public class QmvActivityTest {
         return Robolectric.buildActivity(QmvActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    @Test
-    public void aCommentOfTwoTo400CharactersIsPostedAndShowsInTheList() throws Exception {
+    /** Signed in, the single-question feed of the seed's question 22, whose answer has a video. */
+    private static QmvActivity openQuestion22SignedIn() {
         Application app = RuntimeEnvironment.getApplication();
         signInAsTheSeedsFirstUser(app);
         QuestionDetailData data = service(app).getQuestionInfo("22", null, 5).blockingFirst().getData();
         QmvActivity qmv = open(data.getQuestion(), data.getAnswerList(), null, 0, "single");
         ShadowLooper.idleMainLooper();
+        return qmv;
+    }
+
+    @Test
+    public void aCommentOfTwoTo400CharactersIsPostedAndShowsInTheList() throws Exception {
+        QmvActivity qmv = openQuestion22SignedIn();
 
         qmv.findViewById(R.id.input_tv).performClick();
         ShadowActivity.IntentForResult request = shadowOf(qmv).getNextStartedActivityForResult();
@@ -159,6 +168,14 @@ public class QmvActivityTest {
         // the seed's comment and the new one, newest first, once each
         assertEquals(2, comments.getAdapter().getItemCount());
         assertEquals("红烧肉看饿了", ((TextView) comments.getChildAt(0).findViewById(R.id.comment_content)).getText().toString());
+    }
+
+    @Test
+    public void theShareButtonOpensTheShareDialog() throws Exception {
+        QmvActivity qmv = openQuestion22SignedIn();
+
+        qmv.findViewById(R.id.share_ll).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

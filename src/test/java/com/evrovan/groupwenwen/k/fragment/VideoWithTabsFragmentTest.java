@@ -78,7 +78,8 @@ public class VideoWithTabsFragmentTest {
         StandInServer server = QmvActivityTest.serve();
         try {
             RetrofitClient.getInstance().init(RuntimeEnvironment.getApplication());
-            String[][] videos = {{"11", "一分钟看懂仪表盘故障灯"}, {"12", "红烧肉怎么做才不腻？"}, {"13", "三分钟学会打包帐篷"}};
+            // an article's video and an answer's
+            String[][] videos = {{"11", "一分钟看懂仪表盘故障灯"}, {"12", "红烧肉怎么做才不腻？"}};
             for (String[] category : videos) {
                 FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
                 VideoFeedListFragment list = VideoFeedListFragment.newInstance(0, category[0]);

@@ -7,17 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
-import com.ralrorex.model.distinct.SogouAccessToken;
+import com.evrovan.groupwenwen.k.activity.QmvActivityTest;
+import com.evrovan.groupwenwen.view.BadgeView;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.net.StandInServerRule;
-import com.ralrorex.net.token.SogouAccessTokenHelper;
-import com.ralrorex.util.SharedPreferencesUtils;
 
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -54,14 +57,7 @@ public class DetailShareTest {
 
     /** Opens the detail, waits for a text it shows, taps its share-to-懂友圈 button and opens the reason screen it asks for. */
     private static ShareReasonActivity shareToCircle(Class<? extends Activity> screen, String key, String id, String shown, String title) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity detail = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra(key, id)).setup().get();
-        View root = detail.getWindow().getDecorView();
-        waitFor(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
-            return texts(root).contains(shown);
-        });
+        Activity detail = open(screen, key, id, shown);
         detail.findViewById(R.id.iv_bottom_share_circle).performClick();
         Intent reason = shadowOf(detail).getNextStartedActivity();
         assertEquals(ShareReasonActivity.class.getName(), reason.getComponent().getClassName());
@@ -70,18 +66,28 @@ public class DetailShareTest {
         return screenOfReason;
     }
 
+    @Before
+    public void signIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        QmvActivityTest.signInAsTheSeedsFirstUser(app);
+        RetrofitClient.getInstance().init(app);
+    }
+
+    /** Opens the detail and waits until it shows the given text. */
+    private static Activity open(Class<? extends Activity> screen, String key, String id, String shown) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity detail = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra(key, id)).setup().get();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            return texts(root).contains(shown);
+        });
+        return detail;
+    }
+
     @Test
     public void eachKindOfContentOpensTheReasonScreenWithWhatItShares() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // signed in as the seed's user 1001, whose phone is bound
-        SharedPreferencesUtils.putDefaultInt(app, "login_mode", 3);
-        SogouAccessToken token = new SogouAccessToken();
-        token.setSgid("seed-sgid-1001");
-        new SogouAccessTokenHelper().saveToken(token, app);
-        SharedPreferencesUtils.putString(app, "user_uid", "1001");
-        SharedPreferencesUtils.putInt(app, "user_is_bind_phone", 1);
-        RetrofitClient.getInstance().init(app);
-
         // a question whose answer has a video shows that video's cover
         ShareReasonActivity question = shareToCircle(QuestionDetailActivity.class, "key_question_id", "22", "红烧肉怎么做才不腻？", "红烧肉怎么做才不腻？");
         assertEquals(View.VISIBLE, question.findViewById(R.id.clyt_video).getVisibility());
@@ -89,5 +95,31 @@ public class DetailShareTest {
         shareToCircle(TextDetailActivity.class, "key_article_id", "34", "新手买相机先看什么", "新手买相机先看什么");
         shareToCircle(ImageDetailActivity.class, "key_article_id", "33", "周末走的两段山路，拍了几张。", "秋天的山路");
         shareToCircle(VideoDetailActivity.class, "key_article_id", "35", "一分钟看懂仪表盘故障灯", "一分钟看懂仪表盘故障灯");
+    }
+
+    @Test
+    public void anImageArticleShowsItsPictures() throws Exception {
+        ViewGroup pictures = open(ImageDetailActivity.class, "key_article_id", "33", "周末走的两段山路，拍了几张。").findViewById(R.id.layout_square);
+        assertEquals(3, pictures.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            ImageView picture = pictures.getChildAt(i).findViewById(R.id.iv_multiple_image);
+            // the server's picture, not the grey placeholder
+            waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+            assertTrue(picture.getWidth() > 100 && picture.getHeight() > 100);
+        }
+    }
+
+    /** The app has no unpraise: a second tap is refused with the app's words and the praise counts once. */
+    @Test
+    public void aSecondPraiseOfAnArticleCountsOnce() throws Exception {
+        Activity article = open(ArticleDetailActivity.class, "key_article_id", "31", "轮胎气压多少合适");
+        BadgeView praise = article.findViewById(R.id.bbv_bottom_praise);
+        praise.performClick();
+        waitFor(() -> praise.getNumber() == 1);
+        praise.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("已经赞过了", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        assertEquals(1, praise.getNumber());
+        assertEquals(1, SERVER.server.store.count("praise", "31"));
     }
 }
