@@ -7,19 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
-import com.ralrorex.model.distinct.SogouAccessToken;
+import com.evrovan.groupwenwen.UserSteps;
+import com.evrovan.groupwenwen.k.activity.QmvActivityTest;
+import com.evrovan.groupwenwen.view.BadgeView;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.net.StandInServerRule;
-import com.ralrorex.net.token.SogouAccessTokenHelper;
-import com.ralrorex.util.SharedPreferencesUtils;
 
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -56,14 +58,7 @@ public class DetailShareTest {
 
     /** Opens the detail, waits for a text it shows, taps its share-to-懂友圈 button and opens the reason screen it asks for. */
     private static ShareReasonActivity shareToCircle(Class<? extends Activity> screen, String key, String id, String shown, String title) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity detail = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra(key, id)).setup().get();
-        View root = detail.getWindow().getDecorView();
-        waitFor(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
-            return texts(root).contains(shown);
-        });
+        Activity detail = open(screen, key, id, shown);
         detail.findViewById(R.id.iv_bottom_share_circle).performClick();
         Intent reason = shadowOf(detail).getNextStartedActivity();
         assertEquals(ShareReasonActivity.class.getName(), reason.getComponent().getClassName());
@@ -72,18 +67,28 @@ public class DetailShareTest {
         return screenOfReason;
     }
 
+    @Before
+    public void signIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        QmvActivityTest.signInAsTheSeedsFirstUser(app);
+        RetrofitClient.getInstance().init(app);
+    }
+
+    /** Opens the detail and waits until it shows the given text. */
+    private static Activity open(Class<? extends Activity> screen, String key, String id, String shown) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity detail = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra(key, id)).setup().get();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            return texts(root).contains(shown);
+        });
+        return detail;
+    }
+
     @Test
     public void eachKindOfContentOpensTheReasonScreenWithWhatItShares() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // signed in as the seed's user 1001, whose phone is bound
-        SharedPreferencesUtils.putDefaultInt(app, "login_mode", 3);
-        SogouAccessToken token = new SogouAccessToken();
-        token.setSgid("seed-sgid-1001");
-        new SogouAccessTokenHelper().saveToken(token, app);
-        SharedPreferencesUtils.putString(app, "user_uid", "1001");
-        SharedPreferencesUtils.putInt(app, "user_is_bind_phone", 1);
-        RetrofitClient.getInstance().init(app);
-
         // a question whose answer has a video shows that video's cover
         ShareReasonActivity question = shareToCircle(QuestionDetailActivity.class, "key_question_id", "22", "红烧肉怎么做才不腻？", "红烧肉怎么做才不腻？");
         assertEquals(View.VISIBLE, question.findViewById(R.id.clyt_video).getVisibility());
@@ -93,21 +98,9 @@ public class DetailShareTest {
         shareToCircle(VideoDetailActivity.class, "key_article_id", "35", "一分钟看懂仪表盘故障灯", "一分钟看懂仪表盘故障灯");
     }
 
-    /** A tap at the view's centre, dispatched from the window's root as a finger's would be. */
-    private static void tap(View view) {
-        assertTrue(view + " is shown and has a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Each article detail's header shows its topic bar, which opens the topic; the picture article's pictures open the preview. */
+    /** Each article detail's header shows its topic bar, which opens the topic. */
     @Test
-    public void theTopicBarOpensTheTopicAndAPictureOpensThePreview() throws Exception {
+    public void theTopicBarOpensTheTopic() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RetrofitClient.getInstance().init(app);
         Class<?>[] screens = {TextDetailActivity.class, ImageDetailActivity.class, VideoDetailActivity.class};
@@ -124,18 +117,41 @@ public class DetailShareTest {
                 View bar = detail.findViewById(R.id.include_item_topic);
                 return bar != null && bar.isShown();
             });
-            tap(detail.findViewById(R.id.include_item_topic));
+            UserSteps.tap(detail.findViewById(R.id.include_item_topic));
             Intent topic = shadowOf(detail).getNextStartedActivity();
             assertEquals(NewTopicDetailActivity.class.getName(), topic.getComponent().getClassName());
             assertEquals(topics[i], topic.getStringExtra("topic_detail_key"));
-            if (screens[i] == ImageDetailActivity.class) {
-                ViewGroup pictures = detail.findViewById(R.id.layout_square);
-                assertEquals(3, pictures.getChildCount());
-                View picture = pictures.getChildAt(2).findViewById(R.id.iv_multiple_image);
-                assertEquals("the picture fills its cell", pictures.getChildAt(2).getWidth(), picture.getWidth());
-                tap(picture);
-                assertEquals("com.previewlibrary.GPreviewActivity", shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-            }
         }
+    }
+
+    /** An image article shows the server's pictures, each filling its cell; a tap previews them. */
+    @Test
+    public void anImageArticleShowsItsPictures() throws Exception {
+        Activity detail = open(ImageDetailActivity.class, "key_article_id", "33", "周末走的两段山路，拍了几张。");
+        ViewGroup pictures = detail.findViewById(R.id.layout_square);
+        assertEquals(3, pictures.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            ImageView picture = pictures.getChildAt(i).findViewById(R.id.iv_multiple_image);
+            // the server's picture, not the grey placeholder
+            waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+            assertTrue(picture.getWidth() > 100 && picture.getHeight() > 100);
+            assertEquals("the picture fills its cell", pictures.getChildAt(i).getWidth(), picture.getWidth());
+        }
+        UserSteps.tap(pictures.getChildAt(2).findViewById(R.id.iv_multiple_image));
+        assertEquals("com.previewlibrary.GPreviewActivity", shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The app has no unpraise: a second tap is refused with the app's words and the praise counts once. */
+    @Test
+    public void aSecondPraiseOfAnArticleCountsOnce() throws Exception {
+        Activity article = open(ArticleDetailActivity.class, "key_article_id", "31", "轮胎气压多少合适");
+        BadgeView praise = article.findViewById(R.id.bbv_bottom_praise);
+        praise.performClick();
+        waitFor(() -> praise.getNumber() == 1);
+        praise.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("已经赞过了", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        assertEquals(1, praise.getNumber());
+        assertEquals(1, SERVER.server.store.count("praise", "31"));
     }
 }
