@@ -57,7 +57,7 @@ class AppApi {
                     || s.topicsOf(c).stream().anyMatch(t -> s.has("follow", me, t)), "question", "answer", "article");
         });
         server.route("wapi/ldapp/topicpage-feedlist", r -> topicFeed(r, "question", "answer", "article"));
-        server.route("wapi/ldapp/topicpage-forum-feedlist", r -> topicFeed(r, "share"));
+        server.route("wapi/ldapp/topicpage-forum-feedlist", r -> topicFeed(r, "question", "article", "share"));
         server.route("wapi/ldapp/index/tag", r -> {
             String me = actor(r);
             List<String> mine = s.topics.keySet().stream().filter(t -> s.has("follow", me, t)).collect(Collectors.toList());
