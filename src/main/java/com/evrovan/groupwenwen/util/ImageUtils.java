@@ -83,6 +83,9 @@ public class ImageUtils {
 
     /** Decodes a picture the camera or gallery handed over; null when it can't be read. Call it off the main thread. */
     public static Bitmap getBitmapFromUri(Uri uri) {
+        if (uri.getScheme() == null) { // the publish screens hand a camera photo over as its file's path
+            return BitmapFactory.decodeFile(uri.getPath());
+        }
         try (InputStream in = VUtil.getApplication().getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {

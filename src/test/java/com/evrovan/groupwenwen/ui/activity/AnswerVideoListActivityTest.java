@@ -109,7 +109,7 @@ public class AnswerVideoListActivityTest {
     }
 
     /** A tap at the view's centre, dispatched from its window's root as a finger's would be. */
-    private static void tap(View view) throws InterruptedException {
+    static void tap(View view) throws InterruptedException {
         assertTrue(view + " is shown and has a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);

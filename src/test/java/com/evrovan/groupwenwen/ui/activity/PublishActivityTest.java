@@ -11,6 +11,13 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.widget.ImageView;
+import org.robolectric.shadows.ShadowEnvironment;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +32,8 @@ import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.k.activity.QmvActivityTest;
+import com.evrovan.groupwenwen.ui.fragment.TopicDiscussionsFragment;
+import com.evrovan.groupwenwen.view.topic.SGCoordinatorLayout;
 import com.google.gson.JsonObject;
 import com.ralrorex.model.distinct.PublishData;
 import com.ralrorex.net.RetrofitClient;
@@ -45,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 /** Publishing from the app's screens, with a picture picked from the phone's gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +185,10 @@ public class PublishActivityTest {
     @Test
     public void anAnswerIsPublishedFromTheQuestion() throws Exception {
         Activity detail = open(QuestionDetailActivity.newIntent(app, "21", false, null, false));
+        // The bottom bar shows once the question has loaded.
+        for (int i = 0; i < 300 && !detail.findViewById(R.id.include_bottom_comment).isShown(); i++) {
+            idle();
+        }
         detail.findViewById(R.id.tv_bottom_answer_question).performClick();
         Activity publish = open(shadowOf(detail).getNextStartedActivity());
         ViewGroup editor = publish.findViewById(R.id.id_component_view);
@@ -209,5 +223,99 @@ public class PublishActivityTest {
 
         assertEquals("提交成功", submit(publish, "feedback"));
         assertTrue(SERVER.server.store.reports.stream().anyMatch(r -> r.toString().contains("视频页滑动时偶尔卡顿")));
+    }
+
+    /** Gallery → camera cell: the photo taken shows on the question and is stored with it. */
+    @Test
+    public void aQuestionWithACameraPhotoIsPublished() throws Exception {
+        // On a phone the public folders (DCIM) lie in the external storage the FileProvider serves.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        PublishData data = new PublishData();
+        data.type = PublishData.QUESTION;
+        data.category_id = "11";
+        Activity publish = open(new Intent(app, PublishActivity.class).putExtra("publish_data", data));
+        ((EditText) publish.findViewById(R.id.et_answer_title)).setText("后视镜起雾要开加热吗？看这张照片");
+        ActivityController<? extends Activity> publisher = current;
+        publish.findViewById(R.id.id_publish_photo_btn).performClick();
+        Activity gallery = open(shadowOf(publish).getNextStartedActivity());
+        RecyclerView grid = gallery.findViewById(com.evrovan.luedong.R.id.view_recycler);
+        AnswerVideoListActivityTest.tap(grid.getChildAt(0));
+        Intent capture = shadowOf(gallery).getNextStartedActivity();
+        // The camera app saves its photo where the app asked and answers OK.
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.YELLOW);
+        try (OutputStream out = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(gallery).receiveResult(capture, Activity.RESULT_OK, null);
+        current.pause().stop().destroy();
+        current = publisher.resume();
+        for (int i = 0; i < 100 && !thumbnailShows(publish); i++) {
+            idle();
+        }
+        assertTrue("the photo shows on the question", thumbnailShows(publish));
+
+        assertEquals("提交成功", submit(publish, "question-camera"));
+        String pic = stored("question", "后视镜起雾").getAsJsonArray("pics").get(0).getAsString();
+        byte[] jpeg = SERVER.server.store.uploads.get(pic.substring(pic.lastIndexOf('/') + 1)).body;
+        int centre = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(32, 24);
+        assertTrue("the server holds the photo taken", Color.red(centre) > 200 && Color.green(centre) > 200 && Color.blue(centre) < 60);
+    }
+
+    /** Topic page → 发布 → 发布文章: the post is stored with its picture and shows on the topic's 讨论 tab. */
+    @Test
+    public void aPostFromTheTopicPageShowsInItsDiscussions() throws Exception {
+        Activity topic = open(new Intent(app, NewTopicDetailActivity.class).putExtra("topic_detail_key", "11"));
+        ActivityController<? extends Activity> topicPage = current;
+        AnswerVideoListActivityTest.tap(topic.findViewById(R.id.publishTopicLayout));
+        AnswerVideoListActivityTest.tap(topic.findViewById(R.id.publishArticleIv));
+        Intent started = shadowOf(topic).getNextStartedActivity();
+        Activity publish = open(started);
+        ((EditText) publish.findViewById(R.id.et_answer_desc)).setText("冬季用车的三个小习惯");
+        EditText body = ((ViewGroup) publish.findViewById(R.id.id_component_view)).findViewById(R.id.id_item_text_component);
+        AnswerVideoListActivityTest.tap(body); // leaves the title, which greys the picture button while it has focus
+        body.setText("热车一分钟，胎压常检查，雨刮立起来。");
+        pickThePicture(publish, R.id.id_publish_select_photo);
+
+        assertEquals("提交成功", submit(publish, "post"));
+        assertEquals(1, stored("article", "冬季用车").getAsJsonArray("pics").size());
+        current.pause().stop().destroy();
+        shadowOf(topic).receiveResult(started, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        current = topicPage.resume();
+        SGCoordinatorLayout tabs = topic.findViewById(R.id.main_content);
+        for (int i = 0; i < 300 && !shows(tabs.getCurrentFragment().getView(), "冬季用车的三个小习惯"); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the tab refreshes 500 ms after the switch
+            Thread.sleep(10);
+        }
+        assertTrue("the topic turns to 讨论", tabs.getCurrentFragment() instanceof TopicDiscussionsFragment);
+        assertTrue(shows(tabs.getCurrentFragment().getView(), "冬季用车的三个小习惯"));
+    }
+
+    private static boolean thumbnailShows(Activity publish) {
+        View photo = publish.findViewById(R.id.photo);
+        if (photo == null || !(((ImageView) photo).getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) ((ImageView) photo).getDrawable()).getBitmap();
+        return shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.YELLOW;
+    }
+
+    /** Whether a text shows in the view. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
