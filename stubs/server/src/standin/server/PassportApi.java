@@ -74,6 +74,7 @@ public class PassportApi {
         server.rawRoute("captcha", this::captcha);
         server.rawRoute("web/sendsms", r -> answer(r, this::sendSms));
         server.rawRoute("wap/reguser", r -> answer(r, this::register));
+        server.rawRoute("wap/findpwd", this::findPassword);
         server.rawRoute("mapp/userinfo/getuserinfo", r -> answer(r, this::userInfo));
         server.rawRoute("session/verify_sid", r -> answer(r, this::verifySid));
         server.rawRoute("mapp/logout", r -> answer(r, this::logout));
@@ -223,6 +224,49 @@ public class PassportApi {
         s.users.put(uid, user);
         accounts.put(username, account(md5(password), uid));
         return openSession(uid);
+    }
+
+    /**
+     * The find-password page, a plain form: the phone number gets an SMS code (as web/sendsms
+     * sends it), the code and a new password reset the account's password, and the page then
+     * goes to the return URL ("ru") that the app watches for.
+     */
+    private Raw findPassword(Request r) {
+        String mobile = r.param("mobile", "");
+        String code = r.param("smscode");
+        String note = "";
+        synchronized (s) {
+            JsonObject account = accounts.get(mobile);
+            try {
+                if (!mobile.isEmpty() && account == null) {
+                    throw new Fail(ERR_NO_SUCH_ACCOUNT, "账号不存在");
+                } else if (account != null && code == null) {
+                    sendSms(r);
+                    note = "验证码已发送";
+                } else if (account != null) {
+                    String password = r.param("password", "");
+                    if (!code.equals(smsCodes.get(mobile))) {
+                        throw new Fail(ERR_CHECKCODE, "短信验证码错误");
+                    } else if (password.length() < 6 || password.length() > 16) {
+                        throw new Fail(ERR_PARAM, "密码位数不满足6--16");
+                    }
+                    smsCodes.remove(mobile);
+                    failures.remove(mobile);
+                    account.addProperty("password", md5(password));
+                    return WebPages.page("找回密码", "<p>密码已重置</p><script>location.replace("
+                            + StandInServer.GSON.toJson(r.param("ru", "/")) + ");</script>");
+                }
+            } catch (Fail f) {
+                note = f.getMessage();
+            }
+        }
+        String ru = "<input type=\"hidden\" name=\"ru\" value=\"" + WebPages.esc(r.param("ru", "")) + "\">";
+        String form = !mobile.isEmpty() && accounts.containsKey(mobile)
+                ? "<input type=\"hidden\" name=\"mobile\" value=\"" + mobile + "\"><p>" + mobile + "</p>"
+                + "<p><input name=\"smscode\" placeholder=\"短信验证码\"></p>"
+                + "<p><input name=\"password\" type=\"password\" placeholder=\"新密码（6-16位）\"></p><button>确定</button>"
+                : "<p><input name=\"mobile\" placeholder=\"手机号\" value=\"" + WebPages.esc(mobile) + "\"></p><button>获取验证码</button>";
+        return WebPages.page("找回密码", "<p>" + WebPages.esc(note) + "</p><form method=\"post\" action=\"findpwd\">" + ru + form + "</form>");
     }
 
     private JsonObject userInfo(Request r) throws Fail {
