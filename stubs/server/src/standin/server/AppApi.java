@@ -177,6 +177,8 @@ class AppApi {
         server.route("submit/ldapp/addcomment", r -> comment(r, r.param("thread_id"), r.param("refer_comment_id"), "1".equals(r.param("share"))));
         server.route("article/addcomment", r -> comment(r, r.param("article_id"), r.param("refer_comment_id"), false));
         server.route("question/commentvote", r -> comment(r, r.param("question_id"), r.param("refer_comment_id"), false));
+        server.route("question/createvote", r -> vote(r, null));
+        server.route("question/modifyvote", r -> vote(r, r.param("question_id")));
         server.route("submit/ldapp/comment/praise", r -> praise(r, r.param("comment_id")));
         server.route("comment/praise", r -> praise(r, r.param("comment_id")));
         // publish and upload
@@ -908,6 +910,39 @@ class AppApi {
             s.message(str(q, "authorId"), 2, me, one("answerInfo", s.item(str(c, "id"), me), "target", str(q, "id")));
         }
         return str(c, "id");
+    }
+
+    /**
+     * A vote is a question of type 3 (voteType 1 text, 2 pictures) whose options, the JSON array
+     * "viewpoints", are numbered from 1 and counted in voteStat; its pictures come as file parts.
+     */
+    private Object vote(Request r, String modifyId) throws ApiError {
+        JsonArray options;
+        try {
+            options = new com.google.gson.JsonParser().parse(r.param("viewpoints", "")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            options = new JsonArray();
+        }
+        if (options.size() < 2) {
+            throw new ApiError(ERR_PARAM, "投票最少2个选项哦");
+        }
+        JsonObject c = s.content.get(publish(r, "question", modifyId));
+        JsonObject viewpoints = new JsonObject();
+        JsonObject stat = new JsonObject();
+        for (int i = 0; i < options.size(); i++) {
+            viewpoints.add(String.valueOf(i + 1), options.get(i));
+            stat.addProperty(String.valueOf(i + 1), 0);
+        }
+        c.add("viewpoints", viewpoints);
+        c.add("voteStat", stat);
+        c.addProperty("voteNum", 0);
+        c.addProperty("type", 3);
+        c.addProperty("voteType", r.intParam("type", 1));
+        for (Part p : r.files.getOrDefault("image_file", Collections.emptyList())) c.getAsJsonArray("pics").add(store(p));
+        JsonArray topics = c.has("topicIds") ? c.getAsJsonArray("topicIds") : new JsonArray();
+        if (topics.size() == 0 && s.topics.containsKey(r.param("category_id", ""))) topics.add(r.param("category_id"));
+        c.add("topicIds", topics);
+        return one("questionId", str(c, "id"));
     }
 
     /**

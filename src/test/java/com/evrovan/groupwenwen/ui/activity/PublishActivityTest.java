@@ -159,6 +159,14 @@ public class PublishActivityTest {
         idle();
     }
 
+    /** The publish screen for a kind of content, in the topic 汽车 (11). */
+    private Activity openPublish(int type) throws InterruptedException {
+        PublishData data = new PublishData();
+        data.type = type;
+        data.category_id = "11";
+        return open(new Intent(app, PublishActivity.class).putExtra("publish_data", data));
+    }
+
     /** Submits, waits for the screen to close and returns the toast it left. */
     private String submit(Activity screen, String png) throws Exception {
         View root = screen.getWindow().getDecorView();
@@ -202,10 +210,7 @@ public class PublishActivityTest {
     /** A question with a picture picked from the gallery is stored with it. */
     @Test
     public void aQuestionWithAGalleryPictureIsPublished() throws Exception {
-        PublishData data = new PublishData();
-        data.type = PublishData.QUESTION;
-        data.category_id = "11";
-        Activity publish = open(new Intent(app, PublishActivity.class).putExtra("publish_data", data));
+        Activity publish = openPublish(PublishData.QUESTION);
         ((EditText) publish.findViewById(R.id.et_answer_title)).setText("车窗除雾用冷风还是暖风好？");
         pickThePicture(publish, R.id.id_publish_photo_btn);
 
@@ -216,9 +221,7 @@ public class PublishActivityTest {
     /** mine → 意见反馈 with text alone is submitted and stored. */
     @Test
     public void feedbackWithTextAloneIsSubmitted() throws Exception {
-        PublishData data = new PublishData();
-        data.type = PublishData.FEED_BACK;
-        Activity publish = open(new Intent(app, PublishActivity.class).putExtra("publish_data", data));
+        Activity publish = openPublish(PublishData.FEED_BACK);
         ((EditText) publish.findViewById(R.id.et_answer_desc)).setText("视频页滑动时偶尔卡顿");
 
         assertEquals("提交成功", submit(publish, "feedback"));
@@ -236,10 +239,7 @@ public class PublishActivityTest {
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        PublishData data = new PublishData();
-        data.type = PublishData.QUESTION;
-        data.category_id = "11";
-        Activity publish = open(new Intent(app, PublishActivity.class).putExtra("publish_data", data));
+        Activity publish = openPublish(PublishData.QUESTION);
         ((EditText) publish.findViewById(R.id.et_answer_title)).setText("后视镜起雾要开加热吗？看这张照片");
         ActivityController<? extends Activity> publisher = current;
         publish.findViewById(R.id.id_publish_photo_btn).performClick();
@@ -295,6 +295,27 @@ public class PublishActivityTest {
         }
         assertTrue("the topic turns to 讨论", tabs.getCurrentFragment() instanceof TopicDiscussionsFragment);
         assertTrue(shows(tabs.getCurrentFragment().getView(), "冬季用车的三个小习惯"));
+    }
+
+    /** A text vote with two options is stored as a vote and shows in its topic's feed. */
+    @Test
+    public void aTextVoteIsPublishedAndShowsInTheFeed() throws Exception {
+        Activity publish = openPublish(PublishData.VOTE_TEXT);
+        ((EditText) publish.findViewById(R.id.et_answer_desc)).setText("冬天洗车用冷水还是温水？");
+        ViewGroup options = publish.findViewById(R.id.ll_vote_list);
+        ((EditText) options.getChildAt(0).findViewById(R.id.vote_select_item)).setText("冷水");
+        ((EditText) options.getChildAt(1).findViewById(R.id.vote_select_item)).setText("温水");
+
+        assertEquals("提交成功", submit(publish, "vote"));
+        JsonObject vote = stored("question", "冬天洗车");
+        assertEquals(3, vote.get("type").getAsInt());
+        assertEquals("{\"1\":\"冷水\",\"2\":\"温水\"}", vote.get("viewpoints").toString());
+        Activity topic = open(new Intent(app, NewTopicDetailActivity.class).putExtra("topic_detail_key", "11"));
+        SGCoordinatorLayout tabs = topic.findViewById(R.id.main_content);
+        for (int i = 0; i < 300 && !shows(tabs.getCurrentFragment().getView(), "冬天洗车用冷水还是温水？"); i++) {
+            idle();
+        }
+        assertTrue(shows(tabs.getCurrentFragment().getView(), "冬天洗车用冷水还是温水？"));
     }
 
     private static boolean thumbnailShows(Activity publish) {
