@@ -11,6 +11,13 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.widget.ImageView;
+import org.robolectric.shadows.ShadowEnvironment;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,7 +31,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.k.activity.QmvActivityTest;
+import com.evrovan.groupwenwen.ui.fragment.TopicDiscussionsFragment;
+import com.evrovan.groupwenwen.view.topic.SGCoordinatorLayout;
 import com.google.gson.JsonObject;
 import com.ralrorex.model.distinct.PublishData;
 import com.ralrorex.net.RetrofitClient;
@@ -45,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 /** Publishing from the app's screens, with a picture picked from the phone's gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +160,14 @@ public class PublishActivityTest {
         idle();
     }
 
+    /** The publish screen for a kind of content, in the topic 汽车 (11). */
+    private Activity openPublish(int type) throws InterruptedException {
+        PublishData data = new PublishData();
+        data.type = type;
+        data.category_id = "11";
+        return open(new Intent(app, PublishActivity.class).putExtra("publish_data", data));
+    }
+
     /** Submits, waits for the screen to close and returns the toast it left. */
     private String submit(Activity screen, String png) throws Exception {
         View root = screen.getWindow().getDecorView();
@@ -175,6 +194,10 @@ public class PublishActivityTest {
     @Test
     public void anAnswerIsPublishedFromTheQuestion() throws Exception {
         Activity detail = open(QuestionDetailActivity.newIntent(app, "21", false, null, false));
+        // The bottom bar shows once the question has loaded.
+        for (int i = 0; i < 300 && !detail.findViewById(R.id.include_bottom_comment).isShown(); i++) {
+            idle();
+        }
         detail.findViewById(R.id.tv_bottom_answer_question).performClick();
         Activity publish = open(shadowOf(detail).getNextStartedActivity());
         ViewGroup editor = publish.findViewById(R.id.id_component_view);
@@ -188,10 +211,7 @@ public class PublishActivityTest {
     /** A question with a picture picked from the gallery is stored with it. */
     @Test
     public void aQuestionWithAGalleryPictureIsPublished() throws Exception {
-        PublishData data = new PublishData();
-        data.type = PublishData.QUESTION;
-        data.category_id = "11";
-        Activity publish = open(new Intent(app, PublishActivity.class).putExtra("publish_data", data));
+        Activity publish = openPublish(PublishData.QUESTION);
         ((EditText) publish.findViewById(R.id.et_answer_title)).setText("车窗除雾用冷风还是暖风好？");
         pickThePicture(publish, R.id.id_publish_photo_btn);
 
@@ -202,12 +222,122 @@ public class PublishActivityTest {
     /** mine → 意见反馈 with text alone is submitted and stored. */
     @Test
     public void feedbackWithTextAloneIsSubmitted() throws Exception {
-        PublishData data = new PublishData();
-        data.type = PublishData.FEED_BACK;
-        Activity publish = open(new Intent(app, PublishActivity.class).putExtra("publish_data", data));
+        Activity publish = openPublish(PublishData.FEED_BACK);
         ((EditText) publish.findViewById(R.id.et_answer_desc)).setText("视频页滑动时偶尔卡顿");
 
         assertEquals("提交成功", submit(publish, "feedback"));
         assertTrue(SERVER.server.store.reports.stream().anyMatch(r -> r.toString().contains("视频页滑动时偶尔卡顿")));
+    }
+
+    /** Gallery → camera cell: the photo taken shows on the question and is stored with it. */
+    @Test
+    public void aQuestionWithACameraPhotoIsPublished() throws Exception {
+        // On a phone the public folders (DCIM) lie in the external storage the FileProvider serves.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Activity publish = openPublish(PublishData.QUESTION);
+        ((EditText) publish.findViewById(R.id.et_answer_title)).setText("后视镜起雾要开加热吗？看这张照片");
+        ActivityController<? extends Activity> publisher = current;
+        publish.findViewById(R.id.id_publish_photo_btn).performClick();
+        Activity gallery = open(shadowOf(publish).getNextStartedActivity());
+        RecyclerView grid = gallery.findViewById(com.evrovan.luedong.R.id.view_recycler);
+        UserSteps.tap(grid.getChildAt(0));
+        Intent capture = shadowOf(gallery).getNextStartedActivity();
+        // The camera app saves its photo where the app asked and answers OK.
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.YELLOW);
+        try (OutputStream out = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(gallery).receiveResult(capture, Activity.RESULT_OK, null);
+        current.pause().stop().destroy();
+        current = publisher.resume();
+        for (int i = 0; i < 100 && !thumbnailShows(publish); i++) {
+            idle();
+        }
+        assertTrue("the photo shows on the question", thumbnailShows(publish));
+
+        assertEquals("提交成功", submit(publish, "question-camera"));
+        String pic = stored("question", "后视镜起雾").getAsJsonArray("pics").get(0).getAsString();
+        byte[] jpeg = SERVER.server.store.uploads.get(pic.substring(pic.lastIndexOf('/') + 1)).body;
+        int centre = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(32, 24);
+        assertTrue("the server holds the photo taken", Color.red(centre) > 200 && Color.green(centre) > 200 && Color.blue(centre) < 60);
+    }
+
+    /** Topic page → 发布 → 发布文章: the post is stored with its picture and shows on the topic's 讨论 tab. */
+    @Test
+    public void aPostFromTheTopicPageShowsInItsDiscussions() throws Exception {
+        Activity topic = open(new Intent(app, NewTopicDetailActivity.class).putExtra("topic_detail_key", "11"));
+        ActivityController<? extends Activity> topicPage = current;
+        UserSteps.tap(topic.findViewById(R.id.publishTopicLayout));
+        UserSteps.tap(topic.findViewById(R.id.publishArticleIv));
+        Intent started = shadowOf(topic).getNextStartedActivity();
+        Activity publish = open(started);
+        ((EditText) publish.findViewById(R.id.et_answer_desc)).setText("冬季用车的三个小习惯");
+        EditText body = ((ViewGroup) publish.findViewById(R.id.id_component_view)).findViewById(R.id.id_item_text_component);
+        UserSteps.tap(body); // leaves the title, which greys the picture button while it has focus
+        body.setText("热车一分钟，胎压常检查，雨刮立起来。");
+        pickThePicture(publish, R.id.id_publish_select_photo);
+
+        assertEquals("提交成功", submit(publish, "post"));
+        assertEquals(1, stored("article", "冬季用车").getAsJsonArray("pics").size());
+        current.pause().stop().destroy();
+        shadowOf(topic).receiveResult(started, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        current = topicPage.resume();
+        SGCoordinatorLayout tabs = topic.findViewById(R.id.main_content);
+        for (int i = 0; i < 300 && !shows(tabs.getCurrentFragment().getView(), "冬季用车的三个小习惯"); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the tab refreshes 500 ms after the switch
+            Thread.sleep(10);
+        }
+        assertTrue("the topic turns to 讨论", tabs.getCurrentFragment() instanceof TopicDiscussionsFragment);
+        assertTrue(shows(tabs.getCurrentFragment().getView(), "冬季用车的三个小习惯"));
+    }
+
+    /** A text vote with two options is stored as a vote and shows in its topic's feed. */
+    @Test
+    public void aTextVoteIsPublishedAndShowsInTheFeed() throws Exception {
+        Activity publish = openPublish(PublishData.VOTE_TEXT);
+        ((EditText) publish.findViewById(R.id.et_answer_desc)).setText("冬天洗车用冷水还是温水？");
+        ViewGroup options = publish.findViewById(R.id.ll_vote_list);
+        ((EditText) options.getChildAt(0).findViewById(R.id.vote_select_item)).setText("冷水");
+        ((EditText) options.getChildAt(1).findViewById(R.id.vote_select_item)).setText("温水");
+
+        assertEquals("提交成功", submit(publish, "vote"));
+        JsonObject vote = stored("question", "冬天洗车");
+        assertEquals(3, vote.get("type").getAsInt());
+        assertEquals("{\"1\":\"冷水\",\"2\":\"温水\"}", vote.get("viewpoints").toString());
+        Activity topic = open(new Intent(app, NewTopicDetailActivity.class).putExtra("topic_detail_key", "11"));
+        SGCoordinatorLayout tabs = topic.findViewById(R.id.main_content);
+        for (int i = 0; i < 300 && !shows(tabs.getCurrentFragment().getView(), "冬天洗车用冷水还是温水？"); i++) {
+            idle();
+        }
+        assertTrue(shows(tabs.getCurrentFragment().getView(), "冬天洗车用冷水还是温水？"));
+    }
+
+    private static boolean thumbnailShows(Activity publish) {
+        View photo = publish.findViewById(R.id.photo);
+        if (photo == null || !(((ImageView) photo).getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) ((ImageView) photo).getDrawable()).getBitmap();
+        return shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.YELLOW;
+    }
+
+    /** Whether a text shows in the view. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
