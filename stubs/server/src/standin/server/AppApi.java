@@ -389,25 +389,16 @@ class AppApi {
             List<String> ranked = byUser.keySet().stream().sorted((a, b) -> Long.compare(byUser.get(b), byUser.get(a))).collect(Collectors.toList());
             Page<String> p = page(ranked, r.param("anchor"), r.intParam("limit", 20));
             JsonArray users = new JsonArray();
-            for (String u : p.items) {
-                users.add(s.user(u, me));
-                users.get(users.size() - 1).getAsJsonObject().addProperty("signinRank", ranked.indexOf(u) + 1);
-            }
-            JsonObject d = one("rankList", users, "anchor", p.next);
-            JsonObject mine = s.user(me, me);
-            if (mine != null) mine.addProperty("signinRank", ranked.contains(me) ? ranked.indexOf(me) + 1 : -1);
-            d.add("curUserRank", mine);
-            return d;
+            p.items.forEach(u -> users.add(rankOf(ranked, u, me)));
+            return one("rankList", users, "anchor", p.next, "curUserRank", rankOf(ranked, me, me));
         });
         // interest screens: a topic's sub-interests name it as parentId, its managers hold
         // "manage|uid|topic", its experts are its verified authors, its sign-ins are the seed's days
         server.route("tag/detailinfo", r -> {
             String me = actor(r);
             String tag = r.param("tag_id", "");
-            JsonObject d = one("tagInfo", need(s.topic(tag, me)));
-            JsonArray admins = new JsonArray();
-            s.users.keySet().stream().filter(u -> s.has("manage", u, tag)).forEach(u -> admins.add(s.user(u, me)));
-            d.add("adminList", admins);
+            JsonObject info = need(s.topic(tag, me));
+            JsonObject d = one("tagInfo", info, "adminList", info.get("managers"));
             d.add("expertList", experts(tag, me));
             d.add("fameRank", fame(tag, 0, me));
             d.add("childTagList", topics(children(tag, t -> true), me));
@@ -428,13 +419,13 @@ class AppApi {
             JsonObject days = s.seed.getAsJsonObject("signins").getAsJsonObject(r.param("tag_id", ""));
             List<String> ranked = days == null ? new ArrayList<>() : days.keySet().stream()
                     .sorted((a, b) -> days.get(b).getAsInt() - days.get(a).getAsInt()).collect(Collectors.toList());
-            return one("rankList", ranked(ranked, me), "curSign", rankOf(ranked, me));
+            return one("rankList", ranked(ranked, me), "curSign", rankOf(ranked, me, me));
         });
         // the fame board: type 0 counts this week's content, 1 all of it
         server.route("app/famerank", r -> {
             String me = actor(r);
             JsonArray board = fame(r.param("tag_id", ""), r.intParam("type", 1) == 0 ? System.currentTimeMillis() / 1000 - 7 * 86400 : 0, me);
-            JsonObject mine = rankOf(Collections.emptyList(), me);
+            JsonObject mine = rankOf(Collections.emptyList(), me, me);
             mine.addProperty("recvPraiseNum", 0);
             for (JsonElement u : board) if (me.equals(str(u, "uid"))) mine = u.getAsJsonObject();
             return one("rankList", board, "curUserRank", mine);
@@ -464,7 +455,7 @@ class AppApi {
             // a topic manager's actions on its content: operType 1 recommend, 2 cancel that, 3 remove it from the topic
             String topic = r.param("topicId", "");
             String id = r.param("targetId", "");
-            if (!manages(actor(r), topic)) {
+            if (!s.has("manage", actor(r), topic)) {
                 throw new ApiError(ERR_PARAM, "not a manager of this topic");
             }
             if (!s.content.containsKey(id) || !s.topicsOf(s.content.get(id)).contains(topic)) {
@@ -688,17 +679,14 @@ class AppApi {
     /** Users in rank order, each with its rank (signinRank, from 1). */
     private JsonArray ranked(List<String> uids, String me) {
         JsonArray a = new JsonArray();
-        for (String u : uids) {
-            JsonObject v = s.user(u, me);
-            v.addProperty("signinRank", a.size() + 1);
-            a.add(v);
-        }
+        uids.forEach(u -> a.add(rankOf(uids, u, me)));
         return a;
     }
 
-    private JsonObject rankOf(List<String> ranked, String me) {
-        JsonObject v = s.user(me, me);
-        v.addProperty("signinRank", ranked.contains(me) ? ranked.indexOf(me) + 1 : -1);
+    /** The user as the actor sees it, with its place among the ranked (signinRank, from 1; -1 for none). */
+    private JsonObject rankOf(List<String> ranked, String uid, String me) {
+        JsonObject v = s.user(uid, me);
+        v.addProperty("signinRank", ranked.contains(uid) ? ranked.indexOf(uid) + 1 : -1);
         return v;
     }
 
@@ -821,12 +809,8 @@ class AppApi {
         d.addProperty("slipupAnchor", p.next);
         d.addProperty("articlePublish", 1);
         d.addProperty("questionPublish", 1);
-        d.addProperty("manager", manages(me, topic) ? 1 : 0);
+        d.addProperty("manager", s.has("manage", me, topic) ? 1 : 0);
         return d;
-    }
-
-    private boolean manages(String uid, String topic) {
-        return s.has("manage", uid, topic);
     }
 
     private Object discover(Request r) throws ApiError {
