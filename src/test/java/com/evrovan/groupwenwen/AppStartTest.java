@@ -3,12 +3,8 @@ package com.evrovan.groupwenwen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 
@@ -45,37 +41,32 @@ public class AppStartTest {
     /** Started before the Application is created, so that its set-up reads the server setting. */
     @ClassRule
     public static final StandInServerRule SERVER = new StandInServerRule();
-    private Application app;
-    private final UserSteps steps = new UserSteps();
-
     @Before
-    public void grantPermissions() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    public void pointThePassportAtTheServer() {
         PassportInternalConstant.HTTPS_ONLINE_IP = SERVER.server.url() + "/";
         PassportInternalConstant.HTTP_ONLINE_IP = SERVER.server.url() + "/";
-        PassportInternalConstant.refConfigUrl(app);
+        PassportInternalConstant.refConfigUrl(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void aGuestLooksAroundThenSignsInAndStartsAgain() throws Exception {
-        Activity login = steps.launch("guest-");
+        UserSteps guest = new UserSteps("guest-");
+        Activity login = guest.launch();
         assertTrue("no stored login: the splash opens login", login instanceof LoginActivity);
 
         login.findViewById(R.id.login_visitor_bt).performClick();
-        Activity main = steps.follow(login, "guest-");
+        Activity main = guest.follow(login);
         assertTrue(main instanceof MainTabActivity);
         List<String> home = UserSteps.texts(main.getWindow().getDecorView());
         assertTrue("the home feed shows the server's items", SERVER.server.store.content.values().stream()
                 .anyMatch(item -> item.has("title") && home.contains(item.get("title").getAsString())));
-        walkTabs(main, "guest-");
+        walkTabs(guest, main, "guest-");
 
         UserSteps.tap(main.findViewById(R.id.navigation_mystaff));
         main.findViewById(R.id.mine_profile_layout).performClick();
-        Activity dialog = steps.follow(main, "guest-");
+        Activity dialog = guest.follow(main);
         dialog.findViewById(R.id.login_by_sogou).performClick();
-        Activity passport = steps.follow(dialog, "guest-");
+        Activity passport = guest.follow(dialog);
         ((PassportTextViewWithClean) passport.findViewById(R.id.passport_activity_login_account_et)).setEditString("13800000001");
         ((PassportTextViewWithClean) passport.findViewById(R.id.passport_activity_login_psw_et)).setEditString("123456");
         passport.findViewById(R.id.passport_activity_login_login_btn).performClick();
@@ -83,11 +74,12 @@ public class AppStartTest {
             UserSteps.idle();
         }
         assertFalse("the passport sign-in logs the user in", UserManager.getInstance().isGuest());
-        steps.destroy();
+        guest.destroy();
 
-        main = steps.launch("user-");
+        UserSteps user = new UserSteps("user-");
+        main = user.launch();
         assertTrue("a stored login goes straight to the main tabs", main instanceof MainTabActivity);
-        walkTabs(main, "user-");
+        walkTabs(user, main, "user-");
         assertTrue("mine shows the signed-in user", UserSteps.texts(main.getWindow().getDecorView()).contains("山间小溪"));
     }
 
@@ -97,25 +89,21 @@ public class AppStartTest {
      */
     @Test
     public void deepLinksOpenTheirScreens() throws Exception {
-        Activity login = steps.follow(steps.open(link("luedong://open?" + Uri.encode("{\"type\":1,\"id\":\"21\"}")), "link-"), "link-");
+        UserSteps steps = new UserSteps("link-");
+        Activity login = steps.launch(UserSteps.link("luedong://open?" + Uri.encode("{\"type\":1,\"id\":\"21\"}")));
         login.findViewById(R.id.login_visitor_bt).performClick();
-        Activity main = steps.follow(login, "link-");
-        Activity detail = steps.follow(main, "link-");
+        Activity main = steps.follow(login);
+        Activity detail = steps.follow(main);
         assertTrue(detail instanceof QuestionDetailActivity);
         assertEquals("21", detail.getIntent().getStringExtra("key_question_id"));
         assertTrue("the detail shows the question from the server",
                 UserSteps.texts(detail.getWindow().getDecorView()).contains(SERVER.server.store.content.get("21").get("title").getAsString()));
 
-        main = steps.follow(steps.open(link("luedong://open/miOpenDiscover"), "link-"), "link-");
+        main = steps.launch(UserSteps.link("luedong://open/miOpenDiscover"));
         assertTrue(UserSteps.texts(main.getWindow().getDecorView()).contains("话题分类"));
     }
 
-    private Intent link(String uri) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
-        return link.setComponent(app.getPackageManager().resolveActivity(link, 0).activityInfo.getComponentName());
-    }
-
-    private void walkTabs(Activity main, String prefix) throws Exception {
+    private static void walkTabs(UserSteps steps, Activity main, String prefix) throws Exception {
         int[] tabs = {R.id.navigation_homepage, R.id.navigation_video, R.id.navigation_discover,
                 R.id.navigation_mystaff};
         String[] names = {"home", "video", "discover", "mine"};
@@ -123,9 +111,9 @@ public class AppStartTest {
             UserSteps.tap(main.findViewById(tabs[i]));
             assertTrue("a tap at its centre opens " + names[i], main.findViewById(tabs[i]).isSelected()
                     && ((ViewGroup) main.findViewById(R.id.fragment_container_ll)).getChildCount() > 0);
-            UserSteps.show(main, prefix + "tab-" + names[i]);
+            UserSteps.show(main.getWindow().getDecorView(), prefix + "tab-" + names[i]);
         }
         UserSteps.tap(main.findViewById(R.id.navigation_qmv));
-        steps.follow(main, prefix);
+        steps.follow(main);
     }
 }

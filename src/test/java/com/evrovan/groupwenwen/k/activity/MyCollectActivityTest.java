@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.UserSteps;
 import com.ralrorex.net.RetrofitClient;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class MyCollectActivityTest {
         StandInServer server = QmvActivityTest.serve();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            QmvActivityTest.signInAsTheSeedsFirstUser(app);
+            UserSteps.signedIn("seed-sgid-1001", "1001");
             RetrofitClient.getInstance().init(app);
             MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
             RecyclerView list = activity.findViewById(R.id.view_recycler);

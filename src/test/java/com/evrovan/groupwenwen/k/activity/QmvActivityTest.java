@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.databinding.QmvFragmentLayoutBinding;
 import com.evrovan.groupwenwen.k.Api;
 import com.evrovan.groupwenwen.k.fragment.QmvFragment;
@@ -23,11 +24,8 @@ import com.evrovan.groupwenwen.ui.dialog.ShareDialog;
 import com.evrovan.groupwenwen.view.VerticalViewPager;
 import com.ralrorex.model.distinct.NewAnswer;
 import com.ralrorex.model.distinct.NewQuestion;
-import com.ralrorex.model.distinct.SogouAccessToken;
 import com.ralrorex.model.domain.QuestionDetailData;
 import com.ralrorex.net.RequestService;
-import com.ralrorex.net.token.SogouAccessTokenHelper;
-import com.ralrorex.util.SharedPreferencesUtils;
 import com.ralrorex.net.RetrofitClient;
 
 import org.junit.After;
@@ -101,16 +99,6 @@ public class QmvActivityTest {
         return null;
     }
 
-    /** Signed in (Sogou passport) as the seed's user 1001, whose phone is bound. */
-    public static void signInAsTheSeedsFirstUser(Application app) {
-        SharedPreferencesUtils.putDefaultInt(app, "login_mode", 3);
-        SogouAccessToken token = new SogouAccessToken();
-        token.setSgid("seed-sgid-1001");
-        new SogouAccessTokenHelper().saveToken(token, app);
-        SharedPreferencesUtils.putString(app, "user_uid", "1001");
-        SharedPreferencesUtils.putInt(app, "user_is_bind_phone", 1);
-    }
-
     private static RequestService service(Application app) {
         RetrofitClient.getInstance().init(app);
         Api.INSTANCE.setService(RetrofitClient.getInstance().getRequestService());
@@ -127,7 +115,7 @@ public class QmvActivityTest {
     /** Signed in, the single-question feed of the seed's question 22, whose answer has a video. */
     private static QmvActivity openQuestion22SignedIn() {
         Application app = RuntimeEnvironment.getApplication();
-        signInAsTheSeedsFirstUser(app);
+        UserSteps.signedIn("seed-sgid-1001", "1001");
         QuestionDetailData data = service(app).getQuestionInfo("22", null, 5).blockingFirst().getData();
         QmvActivity qmv = open(data.getQuestion(), data.getAnswerList(), null, 0, "single");
         ShadowLooper.idleMainLooper();

@@ -1,13 +1,12 @@
 package com.evrovan.groupwenwen.k.fragment;
 
+import static com.evrovan.groupwenwen.UserSteps.texts;
+import static com.evrovan.groupwenwen.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.core.http.cache.CacheManager;
@@ -64,15 +63,6 @@ public class VideoWithTabsFragmentTest {
         }
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) return ((TextView) view).getText() + "|";
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
-    }
-
     @Test
     public void eachCategoryListsItsVideos() throws Exception {
         StandInServer server = QmvActivityTest.serve();
@@ -86,13 +76,11 @@ public class VideoWithTabsFragmentTest {
                 list.setUserVisibleHint(true);
                 activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
                 View root = list.getView();
-                for (int i = 0; i < 300 && !texts(root).contains(category[1]); i++) {
-                    ShadowLooper.idleMainLooper();
-                    Thread.sleep(10);
+                waitFor(() -> {
                     root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
                     root.layout(0, 0, 720, 1280);
-                }
-                assertTrue(category[1] + " in " + texts(root), texts(root).contains(category[1]));
+                    return texts(root).contains(category[1]);
+                });
             }
         } finally {
             QmvActivityTest.stop(server);

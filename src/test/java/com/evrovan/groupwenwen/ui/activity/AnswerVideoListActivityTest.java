@@ -1,17 +1,15 @@
 package com.evrovan.groupwenwen.ui.activity;
 
-import static com.evrovan.groupwenwen.ui.activity.UserPath.tap;
+import static com.evrovan.groupwenwen.UserSteps.idle;
+import static com.evrovan.groupwenwen.UserSteps.tap;
+import static com.evrovan.groupwenwen.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,11 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,8 +52,8 @@ public class AnswerVideoListActivityTest {
         idle();
         QmvListFragment pages = (QmvListFragment) feed.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         View bar = pages.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.question_rl);
-        UserSteps.tap(bar); // the first tap puts the swipe guide away
-        UserSteps.tap(bar);
+        tap(bar); // the first tap puts the swipe guide away
+        tap(bar);
         Intent opened = shadowOf(feed).getNextStartedActivity();
         assertEquals("21", opened.getStringExtra("key_question_id"));
         AnswerVideoListActivity list = Robolectric.buildActivity(AnswerVideoListActivity.class, opened).setup().get();
@@ -69,16 +62,15 @@ public class AnswerVideoListActivityTest {
         assertEquals("问题详情页", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("冬天早上车窗起雾怎么最快除掉？", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_question_desc)).getText().toString());
         assertEquals("the question and ten videos two to a row", 6, rows.getAdapter().getItemCount());
-        save(list, "answer-video-list");
+        UserSteps.show(list.getWindow().getDecorView(), "answer-video-list");
 
-        swipeUp(rows);
-        idle();
+        UserSteps.swipeUp(rows, 1200);
         assertEquals("the next page's two videos fill one more row", 7, rows.getAdapter().getItemCount());
 
         rows.scrollToPosition(1);
         idle();
         View secondTile = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.include_2rd_column);
-        UserSteps.tap(secondTile);
+        tap(secondTile);
         Intent player = shadowOf(list).getNextStartedActivity();
         assertEquals(QmvActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("list", player.getStringExtra("from"));
@@ -97,46 +89,12 @@ public class AnswerVideoListActivityTest {
         AnswerVideoListActivity activity = Robolectric.buildActivity(AnswerVideoListActivity.class,
                 new Intent(app, AnswerVideoListActivity.class).putExtra("key_question_id", "22")).setup().get();
         RecyclerView list = activity.findViewById(R.id.view_recycler);
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         // The question, then one row holding both videos.
         assertEquals(2, list.getAdapter().getItemCount());
 
         EventBus.getDefault().post(new Event.VideoListRefreshEvent());
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
-    }
-
-    private static void swipeUp(View view) throws InterruptedException {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at[1] + view.getHeight() - 10, 0));
-        for (int i = 1; i <= 20; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, at[1] + view.getHeight() - 10 - i * 60, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, at[1] + view.getHeight() - 1210, 0));
-        idle();
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
-    }
-
-    private static void save(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (OutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

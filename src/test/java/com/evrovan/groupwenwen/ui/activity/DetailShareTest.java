@@ -1,5 +1,8 @@
 package com.evrovan.groupwenwen.ui.activity;
 
+import static com.evrovan.groupwenwen.UserSteps.tap;
+import static com.evrovan.groupwenwen.UserSteps.texts;
+import static com.evrovan.groupwenwen.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +18,6 @@ import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.UserSteps;
-import com.evrovan.groupwenwen.k.activity.QmvActivityTest;
 import com.evrovan.groupwenwen.view.BadgeView;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.net.StandInServerRule;
@@ -27,34 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailShareTest {
     @ClassRule
     public static final StandInServerRule SERVER = new StandInServerRule();
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        boolean met;
-        while (!(met = done.getAsBoolean()) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(met);
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) return ((TextView) view).getText() + "|";
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
-    }
 
     /** Opens the detail, waits for a text it shows, taps its share-to-懂友圈 button and opens the reason screen it asks for. */
     private static ShareReasonActivity shareToCircle(Class<? extends Activity> screen, String key, String id, String shown, String title) throws Exception {
@@ -69,9 +49,8 @@ public class DetailShareTest {
 
     @Before
     public void signIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        QmvActivityTest.signInAsTheSeedsFirstUser(app);
-        RetrofitClient.getInstance().init(app);
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        RetrofitClient.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     /** Opens the detail and waits until it shows the given text. */
@@ -117,7 +96,7 @@ public class DetailShareTest {
                 View bar = detail.findViewById(R.id.include_item_topic);
                 return bar != null && bar.isShown();
             });
-            UserSteps.tap(detail.findViewById(R.id.include_item_topic));
+            tap(detail.findViewById(R.id.include_item_topic));
             Intent topic = shadowOf(detail).getNextStartedActivity();
             assertEquals(NewTopicDetailActivity.class.getName(), topic.getComponent().getClassName());
             assertEquals(topics[i], topic.getStringExtra("topic_detail_key"));
@@ -137,7 +116,7 @@ public class DetailShareTest {
             assertTrue(picture.getWidth() > 100 && picture.getHeight() > 100);
             assertEquals("the picture fills its cell", pictures.getChildAt(i).getWidth(), picture.getWidth());
         }
-        UserSteps.tap(pictures.getChildAt(2).findViewById(R.id.iv_multiple_image));
+        tap(pictures.getChildAt(2).findViewById(R.id.iv_multiple_image));
         assertEquals("com.previewlibrary.GPreviewActivity", shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -1,15 +1,15 @@
 package com.evrovan.groupwenwen.ui.activity;
 
-import static com.evrovan.groupwenwen.AppUser.tap;
-import static com.evrovan.groupwenwen.AppUser.texts;
-import static com.evrovan.groupwenwen.AppUser.withText;
+import static com.evrovan.groupwenwen.UserSteps.tap;
+import static com.evrovan.groupwenwen.UserSteps.texts;
+import static com.evrovan.groupwenwen.UserSteps.withText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.evrovan.groupwenwen.AppUser;
+import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.R;
 import com.ralrorex.net.StandInServerRule;
 
@@ -36,14 +36,14 @@ public class FavoriteDetailActivityTest {
      */
     @Test
     public void eachTabListsTheCollectedItems() throws Exception {
-        AppUser.post(SERVER.server.url(), "seed-sgid-1001", "/submit/ldapp/collect", "targetId", "26", "targetType", "1", "type", "1");
-        AppUser.signedIn("seed-sgid-1001", "1001");
-        Activity screen = new AppUser().open(new Intent(RuntimeEnvironment.getApplication(), FavoriteDetailActivity.class));
+        UserSteps.post(SERVER.server.url(), "seed-sgid-1001", "/submit/ldapp/collect", "targetId", "26", "targetType", "1", "type", "1");
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        Activity screen = new UserSteps().open(new Intent(RuntimeEnvironment.getApplication(), FavoriteDetailActivity.class));
         List<String> shown = texts(screen.findViewById(R.id.my_viewpager));
         assertTrue(shown.containsAll(Arrays.asList("第一次露营需要准备什么？", "帐篷、睡袋、防潮垫、头灯，再带够水。", "老陈说车",
                 "轮胎气压多少合适", "看车门边的铭牌，冷胎时测量。")));
         assertFalse(shown.contains("还没有收藏回答") || shown.contains("还没有收藏文章"));
         tap(withText(screen.findViewById(R.id.my_tabs), "文章"));
-        AppUser.show(screen.getWindow().getDecorView(), "favorites-articles");
+        UserSteps.show(screen.getWindow().getDecorView(), "favorites-articles");
     }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.UserSteps;
-import com.evrovan.groupwenwen.k.activity.QmvActivityTest;
 import com.ralrorex.net.StandInServerRule;
 
 import org.junit.Before;
@@ -39,22 +38,22 @@ import java.util.List;
 public class InterestScreensTest {
     @ClassRule
     public static final StandInServerRule SERVER = new StandInServerRule();
-    private final UserSteps steps = new UserSteps();
+    private final UserSteps steps = new UserSteps("interest-");
 
     @Before
     public void signIn() {
-        QmvActivityTest.signInAsTheSeedsFirstUser(RuntimeEnvironment.getApplication());
+        UserSteps.signedIn("seed-sgid-1001", "1001");
     }
 
     private Activity open(Class<?> screen) throws Exception {
-        return steps.open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("cid", "13"), "interest-");
+        return steps.open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("cid", "13"));
     }
 
     /** The screen that InterestInfo's control opens. */
     private Activity fromInterestInfo(int control) throws Exception {
         Activity info = open(InterestInfoActivity.class);
         UserSteps.tap(info.findViewById(control));
-        return steps.follow(info, "interest-");
+        return steps.follow(info);
     }
 
     private static List<String> texts(Activity activity) {
@@ -96,7 +95,7 @@ public class InterestScreensTest {
         Activity rank = fromInterestInfo(R.id.interest_detail_rank_more);
         assertTrue("nothing in 户外 was written this week", texts(rank).contains("快来抢答吧"));
         UserSteps.tap(rank.findViewById(R.id.tab_rank_all));
-        UserSteps.show(rank, "interest-rank-all");
+        UserSteps.show(rank.getWindow().getDecorView(), "interest-rank-all");
         View all = ((FragmentActivity) rank).getSupportFragmentManager().getFragments().get(1).getView();
         UserSteps.tap(all.findViewById(R.id.userlist_item_head_1));
         opensUser(rank, "1001");
@@ -108,11 +107,11 @@ public class InterestScreensTest {
     public void joiningASubInterestListsItAsJoinedAndNoLongerRecommendsIt() throws Exception {
         Activity all = fromInterestInfo(R.id.hot_subinterest_icon_more);
         UserSteps.tap(all.findViewById(R.id.total_sub_item_list_btn));
-        UserSteps.show(all, "interest-joined");
+        UserSteps.show(all.getWindow().getDecorView(), "interest-joined");
         assertTrue(SERVER.server.store.has("follow", "1001", "51"));
         assertTrue(texts(all).contains("我加入的户外小兴趣"));
 
-        Activity recommended = steps.open(new Intent(all, ToatalSubInterestActivity.class).putExtra("cid", "13").putExtra("type", 1), "interest-recommended-");
+        Activity recommended = steps.open(new Intent(all, ToatalSubInterestActivity.class).putExtra("cid", "13").putExtra("type", 1));
         assertFalse(texts(recommended).contains("徒步"));
         assertTrue(texts(recommended).containsAll(Arrays.asList("露营", "登山")));
         assertTrue(texts(open(SubInterestListActivity.class)).containsAll(Arrays.asList("徒步", "露营", "登山")));

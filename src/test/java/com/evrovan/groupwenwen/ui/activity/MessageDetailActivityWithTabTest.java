@@ -1,9 +1,9 @@
 package com.evrovan.groupwenwen.ui.activity;
 
-import static com.evrovan.groupwenwen.AppUser.post;
-import static com.evrovan.groupwenwen.AppUser.tap;
-import static com.evrovan.groupwenwen.AppUser.texts;
-import static com.evrovan.groupwenwen.AppUser.withText;
+import static com.evrovan.groupwenwen.UserSteps.post;
+import static com.evrovan.groupwenwen.UserSteps.tap;
+import static com.evrovan.groupwenwen.UserSteps.texts;
+import static com.evrovan.groupwenwen.UserSteps.withText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evrovan.groupwenwen.AppUser;
+import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.ui.fragment.OfficialMessageFragment;
 import com.evrovan.groupwenwen.ui.fragment.PraiseMessageFragment;
@@ -36,15 +36,15 @@ import java.util.List;
 public class MessageDetailActivityWithTabTest {
     @ClassRule
     public static final StandInServerRule SERVER = new StandInServerRule();
-    private final AppUser user = new AppUser();
+    private final UserSteps steps = new UserSteps();
 
     /** Mine → 消息, signed in as the seed's user 1001. */
     private Activity openMessages() throws Exception {
-        AppUser.signedIn("seed-sgid-1001", "1001");
-        Activity main = user.launch();
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        Activity main = steps.launch();
         tap(main.findViewById(R.id.navigation_mystaff));
         tap(main.findViewById(R.id.mine_message_layout));
-        return user.follow(main);
+        return steps.follow(main);
     }
 
     /**
@@ -72,8 +72,8 @@ public class MessageDetailActivityWithTabTest {
         assertTrue(tab(screen, OfficialMessageFragment.class).contains("欢迎来到略懂：新手先看看轮胎气压这篇"));
 
         tap(withText(screen.findViewById(R.id.my_viewpager), "秋天的山路"));
-        AppUser.show(screen.getWindow().getDecorView(), "messages-praise");
-        Activity box = user.follow(screen);
+        UserSteps.show(screen.getWindow().getDecorView(), "messages-praise");
+        Activity box = steps.follow(screen);
         assertTrue(box instanceof MessageBoxActivity);
         String likers = String.join("|", texts(box.getWindow().getDecorView()));
         for (String text : Arrays.asList("赞盒子", "秋天的山路", "老陈说车 赞了你的文章", "厨房里的猫 赞了你的文章")) {
@@ -89,11 +89,11 @@ public class MessageDetailActivityWithTabTest {
         ViewGroup topBar = screen.findViewById(R.id.top_bar);
         tap(topBar.getChildAt(topBar.getChildCount() - 1));
         tap(withText(menu(), "全部已读"));
-        AppUser.waitFor(() -> SERVER.server.store.messages.stream().allMatch(m -> m.get("read").getAsBoolean()
+        UserSteps.waitFor(() -> SERVER.server.store.messages.stream().allMatch(m -> m.get("read").getAsBoolean()
                 || !"1001".equals(m.get("ownerUid").getAsString())));
         tap(topBar.getChildAt(topBar.getChildCount() - 1));
         tap(withText(menu(), "全部删除"));
-        AppUser.waitFor(() -> SERVER.server.store.messages.stream().noneMatch(m -> "1001".equals(m.get("ownerUid").getAsString())));
+        UserSteps.waitFor(() -> SERVER.server.store.messages.stream().noneMatch(m -> "1001".equals(m.get("ownerUid").getAsString())));
         assertFalse(tab(screen, RemindMessageFragment.class).contains("好看"));
     }
 

@@ -1,5 +1,7 @@
 package com.evrovan.groupwenwen.ui.activity;
 
+import static com.evrovan.groupwenwen.UserSteps.idle;
+import static com.evrovan.groupwenwen.UserSteps.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,11 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,28 +21,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.UserSteps;
 import com.ralrorex.model.distinct.PhotoInfo;
-import com.ralrorex.model.distinct.SogouAccessToken;
 import com.ralrorex.net.StandInServerRule;
-import com.ralrorex.net.token.SogouAccessTokenHelper;
-import com.ralrorex.util.SharedPreferencesUtils;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -59,13 +54,7 @@ public class PortraitModifyActivityTest {
      */
     @Test
     public void aPickedAndCroppedPhotoBecomesThePortraitShownOnMine() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtils.putDefaultInt(app, "login_mode", 3);
-        SogouAccessToken token = new SogouAccessToken();
-        token.setSgid("seed-sgid-1001");
-        new SogouAccessTokenHelper().saveToken(token, app);
-        SharedPreferencesUtils.putString(app, "user_uid", "1001");
-        SharedPreferencesUtils.putInt(app, "user_is_bind_phone", 1);
+        UserSteps.signedIn("seed-sgid-1001", "1001");
         String oldPortrait = SERVER.server.store.users.get("1001").get("portraitUrl").getAsString();
         // The seed user's current portrait, which the portrait screen shows first.
         SERVER.server.store.uploads.putIfAbsent("seed-u1.png", new StandInServer.Raw(200, "image/png",
@@ -108,7 +97,7 @@ public class PortraitModifyActivityTest {
         idle();
 
         assertEquals("使用", ((TextView) portrait.findViewById(R.id.btn_action)).getText().toString());
-        show(portrait, "portrait-clip");
+        show(portrait.getWindow().getDecorView(), "portrait-clip");
         portrait.findViewById(R.id.btn_action).performClick();
         for (int i = 0; i < 50 && !portrait.isFinishing(); i++) {
             idle();
@@ -128,7 +117,7 @@ public class PortraitModifyActivityTest {
         idle();
         View minePhoto = main.findViewById(R.id.photo);
         assertEquals(newPortrait, minePhoto.getTag(com.ralrorex.image.R.id.glide_image_tag));
-        show(main, "portrait-mine");
+        show(main.getWindow().getDecorView(), "portrait-mine");
     }
 
     /** Opens the screen the given one started last, leaving the given one paused. */
@@ -140,32 +129,13 @@ public class PortraitModifyActivityTest {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         current = Robolectric.buildActivity(type, next).setup();
         idle();
-        show(current.get(), "portrait-" + type.getSimpleName());
+        show(current.get().getWindow().getDecorView(), "portrait-" + type.getSimpleName());
         return current.get();
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
     }
 
     private static byte[] png(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    /** Draws the screen (the crop's clip view draws and fits the picture then) and saves it under target/portrait/. */
-    private static void show(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/portrait");
-        dir.mkdirs();
-        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
-import com.evrovan.groupwenwen.k.activity.QmvActivityTest;
+import com.evrovan.groupwenwen.UserSteps;
 import com.google.gson.JsonObject;
 import com.ralrorex.model.distinct.PublishData;
 import com.ralrorex.net.RetrofitClient;
@@ -103,7 +103,7 @@ public class PublishActivityTest {
     public void signInWithAPictureInTheGallery() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        QmvActivityTest.signInAsTheSeedsFirstUser(app);
+        UserSteps.signedIn("seed-sgid-1001", "1001");
         RetrofitClient.getInstance().init(app);
         File picture = new File(app.getExternalFilesDir(null), "IMG_20261214_1.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);

@@ -1,5 +1,10 @@
 package com.evrovan.groupwenwen.ui.activity;
 
+import static com.evrovan.groupwenwen.UserSteps.idle;
+import static com.evrovan.groupwenwen.UserSteps.show;
+import static com.evrovan.groupwenwen.UserSteps.tap;
+import static com.evrovan.groupwenwen.UserSteps.texts;
+import static com.evrovan.groupwenwen.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +12,6 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,7 +19,6 @@ import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.UserSteps;
-import com.evrovan.groupwenwen.k.activity.QmvActivityTest;
 import com.evrovan.groupwenwen.ui.fragment.DiscoverFeedListFragment;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.net.StandInServerRule;
@@ -27,12 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,27 +39,7 @@ public class SearchActivityTest {
     @ClassRule
     public static final StandInServerRule SERVER = new StandInServerRule();
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    private SearchActivity open() throws InterruptedException {
+    private SearchActivity open() throws Exception {
         RetrofitClient.getInstance().init(RuntimeEnvironment.getApplication());
         final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         // The history list gets its adapter once the hot words have come back.
@@ -87,7 +66,7 @@ public class SearchActivityTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final View results = search.findViewById(R.id.searchResultRecyclerView);
         waitFor(() -> results.getVisibility() == View.VISIBLE
-                && texts(results, new ArrayList<String>()).contains("三分钟学会打包帐篷"));
+                && texts(results).contains("三分钟学会打包帐篷"));
 
         // The word heads the history the next time the screen opens, and its delete icon removes
         // it for good.
@@ -109,7 +88,7 @@ public class SearchActivityTest {
         box.setText("露营");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View results = search.findViewById(R.id.searchResultRecyclerView);
-        waitFor(() -> texts(results, new ArrayList<String>()).toString().contains("第一次露营需要准备什么？"));
+        waitFor(() -> texts(results).contains("第一次露营需要准备什么？"));
     }
 
     /**
@@ -119,39 +98,39 @@ public class SearchActivityTest {
      */
     @Test
     public void discoversSearchListsAllRelatedTopicsAndTheHistoryIsDeletedAndCleared() throws Exception {
-        QmvActivityTest.signInAsTheSeedsFirstUser(RuntimeEnvironment.getApplication());
-        UserSteps steps = new UserSteps();
-        Activity main = steps.launch("search-");
-        UserSteps.tap(main.findViewById(R.id.navigation_discover));
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        UserSteps steps = new UserSteps("search-");
+        Activity main = steps.launch();
+        tap(main.findViewById(R.id.navigation_discover));
         View bar = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DiscoverFeedListFragment).findFirst().get().getView().findViewById(R.id.fl_search_area);
-        UserSteps.tap(bar);
-        Activity search = steps.follow(main, "search-");
+        tap(bar);
+        Activity search = steps.follow(main);
         for (String word : new String[]{"露营", "户外"}) {
             EditText box = search.findViewById(R.id.input_box);
             box.setText(word);
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            UserSteps.idle();
+            idle();
         }
-        UserSteps.show(search, "search-results");
-        UserSteps.tap(search.findViewById(R.id.check_more));
-        Activity topics = steps.follow(search, "search-");
-        assertTrue(UserSteps.texts(topics.getWindow().getDecorView()).containsAll(Arrays.asList("户外", "徒步", "露营", "登山")));
-        UserSteps.tap(topics.findViewById(R.id.iv_back));
+        show(search.getWindow().getDecorView(), "search-results");
+        tap(search.findViewById(R.id.check_more));
+        Activity topics = steps.follow(search);
+        assertTrue(texts(topics.getWindow().getDecorView()).containsAll(Arrays.asList("户外", "徒步", "露营", "登山")));
+        tap(topics.findViewById(R.id.iv_back));
         assertTrue(topics.isFinishing());
         search.finish();
 
-        UserSteps.tap(bar);
-        search = steps.follow(main, "search-again-");
+        tap(bar);
+        search = steps.follow(main);
         ListView records = search.findViewById(R.id.list_search_record);
-        assertEquals(Arrays.asList("户外", "露营"), UserSteps.texts(records));
-        UserSteps.tap(records.getChildAt(1).findViewById(R.id.item_delete));
-        UserSteps.show(search, "search-one-deleted");
-        assertEquals(Arrays.asList("户外"), UserSteps.texts(records));
-        UserSteps.tap(search.findViewById(R.id.btn_clear_search_record));
+        assertEquals(Arrays.asList("户外", "露营"), texts(records));
+        tap(records.getChildAt(1).findViewById(R.id.item_delete));
+        show(search.getWindow().getDecorView(), "search-one-deleted");
+        assertEquals(Arrays.asList("户外"), texts(records));
+        tap(search.findViewById(R.id.btn_clear_search_record));
         assertEquals(0, records.getAdapter().getCount());
         search.finish();
-        UserSteps.tap(bar);
-        assertEquals(0, ((ListView) steps.follow(main, "search-cleared-").findViewById(R.id.list_search_record)).getAdapter().getCount());
+        tap(bar);
+        assertEquals(0, ((ListView) steps.follow(main).findViewById(R.id.list_search_record)).getAdapter().getCount());
     }
 }

@@ -1,7 +1,7 @@
 package com.evrovan.groupwenwen.ui.activity;
 
-import static com.evrovan.groupwenwen.AppUser.tap;
-import static com.evrovan.groupwenwen.AppUser.waitFor;
+import static com.evrovan.groupwenwen.UserSteps.tap;
+import static com.evrovan.groupwenwen.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.evrovan.groupwenwen.AppUser;
+import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.passportsdk.PassportInternalConstant;
 import com.evrovan.passportsdk.view.PassportTextViewWithClean;
@@ -41,13 +41,13 @@ public class SelectTopicActivityTest {
         PassportInternalConstant.HTTPS_ONLINE_IP = SERVER.server.url() + "/";
         PassportInternalConstant.HTTP_ONLINE_IP = SERVER.server.url() + "/";
         PassportInternalConstant.refConfigUrl(RuntimeEnvironment.getApplication());
-        AppUser user = new AppUser();
-        Activity login = user.launch();
+        UserSteps steps = new UserSteps();
+        Activity login = steps.launch();
         tap(login.findViewById(R.id.ll_login_three));
-        Activity passport = user.follow(login);
+        Activity passport = steps.follow(login);
         tap(passport.findViewById(R.id.passport_activity_base_title_right_tv));
         Intent toRegister = shadowOf(passport).peekNextStartedActivity();
-        Activity register = user.follow(passport);
+        Activity register = steps.follow(passport);
         ((PassportTextViewWithClean) register.findViewById(R.id.passport_activity_regist_page_account_et)).setEditString("13912340000");
         tap(register.findViewById(R.id.passport_activity_regist_page_account_btn));
         waitFor(() -> SERVER.server.passport.smsCodes.containsKey("13912340000"));
@@ -59,15 +59,15 @@ public class SelectTopicActivityTest {
         shadowOf(passport).receiveResult(toRegister, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
-        Activity areas = user.follow(login);
+        Activity areas = steps.follow(login);
         GridView areaGrid = areas.findViewById(R.id.view_grid);
         assertEquals(2, areaGrid.getChildCount());
         tap(areaGrid.getChildAt(0));
         tap(areaGrid.getChildAt(1));
-        AppUser.show(areas.getWindow().getDecorView(), "onboarding-two-areas");
-        assertTrue(AppUser.texts(areaGrid).containsAll(java.util.Arrays.asList("生活百科", "玩乐")));
+        UserSteps.show(areas.getWindow().getDecorView(), "onboarding-two-areas");
+        assertTrue(UserSteps.texts(areaGrid).containsAll(java.util.Arrays.asList("生活百科", "玩乐")));
         tap(areas.findViewById(R.id.tv_next));
-        Activity topics = user.follow(areas);
+        Activity topics = steps.follow(areas);
         GridView grid = topics.findViewById(R.id.view_grid);
         TextView next = topics.findViewById(R.id.tv_next);
         waitFor(() -> grid.getChildCount() == 4);
@@ -77,11 +77,11 @@ public class SelectTopicActivityTest {
         tap(next);
         assertFalse(topics.isFinishing());
         tap(grid.getChildAt(3));
-        AppUser.show(topics.getWindow().getDecorView(), "onboarding-three-topics");
+        UserSteps.show(topics.getWindow().getDecorView(), "onboarding-three-topics");
         assertEquals("完成", next.getText().toString());
         tap(next);
         waitFor(topics::isFinishing);
-        assertTrue(user.follow(topics) instanceof MainTabActivity);
+        assertTrue(steps.follow(topics) instanceof MainTabActivity);
         String uid = SERVER.server.passport.accounts.get("13912340000").get("uid").getAsString();
         for (int position = 0; position < 4; position++) {
             String id = ((Topic) grid.getAdapter().getItem(position)).getId();

@@ -1,9 +1,9 @@
 package com.evrovan.groupwenwen.ui.activity;
 
-import static com.evrovan.groupwenwen.ui.activity.UserPath.save;
-import static com.evrovan.groupwenwen.ui.activity.UserPath.shown;
-import static com.evrovan.groupwenwen.ui.activity.UserPath.tap;
-import static com.evrovan.groupwenwen.ui.activity.UserPath.waitFor;
+import static com.evrovan.groupwenwen.UserSteps.show;
+import static com.evrovan.groupwenwen.UserSteps.shown;
+import static com.evrovan.groupwenwen.UserSteps.tap;
+import static com.evrovan.groupwenwen.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
-import com.evrovan.groupwenwen.k.activity.QmvActivityTest;
+import com.evrovan.groupwenwen.UserSteps;
 import com.ralrorex.model.distinct.TopicDataItem;
 import com.ralrorex.net.RequestService;
 import com.ralrorex.net.RetrofitClient;
@@ -39,13 +39,14 @@ import standin.server.Store;
 public class TopicScreensTest {
     @ClassRule
     public static final StandInServerRule SERVER = new StandInServerRule();
-    private final UserPath path = new UserPath();
+    private final UserSteps steps = new UserSteps();
 
     /** The topic square, opened by the red button beside the home search box, once its rows show. */
     private Activity openSquare() throws Exception {
-        Activity main = path.launch();
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        Activity main = steps.launch();
         tap(shown(main.getWindow().getDecorView(), R.id.imageView));
-        Activity square = path.follow(main);
+        Activity square = steps.follow(main);
         waitFor(() -> shown(square.getWindow().getDecorView(), R.id.iv_follow) != null);
         return square;
     }
@@ -55,7 +56,7 @@ public class TopicScreensTest {
     public void theSquareOpensFromHomeAndARowsIconFollowsItsTopic() throws Exception {
         Activity square = openSquare();
         View root = square.getWindow().getDecorView();
-        save(root, "topic-square");
+        show(root, "topic-square");
         assertEquals("话题广场", ((TextView) square.findViewById(R.id.tv_title)).getText().toString());
         Store store = SERVER.server.store;
         View row = (View) shown(root, R.id.iv_follow).getParent();
@@ -64,7 +65,7 @@ public class TopicScreensTest {
         boolean before = store.has("follow", "1001", id);
         tap(row.findViewById(R.id.iv_follow));
         waitFor(() -> store.has("follow", "1001", id) != before);
-        save(root, "topic-square-followed");
+        show(root, "topic-square-followed");
     }
 
     /** A topic page, reached as a user does: home, the topic square, the topic's row. */
@@ -77,7 +78,7 @@ public class TopicScreensTest {
             if (t != null && name.equals(t.getText().toString())) row = list.getChildAt(i);
         }
         tap(row.findViewById(R.id.tv_topic_desc));
-        Activity topic = path.follow(square);
+        Activity topic = steps.follow(square);
         waitFor(() -> name.equals(((TextView) topic.findViewById(R.id.tv_detail_topic_name)).getText().toString()));
         return topic;
     }
@@ -86,12 +87,12 @@ public class TopicScreensTest {
     @Test
     public void theMemberRowOpensTheParticipants() throws Exception {
         Activity topic = openTopic("户外");
-        save(topic.getWindow().getDecorView(), "topic-page");
+        show(topic.getWindow().getDecorView(), "topic-page");
         tap(topic.findViewById(R.id.layout_detail_topic_user));
-        Activity members = path.follow(topic);
+        Activity members = steps.follow(topic);
         View root = members.getWindow().getDecorView();
         waitFor(() -> shown(root, R.id.userlist_item_name) != null);
-        save(root, "topic-members");
+        show(root, "topic-members");
         assertEquals("参与达人", ((TextView) members.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("山间小溪", ((TextView) shown(root, R.id.userlist_item_name)).getText().toString());
         assertEquals("1", ((TextView) shown(root, R.id.userlist_item_no)).getText().toString());
@@ -106,7 +107,7 @@ public class TopicScreensTest {
         View dialog = ((DialogFragment) ((FragmentActivity) topic).getSupportFragmentManager()
                 .findFragmentByTag("topic_detail")).getDialog().getWindow().getDecorView();
         waitFor(() -> ((TextView) dialog.findViewById(R.id.ctv_number_1rd)).getText().length() == 1);
-        save(dialog, "topic-invitation-codes");
+        show(dialog, "topic-invitation-codes");
         String[] codes = SERVER.server.store.inviteCodes.get("17|1001").split(",");
         assertEquals(5, codes.length);
         View row = dialog.findViewById(R.id.include_5rd_row);
@@ -126,12 +127,12 @@ public class TopicScreensTest {
         Activity topic = openTopic("户外");
         View root = topic.getWindow().getDecorView();
         waitFor(() -> shown(root, R.id.iv_options_more) != null);
-        View options = UserPath.scrollTo(shown(root, R.id.view_pager), R.id.iv_options_more);
-        save(root, "topic-page-manager");
+        View options = UserSteps.scrollTo(shown(root, R.id.view_pager), R.id.iv_options_more);
+        show(root, "topic-page-manager");
         tap(options);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View recommend = popup.getContentView().findViewById(R.id.recommend_action);
-        save(recommend, "topic-manager-options");
+        show(recommend, "topic-manager-options");
         assertEquals("推荐", ((TextView) popup.getContentView().findViewById(R.id.recommend_tv)).getText().toString());
         tap(recommend);
         waitFor(() -> SERVER.server.store.relations.stream().anyMatch(r -> r.startsWith("recommend|13|")));
@@ -140,7 +141,7 @@ public class TopicScreensTest {
     /** Only a topic's manager removes its posts, a removed post leaves the topic, and a code lets one in once. */
     @Test
     public void managersAndInvitationCodesKeepTheirRules() {
-        QmvActivityTest.signInAsTheSeedsFirstUser(RuntimeEnvironment.getApplication());
+        UserSteps.signedIn("seed-sgid-1001", "1001");
         RetrofitClient.getInstance().init(RuntimeEnvironment.getApplication());
         RequestService service = RetrofitClient.getInstance().getRequestService();
         assertNotEquals("1001 manages 户外, not 数码", 0, service.manageContent(1, 3, "34", "14").blockingFirst().getResult().getErrno());

@@ -1,7 +1,7 @@
 package com.evrovan.groupwenwen.ui.fragment;
 
-import static com.evrovan.groupwenwen.AppUser.tap;
-import static com.evrovan.groupwenwen.AppUser.waitFor;
+import static com.evrovan.groupwenwen.UserSteps.tap;
+import static com.evrovan.groupwenwen.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.evrovan.groupwenwen.AppUser;
+import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.ui.activity.PublishActivity;
 import com.evrovan.groupwenwen.ui.activity.QuestionDetailActivity;
@@ -37,15 +37,15 @@ public class VerifyMobileFragmentTest {
      */
     @Test
     public void aQQUserBindsAPhoneWithTheCodeSentThenAnswers() throws Exception {
-        AppUser user = new AppUser();
-        Activity login = user.launch();
+        UserSteps steps = new UserSteps();
+        Activity login = steps.launch();
         tap(login.findViewById(R.id.ll_login_one));
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("key_response", "{\"access_token\":\"seed-token-1003\",\"openid\":\"qq-1003\"}"));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity main = user.follow(login);
-        tap(AppUser.scrollTo(main.getWindow().getDecorView(), "第一次露营需要准备什么？"));
-        Activity question = user.follow(main);
+        Activity main = steps.follow(login);
+        tap(UserSteps.scrollTo(main.getWindow().getDecorView(), "第一次露营需要准备什么？"));
+        Activity question = steps.follow(main);
         assertTrue(question instanceof QuestionDetailActivity);
         tap(question.findViewById(R.id.tv_bottom_answer_question));
         DialogFragment verify = (DialogFragment) ((FragmentActivity) question).getSupportFragmentManager().findFragmentByTag("VerifyMobileFragment");
@@ -58,7 +58,7 @@ public class VerifyMobileFragmentTest {
         tap(dialog.findViewById(R.id.tv_sure));
         assertTrue("a wrong code binds nothing", verify.isAdded() && SERVER.server.store.users.get("1003").get("isBindPhone").getAsInt() == 0);
         ((EditText) dialog.findViewById(R.id.et_verify_code)).setText(code);
-        AppUser.show(dialog, "verify-mobile");
+        UserSteps.show(dialog, "verify-mobile");
         tap(dialog.findViewById(R.id.tv_sure));
         waitFor(() -> !verify.isAdded());
         assertEquals(1, SERVER.server.store.users.get("1003").get("isBindPhone").getAsInt());
