@@ -14,7 +14,6 @@ import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -71,11 +70,10 @@ public class TopicScreensTest {
     /** A topic page, reached as a user does: home, the topic square, the topic's row. */
     private Activity openTopic(String name) throws Exception {
         Activity square = openSquare();
-        ViewGroup list = (ViewGroup) shown(square.getWindow().getDecorView(), R.id.iv_follow).getParent().getParent();
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.tv_topic_name);
-            if (t != null && name.equals(t.getText().toString())) row = list.getChildAt(i);
+        View list = (View) shown(square.getWindow().getDecorView(), R.id.iv_follow).getParent().getParent();
+        View row = UserSteps.scrollTo(list, name);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
         }
         tap(row.findViewById(R.id.tv_topic_desc));
         Activity topic = steps.follow(square);
