@@ -113,7 +113,7 @@ public class DetailShareTest {
             ImageView picture = pictures.getChildAt(i).findViewById(R.id.iv_multiple_image);
             // the server's picture, not the grey placeholder
             waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
-            assertTrue(picture.getWidth() > 100 && picture.getHeight() > 100);
+            assertTrue("a third of the row, square", picture.getWidth() > pictures.getWidth() / 4 && picture.getHeight() == picture.getWidth());
             assertEquals("the picture fills its cell", pictures.getChildAt(i).getWidth(), picture.getWidth());
         }
         tap(pictures.getChildAt(2).findViewById(R.id.iv_multiple_image));
