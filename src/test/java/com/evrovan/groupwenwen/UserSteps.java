@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrovan.groupwenwen.model.layoutdata.v3.ViewPool;
 import com.ralrorex.model.distinct.SogouAccessToken;
 import com.ralrorex.net.token.SogouAccessTokenHelper;
 import com.ralrorex.util.SharedPreferencesUtils;
@@ -32,12 +33,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -71,6 +74,11 @@ public final class UserSteps {
     /** The intent (with the permissions the user granted), and the screen the splash opens after it. */
     public Activity launch(Intent intent) throws Exception {
         assertNotNull("the manifest names the screen", intent);
+        // a new process, though the JVM keeps the app's statics from the test before: its main
+        // screen pooled card views inflated there, and a tap on one would open the next screen there
+        Field pooled = ViewPool.class.getDeclaredField("viewMap");
+        pooled.setAccessible(true);
+        ((Map<?, ?>) pooled.get(ViewPool.getInstance())).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         return follow(open(intent));
