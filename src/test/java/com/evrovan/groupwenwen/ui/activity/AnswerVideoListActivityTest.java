@@ -65,6 +65,7 @@ public class AnswerVideoListActivityTest {
         UserSteps.show(list.getWindow().getDecorView(), "answer-video-list");
 
         UserSteps.swipeUp(rows, 1200);
+        waitFor(() -> rows.getAdapter().getItemCount() > 6);
         assertEquals("the next page's two videos fill one more row", 7, rows.getAdapter().getItemCount());
 
         rows.scrollToPosition(1);

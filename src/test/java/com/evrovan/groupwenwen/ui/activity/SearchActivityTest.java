@@ -2,6 +2,7 @@ package com.evrovan.groupwenwen.ui.activity;
 
 import static com.evrovan.groupwenwen.UserSteps.idle;
 import static com.evrovan.groupwenwen.UserSteps.show;
+import static com.evrovan.groupwenwen.UserSteps.shown;
 import static com.evrovan.groupwenwen.UserSteps.tap;
 import static com.evrovan.groupwenwen.UserSteps.texts;
 import static com.evrovan.groupwenwen.UserSteps.waitFor;
@@ -112,7 +113,9 @@ public class SearchActivityTest {
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             idle();
         }
-        show(search.getWindow().getDecorView(), "search-results");
+        View results = search.getWindow().getDecorView();
+        waitFor(() -> shown(results, R.id.check_more) != null);
+        show(results, "search-results");
         tap(search.findViewById(R.id.check_more));
         Activity topics = steps.follow(search);
         assertTrue(texts(topics.getWindow().getDecorView()).containsAll(Arrays.asList("户外", "徒步", "露营", "登山")));
