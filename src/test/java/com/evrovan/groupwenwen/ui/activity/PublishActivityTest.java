@@ -273,6 +273,8 @@ public class PublishActivityTest {
     public void aPostFromTheTopicPageShowsInItsDiscussions() throws Exception {
         Activity topic = open(new Intent(app, NewTopicDetailActivity.class).putExtra("topic_detail_key", "11"));
         ActivityController<? extends Activity> topicPage = current;
+        TextView name = topic.findViewById(R.id.tv_detail_topic_name);
+        UserSteps.waitFor(() -> name.getText().length() > 0); // publishing reads the loaded topic
         UserSteps.tap(topic.findViewById(R.id.publishTopicLayout));
         UserSteps.tap(topic.findViewById(R.id.publishArticleIv));
         Intent started = shadowOf(topic).getNextStartedActivity();
