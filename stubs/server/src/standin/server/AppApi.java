@@ -348,6 +348,10 @@ class AppApi {
         });
         server.route("user/followlist/tag", r -> one("followList", topics(s.targets("follow", r.param("uid", actor(r))).stream()
                 .filter(s.topics::containsKey).collect(Collectors.toList()), actor(r))));
+        // the old lists of followed questions, votes (type 3) and PKs (type 2)
+        server.route("user/followlist/question", r -> followedQuestions(r, t -> t != 2 && t != 3));
+        server.route("user/followlist/vote", r -> followedQuestions(r, t -> t == 3));
+        server.route("user/followlist/pkquestion", r -> followedQuestions(r, t -> t == 2));
         server.route("user/collectlist/answer", r -> {
             String me = actor(r);
             List<JsonObject> cs = s.targets("collect", me).stream().map(s.content::get).filter(c -> c != null && "answer".equals(str(c, "kind"))).collect(Collectors.toList());
@@ -639,6 +643,15 @@ class AppApi {
         JsonArray users = new JsonArray();
         p.items.forEach(u -> users.add(s.user(u, me)));
         return one("userList", users, "slipupAnchor", p.last ? String.valueOf(uids.size()) : p.next);
+    }
+
+    /** A page of the questions of these types the caller follows, anchored past the end after the last page. */
+    private Object followedQuestions(Request r, java.util.function.IntPredicate type) throws ApiError {
+        String me = actor(r);
+        List<JsonObject> qs = s.targets("follow", me).stream().map(s.content::get)
+                .filter(c -> c != null && "question".equals(str(c, "kind")) && type.test(c.get("type").getAsInt())).collect(Collectors.toList());
+        Page<JsonObject> p = page(qs, r.param("location_anchor"), r.intParam("limit", 20));
+        return one("questionList", items(p.items, me), "slipupAnchor", p.last ? String.valueOf(qs.size()) : p.next);
     }
 
     private JsonArray items(List<JsonObject> list, String me) {
@@ -1188,13 +1201,17 @@ class AppApi {
         d.add("topicList", topicRows);
         String topic = r.param("topicId", "");
         if (withContent) {
-            // the app's search shows answers and articles: a matching question comes as its answers
+            // the app's search shows answers and articles: a matching question comes as its answers,
+            // one with none as an answer row that holds only the question (the app opens the question)
             List<JsonObject> found = s.list(c -> (hit.apply(str(c, "title")) || hit.apply(str(c, "simpleContent")))
                     && (topic.isEmpty() || s.topicsOf(c).contains(topic)), "question", "answer", "article").stream()
-                    .flatMap(c -> "question".equals(str(c, "kind")) ? s.answersOf(str(c, "id")).stream() : java.util.stream.Stream.of(c))
+                    .flatMap(c -> "question".equals(str(c, "kind")) && !s.answersOf(str(c, "id")).isEmpty()
+                            ? s.answersOf(str(c, "id")).stream() : java.util.stream.Stream.of(c))
                     .distinct().collect(Collectors.toList());
             Page<JsonObject> p = page(found, r.param("anchor"), r.intParam("limit", 10));
-            d.add("contentList", rows(p.items, me));
+            JsonArray rows = rows(p.items, me);
+            rows.forEach(row -> row.getAsJsonObject().addProperty("type", "question".equals(str(row, "type")) ? "answer" : str(row, "type")));
+            d.add("contentList", rows);
             d.addProperty("anchor", p.next);
         }
         return d;

@@ -6,6 +6,7 @@ import static com.evrovan.groupwenwen.UserSteps.shown;
 import static com.evrovan.groupwenwen.UserSteps.tap;
 import static com.evrovan.groupwenwen.UserSteps.texts;
 import static com.evrovan.groupwenwen.UserSteps.waitFor;
+import static com.evrovan.groupwenwen.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -90,6 +91,28 @@ public class SearchActivityTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View results = search.findViewById(R.id.searchResultRecyclerView);
         waitFor(() -> texts(results).contains("第一次露营需要准备什么？"));
+    }
+
+    /** From discover's search bar: a question no one has answered yet is found by its title and opens. */
+    @Test
+    public void anUnansweredQuestionIsFoundByItsTitleAndOpens() throws Exception {
+        UserSteps.post(SERVER.server.url(), "seed-token-1003", "/submit/ldapp/question/publish", "title", "自行车链条多久上一次油？", "content", "<p>骑了半年</p>");
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        UserSteps steps = new UserSteps("search-");
+        Activity main = steps.launch();
+        tap(main.findViewById(R.id.navigation_discover));
+        tap(((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DiscoverFeedListFragment).findFirst().get().getView().findViewById(R.id.fl_search_area));
+        Activity search = steps.follow(main);
+        EditText box = search.findViewById(R.id.input_box);
+        box.setText("链条");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = search.findViewById(R.id.searchResultRecyclerView);
+        waitFor(() -> withText(results, "自行车链条多久上一次油？") != null);
+        show(results, "search-unanswered");
+        tap(withText(results, "自行车链条多久上一次油？"));
+        Activity question = steps.follow(search);
+        waitFor(() -> withText(question.getWindow().getDecorView(), "自行车链条多久上一次油？") != null);
     }
 
     /**
