@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -38,7 +39,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -55,6 +58,7 @@ import java.util.function.Predicate;
 public final class UserSteps {
     private final String prefix;
     private ActivityController<? extends Activity> current;
+    private final Deque<ActivityController<? extends Activity>> behind = new ArrayDeque<>();
 
     public UserSteps() {
         this("");
@@ -111,13 +115,32 @@ public final class UserSteps {
 
     public Activity open(Intent intent) throws Exception {
         if (current != null) {
-            current.pause().stop();
+            behind.push(current.pause().stop());
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         current = Robolectric.buildActivity(type, intent).setup();
         idle();
         show(current.get().getWindow().getDecorView(), prefix + type.getSimpleName());
+        return current.get();
+    }
+
+    /** Closes the shown screen, which has finished: the one that opened it gets its result and shows again. */
+    public Activity back() throws Exception {
+        Activity closed = current.pause().stop().destroy().get();
+        current = behind.pop();
+        shadowOf(current.restart().get()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        current.resume();
+        idle();
+        return current.get();
+    }
+
+    /** Turns the device to the orientation the shown screen asks for: the screen takes the change, or is made anew. */
+    public Activity rotate() throws Exception {
+        boolean land = current.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        current.configurationChange();
+        idle();
         return current.get();
     }
 

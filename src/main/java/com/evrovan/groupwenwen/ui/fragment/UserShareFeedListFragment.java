@@ -12,6 +12,7 @@ import com.ralrorex.model.distinct.HomeFeedResult;
 import com.ralrorex.model.domain.FeedListResult;
 import com.ralrorex.util.DateUtil;
 import com.ralrorex.util.ToastUtils;
+import com.ralrorex.util.Worker;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.app.EventManager;
 import com.evrovan.groupwenwen.app.SGStatisticManager;
@@ -174,7 +175,15 @@ public class UserShareFeedListFragment extends ListDataBaseFragment implements F
                 }
             }
             Log.d("UShareFeedListFragment", "loadData  adapter newAdapterCount:" + newAdapterCount);
-            UserShareFeedListFragment.this.onDataLoaded(oldCount, newAdapterCount, detectDuplicate, clearPending);
+            final int oldItemCount = oldCount;
+            final int newItemCount = newAdapterCount;
+            // The loader runs on the disk IO thread, so the views are updated on the main thread.
+            Worker.postOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    UserShareFeedListFragment.this.onDataLoaded(oldItemCount, newItemCount, detectDuplicate, clearPending);
+                }
+            });
         }
     };
 

@@ -1,58 +1,55 @@
 package com.evrovan.groupwenwen.ui.activity;
 
-import static com.evrovan.groupwenwen.UserSteps.texts;
+import static com.evrovan.groupwenwen.UserSteps.tap;
 import static com.evrovan.groupwenwen.UserSteps.waitFor;
+import static com.evrovan.groupwenwen.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
-import com.evrovan.groupwenwen.ui.fragment.UserShareFeedListFragment;
-import com.ralrorex.net.RetrofitClient;
+import com.evrovan.groupwenwen.UserSteps;
 import com.ralrorex.net.StandInServerRule;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishShareUriActivityTest {
     @ClassRule
     public static final StandInServerRule SERVER = new StandInServerRule();
+    private final UserSteps steps = new UserSteps("share-");
 
+    /** 懂友圈 → publish a link with a reason: back on 懂友圈, the share shows at once. */
     @Test
     public void aLinkSharedWithAReasonShowsInTheShareCircle() throws Exception {
-        RetrofitClient.getInstance().init(RuntimeEnvironment.getApplication());
-        AddUriActivity add = Robolectric.buildActivity(AddUriActivity.class).setup().get();
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        Activity main = steps.launch();
+        View screen = main.getWindow().getDecorView();
+        tap(withText(screen, "懂友圈"));
+        tap(main.findViewById(R.id.publishLayout));
+        Activity add = steps.follow(main);
         ((EditText) add.findViewById(R.id.et_uri)).setText(SERVER.server.url() + "/sharepage/31");
-        add.findViewById(R.id.tv_next).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(add).getNextStartedActivity()) != null);
+        tap(add.findViewById(R.id.tv_next));
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
 
         // the link's page read by the server: its title above its text
-        PublishShareUriActivity publish = Robolectric.buildActivity(PublishShareUriActivity.class, next[0]).setup().get();
+        Activity publish = steps.follow(add);
         assertEquals("轮胎气压多少合适", ((TextView) publish.findViewById(R.id.tv_uri_title)).getText().toString());
         ((EditText) publish.findViewById(R.id.et_share_reason)).setText("冷胎测量这点很有用");
-        publish.findViewById(R.id.tv_next).performClick();
+        tap(publish.findViewById(R.id.tv_next));
         waitFor(publish::isFinishing);
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UserShareFeedListFragment circle = UserShareFeedListFragment.newInstance(1);
-        circle.setUserVisibleHint(true);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, circle).commitNow();
-        View root = circle.getView();
-        waitFor(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
-            return texts(root).contains("冷胎测量这点很有用") && texts(root).contains("轮胎气压多少合适");
-        });
+        steps.back();
+        steps.back();
+        waitFor(() -> withText(screen, "冷胎测量这点很有用") != null && withText(screen, "轮胎气压多少合适") != null);
+        UserSteps.show(screen, "share-circle");
     }
 }
