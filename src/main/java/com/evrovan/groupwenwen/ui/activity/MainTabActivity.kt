@@ -427,7 +427,7 @@ class MainTabActivity : BaseActivity<BaseActivityPresenter<*>>() {
         handlePluginCommand(true)
     }
 
-    private fun initMessageReadData() {
+    fun initMessageReadData() {
         Log.d(TAG, "initMessageReadData: api:" + api)
         val userManager = UserManager.getInstance()
         if (!userManager.isGuest) {

@@ -14,6 +14,7 @@ import com.ralrorex.model.distinct.Event;
 import com.ralrorex.model.distinct.PublishData;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.core.manager.UserManager;
+import com.evrovan.groupwenwen.ui.activity.MainTabActivity;
 import com.evrovan.groupwenwen.ui.activity.MessageDetailActivityWithTab;
 import com.evrovan.groupwenwen.ui.activity.MineCollectActivity;
 import com.evrovan.groupwenwen.ui.activity.MineFollowActivity;
@@ -81,6 +82,8 @@ public class MineFragment extends BaseFragment {
             } else {
                 photo.loadUrl(userManager.getPortraitUrl());
             }
+            // the tab asks for the unread count as the main screen does at its start, before this tab exists
+            ((MainTabActivity) getActivity()).initMessageReadData();
         }
     }
 

@@ -97,6 +97,18 @@ public class MessageDetailActivityWithTabTest {
         assertFalse(tab(screen, RemindMessageFragment.class).contains("好看"));
     }
 
+    /** With a message unread, 我的's 消息 row shows 新消息, as the bottom tab's dot does. */
+    @Test
+    public void mineShowsNewMessagesWhileOneIsUnread() throws Exception {
+        post(SERVER.server.url(), "seed-token-1002", "/submit/ldapp/addcomment", "thread_id", "33", "content", "好看");
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        Activity main = steps.launch();
+        tap(main.findViewById(R.id.navigation_mystaff));
+        View screen = main.getWindow().getDecorView();
+        UserSteps.waitFor(() -> withText(screen, "新消息") != null);
+        UserSteps.show(screen, "mine-new-message");
+    }
+
     private static View menu() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
