@@ -1,51 +1,62 @@
 package com.ralrorex.exoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.pm.ActivityInfo;
-import android.view.LayoutInflater;
+import android.content.res.Configuration;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.evrovan.groupwenwen.model.layoutdata.CommonCardData;
-import com.evrovan.groupwenwen.ui.holder.VideoCardViewHolder;
+import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.luedong.R;
-import com.ralrorex.model.distinct.NewVideo;
+import com.ralrorex.net.StandInServerRule;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LdExoPlayerControllerTest {
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
 
+    /**
+     * A home card's video plays inline; 全屏 turns the main screen to landscape with the video on it
+     * still playing, and 退出全屏 turns it back with the video in its card, where it was.
+     */
     @Test
-    public void aCardsVideoPlaysInlineAndTheScaleButtonTurnsItToFullScreenAndBack() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        View item = LayoutInflater.from(activity).inflate(R.layout.common_video_layout, content, false);
-        content.addView(item);
-        CommonCardData card = new CommonCardData("9");
-        card.video = new NewVideo();
-        card.video.setVideoUrl("http://127.0.0.1:1/card.mp4");
-        new VideoCardViewHolder(item).bindData(activity, card, 0);
+    public void fullScreenTurnsTheMainScreenAndBackWhileTheVideoPlays() throws Exception {
+        UserSteps steps = new UserSteps("fullscreen-");
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        Activity main = steps.launch();
+        View screen = main.getWindow().getDecorView();
+        View player = UserSteps.shown(screen, R.id.video_startplay_iv);
+        UserSteps.tap(player);
+        while (player.getId() != R.id.player_view_layout) {
+            player = (View) player.getParent();
+        }
+        View card = (View) player.getParent();
+        String url = PlayerManager.getInstance().getVideoUrl();
+        assertTrue(PlayerManager.getInstance().isPlayingUrl(url));
 
-        item.findViewById(R.id.video_startplay_iv).performClick();
-        assertTrue(PlayerManager.getInstance().isPlayingUrl("http://127.0.0.1:1/card.mp4"));
+        UserSteps.tap(player.findViewById(R.id.scale_button));
+        assertSame("the main screen takes the turn itself", main, steps.rotate());
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, main.getResources().getConfiguration().orientation);
+        assertSame(main.findViewById(android.R.id.content), player.getParent());
+        assertTrue(PlayerManager.getInstance().isPlayingUrl(url));
+        UserSteps.show(screen, "fullscreen-land");
 
-        ViewGroup container = item.findViewById(R.id.player_view_container);
-        View player = item.findViewById(R.id.player_view_layout);
-        player.findViewById(R.id.scale_button).performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-        assertSame(content, player.getParent());
-
-        player.findViewById(R.id.scale_button).performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-        assertSame(container, player.getParent());
-        assertTrue(PlayerManager.getInstance().isPlayingUrl("http://127.0.0.1:1/card.mp4"));
+        UserSteps.tap(player.findViewById(R.id.scale_button));
+        assertSame(main, steps.rotate());
+        assertEquals(Configuration.ORIENTATION_PORTRAIT, main.getResources().getConfiguration().orientation);
+        assertSame(card, player.getParent());
+        assertTrue(PlayerManager.getInstance().isPlayingUrl(url));
+        assertNotNull(UserSteps.withText(screen, "一分钟看懂仪表盘故障灯"));
+        UserSteps.show(screen, "fullscreen-back");
     }
 }
