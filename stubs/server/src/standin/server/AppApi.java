@@ -33,6 +33,7 @@ class AppApi {
     static final int ERR_LOGIN = 110400;
     static final int ERR_PARAM = 100001;
     static final int ERR_NOT_FOUND = 100404;
+    static final int ERR_NOT_MEMBER = 100403;
 
     private final Store s;
 
@@ -98,13 +99,15 @@ class AppApi {
             }
         });
         server.rawRoute("qapic/*", r -> new Raw(200, "image/png", Store.png(160, 90, r.path)));
-        server.rawRoute("wapi/ldapp/share/spider", r -> Raw.json(200, StandInServer.envelopeOf(0, "",
-                linkPage(new String(java.util.Base64.getMimeDecoder().decode(r.param("url", "")), StandardCharsets.UTF_8).trim()))));
+        server.rawRoute("wapi/ldapp/share/spider", r -> {
+            JsonObject page = linkPage(new String(java.util.Base64.getMimeDecoder().decode(r.param("url", "")), StandardCharsets.UTF_8).trim());
+            return Raw.json(200, page == null ? StandInServer.envelopeOf(ERR_PARAM, "not a page", null) : StandInServer.envelopeOf(0, "", page));
+        });
         server.rawRoute("submit/ldapp/share/publish", r -> {
             JsonObject page = linkPage(r.param("url", ""));
             return server.envelope(x -> {
                 String reason = r.param("content", "").trim();
-                if (str(page, "url").isEmpty() || reason.length() < 2 || reason.length() > 400) {
+                if (page == null || reason.length() < 2 || reason.length() > 400) {
                     throw new ApiError(ERR_PARAM, "理由为2到400个字");
                 }
                 // the link becomes an article of its own (opened as a web page) that the share comments on
@@ -491,7 +494,7 @@ class AppApi {
             boolean issued = s.inviteCodes.entrySet().stream()
                     .anyMatch(e -> e.getKey().startsWith(topic + "|") && ("," + e.getValue() + ",").contains("," + code + ","));
             if (!issued || !s.set("used", topic, code, true)) {
-                throw new ApiError(ERR_PARAM, "invite code is wrong");
+                throw new ApiError(ERR_PARAM, "邀请码错误");
             }
             s.set("follow", actor(r), topic, true);
             return null;
@@ -798,6 +801,10 @@ class AppApi {
         String me = actor(r);
         String topic = r.param("topicId", "");
         JsonObject info = need(s.topic(topic, me));
+        // an invitation-only topic (functionType 2) shows its feed to its members (followers, managers) alone
+        if ("2".equals(str(info, "functionType")) && !s.has("follow", me, topic) && !s.has("manage", me, topic)) {
+            throw new ApiError(ERR_NOT_MEMBER, "凭邀请码加入后可见");
+        }
         Page<JsonObject> p = page(s.list(c -> s.topicsOf(c).contains(topic), kinds), r.param("locationAnchor"), r.intParam("limit", 10));
         JsonObject d = new JsonObject();
         d.add("topicInfo", info);
@@ -1075,10 +1082,11 @@ class AppApi {
         c.addProperty("richContent", sb.toString());
         c.addProperty("simpleContent", sb.toString().replaceAll("<[^>]*>", "").trim());
         c.add("pics", pics);
-        String topicIds = r.param("topic_ids", r.param("tag_ids"));
+        // the topic it is published in, and the tags (interests) sent with it
+        String topicIds = r.param("topic_ids") == null ? r.param("tag_ids") : r.param("topic_ids") + "," + r.param("tag_ids", "");
         if (topicIds != null) {
             JsonArray t = new JsonArray();
-            for (String id : topicIds.split(",")) if (s.topics.containsKey(id.trim())) t.add(id.trim());
+            for (String id : topicIds.split(",")) if (s.topics.containsKey(id.trim()) && !t.contains(new com.google.gson.JsonPrimitive(id.trim()))) t.add(id.trim());
             c.add("topicIds", t);
         }
         if (r.param("videos") != null && !r.param("videos").isEmpty()) {
@@ -1212,7 +1220,7 @@ class AppApi {
         return feed;
     }
 
-    /** The page at a link of this server: its title and text; another link reads as a page that gave nothing. */
+    /** The page at a link of this server: its title and text; null for another link or one that answers no page. */
     private JsonObject linkPage(String url) {
         JsonObject page = one("url", url, "title", "", "simpleContent", "");
         if (url.startsWith(s.baseUrl + "/")) {
@@ -1220,18 +1228,19 @@ class AppApi {
                 java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
                 c.setConnectTimeout(2000);
                 c.setReadTimeout(2000);
-                if (c.getResponseCode() == 200) {
+                if (c.getResponseCode() == 200 && String.valueOf(c.getContentType()).startsWith("text/html")) {
                     String html = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
                     Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html);
                     page.addProperty("title", title.find() ? unescape(title.group(1)).trim() : "");
                     String body = html.replaceAll("(?s)<head>.*?</head>|<script.*?</script>", "").replaceAll("<[^>]*>", " ");
                     page.addProperty("simpleContent", unescape(body).replaceAll("\\s+", " ").trim());
+                    return page;
                 }
             } catch (java.io.IOException | RuntimeException e) {
-                // unreachable: a page that gave nothing
+                // unreachable: no page
             }
         }
-        return page;
+        return null;
     }
 
     private static String unescape(String html) {

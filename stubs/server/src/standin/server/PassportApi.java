@@ -217,7 +217,7 @@ public class PassportApi {
         JsonObject user = new JsonObject();
         user.addProperty("uid", uid);
         user.addProperty("nickName", "用户" + username.substring(7));
-        user.addProperty("portraitUrl", "");
+        user.addProperty("portraitUrl", Store.str(s.seed, "defaultPortrait"));
         user.addProperty("shortIntro", "");
         user.addProperty("verifyType", 0);
         user.addProperty("isBindPhone", 1);

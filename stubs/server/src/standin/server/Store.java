@@ -262,6 +262,16 @@ public class Store {
         JsonArray managers = new JsonArray();
         for (String uid : users.keySet()) if (has("manage", uid, id)) managers.add(user(uid, actor));
         v.add("managers", managers);
+        // its interest list: its own tag and its sub-interests (topics naming it as parentId), the tags a question from it carries
+        JsonArray interests = new JsonArray();
+        for (String tag : topics.keySet()) {
+            if (!tag.equals(id) && !id.equals(str(topics.get(tag), "parentId"))) continue;
+            JsonObject i = new JsonObject();
+            i.addProperty("tag_id", tag);
+            i.addProperty("tag_name", str(topics.get(tag), "name"));
+            interests.add(i);
+        }
+        v.add("interestList", interests);
         return v;
     }
 

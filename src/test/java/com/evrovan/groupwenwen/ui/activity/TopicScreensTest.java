@@ -5,6 +5,8 @@ import static com.evrovan.groupwenwen.UserSteps.shown;
 import static com.evrovan.groupwenwen.UserSteps.tap;
 import static com.evrovan.groupwenwen.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -41,8 +44,8 @@ public class TopicScreensTest {
     private final UserSteps steps = new UserSteps();
 
     /** The topic square, opened by the red button beside the home search box, once its rows show. */
-    private Activity openSquare() throws Exception {
-        UserSteps.signedIn("seed-sgid-1001", "1001");
+    private Activity openSquare(String token, String uid) throws Exception {
+        UserSteps.signedIn(token, uid);
         Activity main = steps.launch();
         tap(shown(main.getWindow().getDecorView(), R.id.imageView));
         Activity square = steps.follow(main);
@@ -53,7 +56,7 @@ public class TopicScreensTest {
     /** The square opens from home; a row's icon follows its topic. */
     @Test
     public void theSquareOpensFromHomeAndARowsIconFollowsItsTopic() throws Exception {
-        Activity square = openSquare();
+        Activity square = openSquare("seed-sgid-1001", "1001");
         View root = square.getWindow().getDecorView();
         show(root, "topic-square");
         assertEquals("话题广场", ((TextView) square.findViewById(R.id.tv_title)).getText().toString());
@@ -69,16 +72,49 @@ public class TopicScreensTest {
 
     /** A topic page, reached as a user does: home, the topic square, the topic's row. */
     private Activity openTopic(String name) throws Exception {
-        Activity square = openSquare();
+        Activity topic = enterTopic(openSquare("seed-sgid-1001", "1001"), name);
+        waitFor(() -> name.equals(((TextView) topic.findViewById(R.id.tv_detail_topic_name)).getText().toString()));
+        return topic;
+    }
+
+    /** Taps the topic's row on the square. */
+    private Activity enterTopic(Activity square, String name) throws Exception {
         View list = (View) shown(square.getWindow().getDecorView(), R.id.iv_follow).getParent().getParent();
         View row = UserSteps.scrollTo(list, name);
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
         tap(row.findViewById(R.id.tv_topic_desc));
-        Activity topic = steps.follow(square);
-        waitFor(() -> name.equals(((TextView) topic.findViewById(R.id.tv_detail_topic_name)).getText().toString()));
-        return topic;
+        return steps.follow(square);
+    }
+
+    /** A non-member opening an invitation-only topic is asked for a code: a wrong one is refused, a member's opens the feed. */
+    @Test
+    public void aNonMemberEntersAnInvitationOnlyTopicWithAMembersCode() throws Exception {
+        String server = SERVER.server.url();
+        UserSteps.post(server, "seed-sgid-1001", "/submit/ldapp/question/publish", "title", "这个月读哪本书？", "content", "<p>投票选书</p>", "topic_ids", "17");
+        UserSteps.post(server, "seed-sgid-1001", "/wapi/ldapp/invite/code", "topicId", "17");
+        String code = SERVER.server.store.inviteCodes.get("17|1001").split(",")[0];
+        FragmentActivity topic = (FragmentActivity) enterTopic(openSquare("seed-token-1003", "1003"), "读书会");
+        waitFor(() -> topic.getSupportFragmentManager().findFragmentByTag("topic_detail") != null);
+        View dialog = ((DialogFragment) topic.getSupportFragmentManager().findFragmentByTag("topic_detail")).getDialog().getWindow().getDecorView();
+        EditText input = dialog.findViewById(R.id.iv_input);
+        TextView hint = dialog.findViewById(R.id.tv_hint);
+        tap(input);
+        input.setText(code.equals("AAAA") ? "BBBB" : "AAAA");
+        tap(dialog.findViewById(R.id.tv_sure));
+        waitFor(() -> hint.getText().length() > 0);
+        show(dialog, "topic-code-refused");
+        assertEquals("邀请码错误", hint.getText().toString());
+        assertFalse(SERVER.server.store.has("follow", "1003", "17"));
+
+        input.setText(code);
+        tap(dialog.findViewById(R.id.tv_sure));
+        View root = topic.getWindow().getDecorView();
+        waitFor(() -> UserSteps.withText(root, "这个月读哪本书？") != null);
+        show(root, "topic-code-opens-feed");
+        assertEquals("读书会", ((TextView) topic.findViewById(R.id.tv_detail_topic_name)).getText().toString());
+        assertTrue(SERVER.server.store.has("follow", "1003", "17"));
     }
 
     /** The topic's member row opens its participants, ranked by what they wrote in it. */
