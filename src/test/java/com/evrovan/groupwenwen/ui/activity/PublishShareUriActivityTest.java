@@ -3,8 +3,10 @@ package com.evrovan.groupwenwen.ui.activity;
 import static com.evrovan.groupwenwen.UserSteps.texts;
 import static com.evrovan.groupwenwen.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.ui.fragment.UserShareFeedListFragment;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.net.StandInServerRule;
@@ -22,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishShareUriActivityTest {
     @ClassRule
     public static final StandInServerRule SERVER = new StandInServerRule();
@@ -54,5 +60,25 @@ public class PublishShareUriActivityTest {
             root.layout(0, 0, 720, 1280);
             return texts(root).contains("冷胎测量这点很有用") && texts(root).contains("轮胎气压多少合适");
         });
+    }
+
+    /** Home → 懂友圈 → 发布: plain text, or a link to no page of the server, is refused with the app's toast and opens nothing. */
+    @Test
+    public void aLinkThatIsNoPageIsRefused() throws Exception {
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        UserSteps steps = new UserSteps("share-");
+        Activity main = steps.launch();
+        UserSteps.tap(UserSteps.withText(main.getWindow().getDecorView(), "懂友圈"));
+        UserSteps.tap(main.findViewById(R.id.publishLayout));
+        Activity add = steps.follow(main);
+        for (String link : new String[]{"读书笔记一则", SERVER.server.url() + "/sharepage/404"}) {
+            ShadowToast.reset();
+            ((EditText) add.findViewById(R.id.et_uri)).setText(link);
+            UserSteps.tap(add.findViewById(R.id.tv_next));
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            UserSteps.show(add.getWindow().getDecorView(), "share-link-refused");
+            assertEquals("解析失败，换一个吧~", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_hint)).getText().toString());
+            assertNull(shadowOf(add).getNextStartedActivity());
+        }
     }
 }

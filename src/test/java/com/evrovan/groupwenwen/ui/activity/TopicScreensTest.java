@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.UserSteps;
+import com.google.gson.JsonObject;
 import com.ralrorex.model.distinct.TopicDataItem;
 import com.ralrorex.net.RequestService;
 import com.ralrorex.net.RetrofitClient;
@@ -153,6 +154,22 @@ public class TopicScreensTest {
         tap(row.findViewById(R.id.ctv_copy));
         ClipboardManager clipboard = (ClipboardManager) topic.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(codes[4], clipboard.getText().toString());
+    }
+
+    /** Topic page → 发布 → 提问: the question is stored with the topic and its tags (the topic and its sub-interests). */
+    @Test
+    public void aQuestionFromATopicPageCarriesTheTopicsTags() throws Exception {
+        Activity topic = openTopic("户外");
+        tap(topic.findViewById(R.id.publishTopicLayout));
+        tap(topic.findViewById(R.id.publishQuestionIv));
+        Activity publish = steps.follow(topic);
+        ((EditText) publish.findViewById(R.id.et_answer_title)).setText("冬天徒步穿几层合适？");
+        show(publish.getWindow().getDecorView(), "topic-question");
+        tap(publish.findViewById(R.id.tv_top_submit));
+        Store store = SERVER.server.store;
+        waitFor(() -> store.content.values().stream().anyMatch(c -> c.toString().contains("冬天徒步穿几层")));
+        JsonObject question = store.content.values().stream().filter(c -> c.toString().contains("冬天徒步穿几层")).findFirst().get();
+        assertEquals("[\"13\",\"51\",\"52\",\"53\"]", question.get("topicIds").toString());
     }
 
     /** The manager of a topic recommends one of its posts from the post's options. */
