@@ -261,8 +261,8 @@ public final class UserSteps {
         return null;
     }
 
-    /** Another user's form post to the server (signed in by the session token), as its own app sends it. */
-    public static void post(String server, String token, String path, String... form) throws Exception {
+    /** Another user's form post to the server (signed in by the session token), as its own app sends it; the answer. */
+    public static String post(String server, String token, String path, String... form) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
@@ -273,6 +273,7 @@ public final class UserSteps {
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         String answer = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(path + " answers " + answer, answer.contains("\"errno\":0"));
+        assertTrue(path + " answers " + answer, answer.contains("\"errno\":0") || answer.contains("\"status\":0"));
+        return answer;
     }
 }

@@ -17,11 +17,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.UserSteps;
+import com.evrovan.groupwenwen.core.manager.UserManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralrorex.model.distinct.PhotoInfo;
 import com.ralrorex.net.StandInServerRule;
 
@@ -73,8 +77,50 @@ public class PortraitModifyActivityTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         PortraitModifyActivity portrait = (PortraitModifyActivity) follow(info);
         portrait.findViewById(R.id.btn_action).performClick();
-        GalleryActivity gallery = (GalleryActivity) follow(portrait);
+        pickThePhoto((GalleryActivity) follow(portrait));
+        current.pause().stop();
+        current = null;
+        String newPortrait = useTheCrop(portrait);
+        assertNotEquals(oldPortrait, newPortrait);
 
+        mainController.resume();
+        idle();
+        View minePhoto = main.findViewById(R.id.photo);
+        assertEquals(newPortrait, minePhoto.getTag(com.ralrorex.image.R.id.glide_image_tag));
+        show(main.getWindow().getDecorView(), "portrait-mine");
+    }
+
+    /**
+     * A user just registered (as the passport app does it) starts the app: mine → profile → edit →
+     * portrait shows the default portrait, and a picked, cropped photo replaces it.
+     */
+    @Test
+    public void aNewUserPicksCropsAndUploadsAPortrait() throws Exception {
+        String server = SERVER.server.url();
+        UserSteps.post(server, "", "/web/sendsms", "mobile", "13912345601");
+        JsonObject account = new JsonParser().parse(UserSteps.post(server, "", "/wap/reguser", "username", "13912345601",
+                "password", "secret66", "captcha", SERVER.server.passport.smsCodes.get("13912345601"))).getAsJsonObject().getAsJsonObject("data");
+        String uid = account.get("userid").getAsString().replace("@passport", "");
+        UserSteps.signedIn(account.get("sgid").getAsString(), uid);
+        UserSteps steps = new UserSteps("new-portrait-");
+        Activity main = steps.launch();
+        UserSteps.tap(main.findViewById(R.id.navigation_mystaff));
+        UserSteps.tap(main.findViewById(R.id.mine_profile_layout));
+        Activity center = steps.follow(main);
+        UserSteps.tap(center.findViewById(R.id.tv_edit));
+        Activity info = steps.follow(center);
+        UserSteps.tap(((ListView) info.findViewById(R.id.lv_personal_info_items)).getChildAt(0));
+        PortraitModifyActivity portrait = (PortraitModifyActivity) steps.follow(info);
+        UserSteps.waitFor(() -> ((ImageView) portrait.findViewById(R.id.image_src_pic)).getDrawable() != null);
+        show(portrait.getWindow().getDecorView(), "new-portrait-default");
+        UserSteps.tap(portrait.findViewById(R.id.btn_action));
+        pickThePhoto((GalleryActivity) steps.follow(portrait));
+        steps.destroy();
+        assertNotEquals(SERVER.server.store.seed.get("defaultPortrait").getAsString(), useTheCrop(portrait));
+    }
+
+    /** Picks a green photo of the phone's gallery and taps 完成. */
+    private static void pickThePhoto(GalleryActivity gallery) throws Exception {
         File photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "hill.jpg");
         photoFile.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
@@ -92,10 +138,11 @@ public class PortraitModifyActivityTest {
         RecyclerView grid = gallery.findViewById(com.evrovan.luedong.R.id.view_recycler);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.status).performClick();
         gallery.findViewById(R.id.tv_top_submit).performClick();
-        current.pause().stop();
-        current = null;
         idle();
+    }
 
+    /** Taps 使用 on the crop: the server stores the clip circle's square of the photo as the user's portrait, its URL. */
+    private static String useTheCrop(PortraitModifyActivity portrait) throws Exception {
         assertEquals("使用", ((TextView) portrait.findViewById(R.id.btn_action)).getText().toString());
         show(portrait.getWindow().getDecorView(), "portrait-clip");
         portrait.findViewById(R.id.btn_action).performClick();
@@ -104,20 +151,14 @@ public class PortraitModifyActivityTest {
         }
         assertTrue("the upload succeeds and the screen closes", portrait.isFinishing());
 
-        String newPortrait = SERVER.server.store.users.get("1001").get("portraitUrl").getAsString();
-        assertNotEquals(oldPortrait, newPortrait);
+        String newPortrait = SERVER.server.store.users.get(UserManager.getInstance().getUid()).get("portraitUrl").getAsString();
         StandInServer.Raw stored = SERVER.server.store.uploads.get(newPortrait.substring(newPortrait.lastIndexOf('/') + 1));
         Bitmap cropped = BitmapFactory.decodeByteArray(stored.body, 0, stored.body.length);
         assertNotNull("the server holds a picture", cropped);
         assertEquals("the crop is the clip circle's square", cropped.getWidth(), cropped.getHeight());
         int centre = cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2);
         assertTrue("the crop holds the picked photo", Color.green(centre) > 120 && Color.red(centre) < 70);
-
-        mainController.resume();
-        idle();
-        View minePhoto = main.findViewById(R.id.photo);
-        assertEquals(newPortrait, minePhoto.getTag(com.ralrorex.image.R.id.glide_image_tag));
-        show(main.getWindow().getDecorView(), "portrait-mine");
+        return newPortrait;
     }
 
     /** Opens the screen the given one started last, leaving the given one paused. */
