@@ -94,7 +94,7 @@ public class TopicScreensTest {
     public void aNonMemberEntersAnInvitationOnlyTopicWithAMembersCode() throws Exception {
         String server = SERVER.server.url();
         UserSteps.post(server, "seed-sgid-1001", "/submit/ldapp/question/publish", "title", "这个月读哪本书？", "content", "<p>投票选书</p>", "topic_ids", "17");
-        UserSteps.post(server, "seed-sgid-1001", "/wapi/ldapp/invite/code", "topicId", "17");
+        UserSteps.post(server, "seed-sgid-1001", "/wapi/ldapp/invite/code", "topicId", "17", "change", "1");
         String code = SERVER.server.store.inviteCodes.get("17|1001").split(",")[0];
         FragmentActivity topic = (FragmentActivity) enterTopic(openSquare("seed-token-1003", "1003"), "读书会");
         waitFor(() -> topic.getSupportFragmentManager().findFragmentByTag("topic_detail") != null);
