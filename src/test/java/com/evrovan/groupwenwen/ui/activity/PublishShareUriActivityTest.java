@@ -4,6 +4,7 @@ import static com.evrovan.groupwenwen.UserSteps.tap;
 import static com.evrovan.groupwenwen.UserSteps.waitFor;
 import static com.evrovan.groupwenwen.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,5 +53,24 @@ public class PublishShareUriActivityTest {
         steps.back();
         waitFor(() -> withText(screen, "冷胎测量这点很有用") != null && withText(screen, "轮胎气压多少合适") != null);
         UserSteps.show(screen, "share-circle");
+    }
+
+    /** Home → 懂友圈 → 发布: plain text, or a link to no page of the server, is refused with the app's toast and opens nothing. */
+    @Test
+    public void aLinkThatIsNoPageIsRefused() throws Exception {
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        Activity main = steps.launch();
+        tap(withText(main.getWindow().getDecorView(), "懂友圈"));
+        tap(main.findViewById(R.id.publishLayout));
+        Activity add = steps.follow(main);
+        for (String link : new String[]{"读书笔记一则", SERVER.server.url() + "/sharepage/404"}) {
+            ShadowToast.reset();
+            ((EditText) add.findViewById(R.id.et_uri)).setText(link);
+            tap(add.findViewById(R.id.tv_next));
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            UserSteps.show(add.getWindow().getDecorView(), "share-link-refused");
+            assertEquals("解析失败，换一个吧~", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_hint)).getText().toString());
+            assertNull(shadowOf(add).getNextStartedActivity());
+        }
     }
 }
