@@ -237,6 +237,9 @@ public class AnswerVideoListActivity extends BaseActivity {
                         }
 
                         public void handleResult(QuestionInfoResult result) {
+                            isLoading = false;
+                            dismissLoading();
+                            refreshLayout.endRefreshing();
                             // Rows are rebuilt from the question and the first page.
                             QuestionDetailData data = result.getData();
                             videoAnswers = null;

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -44,7 +45,6 @@ import com.evrovan.groupwenwen.util.DialogUtils;
 import com.evrovan.groupwenwen.view.SoftKeyboard;
 import com.evrovan.groupwenwen.view.detailpage.DetailHeadViewFactory;
 import com.evrovan.groupwenwen.view.detailpage.DetailHeaderView;
-import com.evrovan.groupwenwen.view.WCLinearLayoutManager;
 import com.evrovan.groupwenwen.view.xrecyclerview.LoadingFooter;
 import com.evrovan.groupwenwen.view.xrecyclerview.PullToRefreshRecyclerView;
 import com.evrovan.groupwenwen.view.xrecyclerview.XRecyclerView;
@@ -215,9 +215,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         refreshRecyclerView.getHeaderLoadingView().getHeaderText().setVisibility(View.INVISIBLE);
         recyclerView = (XRecyclerView) refreshRecyclerView.getRefreshableView();
 
-        // WCLinearLayoutManager is used here in place of the stock manager; the list and header
-        // share one scrolling view.
-        recyclerView.setLayoutManager(new WCLinearLayoutManager(context, WCLinearLayoutManager.VERTICAL, false));
+        // A plain manager: WCLinearLayoutManager measures every position through the recycler, and
+        // at the position of the list's header it asked for a new holder around the header view
+        // while that view was attached to the list.
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         listTitleLayout = findViewById(R.id.lay_detail_list_items_title);
 

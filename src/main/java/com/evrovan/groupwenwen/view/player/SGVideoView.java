@@ -65,6 +65,7 @@ public class SGVideoView extends SurfaceView implements SurfaceHolder.Callback {
     public void setMediaController(SGVideoMediaController controller) {
         mediaController = controller;
         controller.setVideoView(this);
+        controller.initControls();
     }
 
     SGVideoMediaController getMediaController() {

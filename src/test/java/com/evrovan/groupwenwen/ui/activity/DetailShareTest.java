@@ -19,6 +19,9 @@ import android.widget.TextView;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.view.BadgeView;
+import com.evrovan.groupwenwen.view.xrecyclerview.PullToRefreshRecyclerView;
+import com.evrovan.groupwenwen.view.xrecyclerview.XRecyclerView;
+import com.ralrorex.model.distinct.DetailIntentData;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.net.StandInServerRule;
 
@@ -132,5 +135,21 @@ public class DetailShareTest {
         assertEquals("已经赞过了", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
         assertEquals(1, praise.getNumber());
         assertEquals(1, SERVER.server.store.count("praise", "31"));
+    }
+
+    /** DetailActivity opened with the detail data its callers build (a question's id) lays its list out again, header first. */
+    @Test
+    public void theDetailListLaysOutAgainWithItsHeader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DetailIntentData data = new DetailIntentData();
+        data.setDetail_id("21");
+        data.setFromFollowQuestion(true);
+        Activity detail = Robolectric.buildActivity(DetailActivity.class, new Intent(app, DetailActivity.class).putExtra("detail_data", data)).setup().get();
+        UserSteps.idle();
+        View root = detail.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        XRecyclerView list = ((PullToRefreshRecyclerView) detail.findViewById(R.id.ptr_recyclerview_detail_page)).getRefreshableView();
+        assertTrue("the header shows", list.findViewHolderForAdapterPosition(0).itemView.isShown());
     }
 }
