@@ -1,6 +1,7 @@
 package com.evrovan.groupwenwen.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,9 @@ import android.widget.TextView;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.ui.fragment.TopicDiscussionsFragment;
+import com.evrovan.groupwenwen.util.TestVideo;
+import com.evrovan.groupwenwen.view.player.SGVideoMediaController;
+import com.evrovan.groupwenwen.view.player.SGVideoView;
 import com.evrovan.groupwenwen.view.topic.SGCoordinatorLayout;
 import com.google.gson.JsonObject;
 import com.ralrorex.model.distinct.PublishData;
@@ -49,7 +53,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +88,7 @@ public class PublishActivityTest {
             for (int i = 0; i < projection.length; i++) {
                 String column = projection[i];
                 row[i] = column.equals(MediaStore.Images.Media._ID) ? 7 : column.equals(MediaStore.Images.Media.DATA) ? path
+                        : column.equals(MediaStore.Video.Media.DURATION) || column.equals(MediaStore.Video.Media.SIZE) ? 60000
                         : column.equals(MediaStore.Images.Media.MIME_TYPE) ? "image/jpeg" : "Camera";
             }
             cursor.addRow(row);
@@ -297,6 +304,57 @@ public class PublishActivityTest {
         }
         assertTrue("the topic turns to 讨论", tabs.getCurrentFragment() instanceof TopicDiscussionsFragment);
         assertTrue(shows(tabs.getCurrentFragment().getView(), "冬季用车的三个小习惯"));
+    }
+
+    /** Question → 回答 → 视频: the video picked plays in the player, whose 全屏, 返回 and play/pause answer a tap; 返回 closes it. */
+    @Test
+    public void aPickedVideoPlaysAndThePlayersControlsAnswer() throws Exception {
+        File video = TestVideo.create("a minute of video", 60000);
+        Pictures.path = video.getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity detail = open(QuestionDetailActivity.newIntent(app, "21", false, null, false));
+        UserSteps.waitFor(() -> detail.findViewById(R.id.include_bottom_comment).isShown());
+        UserSteps.tap(detail.findViewById(R.id.tv_bottom_answer_question));
+        Activity publish = open(shadowOf(detail).getNextStartedActivity());
+        ActivityController<? extends Activity> publisher = current;
+        UserSteps.tap(publish.findViewById(R.id.id_publish_camera));
+        Activity gallery = open(shadowOf(publish).getNextStartedActivity());
+        RecyclerView grid = gallery.findViewById(com.evrovan.luedong.R.id.view_recycler);
+        UserSteps.waitFor(() -> grid.getChildCount() > 1);
+        UserSteps.tap(grid.getChildAt(1).findViewById(R.id.status));
+        UserSteps.tap(gallery.findViewById(R.id.tv_top_submit));
+        current.pause().stop().destroy();
+        current = publisher.resume();
+        UserSteps.waitFor(() -> publish.findViewById(R.id.play_btn) != null && publish.findViewById(R.id.play_btn).isShown());
+        UserSteps.show(publish.getWindow().getDecorView(), "answer-with-video");
+
+        Activity player = play(publish);
+        SGVideoView videoView = player.findViewById(R.id.videoView);
+        SGVideoMediaController controls = player.findViewById(R.id.media_controller);
+        UserSteps.tap(controls.getChildAt(4)); // 全屏, at the lower right
+        assertTrue(videoView.isFullscreen());
+        UserSteps.tap(UserSteps.withText(controls, "返回")); // leaves full screen
+        assertFalse(videoView.isFullscreen());
+        UserSteps.tap(controls.playButton);
+        assertFalse("paused", videoView.isPlaying());
+        UserSteps.tap(controls.playButton);
+        assertTrue("playing again", videoView.isPlaying());
+        current.pause().stop().destroy();
+        current = publisher.resume();
+        // 返回 hides 3 s after a tap on the controls: the player opened again shows it
+        player = play(publish);
+        UserSteps.tap(UserSteps.withText(player.getWindow().getDecorView(), "返回"));
+        assertTrue(player.isFinishing());
+    }
+
+    /** Taps the editor's video and waits for the player it opens to play it. */
+    private Activity play(Activity publish) throws Exception {
+        UserSteps.tap(publish.findViewById(R.id.play_btn));
+        Activity player = open(shadowOf(publish).getNextStartedActivity());
+        SGVideoView videoView = player.findViewById(R.id.videoView);
+        UserSteps.waitFor(videoView::isPlaying);
+        UserSteps.show(videoView, "player");
+        return player;
     }
 
     /** A text vote with two options is stored as a vote and shows in its topic's feed. */
