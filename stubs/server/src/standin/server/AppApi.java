@@ -73,7 +73,7 @@ class AppApi {
             JsonObject d = new JsonObject();
             Page<JsonObject> p = page(s.list(c -> uid.equals(str(c, "authorId"))), r.param("anchor"), r.intParam("limit", 10));
             d.add("dataList", rows(p.items, me));
-            d.addProperty("anchor", p.next);
+            d.addProperty("anchor", p.after);
             d.add("user", need(s.user(uid, me)));
             return d;
         });
@@ -82,7 +82,7 @@ class AppApi {
             Page<JsonObject> p = page(s.list(c -> c.get("type").getAsInt() == 1, "question"), r.param("locationAnchor"), r.intParam("limit", 10));
             JsonObject d = new JsonObject();
             d.add("questionList", items(p.items, me));
-            d.addProperty("anchor", p.next);
+            d.addProperty("anchor", p.after);
             return d;
         });
         // share pages, the share picture and 懂友圈 link shares; the spider reads the page at the link
@@ -338,7 +338,7 @@ class AppApi {
             Page<String> p = page(ids, r.param("anchor"), r.intParam("limit", 20));
             JsonArray users = new JsonArray();
             p.items.forEach(u -> users.add(s.user(u, me)));
-            return one("userList", users, "anchor", p.next);
+            return one("userList", users, "anchor", p.after);
         });
         // the profile's old lists: whom the uid (else the caller) follows, its fans, its topics, its collected answers and articles
         server.route("user/followlist/user", r -> oldUsers(r, s.targets("follow", r.param("uid", actor(r))).stream().filter(s.users::containsKey).collect(Collectors.toList())));
@@ -367,21 +367,21 @@ class AppApi {
             String me = actor(r);
             List<String> ids = s.targets("follow", me).stream().filter(s.topics::containsKey).collect(Collectors.toList());
             Page<String> p = page(ids, r.param("anchor"), r.intParam("limit", 20));
-            return one("topics", topics(p.items, me), "anchor", p.next);
+            return one("topics", topics(p.items, me), "anchor", p.after);
         });
         server.route("wapi/ldapp/followed-question", r -> {
             String me = actor(r);
             List<JsonObject> qs = s.targets("follow", me).stream().map(s.content::get)
                     .filter(c -> c != null && "question".equals(str(c, "kind"))).collect(Collectors.toList());
             Page<JsonObject> p = page(qs, r.param("anchor"), r.intParam("limit", 20));
-            return one("questions", items(p.items, me), "anchor", p.next);
+            return one("questions", items(p.items, me), "anchor", p.after);
         });
         server.route("wapi/ldapp/collect-feedlist", r -> {
             String me = actor(r);
             List<JsonObject> cs = s.targets("collect", me).stream().map(s.content::get)
                     .filter(c -> c != null).collect(Collectors.toList());
             Page<JsonObject> p = page(cs, r.param("anchor"), r.intParam("limit", 20));
-            return one("collectList", rows(p.items, me), "anchor", p.next);
+            return one("collectList", rows(p.items, me), "anchor", p.after);
         });
         server.route("wapi/ldapp/topic/rank", r -> {
             String me = actor(r);
@@ -392,7 +392,7 @@ class AppApi {
             Page<String> p = page(ranked, r.param("anchor"), r.intParam("limit", 20));
             JsonArray users = new JsonArray();
             p.items.forEach(u -> users.add(rankOf(ranked, u, me)));
-            return one("rankList", users, "anchor", p.next, "curUserRank", rankOf(ranked, me, me));
+            return one("rankList", users, "anchor", p.after, "curUserRank", rankOf(ranked, me, me));
         });
         // interest screens: a topic's sub-interests name it as parentId, its managers hold
         // "manage|uid|topic", its experts are its verified authors, its sign-ins are the seed's days
@@ -441,15 +441,14 @@ class AppApi {
             });
             return topics(ids, actor(r));
         });
+        // the square's tabs are its categories, each listing the topics under it; the first tab's come along
         server.route("wapi/ldapp/topic-square", r -> {
             String me = actor(r);
-            List<String> byFollowers = new ArrayList<>(s.topics.keySet());
-            byFollowers.sort((a, b) -> s.count("follow", b) - s.count("follow", a));
-            return one("topTagList", topics(byFollowers.subList(0, Math.min(3, byFollowers.size())), me),
-                    "firstTagList", topics(new ArrayList<>(s.topics.keySet()), me));
+            List<String> tabs = squareTabs();
+            return one("topTagList", topics(tabs, me), "firstTagList", topics(tabs.isEmpty() ? tabs : children(tabs.get(0), t -> true), me));
         });
         server.route("wapi/ldapp/topic-square/more", r -> {
-            List<String> ids = new ArrayList<>(s.topics.keySet());
+            List<String> ids = children(r.param("tag_id", ""), t -> true);
             int start = Math.min(r.intParam("start", 0), ids.size());
             return topics(ids.subList(start, Math.min(ids.size(), start + r.intParam("limit", 20))), actor(r));
         });
@@ -597,6 +596,8 @@ class AppApi {
     static final class Page<T> {
         List<T> items;
         String next;
+        /** The next page's anchor, after the last page too: past the end, so that page is empty. */
+        String after;
         boolean last;
     }
 
@@ -614,6 +615,7 @@ class AppApi {
         p.items = all.subList(from, to);
         p.last = to >= all.size();
         p.next = p.last ? "" : String.valueOf(to);
+        p.after = String.valueOf(to);
         return p;
     }
 
@@ -676,6 +678,11 @@ class AppApi {
 
     private List<String> children(String tag, java.util.function.Predicate<String> filter) {
         return s.topics.keySet().stream().filter(t -> tag.equals(str(s.topics.get(t), "parentId")) && filter.test(t)).collect(Collectors.toList());
+    }
+
+    /** The topic square's tabs (and discover's 话题分类 tiles): the topics of the top level that have topics under them. */
+    private List<String> squareTabs() {
+        return s.topics.keySet().stream().filter(t -> !s.topics.get(t).has("parentId") && !children(t, c -> true).isEmpty()).collect(Collectors.toList());
     }
 
     /** Users in rank order, each with its rank (signinRank, from 1). */
@@ -808,7 +815,7 @@ class AppApi {
             if (s.has("recommend", topic, str(row, "sId"))) row.getAsJsonObject(str(row, "type") + "Info").addProperty("status", 6);
         }
         d.add("dataList", rows);
-        d.addProperty("slipupAnchor", p.next);
+        d.addProperty("slipupAnchor", p.after);
         d.addProperty("articlePublish", 1);
         d.addProperty("questionPublish", 1);
         d.addProperty("manager", s.has("manage", me, topic) ? 1 : 0);
@@ -824,7 +831,7 @@ class AppApi {
         d.add("topicListInfos", gathers);
         d.add("bannerInfos", s.seed.getAsJsonArray("banners"));
         d.add("recList", topics(unfollowed, me));
-        d.add("topicCategoryList", topics(new ArrayList<>(s.topics.keySet()), me));
+        d.add("topicCategoryList", topics(squareTabs(), me));
         Page<JsonObject> p = page(s.list(c -> true, "question", "answer", "article"), r.param("locationAnchor"), r.intParam("limit", 10));
         d.add("dataList", rows(p.items, me));
         d.addProperty("anchor", p.next);

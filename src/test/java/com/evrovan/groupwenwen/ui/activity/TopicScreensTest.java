@@ -4,6 +4,7 @@ import static com.evrovan.groupwenwen.UserSteps.show;
 import static com.evrovan.groupwenwen.UserSteps.shown;
 import static com.evrovan.groupwenwen.UserSteps.tap;
 import static com.evrovan.groupwenwen.UserSteps.waitFor;
+import static com.evrovan.groupwenwen.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -32,6 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.Store;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,12 +75,55 @@ public class TopicScreensTest {
         show(root, "topic-square-followed");
     }
 
-    /** A topic page, reached as a user does: home, the topic square, the topic's row. */
+    /** The names of the topic rows on screen. */
+    private static List<String> rowNames(View view) {
+        List<String> names = new ArrayList<>();
+        if (view.getId() == R.id.tv_topic_name && view.getGlobalVisibleRect(new Rect())) {
+            names.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            names.addAll(rowNames(((ViewGroup) view).getChildAt(i)));
+        }
+        return names;
+    }
+
+    /** Each tab of the square lists the topics under it, the first one as the square opens. */
+    @Test
+    public void eachTabOfTheSquareListsItsOwnTopics() throws Exception {
+        Activity square = openSquare();
+        View root = square.getWindow().getDecorView();
+        assertEquals(Arrays.asList("汽车", "美食"), rowNames(root));
+        tap(withText(square.findViewById(R.id.layout_tab), "休闲"));
+        waitFor(() -> rowNames(root).equals(Arrays.asList("户外", "数码")));
+        show(root, "topic-square-tab");
+    }
+
+    /** Discover's 话题分类 tiles are the square's tabs: a tile opens the square on its own tab. */
+    @Test
+    public void aDiscoverTileOpensTheSquareOnItsTab() throws Exception {
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        Activity main = steps.launch();
+        tap(main.findViewById(R.id.navigation_discover));
+        View home = main.getWindow().getDecorView();
+        waitFor(() -> withText(home, "文化") != null);
+        show(home, "discover-tiles");
+        tap(((View) withText(home, "文化").getParent()).findViewById(R.id.sdv_topic_image));
+        Activity square = steps.follow(main);
+        View root = square.getWindow().getDecorView();
+        waitFor(() -> rowNames(root).equals(Arrays.asList("读书会")));
+        show(root, "topic-square-from-tile");
+    }
+
+    /** A topic page, reached as a user does: home, the topic square, the tab of the topic's category, the topic's row. */
     private Activity openTopic(String name) throws Exception {
         Activity square = openSquare();
-        View list = (View) shown(square.getWindow().getDecorView(), R.id.iv_follow).getParent().getParent();
-        View row = UserSteps.scrollTo(list, name);
-        while (row.getParent() != list) {
+        View root = square.getWindow().getDecorView();
+        Store store = SERVER.server.store;
+        String category = store.topics.values().stream().filter(t -> name.equals(t.get("name").getAsString())).findFirst().get().get("parentId").getAsString();
+        tap(withText(square.findViewById(R.id.layout_tab), store.topics.get(category).get("name").getAsString()));
+        waitFor(() -> UserSteps.scrollTo(root, name) != null);
+        View row = withText(root, name);
+        while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         tap(row.findViewById(R.id.tv_topic_desc));
@@ -117,6 +168,40 @@ public class TopicScreensTest {
         tap(row.findViewById(R.id.ctv_copy));
         ClipboardManager clipboard = (ClipboardManager) topic.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(codes[4], clipboard.getText().toString());
+    }
+
+    /** The list on screen under the view. */
+    private static RecyclerView listOnScreen(View view) {
+        if (view instanceof RecyclerView && view.getGlobalVisibleRect(new Rect())) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = listOnScreen(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** 精彩 and 讨论 scrolled to their ends keep the rows of their one page and show 已无更多数据. */
+    @Test
+    public void theTopicFeedsEndWithEachPostOnce() throws Exception {
+        Activity topic = openTopic("户外");
+        View root = topic.getWindow().getDecorView();
+        View pager = shown(root, R.id.view_pager);
+        for (String tab : new String[]{"精彩", "讨论"}) {
+            tap(withText(root, tab));
+            waitFor(() -> listOnScreen(pager) != null && listOnScreen(pager).getAdapter().getItemCount() > 1);
+            int rows = listOnScreen(pager).getAdapter().getItemCount();
+            waitFor(() -> {
+                UserSteps.swipeUp(pager, 400);
+                return withText(root, "已无更多数据") != null;
+            });
+            UserSteps.swipeUp(pager, 400);
+            show(root, "topic-feed-end-" + tab);
+            assertEquals(tab, rows, listOnScreen(pager).getAdapter().getItemCount());
+        }
     }
 
     /** The manager of a topic recommends one of its posts from the post's options. */
