@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import standin.server.StandInServer;
 import standin.server.Store;
 
 import java.util.List;
@@ -37,16 +38,14 @@ public class MineListsTest {
         Activity main = steps.launch();
         tap(main.findViewById(R.id.navigation_mystaff));
         tap(main.findViewById(row));
-        Activity screen = steps.follow(main);
-        RecyclerView list = screen.findViewById(R.id.view_recycler);
-        waitFor(() -> list.getAdapter().getItemCount() > 1);
-        return screen;
+        return steps.follow(main);
     }
 
-    /** Swipes the list up three times, each time until the page it asked for has come; returns the rows then. */
-    private static int rowsAtTheEnd(Activity screen) throws Exception {
+    /** Once the list shows rows, swipes it up three times, each time until the page it asked for has come; the rows then. */
+    public static int rowsAtTheEnd(Activity screen) throws Exception {
         RecyclerView list = screen.findViewById(R.id.view_recycler);
         BGARefreshLayout refresh = screen.findViewById(R.id.layout_refresh);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
         for (int i = 0; i < 3; i++) {
             UserSteps.swipeUp(list, 600);
             waitFor(() -> !refresh.isLoadingMore());
@@ -58,24 +57,30 @@ public class MineListsTest {
     /** 我的收藏 with exactly a page of ten items, every answer and article there is, lists each once at its end. */
     @Test
     public void theCollectionEndsAfterItsTenItems() throws Exception {
-        String url = SERVER.server.url();
+        collectTenItems(SERVER.server);
+        assertEquals(10, rowsAtTheEnd(openFromMine(R.id.mine_collect_layout)));
+    }
+
+    /** Another user answers twice, and 1001 collects every answer and article there is then: ten. */
+    public static void collectTenItems(StandInServer server) throws Exception {
+        String url = server.url();
         UserSteps.post(url, "seed-token-1003", "/submit/ldapp/answer/publish", "qid", "21", "content", "开空调吹前挡");
         UserSteps.post(url, "seed-token-1003", "/submit/ldapp/answer/publish", "qid", "23", "content", "多带一件外套");
-        Store store = SERVER.server.store;
+        Store store = server.store;
         List<String> items = store.content.keySet().stream()
                 .filter(id -> store.content.get(id).get("kind").getAsString().matches("answer|article")).collect(Collectors.toList());
         assertEquals(10, items.size());
         for (String id : items) {
             UserSteps.post(url, "seed-sgid-1001", "/submit/ldapp/collect", "targetId", id, "type", "1");
         }
-        assertEquals(10, rowsAtTheEnd(openFromMine(R.id.mine_collect_layout)));
     }
 
     /** The user's own page lists each of its posts once at its end. */
     @Test
     public void theUsersPageEndsAfterItsPosts() throws Exception {
         Activity page = openFromMine(R.id.mine_profile_layout);
-        int rows = ((RecyclerView) page.findViewById(R.id.view_recycler)).getAdapter().getItemCount();
-        assertEquals(rows, rowsAtTheEnd(page));
+        RecyclerView list = page.findViewById(R.id.view_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals(list.getAdapter().getItemCount(), rowsAtTheEnd(page));
     }
 }
