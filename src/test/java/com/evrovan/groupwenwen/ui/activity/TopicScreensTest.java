@@ -4,6 +4,7 @@ import static com.evrovan.groupwenwen.UserSteps.show;
 import static com.evrovan.groupwenwen.UserSteps.shown;
 import static com.evrovan.groupwenwen.UserSteps.tap;
 import static com.evrovan.groupwenwen.UserSteps.waitFor;
+import static com.evrovan.groupwenwen.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,6 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.Store;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,51 +79,65 @@ public class TopicScreensTest {
         show(root, "topic-square-followed");
     }
 
-    /** A topic page, reached as a user does: home, the topic square, the topic's row. */
+    /** The names of the topic rows on screen. */
+    private static List<String> rowNames(View view) {
+        List<String> names = new ArrayList<>();
+        if (view.getId() == R.id.tv_topic_name && view.getGlobalVisibleRect(new Rect())) {
+            names.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            names.addAll(rowNames(((ViewGroup) view).getChildAt(i)));
+        }
+        return names;
+    }
+
+    /** Each tab of the square lists the topics under it, the first one as the square opens. */
+    @Test
+    public void eachTabOfTheSquareListsItsOwnTopics() throws Exception {
+        Activity square = openSquare("seed-sgid-1001", "1001");
+        View root = square.getWindow().getDecorView();
+        assertEquals(Arrays.asList("汽车", "美食"), rowNames(root));
+        tap(withText(square.findViewById(R.id.layout_tab), "休闲"));
+        waitFor(() -> rowNames(root).equals(Arrays.asList("户外", "数码")));
+        show(root, "topic-square-tab");
+    }
+
+    /** Discover's 话题分类 tiles are the square's tabs: a tile opens the square on its own tab. */
+    @Test
+    public void aDiscoverTileOpensTheSquareOnItsTab() throws Exception {
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        Activity main = steps.launch();
+        tap(main.findViewById(R.id.navigation_discover));
+        View home = main.getWindow().getDecorView();
+        waitFor(() -> withText(home, "文化") != null);
+        show(home, "discover-tiles");
+        tap(((View) withText(home, "文化").getParent()).findViewById(R.id.sdv_topic_image));
+        Activity square = steps.follow(main);
+        View root = square.getWindow().getDecorView();
+        waitFor(() -> rowNames(root).equals(Arrays.asList("读书会")));
+        show(root, "topic-square-from-tile");
+    }
+
+    /** A topic page, reached as a user does: home, the topic square, the tab of the topic's category, the topic's row. */
     private Activity openTopic(String name) throws Exception {
         Activity topic = enterTopic(openSquare("seed-sgid-1001", "1001"), name);
         waitFor(() -> name.equals(((TextView) topic.findViewById(R.id.tv_detail_topic_name)).getText().toString()));
         return topic;
     }
 
-    /** Taps the topic's row on the square. */
+    /** Taps the tab of the topic's category, then the topic's row on the square. */
     private Activity enterTopic(Activity square, String name) throws Exception {
-        View list = (View) shown(square.getWindow().getDecorView(), R.id.iv_follow).getParent().getParent();
-        View row = UserSteps.scrollTo(list, name);
-        while (row.getParent() != list) {
+        View root = square.getWindow().getDecorView();
+        Store store = SERVER.server.store;
+        String category = store.topics.values().stream().filter(t -> name.equals(t.get("name").getAsString())).findFirst().get().get("parentId").getAsString();
+        tap(withText(square.findViewById(R.id.layout_tab), store.topics.get(category).get("name").getAsString()));
+        waitFor(() -> UserSteps.scrollTo(root, name) != null);
+        View row = withText(root, name);
+        while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         tap(row.findViewById(R.id.tv_topic_desc));
         return steps.follow(square);
-    }
-
-    /** A non-member opening an invitation-only topic is asked for a code: a wrong one is refused, a member's opens the feed. */
-    @Test
-    public void aNonMemberEntersAnInvitationOnlyTopicWithAMembersCode() throws Exception {
-        String server = SERVER.server.url();
-        UserSteps.post(server, "seed-sgid-1001", "/submit/ldapp/question/publish", "title", "这个月读哪本书？", "content", "<p>投票选书</p>", "topic_ids", "17");
-        UserSteps.post(server, "seed-sgid-1001", "/wapi/ldapp/invite/code", "topicId", "17", "change", "1");
-        String code = SERVER.server.store.inviteCodes.get("17|1001").split(",")[0];
-        FragmentActivity topic = (FragmentActivity) enterTopic(openSquare("seed-token-1003", "1003"), "读书会");
-        waitFor(() -> topic.getSupportFragmentManager().findFragmentByTag("topic_detail") != null);
-        View dialog = ((DialogFragment) topic.getSupportFragmentManager().findFragmentByTag("topic_detail")).getDialog().getWindow().getDecorView();
-        EditText input = dialog.findViewById(R.id.iv_input);
-        TextView hint = dialog.findViewById(R.id.tv_hint);
-        tap(input);
-        input.setText(code.equals("AAAA") ? "BBBB" : "AAAA");
-        tap(dialog.findViewById(R.id.tv_sure));
-        waitFor(() -> hint.getText().length() > 0);
-        show(dialog, "topic-code-refused");
-        assertEquals("邀请码错误", hint.getText().toString());
-        assertFalse(SERVER.server.store.has("follow", "1003", "17"));
-
-        input.setText(code);
-        tap(dialog.findViewById(R.id.tv_sure));
-        View root = topic.getWindow().getDecorView();
-        waitFor(() -> UserSteps.withText(root, "这个月读哪本书？") != null);
-        show(root, "topic-code-opens-feed");
-        assertEquals("读书会", ((TextView) topic.findViewById(R.id.tv_detail_topic_name)).getText().toString());
-        assertTrue(SERVER.server.store.has("follow", "1003", "17"));
     }
 
     /** The topic's member row opens its participants, ranked by what they wrote in it. */
@@ -156,20 +178,38 @@ public class TopicScreensTest {
         assertEquals(codes[4], clipboard.getText().toString());
     }
 
-    /** Topic page → 发布 → 提问: the question is stored with the topic and its tags (the topic and its sub-interests). */
+    /** The list on screen under the view. */
+    private static RecyclerView listOnScreen(View view) {
+        if (view instanceof RecyclerView && view.getGlobalVisibleRect(new Rect())) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = listOnScreen(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** 精彩 and 讨论 scrolled to their ends keep the rows of their one page and show 已无更多数据. */
     @Test
-    public void aQuestionFromATopicPageCarriesTheTopicsTags() throws Exception {
+    public void theTopicFeedsEndWithEachPostOnce() throws Exception {
         Activity topic = openTopic("户外");
-        tap(topic.findViewById(R.id.publishTopicLayout));
-        tap(topic.findViewById(R.id.publishQuestionIv));
-        Activity publish = steps.follow(topic);
-        ((EditText) publish.findViewById(R.id.et_answer_title)).setText("冬天徒步穿几层合适？");
-        show(publish.getWindow().getDecorView(), "topic-question");
-        tap(publish.findViewById(R.id.tv_top_submit));
-        Store store = SERVER.server.store;
-        waitFor(() -> store.content.values().stream().anyMatch(c -> c.toString().contains("冬天徒步穿几层")));
-        JsonObject question = store.content.values().stream().filter(c -> c.toString().contains("冬天徒步穿几层")).findFirst().get();
-        assertEquals("[\"13\",\"51\",\"52\",\"53\"]", question.get("topicIds").toString());
+        View root = topic.getWindow().getDecorView();
+        View pager = shown(root, R.id.view_pager);
+        for (String tab : new String[]{"精彩", "讨论"}) {
+            tap(withText(root, tab));
+            waitFor(() -> listOnScreen(pager) != null && listOnScreen(pager).getAdapter().getItemCount() > 1);
+            int rows = listOnScreen(pager).getAdapter().getItemCount();
+            waitFor(() -> {
+                UserSteps.swipeUp(pager, 400);
+                return withText(root, "已无更多数据") != null;
+            });
+            UserSteps.swipeUp(pager, 400);
+            show(root, "topic-feed-end-" + tab);
+            assertEquals(tab, rows, listOnScreen(pager).getAdapter().getItemCount());
+        }
     }
 
     /** The manager of a topic recommends one of its posts from the post's options. */
@@ -204,5 +244,50 @@ public class TopicScreensTest {
         assertEquals(0, service.verifyInviteCode("17", code).blockingFirst().getResult().getErrno());
         assertNotEquals(0, service.verifyInviteCode("17", code).blockingFirst().getResult().getErrno());
         assertEquals(1, service.getInviteCode("17", null).blockingFirst().getData().get(0).getStatus());
+    }
+
+    /** A non-member opening an invitation-only topic is asked for a code: a wrong one is refused, a member's opens the feed. */
+    @Test
+    public void aNonMemberEntersAnInvitationOnlyTopicWithAMembersCode() throws Exception {
+        String server = SERVER.server.url();
+        UserSteps.post(server, "seed-sgid-1001", "/submit/ldapp/question/publish", "title", "这个月读哪本书？", "content", "<p>投票选书</p>", "topic_ids", "17");
+        UserSteps.post(server, "seed-sgid-1001", "/wapi/ldapp/invite/code", "topicId", "17", "change", "1");
+        String code = SERVER.server.store.inviteCodes.get("17|1001").split(",")[0];
+        FragmentActivity topic = (FragmentActivity) enterTopic(openSquare("seed-token-1003", "1003"), "读书会");
+        waitFor(() -> topic.getSupportFragmentManager().findFragmentByTag("topic_detail") != null);
+        View dialog = ((DialogFragment) topic.getSupportFragmentManager().findFragmentByTag("topic_detail")).getDialog().getWindow().getDecorView();
+        EditText input = dialog.findViewById(R.id.iv_input);
+        TextView hint = dialog.findViewById(R.id.tv_hint);
+        tap(input);
+        input.setText(code.equals("AAAA") ? "BBBB" : "AAAA");
+        tap(dialog.findViewById(R.id.tv_sure));
+        waitFor(() -> hint.getText().length() > 0);
+        show(dialog, "topic-code-refused");
+        assertEquals("邀请码错误", hint.getText().toString());
+        assertFalse(SERVER.server.store.has("follow", "1003", "17"));
+
+        input.setText(code);
+        tap(dialog.findViewById(R.id.tv_sure));
+        View root = topic.getWindow().getDecorView();
+        waitFor(() -> UserSteps.withText(root, "这个月读哪本书？") != null);
+        show(root, "topic-code-opens-feed");
+        assertEquals("读书会", ((TextView) topic.findViewById(R.id.tv_detail_topic_name)).getText().toString());
+        assertTrue(SERVER.server.store.has("follow", "1003", "17"));
+    }
+
+    /** Topic page → 发布 → 提问: the question is stored with the topic and its tags (the topic and its sub-interests). */
+    @Test
+    public void aQuestionFromATopicPageCarriesTheTopicsTags() throws Exception {
+        Activity topic = openTopic("户外");
+        tap(topic.findViewById(R.id.publishTopicLayout));
+        tap(topic.findViewById(R.id.publishQuestionIv));
+        Activity publish = steps.follow(topic);
+        ((EditText) publish.findViewById(R.id.et_answer_title)).setText("冬天徒步穿几层合适？");
+        show(publish.getWindow().getDecorView(), "topic-question");
+        tap(publish.findViewById(R.id.tv_top_submit));
+        Store store = SERVER.server.store;
+        waitFor(() -> store.content.values().stream().anyMatch(c -> c.toString().contains("冬天徒步穿几层")));
+        JsonObject question = store.content.values().stream().filter(c -> c.toString().contains("冬天徒步穿几层")).findFirst().get();
+        assertEquals("[\"13\",\"51\",\"52\",\"53\"]", question.get("topicIds").toString());
     }
 }
