@@ -1100,6 +1100,8 @@ class AppApi {
     /**
      * A vote is a question of type 3 (voteType 1 text, 2 pictures) whose options, the JSON array
      * "viewpoints", are numbered from 1 and counted in voteStat; its pictures come as file parts.
+     * A picture vote sends no viewpoints: its options are its pictures, one opt_images[] part each,
+     * stored and named by their URLs.
      */
     private Object vote(Request r, String modifyId) throws ApiError {
         JsonArray options;
@@ -1107,6 +1109,10 @@ class AppApi {
             options = new com.google.gson.JsonParser().parse(r.param("viewpoints", "")).getAsJsonArray();
         } catch (RuntimeException e) {
             options = new JsonArray();
+        }
+        List<Part> pictures = r.files.getOrDefault("opt_images[]", Collections.emptyList());
+        if (options.size() == 0 && pictures.size() >= 2) {
+            for (Part p : pictures) options.add(store(p));
         }
         if (options.size() < 2) {
             throw new ApiError(ERR_PARAM, "投票最少2个选项哦");
@@ -1132,7 +1138,7 @@ class AppApi {
 
     /**
      * The videos field: a JSON array of video objects (the app's own are {url, duration in ms}) or
-     * a comma-joined list of URLs.
+     * a comma-joined list of URLs. A video sent without a cover (videoPic) gets one made here.
      */
     private JsonArray videos(String field) {
         JsonArray out = new JsonArray();
@@ -1143,12 +1149,26 @@ class AppApi {
                     v = one("videoUrl", str(v, "url"), "videoDuration", v.has("duration") ? v.get("duration").getAsLong() / 1000 : 0, "state", 1);
                 }
                 v.addProperty("videoUrl", storedVideo(str(v, "videoUrl")));
-                out.add(v);
+                out.add(withCover(v));
             }
         } catch (RuntimeException e) {
-            for (String url : field.split(",")) out.add(one("videoUrl", storedVideo(url.trim()), "state", 1));
+            for (String url : field.split(",")) out.add(withCover(one("videoUrl", storedVideo(url.trim()), "state", 1)));
         }
         return out;
+    }
+
+    /**
+     * A video's cover, as a video service makes one when none comes with it: a plain portrait PNG
+     * whose colour comes from the video's URL (the stand-in decodes no frames), stored and served
+     * like any upload.
+     */
+    private JsonObject withCover(JsonObject video) {
+        if (str(video, "videoPic") == null || str(video, "videoPic").isEmpty()) {
+            String name = s.newId() + "-cover.png";
+            s.uploads.put(name, new Raw(200, "image/png", Store.png(90, 160, str(video, "videoUrl"))));
+            video.addProperty("videoPic", s.baseUrl + "/upload/" + name);
+        }
+        return video;
     }
 
     /** The app names an uploaded video by its bare file name: the file it PUT into the video bucket. */

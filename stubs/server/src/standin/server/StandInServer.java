@@ -302,7 +302,9 @@ public class StandInServer {
                     partType = line.substring(13).trim();
                 }
             }
-            if (name != null && (fileName != null || (partType != null && !partType.startsWith("text/")))) {
+            // A field named as a list ("opt_images[]") repeats, each part one entry, so each is kept
+            // as a part: the app sends such pictures with neither a file name nor a type.
+            if (name != null && (fileName != null || name.endsWith("[]") || (partType != null && !partType.startsWith("text/")))) {
                 req.files.computeIfAbsent(name, k -> new ArrayList<>()).add(new Part(fileName, partType, data));
             } else if (name != null) {
                 req.params.put(name, new String(data, StandardCharsets.UTF_8));

@@ -4,21 +4,30 @@ import static com.evrovan.groupwenwen.UserSteps.idle;
 import static com.evrovan.groupwenwen.UserSteps.tap;
 import static com.evrovan.groupwenwen.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.k.activity.QmvActivity;
 import com.evrovan.groupwenwen.k.fragment.QmvListFragment;
+import com.evrovan.groupwenwen.util.TestVideo;
+import com.evrovan.luedong.ui.activity.PublishAnswerVideoActivity;
 import com.google.gson.JsonObject;
 import com.ralrorex.model.distinct.Event;
+import com.ralrorex.model.domain.VideoPublishData;
 import com.ralrorex.net.RequestService;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.net.StandInServerRule;
@@ -31,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,5 +108,34 @@ public class AnswerVideoListActivityTest {
         EventBus.getDefault().post(new Event.VideoListRefreshEvent());
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** A recorded video answer goes up without a cover: its tile shows the picture the server made for it. */
+    @Test
+    public void aRecordedVideoAnswerShowsTheCoverTheServerMade() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RetrofitClient.getInstance().init(app);
+        File recorded = TestVideo.create("part 4000", 4000);
+        VideoPublishData data = new VideoPublishData();
+        data.setQuestionId("23");
+        data.setQuestionTitle("第一次露营需要准备什么？");
+        data.setDuration(4000);
+        data.setPath(recorded.getPath());
+        PublishAnswerVideoActivity publish = Robolectric.buildActivity(PublishAnswerVideoActivity.class,
+                PublishAnswerVideoActivity.newIntent(app, data)).setup().get();
+        ((EditText) publish.findViewById(com.evrovan.luedong.R.id.et_video_answer_content)).setText("帐篷睡袋头灯，再带一壶热水");
+        tap(publish.findViewById(com.evrovan.luedong.R.id.tv_publish_video));
+        waitFor(publish::isFinishing);
+
+        AnswerVideoListActivity list = Robolectric.buildActivity(AnswerVideoListActivity.class,
+                new Intent(app, AnswerVideoListActivity.class).putExtra("key_question_id", "23")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.view_recycler);
+        waitFor(() -> rows.getChildCount() > 1);
+        ImageView poster = rows.getChildAt(1).findViewById(R.id.iv_video_poster);
+        waitFor(() -> poster.getDrawable() instanceof BitmapDrawable);
+        UserSteps.show(list.getWindow().getDecorView(), "answer-video-cover");
+        Bitmap cover = ((BitmapDrawable) poster.getDrawable()).getBitmap();
+        int centre = cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
+        assertNotEquals("a picture, not the grey tile", Color.red(centre), Color.blue(centre));
     }
 }
