@@ -1101,7 +1101,7 @@ class AppApi {
      * A vote is a question of type 3 (voteType 1 text, 2 pictures) whose options, the JSON array
      * "viewpoints", are numbered from 1 and counted in voteStat; its pictures come as file parts.
      * A picture vote sends no viewpoints: its options are its pictures, one opt_images[] part each,
-     * stored and named by their URLs.
+     * stored and named by their URLs; they are its pictures too, which the feeds' cards draw.
      */
     private Object vote(Request r, String modifyId) throws ApiError {
         JsonArray options;
@@ -1111,8 +1111,10 @@ class AppApi {
             options = new JsonArray();
         }
         List<Part> pictures = r.files.getOrDefault("opt_images[]", Collections.emptyList());
+        JsonArray optionPictures = new JsonArray();
         if (options.size() == 0 && pictures.size() >= 2) {
-            for (Part p : pictures) options.add(store(p));
+            for (Part p : pictures) optionPictures.add(store(p));
+            options = optionPictures;
         }
         if (options.size() < 2) {
             throw new ApiError(ERR_PARAM, "投票最少2个选项哦");
@@ -1129,6 +1131,7 @@ class AppApi {
         c.addProperty("voteNum", 0);
         c.addProperty("type", 3);
         c.addProperty("voteType", r.intParam("type", 1));
+        c.getAsJsonArray("pics").addAll(optionPictures);
         for (Part p : r.files.getOrDefault("image_file", Collections.emptyList())) c.getAsJsonArray("pics").add(store(p));
         JsonArray topics = c.has("topicIds") ? c.getAsJsonArray("topicIds") : new JsonArray();
         if (topics.size() == 0 && s.topics.containsKey(r.param("category_id", ""))) topics.add(r.param("category_id"));

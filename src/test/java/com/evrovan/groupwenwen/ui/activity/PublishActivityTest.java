@@ -66,9 +66,9 @@ public class PublishActivityTest {
     private Application app;
     private ActivityController<? extends Activity> current;
 
-    /** The phone's media store, holding one picture. */
+    /** The phone's media store, holding two pictures. */
     public static class Pictures extends ContentProvider {
-        static String path;
+        static String[] paths;
 
         @Override
         public boolean onCreate() {
@@ -78,13 +78,15 @@ public class PublishActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                String column = projection[i];
-                row[i] = column.equals(MediaStore.Images.Media._ID) ? 7 : column.equals(MediaStore.Images.Media.DATA) ? path
-                        : column.equals(MediaStore.Images.Media.MIME_TYPE) ? "image/jpeg" : "Camera";
+            for (int n = 0; n < paths.length; n++) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    String column = projection[i];
+                    row[i] = column.equals(MediaStore.Images.Media._ID) ? 7 + n : column.equals(MediaStore.Images.Media.DATA) ? paths[n]
+                            : column.equals(MediaStore.Images.Media.MIME_TYPE) ? "image/jpeg" : "Camera";
+                }
+                cursor.addRow(row);
             }
-            cursor.addRow(row);
             return cursor;
         }
 
@@ -110,18 +112,22 @@ public class PublishActivityTest {
     }
 
     @Before
-    public void signInWithAPictureInTheGallery() throws Exception {
+    public void signInWithPicturesInTheGallery() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserSteps.signedIn("seed-sgid-1001", "1001");
         RetrofitClient.getInstance().init(app);
-        File picture = new File(app.getExternalFilesDir(null), "IMG_20261214_1.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 120, 200));
-        try (OutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        int[] colours = {Color.rgb(40, 120, 200), Color.rgb(230, 120, 30)};
+        Pictures.paths = new String[colours.length];
+        for (int n = 0; n < colours.length; n++) {
+            File picture = new File(app.getExternalFilesDir(null), "IMG_20261214_" + (n + 1) + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colours[n]);
+            try (OutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Pictures.paths[n] = picture.getPath();
         }
-        Pictures.path = picture.getPath();
         Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
     }
 
@@ -140,18 +146,25 @@ public class PublishActivityTest {
         return current.get();
     }
 
-    /** Taps the screen's photo button, ticks the gallery's picture and taps 完成. */
+    /** Taps the screen's photo button, ticks the gallery's first picture and taps 完成. */
     private void pickThePicture(Activity screen, int photoButton) throws InterruptedException {
+        pickPictures(screen, screen.findViewById(photoButton), 1);
+    }
+
+    /** Taps the button, ticks the gallery's pictures in these cells (0 is the camera) and taps 完成. */
+    private void pickPictures(Activity screen, View button, int... cells) throws InterruptedException {
         ActivityController<? extends Activity> publisher = current;
-        screen.findViewById(photoButton).performClick();
+        button.performClick();
         Activity gallery = open(shadowOf(screen).getNextStartedActivity());
         RecyclerView grid = gallery.findViewById(com.evrovan.luedong.R.id.view_recycler);
-        for (int i = 0; i < 300 && grid.getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 300 && grid.getAdapter().getItemCount() <= cells.length; i++) {
             idle();
         }
-        RecyclerView.ViewHolder cell = grid.getAdapter().onCreateViewHolder(grid, grid.getAdapter().getItemViewType(1));
-        grid.getAdapter().onBindViewHolder(cell, 1);
-        cell.itemView.findViewById(R.id.status).performClick();
+        for (int at : cells) {
+            RecyclerView.ViewHolder cell = grid.getAdapter().onCreateViewHolder(grid, grid.getAdapter().getItemViewType(at));
+            grid.getAdapter().onBindViewHolder(cell, at);
+            cell.itemView.findViewById(R.id.status).performClick();
+        }
         gallery.findViewById(R.id.tv_top_submit).performClick();
         idle();
         current.pause().stop().destroy();
@@ -318,6 +331,41 @@ public class PublishActivityTest {
             idle();
         }
         assertTrue(shows(tabs.getCurrentFragment().getView(), "冬天洗车用冷水还是温水？"));
+    }
+
+    /** A picture vote with two pictures from the gallery is stored with them as its options, and the home feed shows them once the app starts again. */
+    @Test
+    public void aPictureVoteIsPublishedAndShowsInTheFeed() throws Exception {
+        Activity publish = openPublish(PublishData.VOTE_PHOTO);
+        ((EditText) publish.findViewById(R.id.et_answer_desc)).setText("洗车后打蜡还是镀晶？");
+        RecyclerView photos = publish.findViewById(R.id.photo_list);
+        pickPictures(publish, photos.getChildAt(0).findViewById(R.id.container), 1, 2);
+
+        assertEquals("提交成功", submit(publish, "vote-photo"));
+        JsonObject vote = stored("question", "洗车后打蜡");
+        assertEquals(2, vote.get("voteType").getAsInt());
+        for (int n = 1; n <= 2; n++) {
+            String pic = vote.getAsJsonObject("viewpoints").get(String.valueOf(n)).getAsString();
+            byte[] jpeg = SERVER.server.store.uploads.get(pic.substring(pic.lastIndexOf('/') + 1)).body;
+            assertEquals("option " + n + " is a picture picked", 64, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+        }
+        current.pause().stop().destroy();
+        current = null;
+        Activity main = new UserSteps("vote-photo-").launch();
+        View title = UserSteps.scrollTo(main.getWindow().getDecorView(), "洗车后打蜡还是镀晶？");
+        while (!(title.getParent() instanceof RecyclerView)) {
+            title = (View) title.getParent();
+        }
+        // The card's rows are the feed's rows: the pictures follow the title.
+        ViewGroup feed = (ViewGroup) title.getParent();
+        View pictures = feed.getChildAt(feed.indexOfChild(title) + 1);
+        UserSteps.waitFor(() -> pictureShows(pictures, R.id.iv_one) && pictureShows(pictures, R.id.iv_two));
+        UserSteps.show(main.getWindow().getDecorView(), "vote-photo-feed");
+    }
+
+    private static boolean pictureShows(View root, int id) {
+        View picture = UserSteps.shown(root, id);
+        return picture != null && ((ImageView) picture).getDrawable() instanceof BitmapDrawable;
     }
 
     private static boolean thumbnailShows(Activity publish) {
