@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -23,11 +24,8 @@ import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.k.activity.QmvActivity;
 import com.evrovan.groupwenwen.k.fragment.QmvListFragment;
-import com.evrovan.groupwenwen.util.TestVideo;
-import com.evrovan.luedong.ui.activity.PublishAnswerVideoActivity;
 import com.google.gson.JsonObject;
 import com.ralrorex.model.distinct.Event;
-import com.ralrorex.model.domain.VideoPublishData;
 import com.ralrorex.net.RequestService;
 import com.ralrorex.net.RetrofitClient;
 import com.ralrorex.net.StandInServerRule;
@@ -40,8 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,32 +109,52 @@ public class AnswerVideoListActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    /** A recorded video answer goes up without a cover: its tile shows the picture the server made for it. */
+    /**
+     * From the launcher: 问答视频, the question bar, 跟答, a recording, its edit and 发布; the answer
+     * goes up without a cover, and its tile in the question's videos shows the one the server made.
+     */
     @Test
     public void aRecordedVideoAnswerShowsTheCoverTheServerMade() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RetrofitClient.getInstance().init(app);
-        File recorded = TestVideo.create("part 4000", 4000);
-        VideoPublishData data = new VideoPublishData();
-        data.setQuestionId("23");
-        data.setQuestionTitle("第一次露营需要准备什么？");
-        data.setDuration(4000);
-        data.setPath(recorded.getPath());
-        PublishAnswerVideoActivity publish = Robolectric.buildActivity(PublishAnswerVideoActivity.class,
-                PublishAnswerVideoActivity.newIntent(app, data)).setup().get();
-        ((EditText) publish.findViewById(com.evrovan.luedong.R.id.et_video_answer_content)).setText("帐篷睡袋头灯，再带一壶热水");
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        UserSteps steps = new UserSteps("video-cover-");
+        Activity main = steps.launch();
+        tap(main.findViewById(R.id.navigation_qmv));
+        Activity feed = steps.follow(main);
+        View bar = UserSteps.shown(feed.getWindow().getDecorView(), R.id.question_rl);
+        tap(bar); // the first tap puts the swipe guide away
+        tap(bar);
+        Activity list = steps.follow(feed);
+        waitFor(() -> list.findViewById(R.id.rlyt_follow_answer).isShown());
+        tap(list.findViewById(R.id.rlyt_follow_answer));
+        Activity recorder = steps.follow(list);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(recorder.findViewById(R.id.iv_start_record));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        tap(recorder.findViewById(R.id.rl_recording_area));
+        tap(recorder.findViewById(com.evrovan.luedong.R.id.btn_confirm));
+        waitFor(recorder::isFinishing);
+        Activity edit = steps.follow(recorder);
+        tap(edit.findViewById(com.evrovan.luedong.R.id.btn_confirm));
+        Activity publish = steps.follow(edit);
+        ((EditText) publish.findViewById(com.evrovan.luedong.R.id.et_video_answer_content)).setText("糖色炒到枣红再下肉");
         tap(publish.findViewById(com.evrovan.luedong.R.id.tv_publish_video));
         waitFor(publish::isFinishing);
 
-        AnswerVideoListActivity list = Robolectric.buildActivity(AnswerVideoListActivity.class,
-                new Intent(app, AnswerVideoListActivity.class).putExtra("key_question_id", "23")).setup().get();
-        RecyclerView rows = list.findViewById(R.id.view_recycler);
-        waitFor(() -> rows.getChildCount() > 1);
-        ImageView poster = rows.getChildAt(1).findViewById(R.id.iv_video_poster);
+        View root = steps.open(list.getIntent()).getWindow().getDecorView();
+        waitFor(() -> UserSteps.withText(root, "山间小溪") != null);
+        View tile = UserSteps.withText(root, "山间小溪");
+        while (tile.findViewById(R.id.iv_video_poster) == null) {
+            tile = (View) tile.getParent();
+        }
+        ImageView poster = tile.findViewById(R.id.iv_video_poster);
         waitFor(() -> poster.getDrawable() instanceof BitmapDrawable);
-        UserSteps.show(list.getWindow().getDecorView(), "answer-video-cover");
+        UserSteps.show(root, "video-cover-list");
         Bitmap cover = ((BitmapDrawable) poster.getDrawable()).getBitmap();
         int centre = cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
-        assertNotEquals("a picture, not the grey tile", Color.red(centre), Color.blue(centre));
+        assertNotEquals("a picture, not a grey tile", Color.red(centre), Color.blue(centre));
+        // the answer goes again, so that the other tests here find the question's videos as seeded
+        SERVER.server.store.content.values().removeIf(c -> c.toString().contains("糖色炒到枣红再下肉"));
     }
 }
