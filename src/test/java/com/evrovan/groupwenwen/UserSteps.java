@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrovan.groupwenwen.k.ext.KtmodKt;
 import com.evrovan.groupwenwen.model.layoutdata.v3.ViewPool;
 import com.ralrorex.model.distinct.SogouAccessToken;
 import com.ralrorex.net.token.SogouAccessTokenHelper;
@@ -83,6 +84,10 @@ public final class UserSteps {
         Field pooled = ViewPool.class.getDeclaredField("viewMap");
         pooled.setAccessible(true);
         ((Map<?, ?>) pooled.get(ViewPool.getInstance())).clear();
+        // and the request service it kept for the test before's server: the main screen makes it anew
+        Field service = KtmodKt.class.getDeclaredField("api");
+        service.setAccessible(true);
+        service.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         return follow(open(intent));
