@@ -844,17 +844,20 @@ class AppApi {
 
     private Object discover(Request r) throws ApiError {
         String me = actor(r);
+        // The feed's pages are the gathers (the app reads no other rows); a page past the last has
+        // none, which the app takes as the end.
+        List<JsonElement> all = new ArrayList<>();
+        s.seed.getAsJsonArray("gathers").forEach(all::add);
+        Page<JsonElement> p = page(all, r.param("locationAnchor"), r.intParam("limit", 10));
         JsonArray gathers = new JsonArray();
-        for (JsonElement e : s.seed.getAsJsonArray("gathers")) gathers.add(gather(str(e, "id"), me));
+        for (JsonElement e : p.items) gathers.add(gather(str(e, "id"), me));
         List<String> unfollowed = s.topics.keySet().stream().filter(t -> !s.has("follow", me, t)).limit(4).collect(Collectors.toList());
         JsonObject d = new JsonObject();
         d.add("topicListInfos", gathers);
         d.add("bannerInfos", s.seed.getAsJsonArray("banners"));
         d.add("recList", topics(unfollowed, me));
         d.add("topicCategoryList", topics(squareTabs(), me));
-        Page<JsonObject> p = page(s.list(c -> true, "question", "answer", "article"), r.param("locationAnchor"), r.intParam("limit", 10));
-        d.add("dataList", rows(p.items, me));
-        d.addProperty("anchor", p.next);
+        d.addProperty("anchor", p.after);
         return d;
     }
 

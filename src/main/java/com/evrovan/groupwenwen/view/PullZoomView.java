@@ -73,6 +73,15 @@ public class PullZoomView extends ScrollView {
         scrollListener = listener;
     }
 
+    /**
+     * The child is measured unbounded with no size, as NestedScrollView does: ScrollView hands it
+     * the viewport's height, which a wrap_content RecyclerView inside takes as its own bound.
+     */
+    @Override
+    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
+        super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0);
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
