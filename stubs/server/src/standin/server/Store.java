@@ -335,6 +335,10 @@ public class Store {
             List<JsonObject> answers = answersOf(id);
             v.addProperty("allAnswerNum", answers.size());
             v.addProperty("normalAnswerNum", answers.size());
+            // recommended answers are those a manager of one of the question's topics recommended (status 6 in its feed)
+            v.addProperty("recAnswerNum", (int) answers.stream().filter(a -> topicsOf(a).stream().anyMatch(t -> has("recommend", t, str(a, "id")))).count());
+            // a PK's (or any question's) participants are the users who answered it, the userList below
+            v.addProperty("allUserNum", (int) answers.stream().map(a -> str(a, "authorId")).distinct().count());
             v.addProperty("isCurUserFollow", has("follow", actor, id) ? 1 : 0);
             v.addProperty("followNum", count("follow", id));
             v.addProperty("isCurUserAnswer", answers.stream().anyMatch(a -> str(a, "authorId").equals(actor)) ? 1 : 0);

@@ -10,9 +10,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 /**
- * Pull-to-refresh wrapper around an XRecyclerView whose footer is a LoadingFooter. Scrolling down
- * until the footer row shows, while the footer is Normal, asks the listener for more; in the other
- * states it doesn't.
+ * Pull-to-refresh wrapper around an XRecyclerView whose footer is a LoadingFooter. The listener is
+ * asked for more each time the footer row comes into view on a scroll down, and when a layout of a
+ * non-empty list leaves it in view, while the footer is Normal or Loading (the screens guard their
+ * own requests); at TheEnd and EmptyData it isn't.
  */
 public class PullToRefreshRecyclerView extends PullToRefreshBase<XRecyclerView> implements XRecyclerView.OnEmptyDataListener {
 
@@ -43,12 +44,18 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<XRecyclerView> 
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         recyclerView.addFooterView(footer);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            private boolean footerShown;
+
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && listener != null && footer.state == LoadingFooter.State.Normal
-                        && footer.getParent() != null) {
+                // dy 0 comes after a layout that changed the rows in view: a list that doesn't fill
+                // the screen asks there, as it never scrolls
+                boolean shown = footer.getParent() != null;
+                if ((dy > 0 && !footerShown || dy == 0) && shown && listener != null && getRefreshableView().getCount() > 0
+                        && (footer.state == LoadingFooter.State.Normal || footer.state == LoadingFooter.State.Loading)) {
                     listener.onLoadMore(footer);
                 }
+                footerShown = shown;
             }
         });
         return recyclerView;

@@ -56,4 +56,27 @@ public class FollowActivityTest {
             }
         }
     }
+
+    /**
+     * The rows' counts come from the store: a followed question shows its answers a manager of its
+     * topic recommended (N条推荐答案), a PK the users who took a side in it (N人参与).
+     */
+    @Test
+    public void rowsCountRecommendedAnswersAndPkParticipants() throws Exception {
+        String url = SERVER.server.url();
+        post(url, "seed-sgid-1001", "/submit/ldapp/content/manager", "topicId", "13", "targetId", "26", "operType", "1");
+        post(url, "seed-token-1002", "/submit/ldapp/answer/publish", "qid", "27", "content", "自驾自由", "viewpoint", "1");
+        post(url, "seed-token-1002", "/submit/ldapp/answer/publish", "qid", "27", "content", "还能随时停", "viewpoint", "1");
+        post(url, "seed-token-1003", "/submit/ldapp/answer/publish", "qid", "27", "content", "跟团不用操心", "viewpoint", "2");
+        for (String id : new String[]{"23", "27"}) {
+            post(url, "seed-sgid-1001", "/question/follow", "question_id", id);
+        }
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        Activity screen = new UserSteps().open(new Intent(RuntimeEnvironment.getApplication(), FollowActivity.class));
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> withText(root, "1条推荐答案") != null);
+        tap(withText(screen.findViewById(R.id.my_tabs), "PK"));
+        waitFor(() -> withText(root, "2人参与") != null);
+        show(root, "follow-counts");
+    }
 }

@@ -91,15 +91,19 @@ public class TopicScreensTest {
         return names;
     }
 
-    /** Each tab of the square lists the topics under it, the first one as the square opens. */
+    /**
+     * Each tab of the square lists the topics under it, the first one as the square opens; a tab
+     * shorter than the screen asks once more and ends in the list's end line, not 加载中… for good.
+     */
     @Test
     public void eachTabOfTheSquareListsItsOwnTopics() throws Exception {
         Activity square = openSquare("seed-sgid-1001", "1001");
         View root = square.getWindow().getDecorView();
         assertEquals(Arrays.asList("汽车", "美食"), rowNames(root));
         tap(withText(square.findViewById(R.id.layout_tab), "休闲"));
-        waitFor(() -> rowNames(root).equals(Arrays.asList("户外", "数码")));
+        waitFor(() -> rowNames(root).equals(Arrays.asList("户外", "数码")) && withText(root, "已无更多数据") != null);
         show(root, "topic-square-tab");
+        assertEquals(null, withText(root, "加载中…"));
     }
 
     /** Discover's 话题分类 tiles are the square's tabs: a tile opens the square on its own tab. */

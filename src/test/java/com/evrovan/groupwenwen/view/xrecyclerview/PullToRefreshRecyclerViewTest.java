@@ -58,7 +58,7 @@ public class PullToRefreshRecyclerViewTest {
     }
 
     @Test
-    public void reachingTheEndAsksForMoreOnlyWhileTheFooterIsNormal() {
+    public void reachingTheEndAsksForMoreOnceEachTimeUntilTheEnd() {
         PullToRefreshRecyclerView view = listOf(20);
         XRecyclerView list = view.getRefreshableView();
         list.scrollBy(0, 600);
@@ -66,17 +66,13 @@ public class PullToRefreshRecyclerViewTest {
 
         list.scrollBy(0, 5000);
         assertEquals(1, loadMoreCalls);
-        // the listener put the footer into Loading: more scrolling asks nothing
+        // the listener put the footer into Loading: coming back to the end asks again, once
         list.scrollBy(0, -300);
+        list.scrollBy(0, 100);
         list.scrollBy(0, 5000);
-        assertEquals(1, loadMoreCalls);
+        assertEquals(2, loadMoreCalls);
 
         view.getFooterLoadingView().setState(LoadingFooter.State.TheEnd);
-        list.scrollBy(0, -300);
-        list.scrollBy(0, 5000);
-        assertEquals(1, loadMoreCalls);
-
-        view.getFooterLoadingView().setState(LoadingFooter.State.Normal);
         list.scrollBy(0, -300);
         list.scrollBy(0, 5000);
         assertEquals(2, loadMoreCalls);
