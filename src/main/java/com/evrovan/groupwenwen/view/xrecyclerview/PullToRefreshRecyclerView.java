@@ -11,9 +11,9 @@ import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 /**
  * Pull-to-refresh wrapper around an XRecyclerView whose footer is a LoadingFooter. The listener is
- * asked for more each time the footer row comes into view on a scroll down, and when a layout of a
- * non-empty list leaves it in view, while the footer is Normal or Loading (the screens guard their
- * own requests); at TheEnd and EmptyData it isn't.
+ * asked for more each time the footer row comes into view on a scroll down while the footer is
+ * Normal or Loading (the screens guard their own requests), and when a layout of a non-empty list
+ * leaves it in view Loading; at TheEnd and EmptyData it isn't.
  */
 public class PullToRefreshRecyclerView extends PullToRefreshBase<XRecyclerView> implements XRecyclerView.OnEmptyDataListener {
 
@@ -48,11 +48,12 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<XRecyclerView> 
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // dy 0 comes after a layout that changed the rows in view: a list that doesn't fill
-                // the screen asks there, as it never scrolls
+                // dy 0 comes after a layout that changed the rows in view: a footer left loading in
+                // a list that doesn't fill the screen asks there, as such a list never scrolls
                 boolean shown = footer.getParent() != null;
-                if ((dy > 0 && !footerShown || dy == 0) && shown && listener != null && getRefreshableView().getCount() > 0
-                        && (footer.state == LoadingFooter.State.Normal || footer.state == LoadingFooter.State.Loading)) {
+                boolean more = footer.state == LoadingFooter.State.Normal || footer.state == LoadingFooter.State.Loading;
+                if (listener != null && shown && (dy > 0 && !footerShown && more
+                        || dy == 0 && footer.state == LoadingFooter.State.Loading && getRefreshableView().getCount() > 0)) {
                     listener.onLoadMore(footer);
                 }
                 footerShown = shown;
