@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -873,6 +874,7 @@ class AppApi {
         q.addProperty("pvNum", q.get("pvNum").getAsInt() + 1);
         List<JsonObject> answers = new ArrayList<>(s.answersOf(id));
         if (videoOnly) answers.removeIf(a -> !s.hasVideo(a));
+        answers.sort(Comparator.comparing((JsonObject a) -> !s.recommended(a)));
         String first = r.param("answer_id");
         boolean answerDeleted = first != null && !first.isEmpty() && !s.content.containsKey(first);
         if (first != null && s.content.containsKey(first) && answers.remove(s.content.get(first))) {
@@ -888,7 +890,12 @@ class AppApi {
     private JsonObject answerPage(List<JsonObject> answers, String questionId, String anchor, int limit, String me, boolean videoOnly) {
         Page<JsonObject> p = page(answers, anchor, limit);
         JsonObject d = new JsonObject();
-        d.add("answerList", items(p.items, me));
+        JsonArray list = items(p.items, me);
+        // the recommended answers lead, under 推荐回答
+        for (int i = 0; i < list.size(); i++) {
+            if (s.recommended(p.items.get(i))) list.get(i).getAsJsonObject().addProperty("status", 6);
+        }
+        d.add("answerList", list);
         d.addProperty("anchor", p.last ? "" : (videoOnly ? "v" : "a") + ":" + questionId + ":" + p.next);
         d.addProperty("isFinal", p.last ? 1 : 0);
         return d;
@@ -912,6 +919,7 @@ class AppApi {
         String[] a = moreAnchor(r);
         List<JsonObject> answers = new ArrayList<>(s.answersOf(a[1]));
         if (videoOnly) answers.removeIf(x -> !s.hasVideo(x));
+        answers.sort(Comparator.comparing((JsonObject x) -> !s.recommended(x)));
         return answerPage(answers, a[1], a[2], r.intParam("limit", 10), me, videoOnly);
     }
 

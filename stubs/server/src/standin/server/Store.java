@@ -181,6 +181,11 @@ public class Store {
         return topics;
     }
 
+    /** Content a manager of one of its topics recommended: status 6 in the topic's feed, 推荐回答 under its question. */
+    public boolean recommended(JsonObject c) {
+        return topicsOf(c).stream().anyMatch(t -> has("recommend", t, str(c, "id")));
+    }
+
     public boolean hasVideo(JsonObject c) {
         return c.has("videos") && c.getAsJsonArray("videos").size() > 0;
     }
@@ -334,9 +339,9 @@ public class Store {
         if ("question".equals(kind)) {
             List<JsonObject> answers = answersOf(id);
             v.addProperty("allAnswerNum", answers.size());
-            v.addProperty("normalAnswerNum", answers.size());
-            // recommended answers are those a manager of one of the question's topics recommended (status 6 in its feed)
-            v.addProperty("recAnswerNum", (int) answers.stream().filter(a -> topicsOf(a).stream().anyMatch(t -> has("recommend", t, str(a, "id")))).count());
+            int recommendedAnswers = (int) answers.stream().filter(this::recommended).count();
+            v.addProperty("normalAnswerNum", answers.size() - recommendedAnswers);
+            v.addProperty("recAnswerNum", recommendedAnswers);
             // a PK's (or any question's) participants are the users who answered it, the userList below
             v.addProperty("allUserNum", (int) answers.stream().map(a -> str(a, "authorId")).distinct().count());
             v.addProperty("isCurUserFollow", has("follow", actor, id) ? 1 : 0);

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -231,6 +232,24 @@ public class TopicScreensTest {
         assertEquals("推荐", ((TextView) popup.getContentView().findViewById(R.id.recommend_tv)).getText().toString());
         tap(recommend);
         waitFor(() -> SERVER.server.store.relations.stream().anyMatch(r -> r.startsWith("recommend|13|")));
+    }
+
+    /** An answer its topic's manager recommended leads its question under 推荐回答, the others under 最新回答. */
+    @Test
+    public void aRecommendedAnswerLeadsItsQuestion() throws Exception {
+        String server = SERVER.server.url();
+        UserSteps.post(server, "seed-token-1003", "/submit/ldapp/answer/publish", "qid", "23", "Content", "<p>睡袋要看温标</p>");
+        UserSteps.post(server, "seed-sgid-1001", "/submit/ldapp/content/manager", "topicId", "13", "targetId", "26", "operType", "1");
+        UserSteps.signedIn("seed-token-1003", "1003");
+        Activity main = steps.launch(UserSteps.link("luedong://open?" + Uri.encode("{\"type\":1,\"id\":\"23\"}")));
+        Activity question = steps.follow(main);
+        View root = question.getWindow().getDecorView();
+        waitFor(() -> withText(root, "帐篷、睡袋、防潮垫、头灯，再带够水。") != null);
+        show(root, "question-recommended");
+        // the question, then the answers typed 推荐回答 (the last of them 3, heading the next section) and 最新回答 (4)
+        RecyclerView.Adapter<?> rows = ((RecyclerView) question.findViewById(com.evrovan.luedong.R.id.view_recycler)).getAdapter();
+        assertEquals(Arrays.asList(1, 3, 4), Arrays.asList(rows.getItemViewType(0), rows.getItemViewType(1), rows.getItemViewType(2)));
+        assertTrue(UserSteps.scrollTo(root, "睡袋要看温标") != null);
     }
 
     /** Only a topic's manager removes its posts, a removed post leaves the topic, and a code lets one in once. */
