@@ -90,6 +90,8 @@ public class TopicGatherActivityTest {
                 TextView title = list.getChildAt(i).findViewById(R.id.tv_topic_list_title);
                 if (title != null) {
                     titles.add(title.getText().toString());
+                    // the gather's picture fills its row, leaving no blank band under it
+                    assertEquals(list.getChildAt(i).getHeight(), list.getChildAt(i).findViewById(R.id.iv_topic_list_image).getHeight());
                 }
             }
             assertEquals(expected, titles);
