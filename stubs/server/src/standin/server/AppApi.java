@@ -362,14 +362,14 @@ class AppApi {
             Page<JsonObject> p = page(cs, r.param("location_anchor"), r.intParam("limit", 10));
             JsonArray rows = new JsonArray();
             p.items.forEach(a -> rows.add(one("answerInfo", s.item(str(a, "id"), me), "questionInfo", s.item(str(a, "questionId"), me))));
-            return one("answerList", rows, "slipupAnchor", p.last ? String.valueOf(cs.size()) : p.next, "isFinal", p.last ? 1 : 0);
+            return one("answerList", rows, "slipupAnchor", p.after, "isFinal", p.last ? 1 : 0);
         });
         server.route("user/collectlist/article", r -> {
             String me = actor(r);
             List<JsonObject> cs = s.targets("collect", me).stream().map(s.content::get)
                     .filter(c -> c != null && str(c, "kind").matches("article|ysArticle")).collect(Collectors.toList());
             Page<JsonObject> p = page(cs, r.param("location_anchor"), r.intParam("limit", 10));
-            return one("articleList", items(p.items, me), "slipupAnchor", p.last ? String.valueOf(cs.size()) : p.next);
+            return one("articleList", items(p.items, me), "slipupAnchor", p.after);
         });
         server.route("wapi/ldapp/followed-topic", r -> {
             String me = actor(r);
@@ -541,7 +541,7 @@ class AppApi {
                 unread.add(s.messages.stream().filter(m -> me.equals(str(m, "ownerUid")) && !m.get("read").getAsBoolean()
                         && m.get("classify").getAsInt() == t).count());
             }
-            JsonObject d = one("msgList", list, "anchor", p.last ? String.valueOf(mine.size()) : p.next);
+            JsonObject d = one("msgList", list, "anchor", p.after);
             d.add("unreadCount", unread);
             return d;
         });
@@ -553,7 +553,7 @@ class AppApi {
             Page<String> p = page(related, r.param("locationAnchor"), r.intParam("limit", 10));
             JsonArray users = new JsonArray();
             p.items.forEach(u -> users.add(s.user(u, me)));
-            return one("relatedList", users, "locationAnchor", p.last ? String.valueOf(related.size()) : p.next);
+            return one("relatedList", users, "locationAnchor", p.after);
         });
         server.route("submit/ldapp/msg/read", r -> markRead(r, r.param("msgKey")));
         server.route("submit/ldapp/msg/read-all", r -> markRead(r, null));
@@ -648,7 +648,7 @@ class AppApi {
         Page<String> p = page(uids, r.param("location_anchor"), r.intParam("limit", 20));
         JsonArray users = new JsonArray();
         p.items.forEach(u -> users.add(s.user(u, me)));
-        return one("userList", users, "slipupAnchor", p.last ? String.valueOf(uids.size()) : p.next);
+        return one("userList", users, "slipupAnchor", p.after);
     }
 
     /** A page of the questions of these types the caller follows, anchored past the end after the last page. */
@@ -657,7 +657,7 @@ class AppApi {
         List<JsonObject> qs = s.targets("follow", me).stream().map(s.content::get)
                 .filter(c -> c != null && "question".equals(str(c, "kind")) && type.test(c.get("type").getAsInt())).collect(Collectors.toList());
         Page<JsonObject> p = page(qs, r.param("location_anchor"), r.intParam("limit", 20));
-        return one("questionList", items(p.items, me), "slipupAnchor", p.last ? String.valueOf(qs.size()) : p.next);
+        return one("questionList", items(p.items, me), "slipupAnchor", p.after);
     }
 
     private JsonArray items(List<JsonObject> list, String me) {
@@ -811,7 +811,7 @@ class AppApi {
         JsonObject d = new JsonObject();
         d.add("dataList", rows(p.items, me));
         // load more pages on from the slip-up anchor: past the last item, so a further page is empty
-        d.addProperty("slipupAnchor", p.last ? String.valueOf(all.size()) : p.next);
+        d.addProperty("slipupAnchor", p.after);
         d.addProperty("slipdownAnchor", "0");
         d.add("tagInfo", s.topics.containsKey(tag) ? s.topic(tag, me) : null);
         d.addProperty("sharePublish", 1);
