@@ -377,7 +377,8 @@ public class Store {
         }
         v.addProperty("praisedNum", count("praise", id));
         v.addProperty("isCurUserPraise", has("praise", actor, id) ? 1 : 0);
-        v.addProperty("commentNum", (int) comments.values().stream().filter(x -> id.equals(str(x, "referCommentId"))).count());
+        // a share is its reason comment, and the comments on the share take that id as their thread
+        v.addProperty("commentNum", (int) comments.values().stream().filter(x -> id.equals(str(x, "referCommentId")) || id.equals(str(x, "threadId"))).count());
         v.addProperty("status", 0);
         return v;
     }
