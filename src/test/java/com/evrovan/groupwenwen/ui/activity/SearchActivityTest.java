@@ -8,6 +8,7 @@ import static com.evrovan.groupwenwen.UserSteps.texts;
 import static com.evrovan.groupwenwen.UserSteps.waitFor;
 import static com.evrovan.groupwenwen.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,9 +118,10 @@ public class SearchActivityTest {
     }
 
     /**
-     * From discover's search bar: a word that matches more than two topics offers 查看更多, which
-     * lists them all; the next search shows the words searched, a row's delete icon removes one and
-     * the clear control the rest.
+     * From discover's search bar: × clears the box; after one search, typing again lays the
+     * suggestions over the results and a tapped one is searched; a word that matches more than two
+     * topics offers 查看更多, which lists them all; 取消 leaves search; the next search shows the
+     * words searched, a row's delete icon removes one and the clear control the rest.
      */
     @Test
     public void discoversSearchListsAllRelatedTopicsAndTheHistoryIsDeletedAndCleared() throws Exception {
@@ -130,13 +133,23 @@ public class SearchActivityTest {
                 .filter(f -> f instanceof DiscoverFeedListFragment).findFirst().get().getView().findViewById(R.id.fl_search_area);
         tap(bar);
         Activity search = steps.follow(main);
-        for (String word : new String[]{"露营", "户外"}) {
-            EditText box = search.findViewById(R.id.input_box);
-            box.setText(word);
-            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            idle();
-        }
+        EditText box = search.findViewById(R.id.input_box);
+        box.setText("露营");
+        idle();
+        ImageView clear = search.findViewById(R.id.btn_delete);
+        assertNotNull(clear.getDrawable());
+        tap(clear);
+        assertEquals("", box.getText().toString());
+        box.setText("露营");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View results = search.getWindow().getDecorView();
+        waitFor(() -> withText(results, "第一次露营需要准备什么？") != null);
+        box.setText("户");
+        RecyclerView suggestions = search.findViewById(R.id.lv_search_suggest);
+        waitFor(() -> suggestions.getAdapter().getItemCount() == 4);
+        idle();
+        show(results, "search-suggestions");
+        tap(withText(suggestions, "户外"));
         waitFor(() -> shown(results, R.id.check_more) != null);
         show(results, "search-results");
         tap(search.findViewById(R.id.check_more));
@@ -144,7 +157,10 @@ public class SearchActivityTest {
         assertTrue(texts(topics.getWindow().getDecorView()).containsAll(Arrays.asList("户外", "徒步", "露营", "登山")));
         tap(topics.findViewById(R.id.iv_back));
         assertTrue(topics.isFinishing());
-        search.finish();
+        TextView cancel = search.findViewById(R.id.btn_cancel);
+        assertEquals("取消", cancel.getText().toString());
+        tap(cancel);
+        assertTrue(search.isFinishing());
 
         tap(bar);
         search = steps.follow(main);

@@ -281,10 +281,12 @@ public class TopicScreensTest {
         View dialog = ((DialogFragment) topic.getSupportFragmentManager().findFragmentByTag("topic_detail")).getDialog().getWindow().getDecorView();
         EditText input = dialog.findViewById(R.id.iv_input);
         TextView hint = dialog.findViewById(R.id.tv_hint);
+        assertEquals("请输入话题邀请码", hint.getText().toString());
+        assertTrue(hint.isShown() && hint.getWidth() > 0);
         tap(input);
         input.setText(code.equals("AAAA") ? "BBBB" : "AAAA");
         tap(dialog.findViewById(R.id.tv_sure));
-        waitFor(() -> hint.getText().length() > 0);
+        waitFor(() -> !hint.getText().toString().equals("请输入话题邀请码"));
         show(dialog, "topic-code-refused");
         assertEquals("邀请码错误", hint.getText().toString());
         assertFalse(SERVER.server.store.has("follow", "1003", "17"));
