@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.R;
@@ -32,7 +33,7 @@ public class FavoriteDetailActivityTest {
     /**
      * 我的收藏's tabs: 回答 lists the answer the user collected under its question, 文章 the seed's
      * collected article;
-     * neither shows its "nothing collected" tip beside them.
+     * neither shows its "nothing collected" tip beside them; the back icon closes the screen.
      */
     @Test
     public void eachTabListsTheCollectedItems() throws Exception {
@@ -45,5 +46,7 @@ public class FavoriteDetailActivityTest {
         assertFalse(shown.contains("还没有收藏回答") || shown.contains("还没有收藏文章"));
         tap(withText(screen.findViewById(R.id.my_tabs), "文章"));
         UserSteps.show(screen.getWindow().getDecorView(), "favorites-articles");
+        tap(screen.findViewById(R.id.iv_back));
+        assertTrue("the back icon is seen and closes 我的收藏", ((ImageView) screen.findViewById(R.id.iv_back)).getDrawable() != null && screen.isFinishing());
     }
 }

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.R;
@@ -50,7 +52,8 @@ public class MessageDetailActivityWithTabTest {
     /**
      * Other users comment on the user's article, reply to its comment, answer its question and
      * praise its article and comment: 提醒 shows the comment, reply and answer with their texts, 点赞
-     * the gathered praises, 官方 the notice; a praise row opens its likers in the likes box.
+     * the gathered praises, 官方 the notice; 提醒's rows show their users' avatars; a praise row opens
+     * its likers in the likes box.
      */
     @Test
     public void eachTabShowsItsEventsAndAPraiseRowOpensItsLikers() throws Exception {
@@ -63,6 +66,9 @@ public class MessageDetailActivityWithTabTest {
         post(url, "seed-token-1002", "/submit/ldapp/comment/praise", "comment_id", "41");
 
         Activity screen = openMessages();
+        // each 提醒 row shows its user's avatar from the server
+        View avatar = UserSteps.shown(screen.findViewById(R.id.my_viewpager), R.id.message_list_remind_item_header);
+        UserSteps.waitFor(() -> ((ImageView) avatar).getDrawable() instanceof BitmapDrawable);
         assertTrue(tab(screen, RemindMessageFragment.class).containsAll(Arrays.asList("老陈说车", "评论了你的文章", "视频拍得清楚",
                 "三分钟学会打包帐篷", "厨房里的猫", "回复了你的评论", "周末见", "周末就试试", "回答了你的问题", "多带一件外套")));
         tap(withText(screen.findViewById(R.id.my_tabs), "点赞"));
@@ -81,7 +87,7 @@ public class MessageDetailActivityWithTabTest {
         }
     }
 
-    /** The ⋯ menu's 全部已读 marks the user's messages read on the server, 全部删除 deletes them and empties the tabs. */
+    /** The ⋯ menu's 全部已读 marks the user's messages read on the server, 全部删除 deletes them and empties the tabs; back closes 消息. */
     @Test
     public void theMenuReadsAllThenDeletesAll() throws Exception {
         post(SERVER.server.url(), "seed-token-1002", "/submit/ldapp/addcomment", "thread_id", "33", "content", "好看");
@@ -95,6 +101,8 @@ public class MessageDetailActivityWithTabTest {
         tap(withText(menu(), "全部删除"));
         UserSteps.waitFor(() -> SERVER.server.store.messages.stream().noneMatch(m -> "1001".equals(m.get("ownerUid").getAsString())));
         assertFalse(tab(screen, RemindMessageFragment.class).contains("好看"));
+        tap(screen.findViewById(R.id.iv_back));
+        assertTrue("the back icon is seen and closes 消息", ((ImageView) screen.findViewById(R.id.iv_back)).getDrawable() != null && screen.isFinishing());
     }
 
     /** With a message unread, 我的's 消息 row shows 新消息, as the bottom tab's dot does. */
