@@ -15,6 +15,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -28,6 +30,8 @@ import android.widget.TextView;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.UserSteps;
 import com.google.gson.JsonObject;
+import com.ralrorex.exoplayer.LandscapeVideoPlayActivity;
+import com.ralrorex.exoplayer.PlayerManager;
 import com.ralrorex.model.distinct.TopicDataItem;
 import com.ralrorex.net.RequestService;
 import com.ralrorex.net.RetrofitClient;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.server.Store;
 
@@ -250,6 +255,37 @@ public class TopicScreensTest {
         RecyclerView.Adapter<?> rows = ((RecyclerView) question.findViewById(com.evrovan.luedong.R.id.view_recycler)).getAdapter();
         assertEquals(Arrays.asList(1, 3, 4), Arrays.asList(rows.getItemViewType(0), rows.getItemViewType(1), rows.getItemViewType(2)));
         assertTrue(UserSteps.scrollTo(root, "睡袋要看温标") != null);
+    }
+
+    /** A video in an answer's rich text has its play icon at the centre of its poster: a tap there plays it. */
+    @Test
+    public void aVideoInAnAnswerPlaysFromTheCentreOfItsPoster() throws Exception {
+        String server = SERVER.server.url();
+        String video = server + "/upload/seed-v25.mp4";
+        UserSteps.post(server, "seed-token-1003", "/submit/ldapp/answer/publish", "qid", "21", "content",
+                "<p>拍了开暖风除雾的过程</p><video src=\"" + video + "\" poster=\"" + server + "/upload/seed-v25.png\"></video>", "videos", "[{\"url\":\"" + video + "\",\"duration\":95000}]");
+        UserSteps.signedIn("seed-sgid-1001", "1001");
+        Activity question = steps.follow(steps.launch(UserSteps.link("luedong://open?" + Uri.encode("{\"type\":1,\"id\":\"21\"}"))));
+        tap(UserSteps.scrollTo(question.getWindow().getDecorView(), "拍了开暖风除雾的过程"));
+        Activity answer = steps.follow(question);
+        View root = answer.getWindow().getDecorView();
+        waitFor(() -> shown(root, R.id.video_cover) != null);
+        View poster = shown(root, R.id.video_cover);
+        View play = shown(root, R.id.video_play);
+        show(root, "answer-video");
+        Rect posterAt = new Rect();
+        Rect playAt = new Rect();
+        poster.getGlobalVisibleRect(posterAt);
+        play.getGlobalVisibleRect(playAt);
+        assertEquals(posterAt.centerX(), playAt.centerX());
+        assertEquals(posterAt.centerY(), playAt.centerY());
+        // on wifi, the player starts by itself
+        ConnectivityManager network = (ConnectivityManager) answer.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        tap(poster);
+        assertTrue(steps.follow(answer) instanceof LandscapeVideoPlayActivity);
+        assertTrue(PlayerManager.getInstance().isPlayingUrl(video));
     }
 
     /** Only a topic's manager removes its posts, a removed post leaves the topic, and a code lets one in once. */
