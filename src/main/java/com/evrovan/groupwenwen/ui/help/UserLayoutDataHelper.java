@@ -85,9 +85,10 @@ public class UserLayoutDataHelper {
     }
 
     /**
-     * Up to three thumbnails; unused slots are hidden.
+     * Up to three thumbnails; unused slots are hidden, and a row without any takes no room.
      */
     public static void setImages(CommonViewHolder holder, List<Thumbnail> pics) {
+        ((View) holder.getView(IMAGE_IDS[0]).getParent()).setVisibility(pics == null || pics.isEmpty() ? View.GONE : View.VISIBLE);
         for (int i = 0; i < IMAGE_IDS.length; i++) {
             ImageView imageView = holder.getView(IMAGE_IDS[i]);
             if (pics != null && i < pics.size()) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.UserSteps;
@@ -54,11 +55,18 @@ public class MineListsTest {
         return list.getAdapter().getItemCount();
     }
 
-    /** 我的收藏 with exactly a page of ten items, every answer and article there is, lists each once at its end. */
+    /** 我的收藏 with exactly a page of ten items, every answer and article there is, lists each once at its end; an answer to a question without pictures has no picture band. */
     @Test
     public void theCollectionEndsAfterItsTenItems() throws Exception {
         collectTenItems(SERVER.server);
-        assertEquals(10, rowsAtTheEnd(openFromMine(R.id.mine_collect_layout)));
+        Activity collect = openFromMine(R.id.mine_collect_layout);
+        assertEquals(10, rowsAtTheEnd(collect));
+        RecyclerView list = collect.findViewById(R.id.view_recycler);
+        View row = UserSteps.withText(list, "开外循环，空调对着前挡吹，一两分钟就干净了。");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertEquals(row.findViewById(R.id.tv_content).getBottom(), row.findViewById(R.id.rlyt_question_area).getTop());
     }
 
     /** Another user answers twice, and 1001 collects every answer and article there is then: ten. */
