@@ -3,6 +3,7 @@ package com.evrovan.groupwenwen.ui.activity;
 import static com.evrovan.groupwenwen.UserSteps.idle;
 import static com.evrovan.groupwenwen.UserSteps.show;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.UserSteps;
 import com.evrovan.groupwenwen.core.manager.UserManager;
+import com.evrovan.groupwenwen.util.PopupHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralrorex.model.distinct.PhotoInfo;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -92,7 +96,8 @@ public class PortraitModifyActivityTest {
 
     /**
      * A user just registered (as the passport app does it) starts the app: mine → profile → edit →
-     * portrait shows the default portrait, and a picked, cropped photo replaces it.
+     * portrait shows the default portrait, the gallery's album list shows each album's picture and name, and a
+     * picked, cropped photo replaces it.
      */
     @Test
     public void aNewUserPicksCropsAndUploadsAPortrait() throws Exception {
@@ -113,21 +118,28 @@ public class PortraitModifyActivityTest {
         PortraitModifyActivity portrait = (PortraitModifyActivity) steps.follow(info);
         UserSteps.waitFor(() -> ((ImageView) portrait.findViewById(R.id.image_src_pic)).getDrawable() != null);
         show(portrait.getWindow().getDecorView(), "new-portrait-default");
+        // the phone's album holds the photo: the gallery's title opens the album list, where each album shows its picture and name
+        PublishActivityTest.Pictures.paths = new String[]{hill().getPath()};
+        Robolectric.buildContentProvider(PublishActivityTest.Pictures.class).create(MediaStore.AUTHORITY);
         UserSteps.tap(portrait.findViewById(R.id.btn_action));
-        pickThePhoto((GalleryActivity) steps.follow(portrait));
+        GalleryActivity gallery = (GalleryActivity) steps.follow(portrait);
+        TextView albumTitle = gallery.findViewById(R.id.tv_top_title);
+        UserSteps.waitFor(() -> albumTitle.getText().length() > 0);
+        UserSteps.tap(albumTitle);
+        RecyclerView albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.evrovan.luedong.R.id.view_recycler);
+        UserSteps.waitFor(() -> albums.getChildCount() == 1 && ((ImageView) albums.getChildAt(0).findViewById(R.id.id_publish_photo)).getDrawable() != null);
+        show(albums, "new-portrait-albums");
+        assertNotNull("the album's name shows", UserSteps.withText(albums, albumTitle.getText() + "(1)"));
+        UserSteps.tap(albums.getChildAt(0));
+        assertFalse(PopupHelper.isShowing());
+        pickThePhoto(gallery);
         steps.destroy();
         assertNotEquals(SERVER.server.store.seed.get("defaultPortrait").getAsString(), useTheCrop(portrait));
     }
 
     /** Picks a green photo of the phone's gallery and taps 完成. */
     private static void pickThePhoto(GalleryActivity gallery) throws Exception {
-        File photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "hill.jpg");
-        photoFile.getParentFile().mkdirs();
-        Bitmap picture = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(40, 140, 60));
-        try (OutputStream out = new FileOutputStream(photoFile)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photoFile = hill();
         PhotoInfo photo = new PhotoInfo();
         photo.path = photoFile.getPath();
         photo.uri = Uri.fromFile(photoFile);
@@ -139,6 +151,18 @@ public class PortraitModifyActivityTest {
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.status).performClick();
         gallery.findViewById(R.id.tv_top_submit).performClick();
         idle();
+    }
+
+    /** A green photo in the phone's camera folder. */
+    private static File hill() throws Exception {
+        File photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "hill.jpg");
+        photoFile.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 140, 60));
+        try (OutputStream out = new FileOutputStream(photoFile)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photoFile;
     }
 
     /** Taps 使用 on the crop: the server stores the clip circle's square of the photo as the user's portrait, its URL. */
