@@ -2,11 +2,14 @@ package com.evrovan.groupwenwen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.evrovan.groupwenwen.core.manager.UserManager;
 import com.evrovan.groupwenwen.ui.activity.LoginActivity;
@@ -114,6 +117,9 @@ public class AppStartTest {
             UserSteps.show(main.getWindow().getDecorView(), prefix + "tab-" + names[i]);
         }
         UserSteps.tap(main.findViewById(R.id.navigation_qmv));
-        steps.follow(main);
+        View feed = steps.follow(main).getWindow().getDecorView();
+        for (int icon : new int[]{R.id.share_iv, R.id.comment_iv}) {
+            assertNotNull("the video feed's share and comment buttons show their icons", ((ImageView) UserSteps.shown(feed, icon)).getDrawable());
+        }
     }
 }

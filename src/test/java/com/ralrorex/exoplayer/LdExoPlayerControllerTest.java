@@ -1,12 +1,14 @@
 package com.ralrorex.exoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.evrovan.groupwenwen.UserSteps;
@@ -35,11 +37,17 @@ public class LdExoPlayerControllerTest {
         UserSteps.signedIn("seed-sgid-1001", "1001");
         Activity main = steps.launch();
         View screen = main.getWindow().getDecorView();
-        View player = UserSteps.shown(screen, R.id.video_startplay_iv);
-        UserSteps.tap(player);
+        View start = UserSteps.shown(screen, R.id.video_startplay_iv);
+        View player = start;
         while (player.getId() != R.id.player_view_layout) {
             player = (View) player.getParent();
         }
+        Rect length = new Rect();
+        Rect scale = new Rect();
+        assertTrue("the card shows the video's length", player.findViewById(R.id.tv_video_time).getGlobalVisibleRect(length));
+        player.findViewById(R.id.scale_button).getGlobalVisibleRect(scale);
+        assertFalse("the length shows clear of the 全屏 button", Rect.intersects(length, scale));
+        UserSteps.tap(start);
         View card = (View) player.getParent();
         String url = PlayerManager.getInstance().getVideoUrl();
         assertTrue(PlayerManager.getInstance().isPlayingUrl(url));

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
@@ -45,6 +46,8 @@ public class TopicGatherActivityTest {
         View root = main.getWindow().getDecorView();
         View title = UserSteps.scrollTo(shown(root, R.id.zoom), R.id.tv_topic_list_title);
         assertEquals("生活百科", ((TextView) title).getText().toString());
+        ImageView arrow = ((View) title.getParent().getParent()).findViewById(R.id.iv_arrow);
+        assertTrue("the gather's row shows its arrow", arrow.isShown() && arrow.getDrawable() != null);
         tap(title);
         Activity gather = steps.follow(main);
         XRecyclerView list = ((PullToRefreshRecyclerView) gather.findViewById(R.id.ptr_recyclerview)).getRefreshableView();

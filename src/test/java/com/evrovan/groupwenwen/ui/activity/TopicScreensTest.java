@@ -7,6 +7,7 @@ import static com.evrovan.groupwenwen.UserSteps.waitFor;
 import static com.evrovan.groupwenwen.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -266,7 +268,11 @@ public class TopicScreensTest {
                 "<p>拍了开暖风除雾的过程</p><video src=\"" + video + "\" poster=\"" + server + "/upload/seed-v25.png\"></video>", "videos", "[{\"url\":\"" + video + "\",\"duration\":95000}]");
         UserSteps.signedIn("seed-sgid-1001", "1001");
         Activity question = steps.follow(steps.launch(UserSteps.link("luedong://open?" + Uri.encode("{\"type\":1,\"id\":\"21\"}"))));
-        tap(UserSteps.scrollTo(question.getWindow().getDecorView(), "拍了开暖风除雾的过程"));
+        UserSteps.scrollTo(question.getWindow().getDecorView(), "拍了开暖风除雾的过程");
+        // the answer's row shows its poster with the play icon, and a tap there opens the answer
+        ImageView rowPlay = (ImageView) shown(question.getWindow().getDecorView(), R.id.video_play);
+        assertNotNull("the row's poster shows its play icon", rowPlay.getDrawable());
+        tap(rowPlay);
         Activity answer = steps.follow(question);
         View root = answer.getWindow().getDecorView();
         waitFor(() -> shown(root, R.id.video_cover) != null);
