@@ -220,6 +220,8 @@ public class TopicScreensTest {
             });
             UserSteps.swipeUp(pager, 400);
             show(root, "topic-feed-end-" + tab);
+            // scrolled up, the name bar draws over what is left of the header (of equal elevation, the later view draws on top)
+            assertTrue("the topic's name bar shows", shown(root, R.id.topicdetail_header_small).getZ() >= shown(root, R.id.smooth_app_bar_layout).getZ());
             assertEquals(tab, rows, listOnScreen(pager).getAdapter().getItemCount());
         }
     }
