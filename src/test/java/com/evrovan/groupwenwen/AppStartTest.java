@@ -17,6 +17,9 @@ import com.evrovan.groupwenwen.ui.activity.MainTabActivity;
 import com.evrovan.groupwenwen.ui.activity.QuestionDetailActivity;
 import com.evrovan.passportsdk.PassportInternalConstant;
 import com.evrovan.passportsdk.view.PassportTextViewWithClean;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -93,14 +96,32 @@ public class AppStartTest {
     @Test
     public void deepLinksOpenTheirScreens() throws Exception {
         UserSteps steps = new UserSteps("link-");
-        Activity login = steps.launch(UserSteps.link("luedong://open?" + Uri.encode("{\"type\":1,\"id\":\"21\"}")));
-        login.findViewById(R.id.login_visitor_bt).performClick();
-        Activity main = steps.follow(login);
-        Activity detail = steps.follow(main);
+        // the question is in every topic: its tags take more than one row
+        JsonObject question = SERVER.server.store.content.get("21");
+        JsonElement topicIds = question.get("topicIds");
+        JsonArray all = new JsonArray();
+        SERVER.server.store.topics.keySet().forEach(all::add);
+        question.add("topicIds", all);
+        Activity main;
+        Activity detail;
+        try {
+            Activity login = steps.launch(UserSteps.link("luedong://open?" + Uri.encode("{\"type\":1,\"id\":\"21\"}")));
+            login.findViewById(R.id.login_visitor_bt).performClick();
+            main = steps.follow(login);
+            detail = steps.follow(main);
+        } finally {
+            question.add("topicIds", topicIds);
+        }
         assertTrue(detail instanceof QuestionDetailActivity);
         assertEquals("21", detail.getIntent().getStringExtra("key_question_id"));
         assertTrue("the detail shows the question from the server",
-                UserSteps.texts(detail.getWindow().getDecorView()).contains(SERVER.server.store.content.get("21").get("title").getAsString()));
+                UserSteps.texts(detail.getWindow().getDecorView()).contains(question.get("title").getAsString()));
+        View tags = UserSteps.shown(detail.getWindow().getDecorView(), R.id.layout_tag);
+        int oneRow = tags.getHeight();
+        ImageView expand = (ImageView) UserSteps.shown(detail.getWindow().getDecorView(), R.id.action_switch);
+        assertNotNull("tags past one row show the expand switch", expand.getDrawable());
+        UserSteps.tap(expand);
+        assertTrue("a tap on it shows every row", tags.getHeight() > oneRow);
 
         main = steps.launch(UserSteps.link("luedong://open/miOpenDiscover"));
         assertTrue(UserSteps.texts(main.getWindow().getDecorView()).contains("话题分类"));
