@@ -142,5 +142,8 @@ public class AppStartTest {
         for (int icon : new int[]{R.id.share_iv, R.id.comment_iv}) {
             assertNotNull("the video feed's share and comment buttons show their icons", ((ImageView) UserSteps.shown(feed, icon)).getDrawable());
         }
+        View entry = UserSteps.shown(feed, R.id.genda_entry);
+        View word = UserSteps.withText(feed, "跟答");
+        assertTrue("the 跟答 entry carries its word", word != null && word.getTop() == entry.getTop() && word.getRight() == entry.getRight());
     }
 }
