@@ -58,8 +58,8 @@ class AppApi {
             return feed(r, c -> s.has("follow", me, str(c, "authorId"))
                     || s.topicsOf(c).stream().anyMatch(t -> s.has("follow", me, t)), "question", "answer", "article");
         });
-        server.route("wapi/ldapp/topicpage-feedlist", r -> topicFeed(r, "question", "answer", "article"));
-        server.route("wapi/ldapp/topicpage-forum-feedlist", r -> topicFeed(r, "question", "article", "share"));
+        server.route("wapi/ldapp/topicpage-feedlist", r -> topicFeed(r, true, "question", "answer", "article"));
+        server.route("wapi/ldapp/topicpage-forum-feedlist", r -> topicFeed(r, false, "question", "article", "share"));
         server.route("wapi/ldapp/index/tag", r -> {
             String me = actor(r);
             List<String> mine = s.topics.keySet().stream().filter(t -> s.has("follow", me, t)).collect(Collectors.toList());
@@ -472,6 +472,8 @@ class AppApi {
             }
             int op = r.intParam("operType", 0);
             s.set(op == 3 ? "removed" : "recommend", topic, id, op != 2);
+            // a cancel keeps the post out of the topic's 精彩 until a later recommend
+            if (op != 3) s.set("unrecommended", topic, id, op == 2);
             return null;
         });
         server.route("wapi/ldapp/topicList", r -> {
@@ -818,7 +820,7 @@ class AppApi {
         return d;
     }
 
-    private Object topicFeed(Request r, String... kinds) throws ApiError {
+    private Object topicFeed(Request r, boolean featured, String... kinds) throws ApiError {
         String me = actor(r);
         String topic = r.param("topicId", "");
         JsonObject info = need(s.topic(topic, me));
@@ -826,7 +828,7 @@ class AppApi {
         if ("2".equals(str(info, "functionType")) && !s.has("follow", me, topic) && !s.has("manage", me, topic)) {
             throw new ApiError(ERR_NOT_MEMBER, "凭邀请码加入后可见");
         }
-        Page<JsonObject> p = page(s.list(c -> s.topicsOf(c).contains(topic), kinds), r.param("locationAnchor"), r.intParam("limit", 10));
+        Page<JsonObject> p = page(s.list(c -> s.topicsOf(c).contains(topic) && !(featured && s.has("unrecommended", topic, str(c, "id"))), kinds), r.param("locationAnchor"), r.intParam("limit", 10));
         JsonObject d = new JsonObject();
         d.add("topicInfo", info);
         JsonArray rows = rows(p.items, me);

@@ -214,8 +214,11 @@ public final class UserSteps {
         for (int i = 0; withText(root, text) == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             scrollTo(((ViewGroup) root).getChildAt(i), text);
         }
-        while (root instanceof RecyclerView && root.isShown() && withText(root, text) == null && root.canScrollVertically(1)) {
-            root.scrollBy(0, root.getHeight() / 2);
+        // steps of a reading pace: the feeds skip binding rows during steps of over 150 px
+        int at = -1;
+        while (root instanceof RecyclerView && root.isShown() && withText(root, text) == null && root.canScrollVertically(1)
+                && at != (at = ((RecyclerView) root).computeVerticalScrollOffset())) {
+            root.scrollBy(0, Math.min(root.getHeight() / 2, 150));
             idle();
         }
         return withText(root, text);

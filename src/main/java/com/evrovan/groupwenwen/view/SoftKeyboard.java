@@ -92,7 +92,7 @@ public class SoftKeyboard implements View.OnFocusChangeListener{
         @Override
         public void run() {
             // One cycle per wakeUp(): park, then follow the root bottom away from baseHeight and
-            // back. onHidden fires when it first differs, and onShown fires once it equals
+            // back. onShown fires when it first differs, and onHidden fires once it equals
             // baseHeight again.
             while(running.get()){
                 synchronized (this){
@@ -111,7 +111,7 @@ public class SoftKeyboard implements View.OnFocusChangeListener{
                 }
 
                 if(running.get()){
-                   listener.onHidden();
+                   listener.onShown();
                 }
 
                 // Keeps polling while the bottom is at or below the baseline, and continues only
@@ -135,7 +135,7 @@ public class SoftKeyboard implements View.OnFocusChangeListener{
                 }
 
                 if(running.get()){
-                    listener.onShown();
+                    listener.onHidden();
                 }
 
                 // Clearing shown lets the next focus or show() record a fresh baseline and wake

@@ -8,6 +8,7 @@ import static com.evrovan.groupwenwen.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,9 +227,9 @@ public class TopicScreensTest {
         }
     }
 
-    /** The manager of a topic recommends one of its posts from the post's options. */
+    /** The manager of a topic recommends one of its posts from the post's options, then cancels that: the post leaves 精彩, also when the topic is reopened. */
     @Test
-    public void aManagerRecommendsAPost() throws Exception {
+    public void aManagerRecommendsAPostAndCancelsIt() throws Exception {
         Activity topic = openTopic("户外");
         View root = topic.getWindow().getDecorView();
         waitFor(() -> shown(root, R.id.iv_options_more) != null);
@@ -239,8 +240,28 @@ public class TopicScreensTest {
         View recommend = popup.getContentView().findViewById(R.id.recommend_action);
         show(recommend, "topic-manager-options");
         assertEquals("推荐", ((TextView) popup.getContentView().findViewById(R.id.recommend_tv)).getText().toString());
+        Store store = SERVER.server.store;
+        List<String> before = new ArrayList<>(store.relations);
         tap(recommend);
-        waitFor(() -> SERVER.server.store.relations.stream().anyMatch(r -> r.startsWith("recommend|13|")));
+        waitFor(() -> store.relations.stream().anyMatch(r -> r.startsWith("recommend|13|") && !before.contains(r)));
+        String id = store.relations.stream().filter(r -> r.startsWith("recommend|13|") && !before.contains(r)).findFirst().get().substring("recommend|13|".length());
+        JsonObject post = store.content.get(id);
+        String title = post.has("title") ? post.get("title").getAsString() : post.get("simpleContent").getAsString();
+        RecyclerView list = listOnScreen(shown(root, R.id.view_pager));
+        int rows = list.getAdapter().getItemCount();
+
+        tap(options);
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("取消推荐", ((TextView) popup.getContentView().findViewById(R.id.recommend_tv)).getText().toString());
+        tap(popup.getContentView().findViewById(R.id.recommend_action));
+        waitFor(() -> list.getAdapter().getItemCount() < rows);
+        assertFalse(store.has("recommend", "13", id));
+        Activity square = steps.back();
+        Activity again = enterTopic(square, "户外");
+        View pager = shown(again.getWindow().getDecorView(), R.id.view_pager);
+        waitFor(() -> listOnScreen(pager) != null && listOnScreen(pager).getAdapter().getItemCount() > 1);
+        show(pager, "topic-page-cancelled");
+        assertNull("the cancelled post stays out of 精彩", UserSteps.scrollTo(again.getWindow().getDecorView(), title));
     }
 
     /** An answer its topic's manager recommended leads its question under 推荐回答, the others under 最新回答. */
