@@ -215,9 +215,10 @@ public final class UserSteps {
             scrollTo(((ViewGroup) root).getChildAt(i), text);
         }
         // steps of a reading pace: the feeds skip binding rows during steps of over 150 px
-        int at = -1;
+        int before = -1;
         while (root instanceof RecyclerView && root.isShown() && withText(root, text) == null && root.canScrollVertically(1)
-                && at != (at = ((RecyclerView) root).computeVerticalScrollOffset())) {
+                && ((RecyclerView) root).computeVerticalScrollOffset() != before) {
+            before = ((RecyclerView) root).computeVerticalScrollOffset();
             root.scrollBy(0, Math.min(root.getHeight() / 2, 150));
             idle();
         }
