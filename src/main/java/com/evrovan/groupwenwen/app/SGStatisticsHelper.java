@@ -177,9 +177,14 @@ public class SGStatisticsHelper {
         Worker.execute(new Runnable() {
             @Override
             public void run() {
-                // The live map is handed to the worker, not a snapshot, so it may change while it
-                // is being written.
-                Map<String,Map<String,StatisticData>> mapData = statisticsMap;
+                // A snapshot is taken under the same lock as saveStatisticData, so the written
+                // data cannot change while it is being serialized.
+                Map<String,Map<String,StatisticData>> mapData = new HashMap<>();
+                synchronized (SGStatisticsHelper.class) {
+                    for (Map.Entry<String,Map<String,StatisticData>> e : statisticsMap.entrySet()) {
+                        mapData.put(e.getKey(), new HashMap<>(e.getValue()));
+                    }
+                }
                 SharedPreferencesUtils.putObject(TinkerApplicationLike.getApplicationLike().getApplication(),"sg_luedong_stat",mapData);
             }
         });
