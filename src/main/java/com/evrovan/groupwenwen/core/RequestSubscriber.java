@@ -52,6 +52,7 @@ public abstract class RequestSubscriber<T> implements Observer<T> {
     @Override
     public void onSubscribe(Disposable d) {
         if(!NetStatusUtil.isNetworkAvailable(mContext)){
+            d.dispose();
             if(mCacheEnable){
                 String json = CacheManager.getInstance(mContext.getApplicationContext()).get(mCacheUrl);
                 if(TextUtils.isEmpty(json)){
