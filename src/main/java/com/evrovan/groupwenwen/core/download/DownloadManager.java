@@ -8,6 +8,7 @@ import com.ralrorex.util.AppUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class DownloadManager {
 
@@ -30,25 +31,26 @@ public class DownloadManager {
                 // Each DownloadTask counts down once whether it succeeds or fails, so the wait
                 // ends even after failures.
                 CountDownLatch latch = new CountDownLatch(urlList.size());
+                final AtomicInteger downloadedCount = new AtomicInteger();
                 boolean success = false;
                 int fileStartIndex = AppUtil.getFileCount(dir);
                 for(int i=0;i<urlList.size();i++){
                     String url = urlList.get(i);
                     String filePath = dir + "/" + prefix + (fileStartIndex + i) + ".jpg";
-                    // Paths are recorded before downloading, so onSuccess can list files that
-                    // failed to download.
+                    // Paths are recorded before downloading; onSuccess is only reported when
+                    // every file downloaded.
                     filePaths.add(filePath);
                     new DownloadTask(context,latch, url, filePath, new DownloadTask.DownLoadCallback() {
                         @Override
                         public void onDownloaded(String url, String filePath) {
+                            downloadedCount.incrementAndGet();
                         }
                     }).start();
                 }
                 try {
                     latch.await();
-                    // Success only means the wait was not interrupted, not that every file
-                    // downloaded.
-                    success = true;
+                    // Success means the wait was not interrupted and every file downloaded.
+                    success = downloadedCount.get() == urlList.size();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
