@@ -50,6 +50,10 @@ public class UpdateManager implements CheckVersionListener {
 
     private Handler callbackHandler;
 
+    private BroadcastReceiver downloadReceiver;
+
+    private Context receiverContext;
+
     public static UpdateManager getInstance() {
         if (instance == null) {
             instance = new UpdateManager();
@@ -71,7 +75,7 @@ public class UpdateManager implements CheckVersionListener {
             String newArr[] = newVersion.split("\\.");
             SGLog.logMessage("installedArr len=" + installedArr.length);
             for (int i = 0; i < newArr.length; i++) {
-                int installedVer = Integer.parseInt(installedArr[i]);
+                int installedVer = i < installedArr.length ? Integer.parseInt(installedArr[i]) : 0;
                 int newVer = Integer.parseInt(newArr[i]);
                 SGLog.logMessage("installedVer=" + installedVer + ",newVer=" + newVer);
                 if (installedVer > newVer) {
@@ -278,6 +282,14 @@ public class UpdateManager implements CheckVersionListener {
      * 广播监听下载完成
      */
     public void registerDownloadReceiver(final Context registerContext) {
+        if (downloadReceiver != null) {
+            try {
+                receiverContext.unregisterReceiver(downloadReceiver);
+            } catch (IllegalArgumentException e) {
+            }
+            downloadReceiver = null;
+            receiverContext = null;
+        }
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         BroadcastReceiver receiver = new BroadcastReceiver() {
 
@@ -287,6 +299,9 @@ public class UpdateManager implements CheckVersionListener {
                 if (downloadId != id) {
                     return;
                 }
+                registerContext.unregisterReceiver(this);
+                downloadReceiver = null;
+                receiverContext = null;
                 try {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
@@ -307,6 +322,8 @@ public class UpdateManager implements CheckVersionListener {
             }
         };
         registerContext.registerReceiver(receiver, intentFilter);
+        downloadReceiver = receiver;
+        receiverContext = registerContext;
     }
 
 }
