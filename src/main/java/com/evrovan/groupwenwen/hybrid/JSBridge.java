@@ -68,7 +68,8 @@ public class JSBridge {
         if (!TextUtils.isEmpty(url) && url.startsWith("luedong://")) {
             Uri uri = Uri.parse(url);
             className = uri.getHost();
-            param = uri.getQuery();
+            String query = uri.getQuery();
+            param = TextUtils.isEmpty(query) ? "{}" : query;
             String[] ports = url.split("#");
             if (ports != null && ports.length > 0) {
                 port = ports[ports.length - 1];
