@@ -18,6 +18,7 @@ public class JSBridgeWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         SGLog.logMessage("onJsPrompt=" + message);
+        result.confirm();
         return true;
     }
 
