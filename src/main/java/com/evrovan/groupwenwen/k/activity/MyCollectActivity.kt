@@ -32,6 +32,8 @@ class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
     // Paging cursor sent with each request; null asks for the first page, and it is replaced by
     // the anchor returned in each successful response.
     private var anchor: String? = null
+    // Cursor held before a pull-to-refresh, put back if that refresh fails.
+    private var anchorBeforeRefresh: String? = null
     // 1 when there is nothing more to load
     private var listState : Int = 0
     private lateinit var mAdapter : CollectListAdapter
@@ -69,6 +71,7 @@ class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
             // again, and refreshing makes the result replace the list.
             override fun onBGARefreshLayoutBeginRefreshing(refreshLayout: BGARefreshLayout) {
                 refreshing = true
+                anchorBeforeRefresh = anchor
                 anchor = null
                 initPresenter()
             }
@@ -183,6 +186,7 @@ class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
                     } else {
                         if (serviceError != null) ToastUtils.showToast(context, serviceError)
                     }
+                    if (refreshing) anchor = anchorBeforeRefresh
                     refreshing = false
                 }
 
@@ -206,6 +210,7 @@ class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
                     } else {
                         ToastUtils.showToast(context, resources.getString(R.string.server_error_please_try_later))
                     }
+                    if (refreshing) anchor = anchorBeforeRefresh
                     refreshing = false
                 }
             })
