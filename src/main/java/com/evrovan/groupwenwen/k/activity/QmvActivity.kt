@@ -87,8 +87,7 @@ class QmvActivity : AppCompatActivity() {
     }
 
     /**
-     * Only this two-argument overload is overridden, so these keys are written only when the
-     * platform calls it.
+     * Both overloads are overridden, so these keys are written whichever one the platform calls.
      */
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
@@ -98,6 +97,13 @@ class QmvActivity : AppCompatActivity() {
             it.putString("anchor", anchor)
             it.putInt("index", index)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("from", from)
+        outState.putString("anchor", anchor)
+        outState.putInt("index", index)
     }
 
     override fun onDestroy() {
