@@ -425,7 +425,7 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
             fragment.onRefreshAnchorClicked()
             val params = appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
             val behavior = params.behavior as AppBarLayout.Behavior?
-            behavior!!.topAndBottomOffset = -behavior.topAndBottomOffset
+            behavior!!.topAndBottomOffset = 0
         }
     }
 
