@@ -98,7 +98,7 @@ class ClipContainer @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     fun setProgress(millSec: Int) {
         if (pixelsPerMs() <= 0f) return
-        val x = millSec * pixelsPerMs() - scrolled()
+        val x = millSec * pixelsPerMs() - scrolled() + leftFrame.width
         progressView.x = x.coerceIn(leftFrame.x + leftFrame.width, rightFrame.x) - progressView.width / 2f
     }
 
