@@ -302,9 +302,9 @@ class LocalVideoClipVm : ViewModel(), Handler.Callback, TCVideoEditerWrapper.TXV
 
         generating.set(false)
 
-        // Failure is detected from the text of descMsg, not from retCode. Either way state returns
+        // Failure is detected from a nonzero retCode. Either way state returns
         // to 0 so playback can start again.
-        if (result.descMsg.contains("Fail")) {
+        if (result.retCode != 0) {
             state = 0
             // outputPath is set in generateVideo before generation starts, so it is non-null here.
             stateListener?.onGenerateFailed(outputPath!!)
