@@ -62,9 +62,11 @@ class QmvListVm : ViewModel() {
                 Log.d(logTag, "onError", it)
                 loading = false
                 loadingState.postValue(true)
-                // Clearing the anchor on error makes the next load start again from the first
-                // page, while the items already shown are kept.
-                anchor = null
+                // The anchor is cleared on error only while no items are shown, so the next load
+                // starts again from the first page without repeating kept items.
+                if (videoList.value?.isEmpty() != false) {
+                    anchor = null
+                }
             }, { result ->
                 loading = false
                 // A response without data returns with the anchor and isFinal unchanged, so the
@@ -94,7 +96,9 @@ class QmvListVm : ViewModel() {
                 Log.d(logTag, "onError", it)
                 loading = false
                 loadingState.postValue(true)
-                anchor = null
+                if (videoList.value?.isEmpty() != false) {
+                    anchor = null
+                }
             }, { result ->
                 loading = false
                 val list = result.data ?: return@reqest
