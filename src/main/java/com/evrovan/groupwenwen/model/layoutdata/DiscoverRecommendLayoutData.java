@@ -30,8 +30,8 @@ public class DiscoverRecommendLayoutData extends LayoutData {
     public static final String TAG = "DiscoverRecommend";
 
     /**
-     * The holder has exactly four slots, so bindData indexes past its arrays if this list holds
-     * more than four categories; with fewer, the unused slots keep whatever they showed before.
+     * The holder has exactly four slots, so bindData shows only the first four categories of this
+     * list; with fewer, the unused slots keep whatever they showed before.
      */
     public List<Category> mCategories = new ArrayList<>();
 
@@ -110,7 +110,7 @@ public class DiscoverRecommendLayoutData extends LayoutData {
             Log.d(TAG, "bindData: ...");
             DiscoverRecommendLayoutData data = (DiscoverRecommendLayoutData) layoutData;
             List<Category> list = data.mCategories;
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size() && i < mTitleViews.length; i++) {
                 final Category category = list.get(i);
                 final int index = i;
 
@@ -127,8 +127,8 @@ public class DiscoverRecommendLayoutData extends LayoutData {
                 mTitleViews[i].setText(category.tag_name);
 
                 Log.d(TAG, "bindData: [" + category.tag_id + "]" + category.tag_name + ", followed:" + category.isFollowed);
-                // Uri.parse throws on a null icon, so every category needs a non-null icon string.
-                mTopicImageViews[i].setImageURI(Uri.parse(category.icon));
+                // Uri.parse throws on a null icon, so a null icon clears the image instead.
+                mTopicImageViews[i].setImageURI(category.icon == null ? null : Uri.parse(category.icon));
                 mFocusCountViews[i].setText(category.followCount + "关注");
 
                 mChildViews[i].setOnClickListener(new View.OnClickListener() {
