@@ -62,8 +62,9 @@ public class DiscoverTitleLayoutData extends LayoutData {
                     }
                 });
             } else {
-                // The click listener set in the hasMore branch is not removed here, so a reused
-                // holder may still respond to taps.
+                // Holders are reused, so the click listener set in the hasMore branch is removed
+                // here.
+                itemView.setOnClickListener(null);
                 mMoreView.setVisibility(View.GONE);
             }
         }
