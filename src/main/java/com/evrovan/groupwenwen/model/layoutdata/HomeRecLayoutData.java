@@ -309,19 +309,18 @@ public class HomeRecLayoutData extends LayoutData {
                                         public void onFollowTopicSucess(BaseData baseData, String content) {
                                             Log.d(TAG, "onFollowTopicSucess: ...topicId:" + content);
                                             isOperatingTopic = false;
-                                            // On a non-zero errno the flag is cleared but the
-                                            // progress bar stays visible and the button stays
-                                            // faded out.
+                                            // The flag is cleared and the button restored whatever
+                                            // the errno; the label only changes on success.
+                                            if(progressBar != null) {
+                                                v.animate().alpha(1f).setDuration(200).start();
+                                                progressBar.setVisibility(View.INVISIBLE);
+                                            }
                                             if (baseData.getResult().getErrno() == 0) {
-                                                if(progressBar != null) {
-                                                    v.animate().alpha(1f).setDuration(200).start();
-                                                    progressBar.setVisibility(View.INVISIBLE);
-                                                }
 
-                                                ((TextView)v).setText(status.intValue() > 0 ? "已关注" : "关注");
+                                                ((TextView)v).setText(status.intValue() > 0 ? "关注" : "已关注");
 
                                                 ((TextView)v).setTextColor(
-                                                        v.getContext().getResources().getColor(status.intValue() > 0 ? R.color.color_A3A3A3 : R.color.color_333333));
+                                                        v.getContext().getResources().getColor(status.intValue() > 0 ? R.color.color_333333 : R.color.color_A3A3A3));
                                                 // Flips the stored status so the next tap sends the
                                                 // opposite request.
                                                 v.setTag(R.id.tag_status, status > 0 ? 0 : 1);
