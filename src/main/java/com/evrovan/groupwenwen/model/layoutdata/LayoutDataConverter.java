@@ -109,7 +109,7 @@ public class LayoutDataConverter {
             // nickname or content concatenates as "null".
             String text = nickName + ": " + comment;
             SpannableString clickSpannable = new SpannableString(text);
-            clickSpannable.setSpan(new LayoutDataHelper.CommentClickable(clickListener, VUtil.getApplication().getResources().getColor(R.color.color_597cbb)), 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            clickSpannable.setSpan(new LayoutDataHelper.CommentClickable(clickListener, VUtil.getApplication().getResources().getColor(R.color.color_597cbb)), 0, String.valueOf(nickName).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             commonCardData.commentSpannable = clickSpannable;
             ListCard comment_item = new ListCard(position, 393216, commonCardData);
             comment_item.viewType &= 0xF0000;
@@ -430,9 +430,11 @@ public class LayoutDataConverter {
             } else {
                 commonCardData.refTitle = "";
             }
-            // getAnswerInfo is dereferenced here even though the branch above allows it to be
-            // null.
-            commonCardData.answerId = "" + entity.getAnswerInfo().getId();
+            // answerId is set only when getAnswerInfo is present, as the branch above allows it to
+            // be null.
+            if (entity.getAnswerInfo() != null) {
+                commonCardData.answerId = "" + entity.getAnswerInfo().getId();
+            }
             // Shared answers never show media: the pictures are cleared and the video flag is
             // reset.
             if (commonCardData.yuntuPics != null) {
