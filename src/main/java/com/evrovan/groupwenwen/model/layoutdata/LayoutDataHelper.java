@@ -571,6 +571,9 @@ public class LayoutDataHelper {
                                     @Override
                                     public void run() {
                                         ToastUtils.showResourceToastSafely(v.getContext(), R.string.passport_string_content_net_no_conn);
+                                        focusRootView.findViewById(R.id.topic_focus_progress).setVisibility(View.INVISIBLE);
+                                        focusRootView.findViewById(R.id.tv_hot_focus).animate().alpha(1).setDuration(200).start();
+                                        updateFocus(ivAdd, tvFocus, cardData);
                                     }
                                 });
 
