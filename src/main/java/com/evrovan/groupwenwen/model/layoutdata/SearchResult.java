@@ -83,6 +83,9 @@ public class SearchResult {
             }
             for (int i = 0; i < topicList.size(); i++) {
                 TopicListBean.TopicInfoBean topicInfoBean = topicList.get(i).getTopicInfo();
+                if (topicInfoBean == null) {
+                    continue;
+                }
                 // The last flag controls whether this row draws the divider below the topic block.
                 TopicItem item = new TopicItem(topicInfoBean,i == topicList.size() - 1);
                 if (topicInfoBean != null &&topicInfoBean.getIsCurUserFollow()  > 0) {
