@@ -120,10 +120,15 @@ public class VQImageViewHolder extends CommonCardViewHolder {
         // previous bind left it, and a null list throws here.
         switch (answers.size()) {
             case 1:
-                // Unlike the two-image case, the third shadow and labels are not hidden here, so
-                // they keep whatever visibility a prior three-image bind set.
+                // As in the two-image case, the third shadow and the unused labels are hidden here,
+                // so a prior three-image bind leaves nothing visible.
                 ivTwo.setVisibility(View.INVISIBLE);
                 ivThree.setVisibility(View.INVISIBLE);
+                ivThreeShadow.setVisibility(View.INVISIBLE);
+                ivTwoLable.setVisibility(View.INVISIBLE);
+                tvTwoLable.setVisibility(View.INVISIBLE);
+                ivThreeLable.setVisibility(View.INVISIBLE);
+                tvThreeLable.setVisibility(View.INVISIBLE);
                 LayoutDataHelper.setImage(ivOne, 0, answers, iconRequstOption, questionId);
                 LayoutDataHelper.setCommentCount(tvOneLable, 0, answers);
 
@@ -132,6 +137,8 @@ public class VQImageViewHolder extends CommonCardViewHolder {
                 // Views are hidden with INVISIBLE rather than GONE so the remaining images keep
                 // their one-third width slots.
                 ivTwo.setVisibility(View.VISIBLE);
+                ivTwoLable.setVisibility(View.VISIBLE);
+                tvTwoLable.setVisibility(View.VISIBLE);
                 ivThree.setVisibility(View.INVISIBLE);
                 ivThreeShadow.setVisibility(View.INVISIBLE);
                 ivThreeLable.setVisibility(View.INVISIBLE);
@@ -145,6 +152,8 @@ public class VQImageViewHolder extends CommonCardViewHolder {
                 // Every view hidden by the smaller cases is made visible again because holders are
                 // recycled across cards with different counts.
                 ivTwo.setVisibility(View.VISIBLE);
+                ivTwoLable.setVisibility(View.VISIBLE);
+                tvTwoLable.setVisibility(View.VISIBLE);
                 ivThree.setVisibility(View.VISIBLE);
                 ivThreeLable.setVisibility(View.VISIBLE);
                 tvThreeLable.setVisibility(View.VISIBLE);
