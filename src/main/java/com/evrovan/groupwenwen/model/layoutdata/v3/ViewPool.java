@@ -29,16 +29,16 @@ public class ViewPool {
     }
 
     /**
-     * Appends count views to any already pooled for the id; the views are inflated against root
-     * for layout params but not attached.
+     * Tops up the views pooled for the id to count, dropping any pooled for another context; the
+     * views are inflated against root for layout params but not attached.
      */
     public void preInflate(int resId, ViewGroup root, int count) {
         LayoutInflater inflater = LayoutInflater.from(root.getContext());
         List<View> views = viewMap.get(resId);
-        if (views == null) {
+        if (views == null || (!views.isEmpty() && views.get(0).getContext() != root.getContext())) {
             views = new ArrayList<>();
         }
-        for (int i = 0; i < count; i++) {
+        for (int i = views.size(); i < count; i++) {
             views.add(inflater.inflate(resId, root, false));
         }
         viewMap.put(resId, views);
