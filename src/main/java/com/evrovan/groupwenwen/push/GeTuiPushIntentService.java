@@ -178,9 +178,11 @@ public class GeTuiPushIntentService extends GTIntentService {
                     case 3012:
                         intent = ImageDetailActivity.createIntent(context, channelPushMessage.getArticleId(), false, null, false);
                         break;
+                    default:
+                        intent = null;
+                        break;
                 }
-                // An unknown type on a warm start leaves an empty Intent with no class; it still
-                // reaches startActivity.
+                // An unknown type on a warm start leaves no Intent, so nothing is started.
                 Log.i("KOVA", "热启动");
                 if (intent != null) {
                     // A service context has no task, so NEW_TASK is required to start an activity.
