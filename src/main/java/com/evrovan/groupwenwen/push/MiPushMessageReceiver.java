@@ -186,8 +186,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                     intent.putExtra("msg_cur_page", 0);
                     break;
                 default:
-                    // Unknown types leave a bare intent with no component, which is still started
-                    // below.
+                    // Unknown types leave no intent, so nothing is started below.
+                    intent = null;
                     break;
             }
             Log.i(TAG, "热启动");
