@@ -53,7 +53,7 @@ public class AddUriActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         CharSequence clipText = clipboardManager.getText();
-        if (showClipHint && !TextUtils.isEmpty(clipText) || (lastClipText == null && clipText != null) || (lastClipText != null && !lastClipText.equals(clipText))) {
+        if (!TextUtils.isEmpty(clipText) && (showClipHint || (lastClipText == null && clipText != null) || (lastClipText != null && !lastClipText.equals(clipText)))) {
             clipHintLayout.setVisibility(View.VISIBLE);
             clipUriText.setText(String.format(getResources().getString(R.string.add_uri_hint), clipText));
         } else {
