@@ -467,6 +467,7 @@ public class AnswerVideoListActivity extends BaseActivity {
                                 }
 
                                 videoAnswers.addAll(curVideoAnswers);
+                                adapter.setItems(listData);
                             }
 
                             // On the last page the footer is hidden so the layout stops asking for
@@ -478,6 +479,9 @@ public class AnswerVideoListActivity extends BaseActivity {
 
                         @Override
                         public void onRequestError(int code, String message) {
+                            isLoading = false;
+                            dismissLoading();
+                            refreshLayout.endLoadingMore();
                             ToastUtils.showToast(context, message);
                             if (isFinal == 1) {
                                 refreshLayout.setIsShowLoadingMoreView(false);
