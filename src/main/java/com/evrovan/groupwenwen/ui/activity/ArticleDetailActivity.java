@@ -484,10 +484,10 @@ public class ArticleDetailActivity extends BaseActivity
                 //强制用户绑定手机号
                 VerifyMobileFragment.newInstance().show(getSupportFragmentManager(),"verify_mobile");
             }
-            else{
+            else if (shareData != null) {
                 Intent intent = new Intent(context, ShareReasonActivity.class);
-                // shareData is used without a null check. It is set only in handleArticleInfo when
-                // the article has a share URL.
+                // shareData is set only in handleArticleInfo when the article has a share URL, so
+                // the tap does nothing until then.
                 intent.putExtra("subject_id", shareData.getSubjectId());
                 intent.putExtra("subject_type",shareData.getSubjectType());
                 intent.putExtra("data",shareData.getData());
@@ -1481,8 +1481,7 @@ public class ArticleDetailActivity extends BaseActivity
                         Worker.postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                // A null result falls to the else branch, which then calls
-                                // getErrmsg() on that same null result.
+                                // A null result shows no message and only re-enables the badge.
                                 if (response.getResult() != null && response.getResult().getErrno() == 0) {
                                     // The count is bumped locally rather than reloaded. No
                                     // unpraise path exists here, so a repeat tap relies on the
@@ -1490,7 +1489,7 @@ public class ArticleDetailActivity extends BaseActivity
                                     praisedNum++;
                                     praiseBadge.setNumber(praisedNum);
                                     praiseBadge.setImageResource(R.drawable.icon_bottom_praised);
-                                } else {
+                                } else if (response.getResult() != null) {
                                     ToastUtils.showToast(context, response.getResult().getErrmsg());
                                 }
                                 praiseBadge.setEnabled(true);
