@@ -794,7 +794,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             ToastUtils.showToast(context, " 观点最少两个字哦！");
         } else {
             // A user who has already answered this PK gets no request and no message at all.
-            if (pkQuestion.getIsCurUserAnswer() == 1) {
+            if (pkQuestion != null && pkQuestion.getIsCurUserAnswer() == 1) {
             } else {
                 // Sending is disabled, and the input and layer are hidden, before the request
                 // starts so the same viewpoint cannot be sent twice. Both callbacks enable sending
@@ -837,8 +837,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                                             // The viewpoint is added to the list only on the
                                             // user's first answer. After that, isCurUserAnswer is
                                             // set to 1 so the same answer is not added twice.
-                                            if (pkQuestion.getIsCurUserAnswer() == 0) {
-                                                pkQuestion.setIsCurUserAnswer(1);
+                                            if (pkQuestion == null || pkQuestion.getIsCurUserAnswer() == 0) {
+                                                if (pkQuestion != null) {
+                                                    pkQuestion.setIsCurUserAnswer(1);
+                                                }
                                                 ToastUtils.showToast(context, "观点发表成功");
                                                 viewPointAdapter.addAnswer(response.getData());
                                             }
@@ -1058,7 +1060,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 
             // A vote question accepts one comment per user. A repeat attempt only shows a toast.
-            if (voteQuestion.getIsCurUserAnswer() == 1) {
+            if (voteQuestion != null && voteQuestion.getIsCurUserAnswer() == 1) {
                 ToastUtils.showToast(context, "已经评论过了");
             } else {
                 HttpExecutor.voteQuestionComment(context, detailId, content, replyCommentId, new HttpRequestCallBack<CommentAnswerResponse>() {
