@@ -22,6 +22,7 @@ import com.evrovan.groupwenwen.util.ActivitySwitchUtil;
 import com.evrovan.groupwenwen.util.CameraUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,6 +51,8 @@ public class GalleryActivity extends BaseActivity implements EasyPermissions.Per
      * which may carry no data when EXTRA_OUTPUT is set.
      */
     private static Uri cameraUri;
+    /** File system path of the capture target behind cameraUri. */
+    private static String cameraPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,12 +98,12 @@ public class GalleryActivity extends BaseActivity implements EasyPermissions.Per
                 Worker.execute(new Runnable() {
                     @Override
                     public void run() {
-                        CameraUtils.insertImage(getContentResolver(), cameraUri.getPath(), fileName, fileName);
+                        CameraUtils.insertImage(getContentResolver(), cameraPath, fileName, fileName);
                     }
                 });
                 PhotoInfo info = new PhotoInfo();
                 info.uri = cameraUri;
-                info.path = cameraUri.getPath();
+                info.path = cameraPath;
                 info.isCamera = true;
                 Intent i = new Intent();
                 i.setAction("camera_message");
@@ -244,7 +247,9 @@ public class GalleryActivity extends BaseActivity implements EasyPermissions.Per
         try {
             // The authority string must match the FileProvider declared in the manifest, or
             // getUriForFile throws.
-            cameraUri = FileProvider.getUriForFile(this,"com.evrovan.luedong.fileProvider",CameraUtils.createImageFile());
+            File imageFile = CameraUtils.createImageFile();
+            cameraPath = imageFile.getAbsolutePath();
+            cameraUri = FileProvider.getUriForFile(this,"com.evrovan.luedong.fileProvider",imageFile);
         } catch (Exception e){
             // On failure the camera is still started with a null output URI, and the result
             // handler then ignores the capture.
