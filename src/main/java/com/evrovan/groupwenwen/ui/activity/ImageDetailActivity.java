@@ -840,6 +840,7 @@ public class ImageDetailActivity extends BaseActivity {
 
     private void loadHotComments() {
         if (!AppUtil.isNetworkConnected(context)) {
+            isLoading = false;
             dismissLoading();
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else {
@@ -914,6 +915,7 @@ public class ImageDetailActivity extends BaseActivity {
                             }
                         });
             } else {
+                isLoading = false;
                 ToastUtils.showToast(context, "已无更多热门评论");
             }
         }
