@@ -110,11 +110,12 @@ public class PlayerActivity extends BaseActivity implements SGVideoView.VideoVie
 			articleId = intent.getStringExtra("id");
 			errorType = intent.getIntExtra("error_type", 0);
 			article = intent.getParcelableExtra("article");
-			// video is read here without a null check, so a launch without the "video" extra fails
-			// here and again at setVideoPath below.
-			SGLog.logMessage("video url=" + video.getVideoUrl());
-			SGLog.logMessage("video poster=" + video.getVideoPic());
-			SGLog.logMessage("video duration=" + video.getVideoDuration());
+			// video is null when the screen is launched without the "video" extra.
+			if (null != video) {
+				SGLog.logMessage("video url=" + video.getVideoUrl());
+				SGLog.logMessage("video poster=" + video.getVideoPic());
+				SGLog.logMessage("video duration=" + video.getVideoDuration());
+			}
 		}
 
 		videoLayout = findViewById(R.id.video_layout);
@@ -123,7 +124,9 @@ public class PlayerActivity extends BaseActivity implements SGVideoView.VideoVie
 		videoLayer = findViewById(R.id.video_layer);
 
 		videoView.setMediaController(mediaController);
-		videoView.setVideoPath(video.getVideoUrl());
+		if (null != video) {
+			videoView.setVideoPath(video.getVideoUrl());
+		}
 		videoView.requestFocus();
 		videoView.setVideoViewCallback(this);
 
