@@ -650,8 +650,8 @@ public class QuestionDetailActivity extends BaseActivity {
                             answerList = questionDetail.getAnswerList();
                         }
                         // When questionDetail is null, question keeps the value from any earlier
-                        // load, so this branch can redraw the old question.
-                        if (question != null) {
+                        // load, but this branch is skipped and the old list stays as it is.
+                        if (questionDetail != null && question != null) {
                             // The current user counts as the author when the author uid matches
                             // the logged-in uid. The author sees a blocked question (status 3)
                             // with the bottom bar and title button hidden but the list still
