@@ -61,8 +61,8 @@ public class SearchImageActivity extends BaseActivity implements View.OnClickLis
         }
 
         if(!TextUtils.isEmpty(searchKeyword)){
-            // The keyword is appended as-is, with no URL encoding.
-            searchUrl += searchKeyword;
+            // The keyword is URL encoded before it is appended.
+            searchUrl += Uri.encode(searchKeyword);
         }
         // Remaining quota, e.g. maxCount 9 and 3 selected gives maxCount=6; it may be zero or
         // negative if the counts are inconsistent.
