@@ -127,9 +127,12 @@ public class SettingsActivity extends BaseActivity {
                     CacheManager.getInstance(context.getApplicationContext()).clearCache();
                     FileUtils.deleteDir(Glide.getPhotoCacheDir(SettingsActivity.this).getAbsolutePath());
                     // The video cache lives under the external cache dir; getExternalCacheDir()
-                    // can return null when external storage is unavailable, which would throw
-                    // here.
-                    FileUtils.deleteDir(TinkerApplicationLike.getApplicationLike().getApplication().getExternalCacheDir().getAbsolutePath() + "/video");
+                    // can return null when external storage is unavailable, in which case it is
+                    // skipped.
+                    File externalCacheDir = TinkerApplicationLike.getApplicationLike().getApplication().getExternalCacheDir();
+                    if (externalCacheDir != null) {
+                        FileUtils.deleteDir(externalCacheDir.getAbsolutePath() + "/video");
+                    }
 
                     final DialogUtils.DialogWrapper wrapper = DialogUtils.createSingleButtonDialog(context,
                             "清除缓存",
@@ -228,8 +231,12 @@ public class SettingsActivity extends BaseActivity {
                     imageCacheSize = FileUtils.getFolderSize(imageCacheFile);
                 }
 
-                File videoCacheFile = new File(TinkerApplicationLike.getApplicationLike().getApplication().getExternalCacheDir().getAbsolutePath() + "/video");
-                double videoCacheSize = FileUtils.getFolderSize(videoCacheFile);
+                File externalCacheDir = TinkerApplicationLike.getApplicationLike().getApplication().getExternalCacheDir();
+                double videoCacheSize = 0;
+                if (externalCacheDir != null) {
+                    File videoCacheFile = new File(externalCacheDir.getAbsolutePath() + "/video");
+                    videoCacheSize = FileUtils.getFolderSize(videoCacheFile);
+                }
 
                 CacheManager cacheManager = CacheManager.getInstance(context.getApplicationContext());
                 double diskCacheSize = cacheManager.getCacheSize();
