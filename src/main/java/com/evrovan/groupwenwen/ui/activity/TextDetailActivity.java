@@ -352,7 +352,7 @@ public class TextDetailActivity extends BaseActivity {
                 LoginDialogActivity.start(context);
             } else if ((UserManager.getInstance().getBindPhoneState() <= 0) && !VerifyMobileFragment.showing) {
                 VerifyMobileFragment.newInstance().show(getSupportFragmentManager(), "verify_mobile");
-            } else {
+            } else if (shareData != null) {
                 Intent intent = new Intent(context, ShareReasonActivity.class);
                 intent.putExtra("subject_id", shareData.getSubjectId());
                 intent.putExtra("subject_type", shareData.getSubjectType());
