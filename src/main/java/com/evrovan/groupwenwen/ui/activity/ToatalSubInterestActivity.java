@@ -155,10 +155,22 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
                 handleResult(result);
             }
 
-            // Recommend errors are ignored, so the loading view and the refresh indicator stay as
-            // they are.
+            // Recommend errors end the loading state and show the error footer if the list is
+            // empty.
             @Override
             public void onError(IOException e) {
+                Worker.postOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        refreshView.onRefreshComplete();
+                        if (recyclerView.getAdapter().getItemCount() > 0) {
+                            loadingFooter.setVisibility(View.GONE);
+                        } else {
+                            loadingFooter.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
             }
 
             public void handleResult(final RecChildResult result) {
