@@ -196,10 +196,11 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
                                     adapter.addItems(result.getData().getUserList());
                                 }
                             } else {
-                                // An empty page also shows the empty view, even on load-more after
-                                // earlier pages, while the items already loaded stay in the
-                                // adapter.
-                                refreshView.showEmptyView(getString(R.string.go_to_follow_main_page_of_other_person), R.drawable.empty_no_follow_user);
+                                // An empty page shows the empty view only when no earlier pages
+                                // are held by the adapter; otherwise the loaded items stay visible.
+                                if (isRefresh || adapter.getItemCount() == 0) {
+                                    refreshView.showEmptyView(getString(R.string.go_to_follow_main_page_of_other_person), R.drawable.empty_no_follow_user);
+                                }
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -258,7 +259,9 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
                                     adapter.addItems(result.getData().getUserList());
                                 }
                             } else {
-                                refreshView.showEmptyView(getString(R.string.how_can_i_do_you_can_love_me), R.drawable.empty_no_fans);
+                                if (isRefresh || adapter.getItemCount() == 0) {
+                                    refreshView.showEmptyView(getString(R.string.how_can_i_do_you_can_love_me), R.drawable.empty_no_fans);
+                                }
                                 adapter.notifyDataSetChanged();
                             }
                         }
