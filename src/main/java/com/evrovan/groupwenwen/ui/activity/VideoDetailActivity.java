@@ -691,6 +691,9 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
                     } else if (UserManager.getInstance().getBindPhoneState() > 0 || VerifyMobileFragment.showing) {
                         // The share-reason screen returns with request code 100, which
                         // onActivityResult handles.
+                        if (shareData == null) {
+                            return;
+                        }
                         Intent intent = new Intent(context, ShareReasonActivity.class);
                         intent.putExtra("subject_id", shareData.getSubjectId());
                         intent.putExtra("subject_type", shareData.getSubjectType());
@@ -1117,6 +1120,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
 
     private void loadMoreHotComments() {
         if (!AppUtil.isNetworkConnected(context)) {
+            loadingMore = false;
             dismissLoading();
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else {
@@ -1195,6 +1199,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
                             }
                         });
             } else {
+                loadingMore = false;
                 ToastUtils.showToast(context, "\u5df2\u65e0\u66f4\u591a\u70ed\u95e8\u8bc4\u8bba");
             }
         }
