@@ -325,7 +325,7 @@ public class WebViewDetailActivity extends BaseActivity {
                             event.collected = collected ? 1 : 0;
                             EventBus.getDefault().post(event);
                         } else {
-                            ToastUtils.showToast(context, response.getResult().getErrmsg());
+                            ToastUtils.showToast(context, response.getResult() != null ? response.getResult().getErrmsg() : getResources().getString(R.string.server_error_please_try_later));
                         }
                         // Runs on every result, including failures, so the button is usable again.
                         praiseLayout.setEnabled(true);
@@ -371,7 +371,7 @@ public class WebViewDetailActivity extends BaseActivity {
                 Worker.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isActivityResumed() && response.getResult().getErrno() == 0) {
+                        if (isActivityResumed() && response.getResult() != null && response.getResult().getErrno() == 0) {
                             // The new state follows the action that was sent, not a value from the
                             // server.
                             collected = action == 1;
@@ -384,7 +384,7 @@ public class WebViewDetailActivity extends BaseActivity {
                             event.collected = collected ? 1 : 0;
                             EventBus.getDefault().post(event);
                         } else {
-                            ToastUtils.showToast(context, response.getResult().getErrmsg());
+                            ToastUtils.showToast(context, response.getResult() != null ? response.getResult().getErrmsg() : getResources().getString(R.string.server_error_please_try_later));
                         }
                         collectLayout.setEnabled(true);
                     }
