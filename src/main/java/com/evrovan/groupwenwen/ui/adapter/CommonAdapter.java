@@ -98,9 +98,9 @@ public class CommonAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        // The removal needs removeEnd > removeStart, so a single matching card (start == end) is
-        // not removed. For example, matches at 3 and 5 remove indexes 3, 4 and 5.
-        if (removeEnd > removeStart) {
+        // The removal needs removeEnd >= removeStart, so a single matching card (start == end) is
+        // removed too. For example, matches at 3 and 5 remove indexes 3, 4 and 5.
+        if (removeEnd >= removeStart) {
             if (removeStart >= 0) {
                 // Removing from the end backwards keeps the lower indexes valid while items are
                 // taken out.
@@ -170,11 +170,12 @@ public class CommonAdapter extends RecyclerView.Adapter {
             replaceDisplayedData(pendingData);
         } else {
             // Off the main thread, the copy into displayedData is posted to the main thread. The
-            // posted task reads pendingData whenever it runs, not a snapshot taken now.
+            // posted task reads a snapshot of pendingData taken now.
+            final List<LayoutData> snapshot = new ArrayList<LayoutData>(pendingData);
             Worker.postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    replaceDisplayedData(pendingData);
+                    replaceDisplayedData(snapshot);
                 }
             });
         }
@@ -276,13 +277,16 @@ public class CommonAdapter extends RecyclerView.Adapter {
             }
         }
         placeByPreferredPosition(positionItems, pendingData);
+        // Items with a preferred position may land mid-list, so a full refresh is used then.
+        final int notifyFromSize = positionItems.isEmpty() ? prePendingSize : 0;
+        final List<LayoutData> snapshot = new ArrayList<LayoutData>(pendingData);
         if (VUtil.isMainThread()) {
-            syncAndNotify(prePendingSize);
+            syncAndNotify(snapshot, notifyFromSize);
         } else {
             Worker.postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    syncAndNotify(prePendingSize);
+                    syncAndNotify(snapshot, notifyFromSize);
                 }
             });
         }
@@ -292,19 +296,19 @@ public class CommonAdapter extends RecyclerView.Adapter {
         int prePendingSize = pendingData.size();
         pendingData.clear();
         if (VUtil.isMainThread()) {
-            syncAndNotify(prePendingSize);
+            syncAndNotify(new ArrayList<LayoutData>(), prePendingSize);
         } else {
             Worker.postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    syncAndNotify(prePendingSize);
+                    syncAndNotify(new ArrayList<LayoutData>(), prePendingSize);
                 }
             });
         }
     }
 
-    private void syncAndNotify(int prePendingSize) {
-        syncDisplayedWithPending();
+    private void syncAndNotify(List<LayoutData> newData, int prePendingSize) {
+        syncDisplayedWithPending(newData);
         // Equal sizes or a list that was empty trigger a full refresh. Otherwise a list now empty
         // counts as a range removal, and anything else counts as an insertion at the tail. This
         // assumes items were only appended.
@@ -319,9 +323,9 @@ public class CommonAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void syncDisplayedWithPending() {
+    private void syncDisplayedWithPending(List<LayoutData> newData) {
         displayedData.clear();
-        displayedData.addAll(pendingData);
+        displayedData.addAll(newData);
     }
 
 
