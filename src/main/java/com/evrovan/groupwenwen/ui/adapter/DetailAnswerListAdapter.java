@@ -237,8 +237,8 @@ public class DetailAnswerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 picsView.setVisibility(View.GONE);
             }
-            // Only the first video is shown. This branch never sets the view back to VISIBLE, so a
-            // recycled row hidden earlier stays hidden.
+            // Only the first video is shown. setVideoCoverData sets the view back to VISIBLE, so a
+            // recycled row hidden earlier shows the video again.
             if (answer.getVideos() != null && answer.getVideos().size() > 0) {
                 videoView.setVideoCoverData(answer.getVideos().get(0));
             } else {
