@@ -113,6 +113,8 @@ public class DetailCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         } else {
             addComments(comments);
+            this.hotCount = comments.size();
+            this.sortFlag = sortFlag;
         }
     }
 
