@@ -131,14 +131,16 @@ public class InterestRecommandAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         public void onClick(View v) {
-            // The click is logged before the question is read, so it is counted even if the lookup
-            // below throws.
+            // The click is logged before the question is read, so it is counted even if the question
+            // below has no info.
             MobclickAgent.onEvent(context, "home_recommend_recom_click");
             int pos = getLayoutPosition();
             DetailIntentData detailIntentData = new DetailIntentData();
-            // Throws if the question info at this position is null, although binding allows that
-            // case.
-            detailIntentData.setDetail_id(questions.get(pos).getQuestionInfo().getId());
+            // The id is set only when the question info at this position is present, as binding
+            // allows a null one.
+            if (questions.get(pos).getQuestionInfo() != null) {
+                detailIntentData.setDetail_id(questions.get(pos).getQuestionInfo().getId());
+            }
         }
     }
 
