@@ -402,9 +402,9 @@ public class InterestRelatedListAdapter extends RecyclerView.Adapter<RecyclerVie
                     votesNum[1] = pkStat.get((byte) 2);
                 }
             }
-            // The picture layout is hidden when there are no pictures but never shown again here.
-            // A recycled holder that once hid it stays hidden.
+            // The picture layout is hidden when there are no pictures and shown again otherwise.
             if (item.getQuestionInfo().getPics() != null && item.getQuestionInfo().getPics().size() > 0) {
+                picsLayout.setVisibility(View.VISIBLE);
                 picsLayout.setData(item.getQuestionInfo().getPics());
                 picsLayout.setOnItemClickListener(new SGPictureLayout.OnItemClickListener() {
                     @Override
@@ -502,7 +502,7 @@ public class InterestRelatedListAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             List<NewVideo> videos = item.getAnswerInfo().getVideos();
             // Only the first video is shown as a cover. The view is hidden when there are no
-            // videos but not made visible again on rebind.
+            // videos, and setVideoCoverData makes it visible again on rebind.
             if (videos != null && videos.size() > 0) {
                 videosView.setCoverSize(PhoneUtil.dpToPx(context, 3), ColorUtil.getColor2(context, R.color.white));
                 videosView.setVideoCoverData(videos.get(0));
@@ -587,9 +587,8 @@ public class InterestRelatedListAdapter extends RecyclerView.Adapter<RecyclerVie
                             }
                 });
             }
-            // Only the first two answers are previewed. The second appears only when the list size
-            // is exactly 2, so a list of 3 or more shows just one. answer2View is never hidden
-            // here.
+            // Only the first two answers are previewed. The second appears when the list has at
+            // least 2 answers, and answer2View is hidden otherwise.
             if (item.getAnswerList() != null && item.getAnswerList().size() > 0) {
                 final int cnt = item.getAnswerList().size();
                 answerListView.setVisibility(View.VISIBLE);
@@ -597,7 +596,7 @@ public class InterestRelatedListAdapter extends RecyclerView.Adapter<RecyclerVie
                 answer1View.setContent(item.getAnswerList().get(0).getAuthorInfo().getPortraitUrl(), "：" + item.getAnswerList().get(0).getSimpleContent());
                 // Both answer click listeners share one data object, and the last tap sets its id.
                 final DetailIntentData data = new DetailIntentData();
-                if (cnt == 2) {
+                if (cnt >= 2) {
                     answer2View.setVisibility(View.VISIBLE);
                     answer2View.setContent((item.getAnswerList().get(1).getAuthorInfo().getPortraitUrl()), "：" + item.getAnswerList().get(1).getSimpleContent());
                     answer2View.setOnClickListener(new View.OnClickListener() {
@@ -606,6 +605,8 @@ public class InterestRelatedListAdapter extends RecyclerView.Adapter<RecyclerVie
                             data.setDetail_id(String.valueOf(item.getAnswerList().get(1).getId()));
                         }
                     });
+                } else {
+                    answer2View.setVisibility(View.GONE);
                 }
                 answer1View.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -712,12 +713,14 @@ public class InterestRelatedListAdapter extends RecyclerView.Adapter<RecyclerVie
             if (item != null && item.getArticleInfo() != null) {
                 tagsView.bindTags(3, fromType, item.getArticleInfo().getTagList(), 0);
                 titleView.setText(item.getArticleInfo().getTitle().replaceAll("\n", ""));
-                // This calls equals on the simple content, which throws if it is null. Hidden
-                // content is never made visible again on rebind.
-                if (item.getArticleInfo().getSimpleContent().equals("")) {
+                // Null or empty simple content hides the content view; otherwise it is shown again
+                // on rebind.
+                if (TextUtils.isEmpty(item.getArticleInfo().getSimpleContent())) {
                     contentView.setVisibility(View.GONE);
+                } else {
+                    contentView.setVisibility(View.VISIBLE);
+                    contentView.setText(item.getArticleInfo().getSimpleContent().replaceAll("\n", ""));
                 }
-                contentView.setText(item.getArticleInfo().getSimpleContent().replaceAll("\n", ""));
                 authorIcon.loadUrl(item.getArticleInfo().getAuthorInfo().getPortraitUrl());
                 int vtype = item.getArticleInfo().getAuthorInfo().getVerifyType();
                 // 检查是否是vip用户
