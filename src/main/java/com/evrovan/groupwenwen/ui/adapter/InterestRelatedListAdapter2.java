@@ -533,8 +533,8 @@ public class InterestRelatedListAdapter2 extends RecyclerView.Adapter<RecyclerVi
                 });
             }
 
-            // At most two answer previews are shown. The second is filled only when the list has
-            // exactly two entries. The first answer needs author info for its portrait.
+            // At most two answer previews are shown. The second is filled when the list has at
+            // least two entries. The first answer needs author info for its portrait.
             if (item.getAnswerList() != null && item.getAnswerList().size() > 0) {
                 int size = item.getAnswerList().size();
                 answerListLayout.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class InterestRelatedListAdapter2 extends RecyclerView.Adapter<RecyclerVi
                 // Both answer click listeners share this one data object, so each click overwrites
                 // the id set by the other.
                 final DetailIntentData data = new DetailIntentData();
-                if (size == 2) {
+                if (size >= 2) {
                     secondAnswer.setVisibility(View.VISIBLE);
                     secondAnswer.setContent(item.getAnswerList().get(1).getAuthorInfo().getPortraitUrl(), "：" + item.getAnswerList().get(1).getSimpleContent());
                     secondAnswer.setOnClickListener(new View.OnClickListener() {
@@ -552,6 +552,8 @@ public class InterestRelatedListAdapter2 extends RecyclerView.Adapter<RecyclerVi
                             data.setDetail_id(item.getAnswerList().get(1).getId() + "");
                         }
                     });
+                } else {
+                    secondAnswer.setVisibility(View.GONE);
                 }
                 firstAnswer.setOnClickListener(new View.OnClickListener() {
                     @Override
