@@ -603,7 +603,7 @@ public class QuestionListAdapter extends
                         Worker.postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (response.getResult().getErrno() == 0) {
+                                if (response.getResult() != null && response.getResult().getErrno() == 0) {
                                     // Both the model and the button are flipped from the state
                                     // captured earlier, so they stay in step with the request that
                                     // was sent.
@@ -616,7 +616,7 @@ public class QuestionListAdapter extends
                                     // Posts the topic's new follow status over EventBus, so other
                                     // screens can update to match.
                                     EventBus.getDefault().post(event);
-                                } else {
+                                } else if (response.getResult() != null) {
                                     ToastUtils.showToast(itemView.getContext(), response.getResult().getErrmsg());
                                 }
                             }
@@ -799,7 +799,7 @@ public class QuestionListAdapter extends
                                                     collectCheckedView.setText("取消收藏");
                                                     ToastUtils.showToast(itemView.getContext(), "收藏成功");
                                                 }
-                                            } else {
+                                            } else if (response.getResult() != null) {
                                                 if (isCurUserCollect == 1) {
                                                     ToastUtils.showToast(itemView.getContext(), response.getResult().getErrmsg());
                                                 } else {
@@ -840,7 +840,7 @@ public class QuestionListAdapter extends
 
                                     public void handleReportResponse(final CommonResponse response) {
                                         Worker.postOnMainThread(() -> {
-                                            if (response.getResult().getErrno() == 0) {
+                                            if (response.getResult() != null && response.getResult().getErrno() == 0) {
                                                 ToastUtils.showToast(itemView.getContext(), "举报成功");
                                             } else {
                                                 ToastUtils.showToast(itemView.getContext(), "举报失败");
@@ -871,10 +871,9 @@ public class QuestionListAdapter extends
             // answer has already been dereferenced above, so this null test never changes the
             // result.
             if (answer != null && !TextUtils.isEmpty(answer.getSimpleContent())) {
+                this.contentView.setVisibility(View.VISIBLE);
                 this.contentView.setText(answer.getSimpleContent());
             } else {
-                // Views are only hidden on empty data, never shown again. A recycled holder can
-                // keep a view that a previous answer hid.
                 this.contentView.setVisibility(View.GONE);
             }
             if (answer.getYuntuPics() != null && answer.getYuntuPics().size() > 0) {
