@@ -58,8 +58,9 @@ public class SearchInterestTagAdapter extends RecyclerView.Adapter<RecyclerView.
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemChangeListener != null) {
-                        itemChangeListener.onTagAdd(tags.get(getAdapterPosition()));
+                    int adapterPosition = getAdapterPosition();
+                    if (itemChangeListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                        itemChangeListener.onTagAdd(tags.get(adapterPosition));
                     }
                 }
             });
