@@ -99,9 +99,8 @@ public class SignRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         @Override
         public void onClick(View v) {
-            // Subtracts one from the layout position, while bind shows position + 1 with no
-            // offset, so a tap on row 2 opens the user at index 1 and a tap on the first row asks
-            // for index -1, which throws.
+            // The layout position counts the rank header that SignRankActivity adds above the
+            // users, so one is subtracted; bind gets positions with that header already taken off.
             int position = getLayoutPosition() -1;
             ActivitySwitchUtil.openUserCenter(context, users.get(position).getUid());
         }
