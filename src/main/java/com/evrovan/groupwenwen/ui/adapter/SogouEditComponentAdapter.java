@@ -239,7 +239,7 @@ public class SogouEditComponentAdapter extends RecyclerView.Adapter<RecyclerView
                     // lower weight.
                     LazyHeaders header = new LazyHeaders.Builder().addHeader("Accept", "image/webp,*/*;q=0.8").build();
                     GlideUrl glideUrl = new GlideUrl(imageUrl, header);
-                    if (imageUrl.contains("_")) {
+                    if (imageUrl.contains("_") && imageUrl.split("_").length >= 5) {
                         // the image size is encoded in the url as ..._width_height_...
                         String sizeStr[] = imageUrl.split("_");
                         if (sizeStr != null && sizeStr.length >= 5)
@@ -309,8 +309,8 @@ public class SogouEditComponentAdapter extends RecyclerView.Adapter<RecyclerView
                             }
                         }
                     } else {
-                        // A remote URL with no underscores has no size hint, so the layout is
-                        // sized from the decoded bitmap.
+                        // A remote URL without a usable size hint in its underscores is sized
+                        // from the decoded bitmap.
                         Glide.with(itemView.getContext()).asBitmap().load(glideUrl).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
