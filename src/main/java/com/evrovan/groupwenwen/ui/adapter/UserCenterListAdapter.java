@@ -633,7 +633,7 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         public void bind(YsCommentInfo data) {
-            if (data != null) {
+            if (data != null && data.getArticleInfo() != null) {
                 final NewComment comment = data.getCommentInfo();
                 final NewArticle article = data.getArticleInfo();
                 NewUser user = comment.getAuthorInfo();
@@ -819,7 +819,7 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (article != null && comment != null) {
                 NewUser user = comment.getAuthorInfo();
                 NewUser replyUser = comment.getReferCommentUinfo();
-                if (user != null) {
+                if (user != null && replyUser != null) {
                     if (!TextUtils.isEmpty(user.getPortraitUrl())) {
                         avatar.loadUrl(user.getPortraitUrl());
                     } else {
@@ -1410,7 +1410,7 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 List<String> pics = question.getPics();
                 List<Thumbnail> thumbnails = question.getYuntuPics();
-                if (pics != null && pics.size() > 0) {
+                if (thumbnails != null && thumbnails.size() > 0) {
                     articleAvatar.loadUrl(thumbnails.get(0).getThumbnailUrl());
                 } else {
                     articleAvatar.load(R.drawable.ic_topic_default);
@@ -1566,6 +1566,9 @@ public class UserCenterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         case "articleShare":
                         case "ysArticleShare":
+                            if (data.getArticle() == null) {
+                                break;
+                            }
                             String title = data.getArticle().getTitle();
                             if (TextUtils.isEmpty(title)) {
                                 title = data.getArticle().getSimpleContent();
