@@ -196,7 +196,7 @@ public class UserFollowListAdapter<T> extends RecyclerView.Adapter<RecyclerView.
         public void onClick(View view) {
             int position = getLayoutPosition();
             // Guards against a stale position after the list shrank.
-            if (items.size() > 0 && position < items.size()) {
+            if (position >= 0 && position < items.size()) {
                 ActivitySwitchUtil.openUserCenter(context, ((NewUser) items.get(position)).getUid());
             }
         }
