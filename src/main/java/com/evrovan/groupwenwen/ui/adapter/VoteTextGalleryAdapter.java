@@ -54,12 +54,12 @@ public class VoteTextGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The constructor appends the placeholder to the caller's list, so that list grows by one
         // and getItemCount includes the add tile.
         photos.add(addPlaceholder);
-        iconPadding = PhoneUtil.dpToPx(context, 28.0F);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
+        iconPadding = PhoneUtil.dpToPx(context, 28.0F);
         View localView = LayoutInflater.from(context).inflate(R.layout.publish_photo_item, parent, false);
         return new GalleryItemViewHolder(localView, itemSize);
     }
@@ -130,7 +130,7 @@ public class VoteTextGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (!TextUtils.isEmpty(info.path) && info.path.equals("dap")) {
                     photo.setImageResource(R.drawable.publish_add_icon_btn);
                     photo.setBackgroundColor(context.getResources().getColor(R.color.clf6f6f6));
-                    photo.setTag(null);
+                    photo.setTag(R.id.publish_photo_tag, null);
                     photo.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                     status.setVisibility(View.GONE);
                     return;
@@ -198,11 +198,12 @@ public class VoteTextGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // slot is replaced by a placeholder appended at the end, so the grid again
                     // offers an add tile.
                     if (photos != null && !photos.contains(addPlaceholder)) {
-                        photos.remove(getAdapterPosition());
-                        notifyItemRemoved(getAdapterPosition());
+                        int position = getAdapterPosition();
+                        photos.remove(position);
+                        notifyItemRemoved(position);
 
                         photos.add(addPlaceholder);
-                        notifyItemInserted(getAdapterPosition());
+                        notifyItemInserted(photos.size() - 1);
                     }
                     break;
                 default:
