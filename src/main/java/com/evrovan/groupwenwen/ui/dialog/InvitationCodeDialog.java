@@ -412,7 +412,7 @@ public class InvitationCodeDialog extends DialogFragment {
                         if (getDialog() != null && getDialog().isShowing()) {
                             Log.i("ZINK", "thread:" + Thread.currentThread());
                             codes = result.getData();
-                            setCoversVisible(false);
+                            setCoversVisible(codes.size() != 5);
                             fillCodeViews();
                         }
                     }
@@ -448,8 +448,7 @@ public class InvitationCodeDialog extends DialogFragment {
      * 填充邀请码
      */
     private void fillCodeViews() {
-        // Any count but five leaves the rows untouched, still covered on a first load or showing
-        // stale digits if covers were already lifted.
+        // Any count but five leaves the rows untouched, under the covers the caller put back.
         if (codes.size() != 5) {
             // 邀请码数量不正确
             return;
