@@ -507,9 +507,11 @@ public class RecordBeautyDialogFragment extends DialogFragment {
                     faceLevel = 0;
                     whiteLevel = 0;
                     ruddyLevel = 0;
-                    // paramsListener is used without a null check in this listener, so a click
-                    // after dismiss, or before setParamsListener, throws.
-                    paramsListener.onBeautyParamsChange(null, VALUE_17_OPERATE_TYPE_NO);
+                    // paramsListener may be null here, after dismiss or before setParamsListener,
+                    // and the callback is then skipped.
+                    if (paramsListener != null) {
+                        paramsListener.onBeautyParamsChange(null, VALUE_17_OPERATE_TYPE_NO);
+                    }
 
                     // Every level is set to 0, so all three adjustable items differ from their
                     // defaults and show a marker.
@@ -529,7 +531,9 @@ public class RecordBeautyDialogFragment extends DialogFragment {
                     params.ruddyLevel = 2;
                     // The "推荐" preset sends all three levels at once with operate type 18. It also
                     // clears every marker because the levels now equal their defaults.
-                    paramsListener.onBeautyParamsChange(params, 18);
+                    if (paramsListener != null) {
+                        paramsListener.onBeautyParamsChange(params, 18);
+                    }
 
                     changeViews[2].setVisibility(View.INVISIBLE);
                     changeViews[3].setVisibility(View.INVISIBLE);
@@ -572,7 +576,7 @@ public class RecordBeautyDialogFragment extends DialogFragment {
             dismissListener.onDialogDismiss();
         }
         // The listener is cleared on dismiss so that later seek or filter callbacks do not reach
-        // the host. The beauty click path does not check for null.
+        // the host. The beauty click path checks for null as well.
         paramsListener = null;
     }
 
