@@ -47,6 +47,7 @@ public class VideoGenerateProgressDailog extends DialogFragment implements TXVid
     private TCVideoEditerWrapper editerWrapper;
     String outputPath;
     private VideoGenerateListener generateListener;
+    private boolean generateStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,9 +78,9 @@ public class VideoGenerateProgressDailog extends DialogFragment implements TXVid
     @Override
     public void onResume() {
         super.onResume();
-        // Generation starts on every resume, not once; returning from the background starts a
-        // fresh render to a new output path.
-        startGenerate();
+        // Generation starts once; returning from the background does not start another render.
+        if (!generateStarted)
+            startGenerate();
     }
 
     private void startGenerate() {
@@ -93,8 +94,10 @@ public class VideoGenerateProgressDailog extends DialogFragment implements TXVid
             videoEditer.setVideoBitrate(activity.bitRate);
         // Nothing is generated when the activity is gone or no resolution was chosen (-1); the
         // dialog then stays up with no progress.
-        if(activity!=null&&activity.resolution != -1)
+        if(activity!=null&&activity.resolution != -1) {
+            generateStarted = true;
             videoEditer.generateVideo(activity.resolution, outputPath);
+        }
     }
 
     @Override
@@ -125,8 +128,8 @@ public class VideoGenerateProgressDailog extends DialogFragment implements TXVid
                     data.setQuestionId(activity.questionId);
                     data.setQuestionTitle(activity.questionTitle);
                     data.setFollowAnswerId(activity.answerId);
-                    // The cut end time is used as the duration.
-                    data.setDuration((int) editerWrapper.getCutEndTime());
+                    // The cut length (end minus start) is used as the duration.
+                    data.setDuration((int) (editerWrapper.getCutEndTime() - editerWrapper.getCutStartTime()));
                     data.setPath(f.getAbsolutePath());
                     startActivity(PublishAnswerVideoActivity.newIntent(activity, data));
                     dismiss();
