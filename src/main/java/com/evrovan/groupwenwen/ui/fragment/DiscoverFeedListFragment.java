@@ -182,6 +182,9 @@ public class DiscoverFeedListFragment extends ListDataBaseFragment implements Di
             public void onScrollChanged(int scrollView_scrollX, int scrollView_scrollY, int oldScrollX, int oldScrollY) {
                 int recyclerViewHeight = recyclerView2.getHeight();
                 int childCount = recyclerView2.getChildCount();
+                if (childCount == 0) {
+                    return;
+                }
                 int lastItemHeight = recyclerView2.getChildAt(childCount - 1).getHeight();
                 if (recyclerViewHeight - (LOAD_MORE_THRESHOLD + scrollView_scrollY - TITLE_HEIGHT) < lastItemHeight) {
                     loadMore();
