@@ -26,7 +26,10 @@ public class FollowMeReadFragment extends BaseFragment {
             rootView3 = inflater.inflate(R.layout.fragment_follow_me_read, container, false);
             initPresenter();
         } else {
-            ((ViewGroup) rootView3.getParent()).removeView(rootView3);
+            ViewGroup parent = (ViewGroup) rootView3.getParent();
+            if (parent != null) {
+                parent.removeView(rootView3);
+            }
         }
         return rootView3;
 
