@@ -67,9 +67,9 @@ public class FollowTopicFragment extends BasicPagerFragment {
         refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-                // A pull-down refresh clears the anchor so the request starts from the first page.
+                // A pull-down refresh starts from the first page; the anchor is kept until a reply
+                // replaces it.
                 refreshing = true;
-                anchor = null;
                 requestData();
             }
 
@@ -114,7 +114,7 @@ public class FollowTopicFragment extends BasicPagerFragment {
      */
     private void requestData() {
         RetrofitClient.getInstance().getRequestService()
-                .getFollowTopicList(anchor, 10)
+                .getFollowTopicList(refreshing ? null : anchor, 10)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
