@@ -58,9 +58,8 @@ public class FollowUserFragment extends BasicPagerFragment {
         refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-                // Refresh resets the anchor so the first page is fetched again.
+                // Refresh requests without the anchor so the first page is fetched again.
                 refreshing = true;
-                anchor = null;
                 requestData();
             }
 
@@ -100,12 +99,12 @@ public class FollowUserFragment extends BasicPagerFragment {
     }
 
     /**
-     * Fetches 10 users after the anchor, or the first page when it is null; 10 must equal
-     * pageSize.
+     * Fetches 10 users after the anchor, or the first page when refreshing or it is null; 10 must
+     * equal pageSize.
      */
     private void requestData() {
         RetrofitClient.getInstance().getRequestService()
-                .getFollowedPeople(anchor, 10)
+                .getFollowedPeople(refreshing ? null : anchor, 10)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
