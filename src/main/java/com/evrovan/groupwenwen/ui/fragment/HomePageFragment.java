@@ -120,6 +120,7 @@ public class HomePageFragment extends BaseFragment implements DoubleClickReceive
      * button, publishPost and onReturnFromPublish all assume page 2 is that feed.
      */
     private void initFragments() {
+        if (!fragments.isEmpty()) return;
         fragments.add(new FollowedTopicContentFragment());
         fragments.add(HomePageItemFragment.newInstance("0", 1));
         fragments.add(UserShareFeedListFragment.newInstance(2));
@@ -603,7 +604,7 @@ public class HomePageFragment extends BaseFragment implements DoubleClickReceive
             CoordinatorLayout.LayoutParams ap = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
             AppBarLayout.Behavior b = (AppBarLayout.Behavior) ap.getBehavior();
 
-            b.setTopAndBottomOffset(-b.getTopAndBottomOffset());
+            b.setTopAndBottomOffset(0);
         }
     }
 
