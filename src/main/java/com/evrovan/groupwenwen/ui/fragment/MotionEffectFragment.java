@@ -140,7 +140,7 @@ public class MotionEffectFragment extends BaseFragment implements TCVideoEditerW
                             return consumed;
                         }
                     } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
-                            && Math.abs(System.currentTimeMillis() - downTime) <= 200) {
+                            && (Math.abs(System.currentTimeMillis() - downTime) <= 200 || !touchHandled)) {
                         handler.removeCallbacksAndMessages(null);
                         return consumed;
                     }
@@ -162,7 +162,6 @@ public class MotionEffectFragment extends BaseFragment implements TCVideoEditerW
         activity = (ShortVideoEditActivity) getActivity();
 
         editerWrapper = TCVideoEditerWrapper.getInstance();
-        editerWrapper.addPreviewListener(this);
         videoEditer = editerWrapper.getEditer();
         // The whole video is the cut range here, so playback and effects span its full length.
         videoDuration = editerWrapper.getTXVideoInfo().duration;
@@ -179,7 +178,6 @@ public class MotionEffectFragment extends BaseFragment implements TCVideoEditerW
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
-        initPreview();
     }
 
     /**
@@ -720,6 +718,13 @@ public class MotionEffectFragment extends BaseFragment implements TCVideoEditerW
                 playRange(getRangeStart(), getRangeEnd());
             }
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        editerWrapper.addPreviewListener(this);
+        initPreview();
     }
 
     @Override
