@@ -61,6 +61,10 @@ public class MyFollowQuestionFragment extends MyDetailItemFragment implements Fo
         refreshList.setOnRefreshListener(new PullToRefreshRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (isLoading) {
+                    refreshList.onRefreshComplete();
+                    return;
+                }
                 isRefresh = true;
                 // Refresh asks for the first twenty items with an empty anchor and slipType 2.
                 requestPage(null, "", 20, 2);
