@@ -48,6 +48,10 @@ public class MyFollowVoteFragment extends MyDetailItemFragment implements Follow
         recyclerView.setAdapter(listAdapter);
         refreshList.setOnRefreshListener(new PullToRefreshRecyclerView.OnRefreshListener() {
             @Override public void onRefresh() {
+                if (loaded) {
+                    refreshList.onRefreshComplete();
+                    return;
+                }
                 resumed = true;
                 loadFollowVotes(null, "", 20, 2);
             }
