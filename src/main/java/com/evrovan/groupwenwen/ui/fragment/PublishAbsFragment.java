@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
@@ -133,7 +134,11 @@ public abstract class PublishAbsFragment extends BaseFragment implements IPublis
             cameraFilter.addAction("video_message");
             cameraFilter.addAction("tag_message");
             cameraFilter.addAction("main_tag_message");
-            getActivity().registerReceiver(cameraReceiver, cameraFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getActivity().registerReceiver(cameraReceiver, cameraFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(cameraReceiver, cameraFilter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
