@@ -337,8 +337,8 @@ public class PublishPostFragment extends PublishAbsFragment {
         populateViews();
     }
     /**
-     * Builds the request from the current editor state, not from the cid argument: topic_ids
-     * always comes from publishData.category_id, and the cid passed in is unused here. Empty
+     * Builds the request from the current editor state, with topic_ids taken from the cid
+     * argument. Empty
      * title, content or category are left out of the map rather than sent as empty values.
      */
     private void submitArticle(String cid){
@@ -350,8 +350,8 @@ public class PublishPostFragment extends PublishAbsFragment {
         if (!TextUtils.isEmpty(editComponent.getRichText())){
             params.put("content", editComponent.getRichText());
         }
-        if (!TextUtils.isEmpty(publishData.category_id)){
-            params.put("topic_ids", publishData.category_id);
+        if (!TextUtils.isEmpty(cid)){
+            params.put("topic_ids", cid);
         }
 
         if (publishData.tags != null && publishData.tags.size() > 0) {
