@@ -1,5 +1,6 @@
 package com.evrovan.groupwenwen.ui.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -110,12 +111,13 @@ public class SelectPhotoFragment extends BaseFragment {
 	 * it.
 	 */
 	private void loadPhotos(){
+		final Activity activity = getActivity();
 
 		Worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				
-				photoBuckets = LocalImageHelper.getPhotoBuckets(getActivity());
+				photoBuckets = LocalImageHelper.getPhotoBuckets(activity);
 				// With no buckets, a placeholder "Camera" bucket with count 0 is added and the
 				// adapter is never updated, so the grid stays empty.
 				if(photoBuckets.size() == 0){
@@ -128,7 +130,7 @@ public class SelectPhotoFragment extends BaseFragment {
 					for(int i=0; i<photoBuckets.size(); i++){
 						// Each bucket contributes up to 50 photos starting at offset 0, appended
 						// to the shared list in bucket order.
-						ArrayList<PhotoInfo> plist = LocalImageHelper.getPhotos(getActivity(), photoBuckets.get(i), 50, 0);
+						ArrayList<PhotoInfo> plist = LocalImageHelper.getPhotos(activity, photoBuckets.get(i), 50, 0);
 						if(photoList == null)photoList = new ArrayList<PhotoInfo>();
 						photoList.addAll(plist);
 					}
