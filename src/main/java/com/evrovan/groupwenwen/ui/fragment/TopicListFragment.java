@@ -101,7 +101,9 @@ public class TopicListFragment extends BasicPagerFragment {
         setupRefreshListener();
 
         // The first request starts at the number of topics already shown, so a preloaded list of
-        // 10 is followed by a request from index 10.
+        // 10 is followed by a request from index 10. A request of an earlier view was disposed with
+        // that view and delivers no callback, so the flag is cleared here.
+        isLoading = false;
         loadInitialData();
     }
 
