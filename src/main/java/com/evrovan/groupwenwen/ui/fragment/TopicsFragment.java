@@ -26,14 +26,18 @@ public class TopicsFragment extends ListDataBaseFragment implements FeedListBase
 
     public static TopicsFragment newInstance(String topicTag) {
         TopicsFragment fragment = new TopicsFragment();
-        // The tag is kept in a field, not in arguments, so a fragment rebuilt by the system has a
-        // null tag.
+        // The tag is kept in arguments too, so a fragment rebuilt by the system keeps it.
         fragment.topicTag = topicTag;
+        Bundle args = new Bundle();
+        args.putString("topicTag", topicTag);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null)
+            topicTag = getArguments().getString("topicTag");
         rootView = inflater.inflate(R.layout.listdata_common_fragment_layout_2, container, false);
         TextView nodataTv = (TextView) rootView.findViewById(R.id.no_data_tv);
         if (nodataTv != null)
