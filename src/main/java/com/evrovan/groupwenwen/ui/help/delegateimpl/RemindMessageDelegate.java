@@ -227,7 +227,7 @@ public class RemindMessageDelegate implements ItemViewDelegate<NewMessage> {
                             ArrayList<NewAnswer> list=new ArrayList<>();
                             list.add(tagMessage.getAnswerInfo());
                             QmvActivity.Companion.start(v.getContext(),tagMessage.getQuestionInfo(),list,null,0,"single");
-                        }else {
+                        }else if (tagMessage.getCommentInfo() != null) {
                             NewAnswer answer = tagMessage.getAnswerInfo();
                             NewComment comment = tagMessage.getCommentInfo();
                             ActivitySwitchUtil.openAnswerDetailWithComment(v.getContext(), String.valueOf(answer.getId()), String.valueOf(comment.getId()), false);
@@ -236,7 +236,9 @@ public class RemindMessageDelegate implements ItemViewDelegate<NewMessage> {
                         //回复了你的评论 got to article details
                         NewComment comment = tagMessage.getCommentInfo();
                         NewArticle articel = tagMessage.getArticleInfo();
-                        ActivitySwitchUtil.openArticleDetailWithComment(v.getContext(), String.valueOf(articel.getId()), String.valueOf(comment.getId()), false);
+                        if (comment != null) {
+                            ActivitySwitchUtil.openArticleDetailWithComment(v.getContext(), String.valueOf(articel.getId()), String.valueOf(comment.getId()), false);
+                        }
                     } else if(type==10077){
                         // Any exception while building the article info, such as missing article
                         // or comment data, is swallowed, so the click still marks the message read
