@@ -54,8 +54,8 @@ public class ClipView extends View {
         super(context, attrs, defStyle);
         this.context = context;
         circleRadius = PhoneUtil.dpToPx(this.context, 155);
-        // Alpha 0 makes the mask paint draw nothing; in CIRCLE mode the visible dimming comes from
-        // the thick stroke drawn last.
+        // Alpha 0 here; RECT mode sets the dimming colour before drawing, while in CIRCLE mode the
+        // mask paint draws nothing and the visible dimming comes from the thick stroke drawn last.
         maskPaint.setAlpha(0);
 
         borderPaint.setStyle(Paint.Style.STROKE);
@@ -155,6 +155,7 @@ public class ClipView extends View {
             clipTopMargin = customTopBarHeight + 20;
         }
 
+        maskPaint.setColor(0x88000000);
         // 上部的空余区域
         canvas.drawRect(0, customTopBarHeight, viewWidth, clipTopMargin, maskPaint);
         // 左边的空余区域
