@@ -8,8 +8,8 @@ import java.util.Locale;
 public class DateUtil {
 
     /**
-     * A single Calendar is captured once when the class loads, so year, month, day and
-     * formatCurrentTime report that moment, not the current time.
+     * A single Calendar is captured once when the class loads; year, month, day and
+     * formatCurrentTime read the current time instead of this field.
      */
     public static Calendar calendar = Calendar.getInstance();
 
@@ -18,21 +18,21 @@ public class DateUtil {
     }
 
     public static String formatCurrentTime(String format){
-        return new SimpleDateFormat(format, Locale.getDefault()).format(calendar.getTime());
+        return new SimpleDateFormat(format, Locale.getDefault()).format(new Date());
     }
 
     public static String getYear() {
-        return String.valueOf(calendar.get(Calendar.YEAR));
+        return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
     }
 
     public static String getMonth() {
         // Calendar.MONTH is zero-based, hence the +1; the result is not zero-padded, so March
         // gives "3".
-        return String.valueOf(calendar.get(Calendar.MONTH)+1);
+        return String.valueOf(Calendar.getInstance().get(Calendar.MONTH)+1);
     }
 
     public static String getDayOfMonth() {
-        return String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+        return String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
     }
 
     /**
