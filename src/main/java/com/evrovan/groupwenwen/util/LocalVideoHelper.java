@@ -92,8 +92,8 @@ public class LocalVideoHelper {
         return galleries;
     }
     /**
-     * Builds one entry per video row, not per folder, so a folder holding three videos yields
-     * three entries with the same id; cameraBuckets stays empty.
+     * Builds one entry per folder, so a folder holding three videos yields one entry with a
+     * count of three; cameraBuckets stays empty.
      */
     public static ArrayList<PhotoBucket> getVideoBuckets(Context context) {
         ArrayList<PhotoBucket> buckets = new ArrayList<>();
@@ -125,6 +125,17 @@ public class LocalVideoHelper {
                     String name = cursor.getString(bucketName_index);
                     String data = cursor.getString(path_index);
                     String size = cursor.getString(size_index);
+                    PhotoBucket existing = null;
+                    for (PhotoBucket b : buckets) {
+                        if (b.id == null ? bucketId == null : b.id.equals(bucketId)) {
+                            existing = b;
+                            break;
+                        }
+                    }
+                    if (existing != null) {
+                        existing.count++;
+                        continue;
+                    }
                     PhotoBucket bucket = new PhotoBucket();
                     bucket.id = bucketId;
                     bucket.name = name;
@@ -132,9 +143,8 @@ public class LocalVideoHelper {
                     bucket.thumbnailUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                                     .buildUpon().appendPath(Long.toString(id))
                                     .build();
-                    // count holds the file size in bytes parsed as int; a null size or one above
-                    // Integer.MAX_VALUE throws and drops that row.
-                    bucket.count = Integer.parseInt(size);
+                    // count holds the number of videos in the folder.
+                    bucket.count = 1;
                     buckets.add(bucket);
 
                 } catch (Exception e) {
