@@ -118,6 +118,7 @@ public class RecordFragmentHolder {
                             // pressStartTime holds the start timestamp until release, then is
                             // overwritten with the press duration that onRecordTooShort receives.
                             pressStartTime = System.currentTimeMillis();
+                            stopRequested = false;
                             touchDownX = event.getX();
                             touchDownY = event.getY();
                             // Recording starts only when this 250 ms grow animation ends, so a
@@ -136,9 +137,8 @@ public class RecordFragmentHolder {
                             break;
                         case MotionEvent.ACTION_MOVE:
                             float dy = event.getY() - touchDownY;
-                            // Sliding up more than 100 px also ends recording. Later MOVE events
-                            // keep calling stopRecording and overwrite pressStartTime.
-                            if (dy < -100) {//上移超过100像素后也判断为结束录制
+                            // Sliding up more than 100 px also ends recording, once per press.
+                            if (dy < -100 && !stopRequested) {//上移超过100像素后也判断为结束录制
                                 pressStartTime = System.currentTimeMillis() - pressStartTime;
                                 stopRecording();
                             }
@@ -178,9 +178,12 @@ public class RecordFragmentHolder {
             cameraId = CameraHelper.getFrontCameraID();
             frontCamera = true;
         }
-        // There is no null check here, unlike setupRecorder, so a failed open throws on the next
-        // line.
+        // A failed open is reported like in setupRecorder.
         camera = CameraHelper.getCameraInstance(cameraId);
+        if (camera == null) {
+            Toast.makeText(context, "打开相机失败！", Toast.LENGTH_SHORT).show();
+            return;
+        }
         camera.getParameters().setPreviewFormat(ImageFormat.NV21);
         previewView.setCamera(camera, cameraId);
     }
@@ -271,6 +274,7 @@ public class RecordFragmentHolder {
             } else {
                 timeView.setText("");
                 recordStarted = true;
+                stopRequested = false;
             }
         }
     }
@@ -297,6 +301,10 @@ public class RecordFragmentHolder {
      */
     private final OnRecordListener listener;
     public void stopRecording() {
+        if (stopRequested) {
+            return;
+        }
+        stopRequested = true;
         recorder.stopRecording();
         String path = recorder.getFilePath();
         // Recordings under 3 s, or stops that never started, delete the output file and are
