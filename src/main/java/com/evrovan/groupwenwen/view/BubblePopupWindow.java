@@ -67,13 +67,14 @@ public class BubblePopupWindow extends PopupWindow {
         }
         Log.d("BubblePopupWindow", "showWithBubble: vCenterX:" + vCenterX + ", vCenterY:" + vCenterY);
         int[] vCenterLocation = new int[] {vCenterX, vCenterY};
+        bottomOffset = context.getResources().getDimensionPixelSize(R.dimen.bubblePopup_bottom_offset);
         // 计算出bottom，看一下bottom是否超过height。
         int bottom = location[1] + bottomOffset + anchor.getHeight();
         Log.d("BubblePopupWindow", "showWithBubble: bottom:" + bottom);
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         Log.d("BubblePopupWindow", "showWithBubble: scree Height:" + screenHeight);
-        // The reduction is written back to the field, so later calls start from the reduced
-        // offset.
+        // The reduction is written back to the field; each call first resets it from
+        // resources.
         if (bottom > screenHeight) {
         	// 如果超过了，就重新计算偏移量。
         	bottomOffset -= (bottom - screenHeight);
