@@ -43,6 +43,7 @@ public class PullZoomView extends ScrollView {
     private int zoomHeight;
     private float downY = -1;
     private boolean zooming;
+    private ValueAnimator springAnimator;
 
     public PullZoomView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -99,7 +100,11 @@ public class PullZoomView extends ScrollView {
                     if (getScrollY() == 0 && pull > 0) {
                         if (!zooming) {
                             zooming = true;
-                            zoomHeight = zoomView.getHeight();
+                            if (springAnimator != null && springAnimator.isRunning()) {
+                                springAnimator.cancel();
+                            } else {
+                                zoomHeight = zoomView.getHeight();
+                            }
                         }
                         int distance = (int) Math.min(pull, zoomHeight);
                         setZoomViewHeight(zoomHeight + distance);
@@ -138,6 +143,7 @@ public class PullZoomView extends ScrollView {
             }
         });
         animator.start();
+        springAnimator = animator;
     }
 
     @Override
