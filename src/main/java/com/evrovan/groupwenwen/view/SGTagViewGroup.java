@@ -94,11 +94,10 @@ public class SGTagViewGroup extends ViewGroup {
 			}
 		}
 
-		// In EXACTLY mode the padding is subtracted from the spec size, so the measured size is
-		// smaller than the parent asked for. Example: width 300 with 10 padding on each side gives
-		// 280.
-		setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? measureWidth : getPaddingLeft() + width + getPaddingRight(),
-				heightMode == MeasureSpec.EXACTLY ? measureHeight : getPaddingTop() + height + getPaddingBottom());
+		// In EXACTLY mode the spec size is used as given, so the measured size matches what the
+		// parent asked for.
+		setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : getPaddingLeft() + width + getPaddingRight(),
+				heightMode == MeasureSpec.EXACTLY ? heightSize : getPaddingTop() + height + getPaddingBottom());
 	}
 
 	@Override
@@ -221,10 +220,12 @@ public class SGTagViewGroup extends ViewGroup {
 						Category tag = (Category) v.getTag();
 						SGTagViewGroup.this.tags.remove(tag);
 						SGTagViewGroup.this.removeView(deleteView);
-						// Moves the insert button to the end after a removal. If insertButton was
-						// never created, null is passed to removeView and addView.
-						SGTagViewGroup.this.removeView(insertButton);
-						SGTagViewGroup.this.addView(insertButton);
+						// Moves the insert button to the end after a removal. Nothing is moved
+						// when insertButton is not a child of this group.
+						if (SGTagViewGroup.this.indexOfChild(insertButton) >= 0) {
+							SGTagViewGroup.this.removeView(insertButton);
+							SGTagViewGroup.this.addView(insertButton);
+						}
 					}
 				});
 				addView(deleteView);
@@ -252,8 +253,10 @@ public class SGTagViewGroup extends ViewGroup {
 						NewTagInfo tag = (NewTagInfo) v.getTag();
 						SGTagViewGroup.this.tags.remove(tag);
 						SGTagViewGroup.this.removeView(deleteView);
-						SGTagViewGroup.this.removeView(insertButton);
-						SGTagViewGroup.this.addView(insertButton);
+						if (SGTagViewGroup.this.indexOfChild(insertButton) >= 0) {
+							SGTagViewGroup.this.removeView(insertButton);
+							SGTagViewGroup.this.addView(insertButton);
+						}
 
 					}
 				});
