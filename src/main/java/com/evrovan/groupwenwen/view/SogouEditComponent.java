@@ -289,7 +289,9 @@ public class SogouEditComponent extends RelativeLayout {
 
     //解析html格式的富文本，加载到UI上面
     public void setRichText(String richText) {
-        if (components != null && components.size() > 0) {
+        if (components == null) {
+            components = new ArrayList<>();
+        } else if (components.size() > 0) {
             components.clear();
         }
 
@@ -407,10 +409,14 @@ public class SogouEditComponent extends RelativeLayout {
             components.get(0).content = text;
 
         }else{
+            if (components == null) {
+                components = new ArrayList<>();
+            }
             EditComponent component1 = new EditComponent();
             component1.type = 0;
             component1.content = text;
             components.add(component1);
+            adapter.setComponents(components);
         }
         adapter.notifyDataSetChanged();
     }
