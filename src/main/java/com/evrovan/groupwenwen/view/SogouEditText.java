@@ -12,7 +12,7 @@ public class SogouEditText extends EditText {
     }
 
     public SogouEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     public SogouEditText(Context context, AttributeSet attrs, int defStyle) {
