@@ -28,9 +28,10 @@ public class VoteTextSelectView extends LinearLayout {
     }
 
     public VoteTextSelectView(Context context) {
-        // This constructor and the three-argument one skip init. They create no rows and leave
-        // context null, so addItem would fail.
+        // Like the other constructors, this one runs init, which stores context and creates the
+        // two starting rows.
         super(context);
+        init(context, null);
     }
 
     public VoteTextSelectView(Context context, AttributeSet attrs) {
@@ -40,6 +41,7 @@ public class VoteTextSelectView extends LinearLayout {
 
     public VoteTextSelectView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     private void init(Context context, AttributeSet attrs) {
