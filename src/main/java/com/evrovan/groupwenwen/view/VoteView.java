@@ -110,8 +110,7 @@ public class VoteView extends LinearLayout {
             } else {
                 item.setCurUserVoted(false);
             }
-            // isVoted loops over curUserVotes, so a null list throws here even though the check
-            // above allows null.
+            // isVoted treats a null curUserVotes as no votes, as the check above allows null.
             item.setTextAndPercent(isVoted(i+1,curUserVotes), viewpoints.get(i+1), percents[i]);
             final int position = i;
             item.setOnClickListener(new OnClickListener() {
@@ -192,7 +191,7 @@ public class VoteView extends LinearLayout {
 
     private static boolean isVoted(int i, List<Integer> curUserVotes) {
         boolean isVoted = false;
-        for (int j = 0; j < curUserVotes.size(); j++) {
+        for (int j = 0; curUserVotes != null && j < curUserVotes.size(); j++) {
             if (i == curUserVotes.get(j)) {
                 isVoted = true;
                 break;
