@@ -65,8 +65,7 @@ public class SGHtmlTextView extends TextView {
     }
 
     /**
-     * The size is remembered in its given unit because link spans reuse it as an absolute pixel
-     * size.
+     * The size is remembered in its given unit.
      */
     @Override
     public void setTextSize(int unit, float size) {
@@ -92,8 +91,8 @@ public class SGHtmlTextView extends TextView {
                 if (start >= 0 && end >= 0 && start <= end) {
                     spannableString.setSpan(new URLSpan(urlData.url), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new ForegroundColorSpan(ColorUtil.getColor2(context, R.color.color_orange)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    // The size is cast to int pixels, so until setTextSize is called it is 0.
-                    spannableString.setSpan(new AbsoluteSizeSpan((int) textSize, false), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // The current text size in pixels is cast to int.
+                    spannableString.setSpan(new AbsoluteSizeSpan((int) getTextSize(), false), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 Drawable drawable = ColorUtil.getDrawable2(context, R.drawable.icon_hyper_link);
@@ -139,7 +138,7 @@ public class SGHtmlTextView extends TextView {
                         urlDataList.add(urlData);
                         // Only the current match is replaced, then matching restarts on the new
                         // string because all old offsets are now stale.
-                        text = m.replaceFirst(String.format("#※※#%1$s", urlData.text));
+                        text = text.substring(0, m.start()) + String.format("#※※#%1$s", urlData.text) + text.substring(m.end());
                         m = Pattern.compile("<a[^>]*>([^<]*)</a>").matcher(text);
                     }
                 }
