@@ -116,12 +116,12 @@ public class HotSubInterestRecView extends RelativeLayout{
         int itemWith= PhoneUtil.dpToPx(context,115);
         int itemHeight= PhoneUtil.dpToPx(context,140);
 
-        // An empty or null list hides the whole view; a later non-empty call does not set it
-        // visible again.
+        // An empty or null list hides the whole view; a later non-empty call shows it again.
         if(tags==null||tags.size()<=0){
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         //设置数据
         for(int i=0;i<tags.size();i++){
