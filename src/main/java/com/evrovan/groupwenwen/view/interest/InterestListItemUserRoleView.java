@@ -115,12 +115,12 @@ public class InterestListItemUserRoleView extends LinearLayout{
     }
 
     /**
-     * Replaces the colour array with a single colour for good; a later setData call would then
-     * index past it for some roles. map must be non-null.
+     * Uses a single colour of its own for every badge, leaving the colour array used by setData
+     * untouched. map must be non-null.
      */
     public void setDataForProfile(Map<Integer,String> map){
 
-        colors=new int[]{Color.parseColor("#EF6325")};
+        int[] colors=new int[]{Color.parseColor("#EF6325")};
 
         removeAllViews();
         Iterator iterator = map.entrySet().iterator();
