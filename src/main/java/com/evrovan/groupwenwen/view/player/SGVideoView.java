@@ -97,7 +97,7 @@ public class SGVideoView extends SurfaceView implements SurfaceHolder.Callback {
 
     /** Opens the video if needed and starts it from the beginning once prepared. */
     public void startPlay() {
-        seekWhenPrepared = 0;
+        seekTo(0);
         start();
     }
 
@@ -217,6 +217,7 @@ public class SGVideoView extends SurfaceView implements SurfaceHolder.Callback {
         } catch (IOException | RuntimeException e) {
             Log.w(TAG, "openVideo: " + videoPath, e);
             if (onErrorListener != null) onErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            release(false);
         }
     }
 
