@@ -280,6 +280,17 @@ public class SGCoordinatorLayout extends CoordinatorLayout {
         }
 
         @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = fragments.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
+        }
+
+        @Override
         public int getCount() {
             return fragments.size();
         }
