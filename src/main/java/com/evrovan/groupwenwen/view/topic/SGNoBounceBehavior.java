@@ -22,8 +22,8 @@ public class SGNoBounceBehavior extends AppBarLayout.Behavior {
      */
     private boolean nestedScrollInProgress = false; // 出现过fling类型的嵌套滑动
     /**
-     * Nothing shown here clears this flag. Once it is set, nested pre-scroll and scroll stay
-     * ignored for this behavior instance.
+     * Cleared in the stop-nested-scroll callback. While it is set, nested pre-scroll and scroll
+     * are ignored.
      */
     private boolean bounceBlocked = false; // fling过程中被按下后屏蔽嵌套滑动
 
@@ -85,6 +85,7 @@ public class SGNoBounceBehavior extends AppBarLayout.Behavior {
         // Runs after the superclass, marking the end of the nested scroll so later touches do not
         // block.
         nestedScrollInProgress = false;
+        bounceBlocked = false;
     }
 
     private void stopNestedScrollAtEdge(int dy, AppBarLayout appBarLayout, View target, int type){
