@@ -37,6 +37,10 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
         this.onBufferingUpdateListener = onBufferingUpdateListener;
     }
 
+    public final void setOnSeekCompleteListener(OnSeekCompleteListener onSeekCompleteListener) {
+        this.onSeekCompleteListener = onSeekCompleteListener;
+    }
+
     @Override
     public final void setOnVideoSizeChangedListener(OnVideoSizeChangedListener onVideoSizeChangedListener) {
         this.onVideoSizeChangedListener = onVideoSizeChangedListener;
@@ -50,6 +54,10 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
     @Override
     public final void setOnInfoListener(OnInfoListener onInfoListener) {
         this.onInfoListener = onInfoListener;
+    }
+
+    public final void setOnTimedTextListener(OnTimedTextListener onTimedTextListener) {
+        this.onTimedTextListener = onTimedTextListener;
     }
 
     /**
