@@ -16,6 +16,7 @@ public class HomeKeyWatcher {
     private IntentFilter filter;
     private OnHomePressedListener listener;
     private InnerReceiver receiver;
+    private InnerReceiver registeredReceiver;
 
     public HomeKeyWatcher(Context context) {
         this.context = context;
@@ -38,8 +39,19 @@ public class HomeKeyWatcher {
      * 开始监听，注册广播
      */
     public void register() {
-        if (receiver != null) {
+        if (receiver != null && registeredReceiver == null) {
             context.registerReceiver(receiver, filter);
+            registeredReceiver = receiver;
+        }
+    }
+
+    /**
+     * 停止监听，注销广播
+     */
+    public void unregister() {
+        if (registeredReceiver != null) {
+            context.unregisterReceiver(registeredReceiver);
+            registeredReceiver = null;
         }
     }
 
