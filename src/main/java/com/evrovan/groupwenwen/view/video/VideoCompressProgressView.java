@@ -24,10 +24,10 @@ public class VideoCompressProgressView extends FrameLayout {
     private Paint paint;
     /**
      * The context field is still null while field initializers run, because initView assigns it
-     * later, so padding and offset get a null context.
+     * later, so padding and offset use getContext() instead.
      */
-    private int padding = PhoneUtil.dpToPx(context, 1.5f);
-    private int offset = PhoneUtil.dpToPx(context, 19.5f);
+    private int padding = PhoneUtil.dpToPx(getContext(), 1.5f);
+    private int offset = PhoneUtil.dpToPx(getContext(), 19.5f);
     public VideoCompressProgressView(Context context) {
         this(context, null);
     }
