@@ -143,14 +143,13 @@ public class VideoView extends RelativeLayout implements SGVideoView.VideoViewCa
         videoView.setZOrderMediaOverlay(isMediaOverlay);
     }
     /**
-     * The video is dereferenced before the null check, so a null video throws
-     * NullPointerException.
+     * Sets the video path and cover. A null video is stored and nothing else is done.
      */
     public void setVideoData(Video video) {
         this.video = video;
-        //设置视频的路径
-        videoView.setVideoPath(this.video.getVideoUrl());
         if(this.video != null){
+            //设置视频的路径
+            videoView.setVideoPath(this.video.getVideoUrl());
             String url = this.video.getVideoUrl();
             // Remote URLs load the cover from getVideoPic with "/0" appended. Anything else is
             // treated as a local file path and Glide takes a frame from it.
@@ -200,6 +199,7 @@ public class VideoView extends RelativeLayout implements SGVideoView.VideoViewCa
 
     @Override
     public void onPause(MediaPlayer mediaPlayer) {
+        savedPosition = mediaPlayer.getCurrentPosition();
         SGLog.logDebug(TAG + " MediaPlayer onPause" );
     }
 
@@ -229,12 +229,14 @@ public class VideoView extends RelativeLayout implements SGVideoView.VideoViewCa
     }
 
     /**
-     * Seeks to savedPosition each time the controller is shown.
+     * Seeks to the position saved at the last pause when the controller is shown while not playing.
      */
     @Override
     public void onControllerVisibilityChanged(boolean isVisibilty) {
         if(isVisibilty){
-            videoView.seekTo(savedPosition);
+            if (!videoView.isPlaying()) {
+                videoView.seekTo(savedPosition);
+            }
             mediaController.show();
         }
     }
