@@ -42,21 +42,25 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterAdapterDataObserver(dataObserver);
+        }
         this.adapter = adapter;
         // The wrapper holds the same header and footer lists by reference, so later addHeaderView
         // or addFooterView calls change what it shows without rebuilding it.
         wrapAdapter = new WrapAdapter(headerViews, footerViews, adapter);
         super.setAdapter(wrapAdapter);
-        // Registered after super.setAdapter, so the inner adapter now has this observer plus the
-        // one RecyclerView registers through the wrapper's override. A null adapter throws here,
-        // after the wrapper is already installed.
-        this.adapter.registerAdapterDataObserver(dataObserver);
+        // Registered after super.setAdapter; RecyclerView observes the wrapper, and this observer
+        // relays the inner adapter's changes to it. A null adapter registers nothing.
+        if (adapter != null) {
+            this.adapter.registerAdapterDataObserver(dataObserver);
+        }
     }
 
 
     /**
-     * Relays inner-adapter changes to the wrapper, which RecyclerView observes. Positions pass
-     * through unshifted, so with a header present every range is reported one row early.
+     * Relays inner-adapter changes to the wrapper, which RecyclerView observes. Positions are
+     * shifted by the header count.
      */
     private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
         @Override
@@ -75,23 +79,23 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeChanged(positionStart, itemCount);
+            wrapAdapter.notifyItemRangeChanged(positionStart + getHeaderViewsCount(), itemCount);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeInserted(positionStart, itemCount);
+            wrapAdapter.notifyItemRangeInserted(positionStart + getHeaderViewsCount(), itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             // Only the first row of a moved range is reported; itemCount is ignored.
-            wrapAdapter.notifyItemMoved(fromPosition, toPosition);
+            wrapAdapter.notifyItemMoved(fromPosition + getHeaderViewsCount(), toPosition + getHeaderViewsCount());
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+            wrapAdapter.notifyItemRangeRemoved(positionStart + getHeaderViewsCount(), itemCount);
         }
 
 
@@ -102,9 +106,12 @@ public class XRecyclerView extends RecyclerView {
      * holds more than one header.
      */
     public void addHeaderView(View view) {
-        // Nothing is notified here, so the change shows on the next data change or layout pass.
+        // The wrapper is refreshed here so its row count stays in step with what it reports.
         headerViews.clear();
         headerViews.add(view);
+        if (wrapAdapter != null) {
+            wrapAdapter.notifyDataSetChanged();
+        }
 
 
     }
@@ -260,20 +267,20 @@ public class XRecyclerView extends RecyclerView {
         }
 
         /**
-         * Observers go straight to the inner adapter, so RecyclerView gets the inner adapter's own
-         * notifications as well as the ones relayed through dataObserver.
+         * Observers are kept on the wrapper itself, so RecyclerView gets the inner adapter's
+         * changes only as relayed through dataObserver.
          */
         @Override
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
             if (adapter != null) {
-                adapter.registerAdapterDataObserver(observer);
+                super.registerAdapterDataObserver(observer);
             }
         }
 
         @Override
         public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
             if (adapter != null) {
-                adapter.unregisterAdapterDataObserver(observer);
+                super.unregisterAdapterDataObserver(observer);
             }
         }
 
