@@ -80,7 +80,7 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The handler is nulled here, so updateProgress after this point throws on handler.post.
+        // The handler is nulled here, so updateProgress after this point does nothing.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -104,7 +104,7 @@ public class ProgressDialogFragment extends DialogFragment {
      * string.
      */
     public void updateProgress(final int progress) {
-        if (progress < 0) {
+        if (progress < 0 || handler == null) {
             return;
         }
         progressBar.setProgress(progress);
