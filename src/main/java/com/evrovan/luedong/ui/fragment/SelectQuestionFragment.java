@@ -29,6 +29,7 @@ import com.evrovan.luedong.ui.adapter.QuestionTextAdapter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -232,8 +233,8 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
             showEmpty();
             ToastUtils.showToast(getActivity(), getResources().getString(R.string.server_error_please_try_later));
         } else {
-            // Questions are fetched only once per fragment. Later starts reuse the first page from
-            // memory and re-check the confirmed item.
+            // Questions are fetched only once per fragment. Later starts reuse the loaded pages
+            // from memory and re-check the confirmed item.
             if (questions != null) {
                 loading = false;
                 refreshLayout.endRefreshing();
@@ -279,11 +280,12 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
                                 QuestionListData questionListData = data.getData();
                                 anchor = questionListData.getAnchor();
                                 questions = questionListData.getQuestionList();
-                                // An empty first page turns off load-more, but the loading view
-                                // stays shown: showList is not called.
+                                // An empty first page turns off load-more and shows the empty
+                                // view.
                                 if (questions == null || questions.size() <= 0) {
                                     noMore = true;
                                     refreshLayout.setIsShowLoadingMoreView(false);
+                                    showEmpty();
                                 } else {
                                     adapter.setQuestions(questions);
                                     noMore = false;
@@ -372,15 +374,20 @@ public class SelectQuestionFragment extends BottomSheetDialogFragment {
 
                             QuestionListData questionListData = data.getData();
                             anchor = questionListData.getAnchor();
-                            // This local shadows the field. Appended pages go to the adapter only,
-                            // so questions keeps the first page, and taps on later rows fall
-                            // outside its size and are ignored.
+                            // This local shadows the field. Appended pages go to the adapter and
+                            // are also added to the field, so taps on later rows can be selected.
                             List<NewQuestion> questions = questionListData.getQuestionList();
                             if (questions == null || questions.size() <= 0) {
                                 noMore = true;
                                 refreshLayout.setIsShowLoadingMoreView(false);
                                 ToastUtils.showToastOnMainThread("已无更多问题");
                             } else {
+                                List<NewQuestion> allQuestions = new ArrayList<>();
+                                if (SelectQuestionFragment.this.questions != null) {
+                                    allQuestions.addAll(SelectQuestionFragment.this.questions);
+                                }
+                                allQuestions.addAll(questions);
+                                SelectQuestionFragment.this.questions = allQuestions;
                                 adapter.addQuestions(questions);
                                 noMore = false;
                                 showList();
