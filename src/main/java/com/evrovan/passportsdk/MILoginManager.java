@@ -164,7 +164,10 @@ public class MILoginManager extends BaseLoginManager implements IOtherSettingMan
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.onFail(code, msg);
+                    IResponseUIListener listener = mListener;
+                    if(listener!=null){
+                        listener.onFail(code, msg);
+                    }
                 }
             });
         }
