@@ -55,6 +55,7 @@ public class UiLoginManager extends BaseLoginManager {
 
 			@Override
 			public void onFail(int errCode, String msg) {
+				notifyFailure(errCode, msg);
 				LoginActivity.finishInstance();
 			}
 		};
@@ -69,6 +70,7 @@ public class UiLoginManager extends BaseLoginManager {
 
 			@Override
 			public void onFail(int errCode, String msg) {
+				notifyFailure(errCode, msg);
 				LoginActivity.finishInstance();
 			}
 		};
@@ -83,6 +85,7 @@ public class UiLoginManager extends BaseLoginManager {
 
 			@Override
 			public void onFail(int errCode, String msg) {
+				notifyFailure(errCode, msg);
 				LoginActivity.finishInstance();
 			}
 		};
