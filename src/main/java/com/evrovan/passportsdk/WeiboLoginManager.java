@@ -349,6 +349,7 @@ public class WeiboLoginManager extends BaseLoginManager implements IOtherSetting
                     listener.onSuccess(jsonObj);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFail(PassportConstant.ERR_CODE_RESULT_FORMAT, "登录失败");
                 }
             }
         });
