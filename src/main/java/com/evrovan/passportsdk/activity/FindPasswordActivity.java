@@ -106,6 +106,7 @@ public class FindPasswordActivity extends BaseActivity implements
                 if (LoginManagerFactory.userEntity != null 
                         && LoginManagerFactory.userEntity.isFindPasswordDestroyFlag() 
                         && url != null 
+                        && LoginManagerFactory.userEntity.getFindPasswordReturnUrl() != null
                         && url.startsWith(LoginManagerFactory.userEntity.getFindPasswordReturnUrl())) {
                     finish();
                 }
