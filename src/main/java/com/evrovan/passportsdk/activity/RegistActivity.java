@@ -232,8 +232,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     String timestamp = System.currentTimeMillis() + "";
                     // The token is the MD5 of the current millisecond time as a decimal string.
                     String checkCodeToken = MD5.hexdigest(timestamp);
-                    // The dialog is built only on first need. Later shows reuse it with the phone
-                    // number and token captured at that first creation.
+                    // The dialog is built anew on each need, so it carries the current phone
+                    // number and a fresh token.
+                    checkCodeDialog = null;
                     if (checkCodeDialog == null) {
                         checkCodeDialog = new PassportDialogCheckCode(RegistActivity.this, clientId, clientSecret, phoneNumber, checkCodeToken,
                                         new IResponseUIListener() {
