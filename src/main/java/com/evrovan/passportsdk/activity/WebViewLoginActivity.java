@@ -121,7 +121,7 @@ public class WebViewLoginActivity extends Activity {
                     for (int i = 0; i < params.length; i++) {
                         String[] pairs = params[i].split("=");
                         if (pairs.length == 2) {
-                            json.put(pairs[0], pairs[1]);
+                            json.put(URLDecoder.decode(pairs[0]), URLDecoder.decode(pairs[1]));
                         }
                     }
                 }
@@ -133,7 +133,7 @@ public class WebViewLoginActivity extends Activity {
         }
 
         /**
-         * Returns true only when a listener is still pending and the decoded URL has exactly one
+         * Returns true only when a listener is still pending and the URL has exactly one
          * "?" with an "sgid" parameter; after success the listener is null, so every later call
          * returns false.
          */
@@ -144,9 +144,9 @@ public class WebViewLoginActivity extends Activity {
 
                 JSONObject jsonObject = null;
                 try {
-                    // The whole URL is decoded before splitting, so an encoded "&" or "=" inside a
-                    // value will also split it.
-                    String[] contents = URLDecoder.decode(url).split("\\?");
+                    // Each key and value is decoded only after splitting, so an encoded "?", "&"
+                    // or "=" inside a value stays part of it.
+                    String[] contents = url.split("\\?");
                     if (contents != null){
                         if(contents.length == 2){
                             jsonObject = parseQuery(contents[1]);
