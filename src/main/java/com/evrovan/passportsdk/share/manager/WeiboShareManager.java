@@ -17,6 +17,7 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.utils.Utility;
@@ -350,7 +351,8 @@ public class WeiboShareManager implements IShareManager {
 
     /**
      * An absent token is sent as an empty string. When authorization completes, the same request
-     * is sent again from the assist activity with the token read afresh.
+     * is sent again from the assist activity with the token that authorization returned and
+     * saved.
      */
     public void sendRequest(Activity activity) {
         String token = WeiboSharePrefs.getInstance(context).getToken();
@@ -361,10 +363,15 @@ public class WeiboShareManager implements IShareManager {
 
             @Override
             public void onWeiboException(WeiboException arg0) {
+                onResponse(2, arg0 != null ? arg0.getMessage() : null, false);
             }
 
             @Override
             public void onComplete(Bundle bundle) {
+                Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(bundle);
+                if (accessToken != null && !TextUtils.isEmpty(accessToken.getToken())) {
+                    WeiboSharePrefs.getInstance(context).setToken(accessToken.getToken());
+                }
                 String token = WeiboSharePrefs.getInstance(context).getToken();
                 if (TextUtils.isEmpty(token)) {
                     token = "";
@@ -373,6 +380,7 @@ public class WeiboShareManager implements IShareManager {
 
                     @Override
                     public void onWeiboException(WeiboException arg0) {
+                        onResponse(2, arg0 != null ? arg0.getMessage() : null, false);
                     }
 
                     @Override
