@@ -38,6 +38,7 @@ public class ReportManager {
     static volatile String deviceId;
     Map<String, String> commonParams = new HashMap<String, String>();
     private List<ResultWrapper> pendingEvents = new ArrayList<ResultWrapper>();
+    private final Object pendingEventsLock = new Object();
     Task reportTask = new ReportTask2(this);
 
     private NetworkClient httpClient;
@@ -296,7 +297,7 @@ public class ReportManager {
     void restoreFailedEvents(List<ResultWrapper> failed) {
         if (failed != null && !failed.isEmpty()) {
             if (!cache.save(JsonUtils.toJson(failed).getBytes())) {
-                synchronized (pendingEvents) {
+                synchronized (pendingEventsLock) {
                     pendingEvents.addAll(0, failed);
                 }
                 Logger2.error(TAG, "failed save events");
@@ -337,7 +338,7 @@ public class ReportManager {
         int result = 2;
         List<ResultWrapper> toSend = null;
         // Swaps in a new list under the lock so addEvent can keep queuing while this run sends.
-        synchronized (pendingEvents) {
+        synchronized (pendingEventsLock) {
             if (!pendingEvents.isEmpty()) {
                 toSend = pendingEvents;
                 pendingEvents = new ArrayList<ResultWrapper>();
@@ -403,7 +404,7 @@ public class ReportManager {
     }
 
     public void addEvent(ResultWrapper event) {
-        synchronized (pendingEvents) {
+        synchronized (pendingEventsLock) {
             pendingEvents.add(event);
         }
     }
