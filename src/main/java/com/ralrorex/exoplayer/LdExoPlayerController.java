@@ -1268,7 +1268,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
                     VLog.debug("Player.Controller", "handleSourceException: ...getCurrentPosition:" + currentPosition);
                     startPlayAtPosition(currentPosition);
                     lastRestartTime = System.currentTimeMillis();
-                    showError();
+                    showLoading();
                 }
                 else
                 {
@@ -1430,7 +1430,7 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
     };
 
     /**
-     * Marks the URL so later clicks show the error. The error view appears only if the default
+     * Marks the URL so later clicks show the error. The error view appears only if this
      * manager's user-action flag is set and this manager still holds this URL.
      */
     private void onUpdateFailed()
@@ -1440,8 +1440,8 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
         messageHandler.removeMessages(MSG_RETRY_TIMEOUT);
         VideoUrlCache.addMarked(videoUrl);
         VLog.debug("Player.Controller", "onUpdateFailed: ..." + playerManager.getVideoUrl());
-        // Reads the non-detail singleton, not playerManager, for the user-action flag.
-        if (PlayerManager.getInstance().isUserAction() && playerManager.getVideoUrl() != null && playerManager.getVideoUrl().equals(videoUrl))
+        // Reads this controller's own manager for the user-action flag.
+        if (playerManager.isUserAction() && playerManager.getVideoUrl() != null && playerManager.getVideoUrl().equals(videoUrl))
         {
             messageHandler.post(new Runnable()
             {
