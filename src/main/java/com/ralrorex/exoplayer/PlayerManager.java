@@ -704,6 +704,10 @@ public class PlayerManager {
         if (player != null) {
             player.clearContext();
         }
+        if (this != instance) {
+            homeKeyWatcher.unregister();
+            VUtil.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
     }
 
     /**
