@@ -129,6 +129,9 @@ public final class PlayerWrapper{
     if (!needView && playerView != null) {
       playerView.setUseController(false);
     }
+    if (needView && playerView != null && playerView != exoPlayerView) {
+      playerView.setPlayer(null);
+    }
     playerView = exoPlayerView;
     // One player instance is kept and reused; a new one is only built after releasePlayer set it
     // to null.
@@ -137,6 +140,7 @@ public final class PlayerWrapper{
               trackSelector, new LdDefaultLoadControl(needView));
       VLog.log("Player.Wrapper", "initPlayer create player!");
     }
+    final SimpleExoPlayer current = player;
     Runnable runPause = null;
     if (needView) {
       exoPlayerView.setVisibility(View.VISIBLE);
@@ -149,7 +153,7 @@ public final class PlayerWrapper{
       runPause = new Runnable() {
         @Override
         public void run() {
-          player.setPlayWhenReady(false);
+          current.setPlayWhenReady(false);
         }
       };
     }
@@ -168,14 +172,14 @@ public final class PlayerWrapper{
                 null, videoUrl, 1024 * 1024);
         VLog.log("Player.Wrapper", "initPlayer[" + videoId + "]: prepare video source." + videoUrl);
         // Prepares media to play
-        if (player != null) {  // 做个保护
-          player.prepare(mediaSource);
+        if (current != null) {  // 做个保护
+          current.prepare(mediaSource);
         }
         VLog.log("Player.Wrapper", "will add listener...");
-        // The null check above does not cover these calls; on the background path the player may
-        // have been released in the meantime.
-        player.addListener(eventListener);
-        player.addVideoListener(videoListener);
+        // These calls use the player captured when this load was set up, so a later release on
+        // another thread does not leave them with a null reference.
+        current.addListener(eventListener);
+        current.addVideoListener(videoListener);
       }
     };
     // Only hidden loads may run on the disk IO executor; visible playback prepares on the calling
