@@ -50,7 +50,7 @@ public class UpdateHandler {
 
   private void notifySuccess(int videoId, String url, String latestUrl) {
     ensureCallbackList(videoId);
-    List<WeakReference<UpdateCallback>> callbackList = callbackById.get(videoId);
+    List<WeakReference<UpdateCallback>> callbackList = callbackById.remove(videoId);
     Log.d("Player.UpdateHandler", "onCallbackUpdateSuccess: ...videoId:" + videoId + ", callback size:" + callbackList.size());
     for (int i = 0; i < callbackList.size(); i++) {
       WeakReference<UpdateCallback> ref = callbackList.get(i);
@@ -84,7 +84,9 @@ public class UpdateHandler {
       PlayerManager.getInstance().copyHolder(oldUrl, latestUrl);
       // notify !!
       notifySuccess(videoId, oldUrl, latestUrl);
-      callbackById.remove(videoId);
+      if (!isUpdating(videoId)) {
+        callbackById.remove(videoId);
+      }
     } else {
       Log.d("Player.UpdateHandler", "onFail:... ");
       response.getResult();
@@ -97,10 +99,12 @@ public class UpdateHandler {
    */
   private void onUpdateFailed(int videoId) {
     Log.d("Player.UpdateHandler", "onUpdateFailed: ...videoId:" + videoId);
-    currentVideoId = 0;
+    if (currentVideoId == videoId) {
+      currentVideoId = 0;
+    }
     VideoUrlCache.removeUrl(videoId);
     VideoUrlCache.clearUpdating(videoId);
-    List<WeakReference<UpdateCallback>> callbackList = callbackById.get(videoId);
+    List<WeakReference<UpdateCallback>> callbackList = callbackById.remove(videoId);
     if (callbackList != null) {
       Log.d("Player.UpdateHandler", "onUpdateFailed: ...videoId:" + videoId + ", callback size:" + callbackList.size());
       for (int i = 0; i < callbackList.size(); i++) {
@@ -112,7 +116,9 @@ public class UpdateHandler {
           ref.get().onUpdateFailed();
         }
       }
-      callbackById.remove(videoId);
+      if (!isUpdating(videoId)) {
+        callbackById.remove(videoId);
+      }
     }
   }
 
@@ -159,7 +165,9 @@ public class UpdateHandler {
 
       public void handleResponse(CommonResponse response) {
         // Cleared before handling so a callback can start a new update for the same id.
-        currentVideoId = 0;
+        if (currentVideoId == videoId) {
+          currentVideoId = 0;
+        }
         UpdateHandler.this.onUpdateSuccess(response, videoId);
       }
 
