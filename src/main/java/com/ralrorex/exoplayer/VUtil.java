@@ -180,7 +180,7 @@ public class VUtil {
         }
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (info.isConnected()) {
+        if (info != null && info.isConnected()) {
             return true;
         } else {
             return false;
