@@ -203,6 +203,7 @@ public class SoGoImageView extends AppCompatImageView {
     public void load(Object obj, RequestOptions options) {
         // A null options becomes fresh defaults.
         if (null == options) options = new RequestOptions();
+        setTag(R.id.glide_image_tag, null);
         getImageLoader().load(obj, highQuality ? options.format(DecodeFormat.PREFER_ARGB_8888) : options);
     }
 
