@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parcelable article summary; unlike the sibling models it declares no CREATOR field, so this
- * class never defines one for the framework to find when rebuilding it from a Parcel.
+ * Parcelable article summary; like the sibling models it declares a CREATOR field for the
+ * framework to find when rebuilding it from a Parcel.
  */
 public class SimpleArticle implements Parcelable{
     private String id;
@@ -240,4 +240,16 @@ public class SimpleArticle implements Parcelable{
         this.videos = in.createTypedArrayList(Video.CREATOR);
         this.hasVideo = in.readInt();
     }
+
+    public static final Creator<SimpleArticle> CREATOR = new Creator<SimpleArticle>() {
+        @Override
+        public SimpleArticle createFromParcel(Parcel source) {
+            return new SimpleArticle(source);
+        }
+
+        @Override
+        public SimpleArticle[] newArray(int size) {
+            return new SimpleArticle[size];
+        }
+    };
 }
