@@ -278,6 +278,18 @@ public class SimpleQuestion implements Parcelable{
         }
     }
 
+    public static final Creator<SimpleQuestion> CREATOR = new Creator<SimpleQuestion>() {
+        @Override
+        public SimpleQuestion createFromParcel(Parcel source) {
+            return new SimpleQuestion(source);
+        }
+
+        @Override
+        public SimpleQuestion[] newArray(int size) {
+            return new SimpleQuestion[size];
+        }
+    };
+
 
 
 }
