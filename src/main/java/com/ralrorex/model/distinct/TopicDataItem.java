@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 /**
  * Model for one entry in a topic feed; the type string decides which of the info fields carries
- * the content. Only some fields travel through a Parcel: shareType, answerInfos, ysArticleInfo,
- * ysCommentInfo, commentInfo and the cached id are lost on a round trip.
+ * the content. Only some fields travel through a Parcel: shareType, answerInfos and the cached id
+ * are lost on a round trip.
  */
 public class TopicDataItem implements Parcelable{
     private String type;
@@ -60,6 +60,16 @@ public class TopicDataItem implements Parcelable{
         timestamp = in.readLong();
         mHomeRecList = in.createTypedArrayList(NewTagInfo.CREATOR);
         mHomeTitleTagInfo = in.readParcelable(NewTagInfo.class.getClassLoader());
+        ysArticleInfo = in.readParcelable(NewArticle.class.getClassLoader());
+        // YsCommentInfo is not Parcelable, so its four fields follow a presence byte.
+        if (in.readByte() == 1) {
+            ysCommentInfo = new YsCommentInfo();
+            ysCommentInfo.setArticleInfo(in.readParcelable(NewArticle.class.getClassLoader()));
+            ysCommentInfo.setCommentInfo(in.readParcelable(NewComment.class.getClassLoader()));
+            ysCommentInfo.setReplyCommentList(in.createTypedArrayList(NewComment.CREATOR));
+            ysCommentInfo.setUserList(in.createTypedArrayList(NewUser.CREATOR));
+        }
+        commentInfo = (NewComment) in.readValue(NewComment.class.getClassLoader());
     }
 
     @Override
@@ -86,6 +96,15 @@ public class TopicDataItem implements Parcelable{
         dest.writeLong(timestamp);
         dest.writeTypedList(mHomeRecList);
         dest.writeParcelable(mHomeTitleTagInfo, flags);
+        dest.writeParcelable(ysArticleInfo, flags);
+        dest.writeByte((byte) (ysCommentInfo != null ? 1 : 0));
+        if (ysCommentInfo != null) {
+            dest.writeParcelable(ysCommentInfo.getArticleInfo(), flags);
+            dest.writeParcelable(ysCommentInfo.getCommentInfo(), flags);
+            dest.writeTypedList(ysCommentInfo.getReplyCommentList());
+            dest.writeTypedList(ysCommentInfo.getUserList());
+        }
+        dest.writeValue(commentInfo);
     }
 
     public static final Creator<TopicDataItem> CREATOR = new Creator<TopicDataItem>() {
