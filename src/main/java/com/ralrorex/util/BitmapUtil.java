@@ -96,9 +96,9 @@ public class BitmapUtil {
         int height = options.outHeight;
         int inSampleSize = 1;
         SGLog.logDebug(("calculateInSampleSize:width=" + width + ",reqWidth=" + reqWidth + ";height=" + height + ",reqHeight=" + reqHeight));
-        // Sampling is applied only when both sides exceed the request; e.g. 4000x3000 against 1000
-        // gives max ratio 4.0 and inSampleSize 4, while 1500x800 stays 1.
-        if (width > reqWidth && height > reqHeight) {
+        // Sampling is applied when either side exceeds the request; e.g. 4000x3000 against 1000
+        // gives max ratio 4.0 and inSampleSize 4, while 1500x800 gives 2.
+        if (width > reqWidth || height > reqHeight) {
             inSampleSize = 1;
             // 采样率按2的倍数增大，直到不小于宽高缩放比中较大的一个
             float maxRatio = Math.max((float) width / reqWidth, (float) height / reqHeight);
