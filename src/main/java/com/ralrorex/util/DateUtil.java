@@ -7,8 +7,8 @@ import java.util.Locale;
 
 public class DateUtil {
     /**
-     * Captured once at class load and never refreshed, so all methods here report that moment, not
-     * the current time.
+     * Captured once at class load and never refreshed; the methods here read the current time
+     * instead.
      */
     public static Calendar calendar = Calendar .getInstance();
     public DateUtil(){
@@ -31,20 +31,20 @@ public class DateUtil {
 
     public static String formatNow(String format) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(format,  Locale.getDefault());
-        return dateFormat.format(calendar.getTime());
+        return dateFormat.format(Calendar.getInstance().getTime());
     }
 
     public static String getYear() {
-        return String.valueOf(calendar.get(Calendar.YEAR));
+        return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
     }
 
     public static String getMonth() {
         // Calendar months start at 0, so 1 is added.
-        return calendar.get(Calendar.MONTH) + 1 + "";
+        return Calendar.getInstance().get(Calendar.MONTH) + 1 + "";
     }
 
     public static String getDay() {
-        return calendar.get(Calendar.DAY_OF_MONTH) + "";
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "";
     }
 
 
