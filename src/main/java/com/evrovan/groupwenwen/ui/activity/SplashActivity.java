@@ -144,9 +144,9 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                             intent.setClass(this, MessageDetailActivityWithTab.class);
                             intent.putExtra("msg_cur_page", 0);
                             break;
-                        // An unknown type keeps the empty Intent, which is still started;
-                        // openPushTarget instead sets it to null.
+                        // An unknown type leaves no Intent, so nothing is started.
                         default:
+                            intent = null;
                             break;
                     }
                     Log.i("ZINK","热启动");
