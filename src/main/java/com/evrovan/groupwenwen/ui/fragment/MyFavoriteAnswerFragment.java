@@ -63,6 +63,10 @@ public class MyFavoriteAnswerFragment extends MyDetailItemFragment implements Fa
         refreshList.setOnRefreshListener(new PullToRefreshRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (isLoading) {
+                    refreshList.onRefreshComplete();
+                    return;
+                }
                 isRefresh = true;
                 // Refresh sends an empty anchor with slipType 2 to fetch the first page again;
                 // isRefresh makes the result replace the list instead of appending to it.
