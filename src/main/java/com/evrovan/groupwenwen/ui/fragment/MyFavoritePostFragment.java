@@ -60,6 +60,10 @@ public class MyFavoritePostFragment extends MyDetailItemFragment implements Favo
         refreshList.setOnRefreshListener(new PullToRefreshRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (isLoading) {
+                    refreshList.onRefreshComplete();
+                    return;
+                }
                 isRefresh = true;
                 // First-page request: an empty anchor and slipType 2; isRefresh makes the result
                 // replace the list.
