@@ -58,6 +58,10 @@ public class MyFollowPKFragment extends MyDetailItemFragment implements FollowAc
         refreshList.setOnRefreshListener(new PullToRefreshRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (isLoading) {
+                    refreshList.onRefreshComplete();
+                    return;
+                }
                 isRefresh = true;
                 // Refresh sends an empty anchor with slipType 2; the result replaces the list.
                 requestPage(null, "", 10, 2);
