@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -248,7 +249,11 @@ public class PortraitModifyActivity extends BaseActivity {
       cameraReceiver = new CameraBroadcastReceiver();
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction("camera_message");
-      context.registerReceiver(cameraReceiver, intentFilter);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        context.registerReceiver(cameraReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        context.registerReceiver(cameraReceiver, intentFilter);
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
