@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -87,7 +88,7 @@ public class PublishPKFirstFragment extends BaseFragment{
             @Override
             public void run() {
                 final int imageCount = 50;
-                buckets = LocalImageHelper.getPhotoBuckets(getActivity());
+                buckets = LocalImageHelper.getPhotoBuckets(context);
                 if(buckets.size() == 0) {
                     PhotoBucket empty = new PhotoBucket();
                     empty.id = "";
@@ -95,7 +96,7 @@ public class PublishPKFirstFragment extends BaseFragment{
                     empty.count = 0;
                     buckets.add(empty);
                 } else {
-                    ArrayList<PhotoInfo> infos = LocalImageHelper.getPhotos(getActivity(), buckets.get(0), imageCount, 0);
+                    ArrayList<PhotoInfo> infos = LocalImageHelper.getPhotos(context, buckets.get(0), imageCount, 0);
                     if (photos == null) {
                         photos = new ArrayList<>();
                     }
@@ -279,7 +280,11 @@ public class PublishPKFirstFragment extends BaseFragment{
             cameraReceiver = new CameraBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("camera_message");
-            getActivity().registerReceiver(cameraReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getActivity().registerReceiver(cameraReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(cameraReceiver, intentFilter);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
