@@ -113,7 +113,7 @@ public class FeedbackFragment extends PublishAbsFragment {
         // Runs on a background thread; it fills the first bucket's first 50 photos and then
         // switches to the UI thread to update the adapter.
         Worker.execute(() -> {
-            bucketList = LocalImageHelper.getPhotoBuckets(getActivity());
+            bucketList = LocalImageHelper.getPhotoBuckets(context);
             // With no buckets, an empty "Camera" placeholder is added so later code always finds
             // at least one bucket.
             if (bucketList.size() == 0) {
@@ -123,7 +123,7 @@ public class FeedbackFragment extends PublishAbsFragment {
                 photoBucket.count = 0;
                 bucketList.add(photoBucket);
             } else {
-                ArrayList<PhotoInfo> list = LocalImageHelper.getPhotos(getActivity(), bucketList.get(0), 50, 0);
+                ArrayList<PhotoInfo> list = LocalImageHelper.getPhotos(context, bucketList.get(0), 50, 0);
                 if (photoList == null)
                     photoList = new ArrayList<>();
                 photoList.addAll(list);
