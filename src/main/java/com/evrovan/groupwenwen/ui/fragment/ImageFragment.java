@@ -61,7 +61,7 @@ public class ImageFragment extends BaseFragment {
             public void run() {
                 // This runs off the main thread and loads at most 50 images from offset 0 of the
                 // bucket.
-                ArrayList<PhotoInfo> photoInfos =LocalImageHelper.getPhotos(getActivity(),
+                ArrayList<PhotoInfo> photoInfos =LocalImageHelper.getPhotos(context,
                         bucket, 50, 0);
                 // This list is shared between threads. showLoading has already created it, so the
                 // null branch only matters if that order changes.
