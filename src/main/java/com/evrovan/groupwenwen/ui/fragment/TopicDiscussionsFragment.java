@@ -21,17 +21,21 @@ public class TopicDiscussionsFragment extends ListDataBaseFragment implements Fe
     private String topicId;
 
     /**
-     * topicId is kept in a plain field, not in arguments, so it is null if the system recreates
-     * the fragment.
+     * topicId is kept in arguments too, so a fragment recreated by the system keeps it.
      */
     public static TopicDiscussionsFragment newInstance(String topicId) {
         TopicDiscussionsFragment fragment = new TopicDiscussionsFragment();
         fragment.topicId = topicId;
+        Bundle args = new Bundle();
+        args.putString("topicId", topicId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null)
+            topicId = getArguments().getString("topicId");
         rootView = inflater.inflate(R.layout.listdata_common_fragment_layout_2, container, false);
         TextView textView = (TextView) rootView.findViewById(R.id.no_data_tv);
         if (textView != null) {
