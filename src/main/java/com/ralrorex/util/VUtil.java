@@ -172,7 +172,7 @@ public class VUtil {
         ConnectivityManager connMgr = (ConnectivityManager)
                 (context != null ? context : VUtil.getApplication()).getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return wifi.isConnected();
+        return wifi != null && wifi.isConnected();
     }
 
     public static Application application = null;
