@@ -108,9 +108,9 @@ public class BitmapUtil {
                 "reqHeight=" + reqHeight);
         int inSampleSize = 1;
 
-        // Only downsamples when both sides exceed the request. For example, 4000x3000 with a
+        // Downsamples when either side exceeds the request. For example, 4000x3000 with a
         // request of 1000x1000 gives scale 4.0 and inSampleSize 4, and 1000x1000 would need 8.
-        if (width > reqWidth && height > reqHeight) {
+        if (width > reqWidth || height > reqHeight) {
             float scale = Math.max((float) width / reqWidth, (float) height / reqHeight);
             // Doubles until the sample size reaches the scale, so the result is a power of two and
             // the decoded image is never larger than requested.
