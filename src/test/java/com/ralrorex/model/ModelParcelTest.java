@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import com.google.gson.Gson;
 import com.ralrorex.model.distinct.NewComment;
 import com.ralrorex.model.distinct.SplashResponse;
+import com.ralrorex.model.distinct.TopicDataItem;
 import com.ralrorex.model.distinct.User;
 import com.ralrorex.model.distinct.VideoInfo;
 import com.ralrorex.model.pretty.Topic;
@@ -74,5 +75,16 @@ public class ModelParcelTest {
         assertEquals(4000, video.duration);
         assertEquals("file:///v/clip.mp4", video.uri.toString());
         assertEquals(2048L, video.size);
+
+        TopicDataItem item = roundTrip(gson.fromJson("{\"type\":\"ysComment\",\"ysArticleInfo\":{\"id\":5,\"title\":\"A\"},"
+                + "\"ysCommentInfo\":{\"articleInfo\":{\"id\":6},\"commentInfo\":{\"id\":\"c2\"},"
+                + "\"replyCommentList\":[{\"id\":\"c3\"}],\"userList\":[{\"uid\":\"u4\"}]},\"commentInfo\":{\"id\":\"c4\"}}",
+                TopicDataItem.class), TopicDataItem.CREATOR);
+        assertEquals("A", item.getYsArticleInfo().getTitle());
+        assertEquals(6, item.getYsCommentInfo().getArticleInfo().getId());
+        assertEquals("c2", item.getYsCommentInfo().getCommentInfo().getId());
+        assertEquals("c3", item.getYsCommentInfo().getReplyCommentList().get(0).getId());
+        assertEquals("u4", item.getYsCommentInfo().getUserList().get(0).getUid());
+        assertEquals("c4", item.getCommentInfo().getId());
     }
 }

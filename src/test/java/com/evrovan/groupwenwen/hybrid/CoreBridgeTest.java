@@ -58,5 +58,11 @@ public class CoreBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:JSBridge.onFinish('cb2', {\"code\":0,\"msg\":\"ok\",\"result\":{\"isFromLDApp\":1}});",
                 shadowOf(web).getLastEvaluatedJavascript());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "luedong://core/inLDApp#cb3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a call without parameters is answered too",
+                "javascript:JSBridge.onFinish('cb3', {\"code\":0,\"msg\":\"ok\",\"result\":{\"isFromLDApp\":1}});",
+                shadowOf(web).getLastEvaluatedJavascript());
     }
 }
