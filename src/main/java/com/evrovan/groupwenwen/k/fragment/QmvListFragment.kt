@@ -245,8 +245,8 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
     fun onLoginSuccess(event: Event.LoginEvent) {
         Log.d(logTag, "onLoginSuccess  ....")
 
-        // After login every item is marked selected and the pages are rebuilt; nothing happens
-        // while the list is null.
+        // After login every item is marked selected and the adapter told; the pages already made
+        // stay and reload their own state on login. Nothing happens while the list is null.
         viewModel.videoList.value?.let {
             for(index in it ) {
                 index.isSelected = true

@@ -821,9 +821,9 @@ public class ShareDetailActivity extends BaseActivity {
                                     listData.setData(commentList.get(i));
                                     listDataList.add(listData);
                                 }
-                                // Pages are appended with addItems and the local items list is not
-                                // touched. A later items.add and setItems in sendComment resets
-                                // the adapter to items, and that drops the appended pages.
+                                // Pages are appended with addItems. The adapter holds the items
+                                // list itself, so a later items.add and setItems in sendComment
+                                // keeps the appended pages.
                                 adapter.addItems(listDataList);
                             }
                             if (isFinalPage == 1) {
