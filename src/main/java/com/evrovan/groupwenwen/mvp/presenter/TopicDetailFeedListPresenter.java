@@ -56,7 +56,7 @@ public class TopicDetailFeedListPresenter extends BaseFeedListPresenter {
                     @Override
                     public void onRequestError(int code, String error) {
                         loading = false;
-                        topicInfoView.showTitle(error);
+                        topicInfoView.onNotPrivileged(error);
                     }
 
                     @Override

@@ -8,17 +8,17 @@ import com.ralrorex.model.pretty.Topic;
  */
 public interface ITopicInfoView extends BaseView {
     /**
-     * Returns whether the presenter was created, so callers can check before loading.
+     * Returns whether the user follows the topic.
      */
-    boolean initPresenter() ;
+    boolean isFollowed() ;
 
     void showTopicInfo(Topic topic, FeedListResult result, boolean pullFromTop);
 
-    void showTitle(String topicName);
+    void onNotPrivileged(String error);
 
-    void hideContent() ;
+    void onRefreshComplete() ;
 
-    boolean isEmpty() ;
+    boolean isManager() ;
 
     void showLoading4() ;
 

@@ -769,8 +769,8 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
      * screen closes. Signed-in users get the invite code dialog.
      */
     @Override
-    public void showTitle(String title) {
-        Log.d("NewTopicDetail", "onNotPrivileged["+topicId+"]: ..."+title);
+    public void onNotPrivileged(String error) {
+        Log.d("NewTopicDetail", "onNotPrivileged["+topicId+"]: ..."+error);
         privilegeChecked = true;
         if (UserManager.getInstance().isGuest()) {
             LoginDialogActivity.start(focusTopicTv.getContext());
@@ -1256,7 +1256,7 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
     }
 
     @Override
-    public void hideContent() {
+    public void onRefreshComplete() {
         pullRefreshLayout.onRefreshComplete();
     }
 
@@ -1265,12 +1265,12 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
      * respectively.
      */
     @Override
-    public boolean initPresenter() {
+    public boolean isFollowed() {
         return isFollowed;
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isManager() {
         return isManager;
     }
 

@@ -80,11 +80,11 @@ public class FeedAnchorsTest {
     @Test
     public void aTopicPageHandsTopicInfoToTheScreenAndAnEmptyPageEndsPaging() {
         ITopicInfoView topicView = new ITopicInfoView() {
-            public boolean initPresenter() { return false; }
+            public boolean isFollowed() { return false; }
             public void showTopicInfo(Topic topic, FeedListResult result, boolean pullFromTop) { topicResult = result; }
-            public void showTitle(String topicName) { }
-            public void hideContent() { }
-            public boolean isEmpty() { return false; }
+            public void onNotPrivileged(String error) { }
+            public void onRefreshComplete() { }
+            public boolean isManager() { return false; }
             public void showLoading4() { }
             public void dismissLoading() { }
             public Context getContext() { return RuntimeEnvironment.getApplication(); }
