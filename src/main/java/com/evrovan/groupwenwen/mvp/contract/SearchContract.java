@@ -17,10 +17,9 @@ public interface SearchContract {
      */
     interface SearchView extends BaseView {
         /**
-         * The two flags are passed through to the view unchanged; this contract gives them no
-         * meaning beyond their names.
+         * append is true for a load-more page; the two hasMore flags tell whether more pages exist.
          */
-        void showSearchResults(List<LayoutData> list, boolean isPullFromTop, boolean isEmpty, boolean hasChanged);
+        void showSearchResults(List<LayoutData> list, boolean append, boolean searchListHasMore, boolean topicHasMore);
 
         void showSuggestions(SearchSuggestData suggestData);
 

@@ -526,14 +526,13 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
     }
 
     @Override
-    public void showSearchResults(List<LayoutData> data, boolean resetAdapterData, boolean searchListHasMore, boolean topicHasMore) {
+    public void showSearchResults(List<LayoutData> data, boolean append, boolean searchListHasMore, boolean topicHasMore) {
         Log.d("SearchActivity", "onDataReady: ...searchListHasMore:" + searchListHasMore);
         Log.d("SearchActivity", "onDataReady: ...topicHasMore:" + topicHasMore);
         searchInfoArea.setVisibility(View.GONE);
         resultAdapter.resetPendingData();
-        // Despite its name, true means append (a load-more page); false replaces the data and
-        // scrolls to the top.
-        if (resetAdapterData) {
+        // true means append (a load-more page); false replaces the data and scrolls to the top.
+        if (append) {
             resultAdapter.addData(data);
         } else {
             resultAdapter.requestClear();
@@ -542,7 +541,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                 ((XRecyclerView) refreshLayout.getRefreshableView()).scrollToPosition(0);
         }
 
-        if (!resetAdapterData) {
+        if (!append) {
             showResultList();
         }
 

@@ -145,7 +145,7 @@ public class SearchResultTopicListActivity extends BaseActivity implements Searc
     }
 
     @Override
-    public void showSearchResults(List<LayoutData> list, boolean append, boolean fromCache, boolean hasMore) {
+    public void showSearchResults(List<LayoutData> list, boolean append, boolean searchListHasMore, boolean hasMore) {
         adapter.resetPendingData();
         // A first page replaces the data and hides the loading indicator; later pages are
         // appended.
