@@ -34,11 +34,11 @@ public interface SearchContract {
      * 搜索 Presenter 接口。
      */
     interface SearchPresenter {
-        void onQueryChanged(String query);
+        void deleteHistory(String key);
 
-        void onSubmit(String query);
+        void setTopicId(String topicId);
 
-        void onSuggestionClicked(String query);
+        void loadSuggestions(String query);
 
         /**
          * currentList is the history the caller already holds, handed over together with the new
@@ -46,16 +46,16 @@ public interface SearchContract {
          */
         void saveHistory(String query, List<String> currentList);
 
-        void removeHistory(String searchKey);
+        void moveHistoryToFront(String searchKey);
 
-        void clearHistory();
+        void loadHistory();
 
         /**
-         * The show flag is passed in by the caller on each load and search call.
+         * restart makes search start again from the first page.
          */
-        void load(String anchor, boolean show);
+        void load(String anchor, boolean restart);
 
-        void search(String query, boolean show);
+        void search(String query, boolean restart);
 
         List<String> getHistory();
     }

@@ -51,7 +51,7 @@ public class SearchResultListPresenterImpl extends BaseActivityPresenter<SearchC
      * 清空已存的搜索记录
      */
     @Override
-    public void onQueryChanged(String key) {
+    public void deleteHistory(String key) {
         SharedPreferencesUtils.removeValue(view.getContext(), key);
     }
 
@@ -59,7 +59,7 @@ public class SearchResultListPresenterImpl extends BaseActivityPresenter<SearchC
      * 在某话题内搜索
      */
     @Override
-    public void onSubmit(String topicId) {
+    public void setTopicId(String topicId) {
         this.topicId = topicId;
     }
 
@@ -67,7 +67,7 @@ public class SearchResultListPresenterImpl extends BaseActivityPresenter<SearchC
      * 输入时的联想词：名字含输入内容的话题
      */
     @Override
-    public void onSuggestionClicked(final String text) {
+    public void loadSuggestions(final String text) {
         if (TextUtils.isEmpty(text)) {
             return;
         }
@@ -101,7 +101,7 @@ public class SearchResultListPresenterImpl extends BaseActivityPresenter<SearchC
      * 搜过的词移到记录最前
      */
     @Override
-    public void removeHistory(String searchKey) {
+    public void moveHistoryToFront(String searchKey) {
         history.remove(searchKey);
         history.add(0, searchKey);
         List<String> stored = new ArrayList<>(history);
@@ -114,7 +114,7 @@ public class SearchResultListPresenterImpl extends BaseActivityPresenter<SearchC
      * 读入搜索记录，再取热词交给页面
      */
     @Override
-    public void clearHistory() {
+    public void loadHistory() {
         history.clear();
         List<String> stored = SharedPreferencesUtils.getStringList(view.getContext(), HISTORY_KEY);
         if (stored != null) {
@@ -139,7 +139,7 @@ public class SearchResultListPresenterImpl extends BaseActivityPresenter<SearchC
      * 从 anchor 处取一页当前搜索词的结果；anchor 为空是第一页
      */
     @Override
-    public void load(final String pageAnchor, boolean show) {
+    public void load(final String pageAnchor, boolean restart) {
         final boolean firstPage = TextUtils.isEmpty(pageAnchor);
         Observable<SearchResult> request = topicOnly
                 ? RetrofitClient.getInstance().getRequestService().searchTopic(query, PAGE_SIZE, pageAnchor)
@@ -175,12 +175,12 @@ public class SearchResultListPresenterImpl extends BaseActivityPresenter<SearchC
     }
 
     @Override
-    public void search(String query, boolean show) {
-        if (show || !TextUtils.equals(this.query, query)) {
+    public void search(String query, boolean restart) {
+        if (restart || !TextUtils.equals(this.query, query)) {
             anchor = null;
         }
         this.query = query;
-        load(anchor, show);
+        load(anchor, restart);
     }
 
     @Override

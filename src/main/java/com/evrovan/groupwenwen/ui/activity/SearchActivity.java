@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         // A topic id from the intent starts a search straight away and changes the hint, without
         // touching the input text.
         if (!TextUtils.isEmpty(topid)) {
-            presenter2.onSubmit(topid);
+            presenter2.setTopicId(topid);
             EditText e = (EditText) inputView.findViewById(R.id.input_box);
             e.setHint(R.string.search_topic_content);
         }
@@ -201,7 +201,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                 // programmatic change skips the suggestion request. The flag then turns back on
                 // for the next real keystroke.
                 if (textWatchEnabled) {
-                    presenter2.onSuggestionClicked(text);
+                    presenter2.loadSuggestions(text);
                 }
                 textWatchEnabled = true;
             }
@@ -225,9 +225,8 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void suggestSearch(Event.SuggestSearchEvent event) {
         performSearch(event.mKeyWord);
-        // The keyword is removed from stored history after searching; removeHistory may then
-        // re-add it at the front, but that behaviour sits in the presenter.
-        presenter2.removeHistory(event.mKeyWord);
+        // After searching, the keyword moves to the front of the stored history.
+        presenter2.moveHistoryToFront(event.mKeyWord);
     }
 
 
@@ -243,7 +242,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
             public void onClick(View v) {
                 history.clear();
                 recordAdapter.notifyDataSetChanged();
-                presenter2.onQueryChanged("search_record");
+                presenter2.deleteHistory("search_record");
             }
         });
 
@@ -251,7 +250,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         // after the request is sent, yet it must exist before showHistory uses it; this only works
         // if that callback arrives later.
         showLoading4();
-        presenter2.clearHistory();
+        presenter2.loadHistory();
         recordAdapter = new SearchRecordAdapter(history);
     }
 
@@ -288,7 +287,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                         public void onClick(View v) {
                             String keyword = (String) v.getTag();
                             performSearch(keyword);
-                            presenter2.removeHistory(keyword);
+                            presenter2.moveHistoryToFront(keyword);
                         }
                     });
                 }
@@ -361,7 +360,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                     return;
                 }
                 performSearch(keyword);
-                presenter2.removeHistory(keyword);
+                presenter2.moveHistoryToFront(keyword);
             }
         });
         recordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -371,7 +370,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                 // deletions.
                 String keyword = recordAdapter.getRecords().get(position);
                 performSearch(keyword);
-                presenter2.removeHistory(keyword);
+                presenter2.moveHistoryToFront(keyword);
             }
         });
 
