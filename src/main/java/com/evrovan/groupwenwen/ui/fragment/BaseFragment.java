@@ -197,7 +197,7 @@ public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends R
         View placeholder = rootView.findViewById(R.id.statusbar_placeholder);
         // The placeholder is sized to the status bar only on API 19+, where the content can draw
         // under a translucent bar.
-        if(placeholder != null && showLoading()){
+        if(placeholder != null && isTranslucentStatusBarSupported()){
             placeholder.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams params = placeholder.getLayoutParams();
             params.height = VUtil.getStatusBarHeight(context);
@@ -209,7 +209,7 @@ public class BaseFragment<PresenterType extends BaseFragmentPresenter> extends R
     }
 
     // Translucent status bar is available from API 19 (KitKat)
-    private boolean showLoading() {
-        return Build.VERSION.SDK_INT >= 19;
+    private boolean isTranslucentStatusBarSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 }
