@@ -107,7 +107,7 @@ public class ListDataBaseFragment extends BaseFragment implements DoubleClickRec
         }
 
         // While the no-login view shows and the list still needs a login, no refresh happens.
-        if (isNoLoginViewVisible() && isLoggedInForList()) {//不重复刷新
+        if (isNoLoginViewVisible() && needsLoginForList()) {//不重复刷新
             return;
         }
 
@@ -146,9 +146,9 @@ public class ListDataBaseFragment extends BaseFragment implements DoubleClickRec
                 + "mHasLoaded:" + hasLoaded + ", mIsVisibleToUser:" + isVisibleToUser
                 + ", focusChanged:" + focusChanged);
 
-        // Despite the name, this is true when a login is required and the user is a guest, so the
+        // This is true when a login is required and the user is a guest, so the
         // no-login view is shown.
-        if (isLoggedInForList()) {
+        if (needsLoginForList()) {
             showNoLoginView();
         } else if (isLazyRefreshOnResume() && !hasLoaded && isVisibleToUser) {
             refreshIfFocused();
@@ -543,7 +543,7 @@ public class ListDataBaseFragment extends BaseFragment implements DoubleClickRec
                 + "mIsVisibleToUser:" + isVisibleToUser + ", isResumed():" + isResumed()
                 + ", mHasLoaded:" + hasLoaded + ", focusChanged:" + focusChanged);
         if (isResumed() && isVisibleToUser && !hasLoaded) {
-            if (isLoggedInForList()) {
+            if (needsLoginForList()) {
                 showNoLoginView();
             } else {
                 refreshIfFocused();
@@ -563,7 +563,7 @@ public class ListDataBaseFragment extends BaseFragment implements DoubleClickRec
         return false;
     }
 
-    protected boolean isLoggedInForList() {
+    protected boolean needsLoginForList() {
         // This is true only when a login is required and the user is a guest.
         return isLoginRequired() && UserManager.getInstance().isGuest();
     }
