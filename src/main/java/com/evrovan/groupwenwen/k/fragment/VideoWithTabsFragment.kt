@@ -85,7 +85,7 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
         } else {
             // Offline, the banner is shown only if no visible page already has content, so cached
             // lists are not covered by the alert.
-            if (isAllPagesReady() && noNetworkAlertLayout != null) {
+            if (isAllPagesEmpty() && noNetworkAlertLayout != null) {
                 noNetworkAlertLayout!!.visibility = View.VISIBLE
             }
         }
@@ -199,16 +199,16 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
             // reloaded.
             noNetworkAlertLayout!!.visibility = View.GONE
         } else {
-            if (isAllPagesReady()) {
+            if (isAllPagesEmpty()) {
                 noNetworkAlertLayout!!.visibility = View.VISIBLE
             }
         }
     }
 
-    private fun isAllPagesReady(): Boolean {
+    private fun isAllPagesEmpty(): Boolean {
         return if (pagerAdapter == null) {
             true
-        } else pagerAdapter!!.allFragmentsReady()
+        } else pagerAdapter!!.allFragmentsEmpty()
     }
 
     private fun initViews() {
@@ -460,11 +460,11 @@ class VideoWithTabsFragment : BaseFragment<BaseFragmentPresenter<*>>(), DoubleCl
         }
 
         /**
-         * Despite the name, returns false as soon as any attached, visible page has a non-empty
-         * adapter, and true when none does. Callers show the offline banner only on true, so the
+         * Returns false as soon as any attached, visible page has a non-empty adapter, and true
+         * when none does. Callers show the offline banner only on true, so the
          * banner appears only while no page has content to show.
          */
-        fun allFragmentsReady(): Boolean {
+        fun allFragmentsEmpty(): Boolean {
             for (actitem in fragAndTitles) {
                 val fragment = actitem.fragment
                 if (fragment != null && fragment.isAdded() && !fragment.isDetached() && !fragment.isHidden
