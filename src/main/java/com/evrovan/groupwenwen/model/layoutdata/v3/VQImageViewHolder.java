@@ -72,9 +72,9 @@ public class VQImageViewHolder extends CommonCardViewHolder {
         // with 32dp at density 3 (96px) gives (1080 - 96) / 3 = 328 wide and 504 tall.
         int imageHeight = (int) (imageWidth * 1.0F / 0.65F);
 
-        makeViewWidth(ivOne, imageWidth, imageHeight);
-        makeViewWidth(ivTwo, imageWidth, imageHeight);
-        makeViewWidth(ivThree, imageWidth, imageHeight);
+        makeViewSize(ivOne, imageWidth, imageHeight);
+        makeViewSize(ivTwo, imageWidth, imageHeight);
+        makeViewSize(ivThree, imageWidth, imageHeight);
 
         // Rounded corners are added once here and reused by every bind, so the radius comes from
         // the dimension resource rather than per answer.
@@ -82,10 +82,10 @@ public class VQImageViewHolder extends CommonCardViewHolder {
     }
 
     /**
-     * Sets both width and height despite the name; a null view is ignored, but a view with no
+     * Sets both width and height; a null view is ignored, but a view with no
      * layout params yet would fail on the first assignment.
      */
-    public static void makeViewWidth(View view, int width, int height) {
+    public static void makeViewSize(View view, int width, int height) {
         if (view == null) {
             return;
         }
