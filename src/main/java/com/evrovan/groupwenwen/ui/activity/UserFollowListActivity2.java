@@ -114,9 +114,9 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
     private void loadData(boolean isRefresh) {
         this.isRefresh = isRefresh;
         if (type == 3) {
-            loadFollowers();
+            loadFollowedTags();
         } else {
-            loadFans();
+            loadExpertTags();
         }
     }
 
@@ -160,7 +160,7 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
     /**
      * Fetches the user's followed interests in one request, with no paging.
      */
-    private void loadFollowers() {
+    private void loadFollowedTags() {
         loading = true;
         HttpExecutor.getFollowedTagList(context, uid, isRefresh, new HttpRequestCallBack<InterestResult>() {
             @Override
@@ -224,10 +224,10 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Despite its name, this loads the user's expert tags and shows them in the same grid as
+     * Loads the user's expert tags and shows them in the same grid as
      * interests.
      */
-    private void loadFans() {
+    private void loadExpertTags() {
         loading = true;
         HttpExecutor.getExpertTagList(context, uid, isRefresh, new HttpRequestCallBack<ExpertTagList>() {
             @Override
