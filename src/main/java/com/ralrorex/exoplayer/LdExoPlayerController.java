@@ -153,9 +153,9 @@ public class LdExoPlayerController implements PlayerManager.PlayerHolder
     {
         if (playProgressBar != null)
         {
-            // The player id is fed to the bar as its progress value; the method then reposts
+            // The playback progress (percent) is fed to the bar; the method then reposts
             // itself every 500 ms for as long as playProgressBar exists.
-            int progress = playerManager.getPlayerId();
+            int progress = playerManager.getProgressPercent();
             playProgressBar.setProgress(progress);
             // This loop stops only when the handler's queue is cleared (stopPlayback,
             // clearContext, onDetached), since nothing else removes MSG_PROGRESS_UPDATE.

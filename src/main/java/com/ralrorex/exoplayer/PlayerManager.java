@@ -487,7 +487,7 @@ public class PlayerManager {
         return tap;
     }
 
-    public int getPlayerId() {
+    public int getProgressPercent() {
         return player == null ? 0 : player.getProgressPercent();
     }
 
