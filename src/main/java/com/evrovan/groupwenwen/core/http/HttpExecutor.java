@@ -450,19 +450,19 @@ public class HttpExecutor {
     }
 
 
-    public static void voteQuestionComment(Context context, String questionId, String commentId,
-                                           String direction, HttpRequestCallBack callback) {
+    public static void voteQuestionComment(Context context, String questionId, String content,
+                                           String referCommentId, HttpRequestCallBack callback) {
         Map<String, String> params = new HashMap<>();
         if (questionId != null) {
             params.put("question_id", questionId);
         }
 
-        if (commentId != null) {
-            params.put("content", commentId);
+        if (content != null) {
+            params.put("content", content);
         }
 
-        if (direction != null) {
-            params.put("refer_comment_id", direction);
+        if (referCommentId != null) {
+            params.put("refer_comment_id", referCommentId);
         }
 
         String url = "/question/commentvote";
