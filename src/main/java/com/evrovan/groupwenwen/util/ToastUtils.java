@@ -78,18 +78,17 @@ public class ToastUtils {
     }
 
     /**
-     * Despite the name, this shows the fixed parse-failure toast from makeLoadingToast, not a
-     * loading indicator.
+     * Shows the fixed parse-failure toast from makeParseFailedToast.
      */
-    public static void showToast(Context c) {
+    public static void showParseFailedToast(Context c) {
         if(c == null){
             c = TinkerApplicationLike.getApplicationLike().getApplication();
         }
-        Toast toast = makeLoadingToast(c);
+        Toast toast = makeParseFailedToast(c);
         toast.show();
     }
 
-    private static Toast makeLoadingToast(Context c){
+    private static Toast makeParseFailedToast(Context c){
         if(c==null){
             c = TinkerApplicationLike.getApplicationLike().getApplication();
         }
