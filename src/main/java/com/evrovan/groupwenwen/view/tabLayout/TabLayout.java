@@ -17,7 +17,7 @@ public class TabLayout extends android.support.design.widget.TabLayout {
     }
 
     /** Sets the title of the tab at position, if there is one. */
-    public void a(int position, CharSequence title) {
+    public void setTabTitle(int position, CharSequence title) {
         Tab tab = getTabAt(position);
         if (tab != null) {
             tab.setText(title);

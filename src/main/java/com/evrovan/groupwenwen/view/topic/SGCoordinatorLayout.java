@@ -149,7 +149,7 @@ public class SGCoordinatorLayout extends CoordinatorLayout {
         if (titles.size() > position && position >= 0) {
             titles.remove(position);
             titles.add(position, title);
-            tabLayout.a(position, title);
+            tabLayout.setTabTitle(position, title);
         }
     }
 
