@@ -303,7 +303,7 @@ public class DiscoverFeedListFragment extends ListDataBaseFragment implements Di
     }
 
     @Override
-    public void report2() {
+    public void report() {
         SGStatisticManager.reportPage("LDFind", "0");
     }
 

@@ -62,7 +62,7 @@ public class FollowedTopicContentFragment extends ListDataBaseFragment implement
     }
 
     @Override
-    public void report2() {
+    public void report() {
         SGStatisticManager.reportPage("LDTopicConent", "0");
     }
 

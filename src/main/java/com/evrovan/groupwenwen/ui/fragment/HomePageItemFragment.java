@@ -209,7 +209,7 @@ public class HomePageItemFragment extends ListDataBaseFragment implements FeedLi
 
 
     @Override
-    public void report2() {
+    public void report() {
         String curPageDesc = tagId;
         SGStatisticManager.reportPage("LDRecommend", curPageDesc);
     }

@@ -59,7 +59,7 @@ public class HomeTopicListFragment extends ListDataBaseFragment implements FeedL
     }
 
     @Override
-    public void report2() {
+    public void report() {
         SGStatisticManager.reportPage("LDTopicFollow", "0");
     }
 

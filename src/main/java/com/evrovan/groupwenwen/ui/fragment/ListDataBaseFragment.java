@@ -103,7 +103,7 @@ public class ListDataBaseFragment extends BaseFragment implements DoubleClickRec
         }
         this.isVisibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
-            report2();
+            report();
         }
 
         // While the no-login view shows and the list still needs a login, no refresh happens.
@@ -553,7 +553,7 @@ public class ListDataBaseFragment extends BaseFragment implements DoubleClickRec
         }
     }
 
-    protected void report2() {
+    protected void report() {
         // Subclasses must override this, because it runs every time the page becomes visible.
         throw new RuntimeException("not implement report() here!");
     }

@@ -52,7 +52,7 @@ public class TopicContentFragment extends ListDataBaseFragment {
      * Reports this tab as the topic content page each time the base class asks for a page report.
      */
     @Override
-    public void report2() {
+    public void report() {
         SGStatisticManager.reportPage("LDTopicConent", "0");
     }
 }

@@ -59,7 +59,7 @@ public class TopicDiscussionsFragment extends ListDataBaseFragment implements Fe
     }
 
     @Override
-    public void report2() {
+    public void report() {
     }
 
     /**

@@ -69,7 +69,7 @@ public class TopicsFragment extends ListDataBaseFragment implements FeedListBase
     }
 
     @Override
-    public void report2() {
+    public void report() {
     }
 
     /**

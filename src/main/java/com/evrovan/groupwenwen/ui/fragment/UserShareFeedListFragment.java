@@ -259,7 +259,7 @@ public class UserShareFeedListFragment extends ListDataBaseFragment implements F
     }
 
     @Override
-    public void report2() {
+    public void report() {
         SGStatisticManager.reportPage("LDDYQ", "0");
     }
 

@@ -200,7 +200,7 @@ public class VideoFeedListFragment
     }
 
     @Override
-    public void report2() {
+    public void report() {
         SGStatisticManager.reportPage("LDVideo", tagId);
 
     }
