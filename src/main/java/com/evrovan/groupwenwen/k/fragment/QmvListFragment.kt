@@ -82,7 +82,7 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
         }, { position, positionOffset, positionOffsetPixels ->
             viewModel.onPageScrolled(position, positionOffset, positionOffsetPixels)
         }, { position ->
-            viewModel.onPageSelected2(position)
+            viewModel.onPageSelected(position)
         })
 
         Log.d(logTag, "onCreateView  ....videoList: ${viewModel.videoList.value}")
@@ -149,13 +149,13 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
             binding.refreshLayout.visibility = View.GONE
         }
         // Retrying while offline shows the error again. Otherwise the error is cleared before
-        // start3 runs.
+        // start() runs.
         binding.refreshText.onClick {
             if(isOffline()) {
                 viewModel.loadingState.postValue(true)
             } else {
                 viewModel.loadingState.postValue(false)
-                viewModel.start3()
+                viewModel.start()
             }
         }
         return binding.root
@@ -197,7 +197,7 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
                         viewModel.question = it[0].question
                     }
                     // A single video means it was opened by tapping, so no request is made and
-                    // start3 is never called.
+                    // start() is never called.
                     if (it.size == 1) {
                         return
                     }
@@ -211,7 +211,7 @@ class QmvListFragment : BaseFragment<BaseFragmentPresenter<*>>(), ViewPagerHost 
                 viewModel.loadingState.postValue(true)
                 progressBar?.visibility = View.VISIBLE
             } else {
-                viewModel.start3()
+                viewModel.start()
             }
         }
     }

@@ -34,7 +34,7 @@ class QmvListVm : ViewModel() {
     private var scrollPosition = 0
     private var pageSize = 20
 
-    fun start3() {
+    fun start() {
         Log.d(logTag, "start()...")
         load()
     }
@@ -129,7 +129,7 @@ class QmvListVm : ViewModel() {
 
     }
 
-    fun onPageSelected2(position: Int) {
+    fun onPageSelected(position: Int) {
         Log.d(logTag, "onPageSelected()  position:$position ...")
         if (type == "single") {
             return
