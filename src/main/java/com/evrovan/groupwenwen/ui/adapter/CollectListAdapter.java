@@ -287,10 +287,10 @@ public class CollectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void bindAnswer(final NewAnswer answer, final NewQuestion question) {
             if (answer == null || question == null) return;
             UserLayoutDataHelper.setAuthorInfo(AnswerViewHolder.this, answer.getAuthorInfo());
-            setText2(R.id.tv_content, answer.getSimpleContent());
+            setText(R.id.tv_content, answer.getSimpleContent());
             // The pictures shown come from the question, not from the answer.
             UserLayoutDataHelper.setImages(AnswerViewHolder.this, question.getYuntuPics());
-            setText2(R.id.tv_question_title, question.getTitle());
+            setText(R.id.tv_question_title, question.getTitle());
 
             UserLayoutDataHelper.CommentModel commentModel = new UserLayoutDataHelper.CommentModel();
             // The view count comes from the question while the comment count comes from the
@@ -310,7 +310,7 @@ public class CollectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     AnswerViewHolder.this.itemView.getContext().startActivity(intent);
                 }
             });
-            setOnClickListener2(R.id.rlyt_question_area, new View.OnClickListener() {
+            setOnClickListener(R.id.rlyt_question_area, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = QuestionDetailActivity.newIntent(AnswerViewHolder.this.itemView.getContext(), String.valueOf(question.getId()), false, null, false);

@@ -32,13 +32,13 @@ public class UserLayoutDataHelper {
      */
     public static void setTopicList(CommonViewHolder holder, List<TopicChild> topics) {
         if (topics == null || topics.isEmpty()) {
-            holder.setVisibility2(R.id.tv_topic_name, View.GONE);
+            holder.setVisibility(R.id.tv_topic_name, View.GONE);
             return;
         }
         final TopicChild topic = topics.get(0);
-        holder.setVisibility2(R.id.tv_topic_name, View.VISIBLE);
-        holder.setText2(R.id.tv_topic_name, topic.getTag_name());
-        holder.setOnClickListener2(R.id.tv_topic_name, new View.OnClickListener() {
+        holder.setVisibility(R.id.tv_topic_name, View.VISIBLE);
+        holder.setText(R.id.tv_topic_name, topic.getTag_name());
+        holder.setOnClickListener(R.id.tv_topic_name, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivitySwitchUtil.openNewTopicDetail(v.getContext(), "" + topic.getTag_id());
@@ -47,12 +47,12 @@ public class UserLayoutDataHelper {
     }
 
     public static void setArticleInfo(CommonViewHolder holder, NewArticle article) {
-        holder.setText2(R.id.tv_title, article.getTitle());
-        holder.setText2(R.id.tv_publish_time, DateUtil.getRelativeTime(article.getCreateTime()));
+        holder.setText(R.id.tv_title, article.getTitle());
+        holder.setText(R.id.tv_publish_time, DateUtil.getRelativeTime(article.getCreateTime()));
     }
 
     public static void setArticleText(CommonViewHolder holder, NewArticle article) {
-        holder.setText2(R.id.tv_content, article.getSimpleContent());
+        holder.setText(R.id.tv_content, article.getSimpleContent());
     }
 
     public static void setArticleImages(CommonViewHolder holder, NewArticle article) {
@@ -72,11 +72,11 @@ public class UserLayoutDataHelper {
         if (user == null) {
             return;
         }
-        holder.setText2(R.id.tv_topic_name, user.getNickName());
+        holder.setText(R.id.tv_topic_name, user.getNickName());
         ImageView avatar = holder.getView(R.id.iv_topic_image);
         Glide.with(avatar).load(user.getPortraitUrl())
                 .apply(new RequestOptions().circleCrop().placeholder(R.drawable.morentouxiang_xiao)).into(avatar);
-        holder.setOnClickListener2(R.id.iv_topic_image, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.iv_topic_image, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivitySwitchUtil.openUserCenter(v.getContext(), user.getUid());
@@ -101,7 +101,7 @@ public class UserLayoutDataHelper {
     }
 
     public static void setCommentModel(CommonViewHolder holder, CommentModel model) {
-        holder.setText2(R.id.tv_look_count, model.pvNum);
-        holder.setText2(R.id.tv_comment_count, model.commentNum);
+        holder.setText(R.id.tv_look_count, model.pvNum);
+        holder.setText(R.id.tv_comment_count, model.commentNum);
     }
 }

@@ -37,13 +37,13 @@ public class OfficialMessageDelegate implements ItemViewDelegate<NewMessage> {
         if (message == null) {
             return;
         }
-        holder.setText2(R.id.message_list_remind_item_time, DateUtil.getRelativeTime(message.getTimestamp()));
-        holder.setImageResource2(R.id.message_list_remind_item_header, R.drawable.message_sys_icon);
-        holder.setText2(R.id.message_list_remind_item_content, message.getReasonStr());
-        holder.setTextColor2(R.id.message_list_remind_item_content, holder.getContext().getResources()
+        holder.setText(R.id.message_list_remind_item_time, DateUtil.getRelativeTime(message.getTimestamp()));
+        holder.setImageResource(R.id.message_list_remind_item_header, R.drawable.message_sys_icon);
+        holder.setText(R.id.message_list_remind_item_content, message.getReasonStr());
+        holder.setTextColor(R.id.message_list_remind_item_content, holder.getContext().getResources()
                 .getColor(message.isRead() ? R.color.color_b0b0b0 : R.color.color_333333));
         message.setPosition(position);
-        holder.setOnClickListener2(R.id.root_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.root_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (message.getYsArticleInfo() != null) {

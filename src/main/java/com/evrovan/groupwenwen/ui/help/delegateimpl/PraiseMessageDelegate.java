@@ -46,10 +46,10 @@ public class PraiseMessageDelegate implements ItemViewDelegate<NewMessage> {
         final int type = message.getType();
         // Time, header icon and nickname are the same for every praise type; only the action text
         // and content depend on the type.
-        holder.setText2(R.id.message_list_remind_item_time, DateUtil.getRelativeTime(message.getTimestamp()));
-        holder.setImageResource2(R.id.message_list_remind_item_header, R.drawable.message_sys_icon);
-        holder.setText2(R.id.message_list_remind_item_nickname, "\u7565\u61c2\u8d5e\u8d5e\u541b");
-        holder.setText2(R.id.message_list_remind_item_num_unit, "\u4e2a\u8d5e");
+        holder.setText(R.id.message_list_remind_item_time, DateUtil.getRelativeTime(message.getTimestamp()));
+        holder.setImageResource(R.id.message_list_remind_item_header, R.drawable.message_sys_icon);
+        holder.setText(R.id.message_list_remind_item_nickname, "\u7565\u61c2\u8d5e\u8d5e\u541b");
+        holder.setText(R.id.message_list_remind_item_num_unit, "\u4e2a\u8d5e");
         // Nicknames are joined with "." and no trailing separator, e.g. users A, B, C give
         // "A.B.C"; an empty or null user list gives an empty string.
         final StringBuilder usersName = new StringBuilder();
@@ -62,10 +62,10 @@ public class PraiseMessageDelegate implements ItemViewDelegate<NewMessage> {
                 usersName.append(message.getUserList().get(i).getNickName());
             }
         }
-        holder.setText2(R.id.message_list_remind_item_users_names, usersName.toString());
+        holder.setText(R.id.message_list_remind_item_users_names, usersName.toString());
         // The count shown is the message's new-praise number, independent of how many names were
         // joined above.
-        holder.setText2(R.id.message_list_remind_item_num, String.valueOf(message.getNewNumber()));
+        holder.setText(R.id.message_list_remind_item_num, String.valueOf(message.getNewNumber()));
 
         // Position is stored on the message so markRead can report which row to refresh after the
         // asynchronous request finishes.
@@ -73,30 +73,30 @@ public class PraiseMessageDelegate implements ItemViewDelegate<NewMessage> {
         final int newNumber = message.getNewNumber();
         switch (type) {
             case 10047://对回答点赞
-                holder.setText2(R.id.message_list_remind_item_aciton_text, "\u4f60\u7684\u56de\u7b54\u65b0\u589e");
+                holder.setText(R.id.message_list_remind_item_aciton_text, "\u4f60\u7684\u56de\u7b54\u65b0\u589e");
                 // Assumes answer info is present for this type; a null answer info throws here.
-                holder.setText2(R.id.message_list_remind_item_content, message.getAnswerInfo().getSimpleContent());
+                holder.setText(R.id.message_list_remind_item_content, message.getAnswerInfo().getSimpleContent());
                 // Answers switch to the "and others" wording at more than one praise, while
                 // articles, comments and shares switch only above two.
                 if (newNumber == 1) {
-                    holder.setText2(R.id.message_list_remind_item_users_action, "\u8d5e\u4e86\u4f60\u7684\u56de\u7b54");
+                    holder.setText(R.id.message_list_remind_item_users_action, "\u8d5e\u4e86\u4f60\u7684\u56de\u7b54");
                 } else {
-                    holder.setText2(R.id.message_list_remind_item_users_action, "\u7b49\u8d5e\u4e86\u4f60\u7684\u56de\u7b54");
+                    holder.setText(R.id.message_list_remind_item_users_action, "\u7b49\u8d5e\u4e86\u4f60\u7684\u56de\u7b54");
                 }
                 break;
             case 10049://对文章点赞
-                holder.setText2(R.id.message_list_remind_item_aciton_text, "\u4f60\u7684\u6587\u7ae0\u65b0\u589e");
+                holder.setText(R.id.message_list_remind_item_aciton_text, "\u4f60\u7684\u6587\u7ae0\u65b0\u589e");
                 // Falls back to the article's short content when the title is empty, so the row
                 // never shows a blank title for a titled-less article.
                 if (TextUtils.isEmpty(message.getArticleInfo().getTitle())) {
-                    holder.setText2(R.id.message_list_remind_item_content, message.getArticleInfo().getSimpleContent());
+                    holder.setText(R.id.message_list_remind_item_content, message.getArticleInfo().getSimpleContent());
                 } else {
-                    holder.setText2(R.id.message_list_remind_item_content, message.getArticleInfo().getTitle());
+                    holder.setText(R.id.message_list_remind_item_content, message.getArticleInfo().getTitle());
                 }
                 if (newNumber <= 2) {
-                    holder.setText2(R.id.message_list_remind_item_users_action, "\u8d5e\u4e86\u4f60\u7684\u6587\u7ae0");
+                    holder.setText(R.id.message_list_remind_item_users_action, "\u8d5e\u4e86\u4f60\u7684\u6587\u7ae0");
                 } else {
-                    holder.setText2(R.id.message_list_remind_item_users_action, "\u7b49\u8d5e\u4e86\u4f60\u7684\u6587\u7ae0");
+                    holder.setText(R.id.message_list_remind_item_users_action, "\u7b49\u8d5e\u4e86\u4f60\u7684\u6587\u7ae0");
                 }
                 break;
             case 10078://对评论或分享点赞
@@ -105,20 +105,20 @@ public class PraiseMessageDelegate implements ItemViewDelegate<NewMessage> {
                 // Comment info takes precedence over share-comment info; if both are null the
                 // action and content views keep whatever a recycled row last showed.
                 if (message.getCommentInfo() != null) {
-                    holder.setText2(R.id.message_list_remind_item_content, message.getCommentInfo().getContent());
-                    holder.setText2(R.id.message_list_remind_item_aciton_text, "\u4f60\u7684\u8bc4\u8bba\u65b0\u589e");
+                    holder.setText(R.id.message_list_remind_item_content, message.getCommentInfo().getContent());
+                    holder.setText(R.id.message_list_remind_item_aciton_text, "\u4f60\u7684\u8bc4\u8bba\u65b0\u589e");
                     if (newNumber <= 2) {
-                        holder.setText2(R.id.message_list_remind_item_users_action, "\u8d5e\u4e86\u4f60\u7684\u8bc4\u8bba");
+                        holder.setText(R.id.message_list_remind_item_users_action, "\u8d5e\u4e86\u4f60\u7684\u8bc4\u8bba");
                     } else {
-                        holder.setText2(R.id.message_list_remind_item_users_action, "\u7b49\u8d5e\u4e86\u4f60\u7684\u8bc4\u8bba");
+                        holder.setText(R.id.message_list_remind_item_users_action, "\u7b49\u8d5e\u4e86\u4f60\u7684\u8bc4\u8bba");
                     }
                 } else if (message.getShareCommentInfo() != null) {
-                    holder.setText2(R.id.message_list_remind_item_content, message.getShareCommentInfo().getContent());
-                    holder.setText2(R.id.message_list_remind_item_aciton_text, "\u4f60\u7684\u5206\u4eab\u65b0\u589e");
+                    holder.setText(R.id.message_list_remind_item_content, message.getShareCommentInfo().getContent());
+                    holder.setText(R.id.message_list_remind_item_aciton_text, "\u4f60\u7684\u5206\u4eab\u65b0\u589e");
                     if (newNumber <= 2) {
-                        holder.setText2(R.id.message_list_remind_item_users_action, "\u8d5e\u4e86\u4f60\u7684\u5206\u4eab");
+                        holder.setText(R.id.message_list_remind_item_users_action, "\u8d5e\u4e86\u4f60\u7684\u5206\u4eab");
                     } else {
-                        holder.setText2(R.id.message_list_remind_item_users_action, "\u7b49\u8d5e\u4e86\u4f60\u7684\u5206\u4eab");
+                        holder.setText(R.id.message_list_remind_item_users_action, "\u7b49\u8d5e\u4e86\u4f60\u7684\u5206\u4eab");
                     }
                 }
                 break;
@@ -127,24 +127,24 @@ public class PraiseMessageDelegate implements ItemViewDelegate<NewMessage> {
         // Read rows are greyed and replace the action text with a placeholder, overriding the text
         // set in the switch, so this block must stay after it.
         if (message.isRead()) {
-            holder.setTextColor2(R.id.message_list_remind_item_aciton_text, holder.getContext().getResources().getColor(R.color.color_b0b0b0));
-            holder.setTextColor2(R.id.message_list_remind_item_content, holder.getContext().getResources().getColor(R.color.color_b0b0b0));
-            holder.setTextColor2(R.id.message_list_remind_item_users_action, holder.getContext().getResources().getColor(R.color.color_b0b0b0));
-            holder.setText2(R.id.message_list_remind_item_aciton_text, "\u6b63\u5728\u594b\u529b\u4e3a\u4f60\u7edf\u8ba1\u8d5e\u6570");
+            holder.setTextColor(R.id.message_list_remind_item_aciton_text, holder.getContext().getResources().getColor(R.color.color_b0b0b0));
+            holder.setTextColor(R.id.message_list_remind_item_content, holder.getContext().getResources().getColor(R.color.color_b0b0b0));
+            holder.setTextColor(R.id.message_list_remind_item_users_action, holder.getContext().getResources().getColor(R.color.color_b0b0b0));
+            holder.setText(R.id.message_list_remind_item_aciton_text, "\u6b63\u5728\u594b\u529b\u4e3a\u4f60\u7edf\u8ba1\u8d5e\u6570");
             // Clearing the count and unit is needed because recycled views would otherwise keep
             // the numbers from an unread row.
-            holder.setText2(R.id.message_list_remind_item_num, "");
-            holder.setText2(R.id.message_list_remind_item_num_unit, "");
-            holder.setVisibility2(R.id.message_list_remind_item_users_view, View.GONE);
+            holder.setText(R.id.message_list_remind_item_num, "");
+            holder.setText(R.id.message_list_remind_item_num_unit, "");
+            holder.setVisibility(R.id.message_list_remind_item_users_view, View.GONE);
         } else {
-            holder.setTextColor2(R.id.message_list_remind_item_aciton_text, holder.getContext().getResources().getColor(R.color.color_333333));
-            holder.setTextColor2(R.id.message_list_remind_item_content, holder.getContext().getResources().getColor(R.color.color_626262));
-            holder.setTextColor2(R.id.message_list_remind_item_users_action, holder.getContext().getResources().getColor(R.color.color_626262));
-            holder.setVisibility2(R.id.message_list_remind_item_users_view, View.VISIBLE);
+            holder.setTextColor(R.id.message_list_remind_item_aciton_text, holder.getContext().getResources().getColor(R.color.color_333333));
+            holder.setTextColor(R.id.message_list_remind_item_content, holder.getContext().getResources().getColor(R.color.color_626262));
+            holder.setTextColor(R.id.message_list_remind_item_users_action, holder.getContext().getResources().getColor(R.color.color_626262));
+            holder.setVisibility(R.id.message_list_remind_item_users_view, View.VISIBLE);
         }
 
 
-        holder.setOnClickListener2(R.id.root_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.root_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (message != null) {

@@ -50,115 +50,115 @@ public class RemindMessageDelegate implements ItemViewDelegate<NewMessage> {
             return;
         }
         int type = message.getType();
-        holder.setText2(R.id.message_list_remind_item_time, DateUtil.getRelativeTime(message.getTimestamp()));
+        holder.setText(R.id.message_list_remind_item_time, DateUtil.getRelativeTime(message.getTimestamp()));
 
         // Assumes the user list has at least one entry; an empty or null list throws here, unlike
         // the click handler which checks.
         holder.setImageUri(R.id.message_list_remind_item_header, Uri.parse(message.getUserList().get(0).getPortraitUrl()));
 
-        holder.setText2(R.id.message_list_remind_item_nickname, message.getUserList().get(0).getNickName());
+        holder.setText(R.id.message_list_remind_item_nickname, message.getUserList().get(0).getNickName());
         // Colours are set before the switch and do not depend on the message type.
         if (message.isRead()) {
-            holder.setTextColor2(R.id.message_list_remind_item_content, holder.getContext().getResources().getColor(R.color.color_b0b0b0));
-            holder.setTextColor2(R.id.message_list_remind_item_aciton_text, holder.getContext().getResources().getColor(R.color.color_b0b0b0));
-            holder.setTextColor2(R.id.message_list_remind_item_question_title, holder.getContext().getResources().getColor(R.color.color_b0b0b0));
+            holder.setTextColor(R.id.message_list_remind_item_content, holder.getContext().getResources().getColor(R.color.color_b0b0b0));
+            holder.setTextColor(R.id.message_list_remind_item_aciton_text, holder.getContext().getResources().getColor(R.color.color_b0b0b0));
+            holder.setTextColor(R.id.message_list_remind_item_question_title, holder.getContext().getResources().getColor(R.color.color_b0b0b0));
         } else {
-            holder.setTextColor2(R.id.message_list_remind_item_content, holder.getContext().getResources().getColor(R.color.color_333333));
-            holder.setTextColor2(R.id.message_list_remind_item_aciton_text, holder.getContext().getResources().getColor(R.color.color_4f4f4f));
-            holder.setTextColor2(R.id.message_list_remind_item_question_title, holder.getContext().getResources().getColor(R.color.color_797979));
+            holder.setTextColor(R.id.message_list_remind_item_content, holder.getContext().getResources().getColor(R.color.color_333333));
+            holder.setTextColor(R.id.message_list_remind_item_aciton_text, holder.getContext().getResources().getColor(R.color.color_4f4f4f));
+            holder.setTextColor(R.id.message_list_remind_item_question_title, holder.getContext().getResources().getColor(R.color.color_797979));
         }
 
         switch (type) {
             case 10001://评论了你的回答
-                holder.setText2(R.id.message_list_remind_item_question_title, message.getAnswerInfo().getSimpleContent());
+                holder.setText(R.id.message_list_remind_item_question_title, message.getAnswerInfo().getSimpleContent());
                 // For comments on an answer, comment info takes precedence over share-comment
                 // info; with neither, action and content keep stale text from a recycled row.
                 if (message.getCommentInfo() != null) {
-                    holder.setText2(R.id.message_list_remind_item_aciton_text, "\u8bc4\u8bba\u4e86\u4f60\u7684\u56de\u7b54");
-                    holder.setText2(R.id.message_list_remind_item_content, message.getCommentInfo().getContent());
+                    holder.setText(R.id.message_list_remind_item_aciton_text, "\u8bc4\u8bba\u4e86\u4f60\u7684\u56de\u7b54");
+                    holder.setText(R.id.message_list_remind_item_content, message.getCommentInfo().getContent());
                 } else if (message.getShareCommentInfo() != null) {
-                    holder.setText2(R.id.message_list_remind_item_aciton_text, "\u5206\u4eab\u5e76\u8bc4\u8bba\u4e86\u4f60\u7684\u56de\u7b54");
-                    holder.setText2(R.id.message_list_remind_item_content, message.getShareCommentInfo().getContent());
+                    holder.setText(R.id.message_list_remind_item_aciton_text, "\u5206\u4eab\u5e76\u8bc4\u8bba\u4e86\u4f60\u7684\u56de\u7b54");
+                    holder.setText(R.id.message_list_remind_item_content, message.getShareCommentInfo().getContent());
                 }
-                holder.setImageResource2(R.id.message_list_remind_item_icon, R.drawable.message_nor_comment);
+                holder.setImageResource(R.id.message_list_remind_item_icon, R.drawable.message_nor_comment);
                 break;
             case 10002://评论了你的文章
                 // Uses the article's short content when its title is empty.
                 if (TextUtils.isEmpty(message.getArticleInfo().getTitle())) {
-                    holder.setText2(R.id.message_list_remind_item_question_title, message.getArticleInfo().getSimpleContent());
+                    holder.setText(R.id.message_list_remind_item_question_title, message.getArticleInfo().getSimpleContent());
                 } else {
-                    holder.setText2(R.id.message_list_remind_item_question_title, message.getArticleInfo().getTitle());
+                    holder.setText(R.id.message_list_remind_item_question_title, message.getArticleInfo().getTitle());
                 }
                 if (message.getCommentInfo() != null) {
-                    holder.setText2(R.id.message_list_remind_item_aciton_text, "\u8bc4\u8bba\u4e86\u4f60\u7684\u6587\u7ae0");
-                    holder.setText2(R.id.message_list_remind_item_content, message.getCommentInfo().getContent());
+                    holder.setText(R.id.message_list_remind_item_aciton_text, "\u8bc4\u8bba\u4e86\u4f60\u7684\u6587\u7ae0");
+                    holder.setText(R.id.message_list_remind_item_content, message.getCommentInfo().getContent());
                 } else if (message.getShareCommentInfo() != null) {
-                    holder.setText2(R.id.message_list_remind_item_aciton_text, "\u5206\u4eab\u5e76\u8bc4\u8bba\u4e86\u4f60\u7684\u6587\u7ae0");
-                    holder.setText2(R.id.message_list_remind_item_content, message.getShareCommentInfo().getContent());
+                    holder.setText(R.id.message_list_remind_item_aciton_text, "\u5206\u4eab\u5e76\u8bc4\u8bba\u4e86\u4f60\u7684\u6587\u7ae0");
+                    holder.setText(R.id.message_list_remind_item_content, message.getShareCommentInfo().getContent());
                 }
-                holder.setImageResource2(R.id.message_list_remind_item_icon, R.drawable.message_nor_comment);
+                holder.setImageResource(R.id.message_list_remind_item_icon, R.drawable.message_nor_comment);
 
                 break;
             case 10003://回复了你的评论
             case 10004:
             case 10077:
-                holder.setText2(R.id.message_list_remind_item_aciton_text, "\u56de\u590d\u4e86\u4f60\u7684\u8bc4\u8bba");
+                holder.setText(R.id.message_list_remind_item_aciton_text, "\u56de\u590d\u4e86\u4f60\u7684\u8bc4\u8bba");
                 // Assumes reply-comment info is present for these three types; only the comment
                 // itself may be missing, shown as empty content.
-                holder.setText2(R.id.message_list_remind_item_question_title, message.getReplyCommentInfo().getContent());
+                holder.setText(R.id.message_list_remind_item_question_title, message.getReplyCommentInfo().getContent());
                 if (message.getCommentInfo() != null) {
-                    holder.setText2(R.id.message_list_remind_item_content, message.getCommentInfo().getContent());
+                    holder.setText(R.id.message_list_remind_item_content, message.getCommentInfo().getContent());
                 } else {
-                    holder.setText2(R.id.message_list_remind_item_content, "");
+                    holder.setText(R.id.message_list_remind_item_content, "");
                 }
-                holder.setImageResource2(R.id.message_list_remind_item_icon, R.drawable.message_nor_comment);
+                holder.setImageResource(R.id.message_list_remind_item_icon, R.drawable.message_nor_comment);
                 break;
             case 10044://回答了你的问题
-                holder.setText2(R.id.message_list_remind_item_aciton_text, "\u56de\u7b54\u4e86\u4f60\u7684\u95ee\u9898");
-                holder.setText2(R.id.message_list_remind_item_question_title, message.getQuestionInfo().getTitle());
-                holder.setText2(R.id.message_list_remind_item_content, message.getAnswerInfo().getSimpleContent());
-                holder.setImageResource2(R.id.message_list_remind_item_icon, R.drawable.message_nor_answer);
+                holder.setText(R.id.message_list_remind_item_aciton_text, "\u56de\u7b54\u4e86\u4f60\u7684\u95ee\u9898");
+                holder.setText(R.id.message_list_remind_item_question_title, message.getQuestionInfo().getTitle());
+                holder.setText(R.id.message_list_remind_item_content, message.getAnswerInfo().getSimpleContent());
+                holder.setImageResource(R.id.message_list_remind_item_icon, R.drawable.message_nor_answer);
                 break;
             case 10079://评论了你的分享
-                holder.setText2(R.id.message_list_remind_item_aciton_text, "\u8bc4\u8bba\u4e86\u4f60\u7684\u5206\u4eab");
+                holder.setText(R.id.message_list_remind_item_aciton_text, "\u8bc4\u8bba\u4e86\u4f60\u7684\u5206\u4eab");
                 // Types 10079 and 10080 dereference share-comment or reply-comment and comment
                 // info without null checks, so both must be present.
-                holder.setText2(R.id.message_list_remind_item_question_title, message.getShareCommentInfo().getContent());
-                holder.setText2(R.id.message_list_remind_item_content, message.getCommentInfo().getContent());
-                holder.setImageResource2(R.id.message_list_remind_item_icon, R.drawable.message_nor_comment);
+                holder.setText(R.id.message_list_remind_item_question_title, message.getShareCommentInfo().getContent());
+                holder.setText(R.id.message_list_remind_item_content, message.getCommentInfo().getContent());
+                holder.setImageResource(R.id.message_list_remind_item_icon, R.drawable.message_nor_comment);
 
                 break;
             case 10080://回复了你在分享下的评论
-                holder.setText2(R.id.message_list_remind_item_aciton_text, "\u56de\u590d\u4e86\u4f60\u7684\u8bc4\u8bba");
-                holder.setText2(R.id.message_list_remind_item_question_title, message.getReplyCommentInfo().getContent());
-                holder.setText2(R.id.message_list_remind_item_content, message.getCommentInfo().getContent());
-                holder.setImageResource2(R.id.message_list_remind_item_icon, R.drawable.message_nor_comment);
+                holder.setText(R.id.message_list_remind_item_aciton_text, "\u56de\u590d\u4e86\u4f60\u7684\u8bc4\u8bba");
+                holder.setText(R.id.message_list_remind_item_question_title, message.getReplyCommentInfo().getContent());
+                holder.setText(R.id.message_list_remind_item_content, message.getCommentInfo().getContent());
+                holder.setImageResource(R.id.message_list_remind_item_icon, R.drawable.message_nor_comment);
                 break;
             case 10084://跟答了你的回答
-                holder.setText2(R.id.message_list_remind_item_aciton_text, "\u8ddf\u7b54\u4e86\u4f60\u7684\u56de\u7b54");
+                holder.setText(R.id.message_list_remind_item_aciton_text, "\u8ddf\u7b54\u4e86\u4f60\u7684\u56de\u7b54");
                 // The title is cleared explicitly so a recycled row does not show another
                 // message's title.
-                holder.setText2(R.id.message_list_remind_item_question_title, "");
-                holder.setText2(R.id.message_list_remind_item_content, message.getAnswerInfo().getSimpleContent());
-                holder.setImageResource2(R.id.message_list_remind_item_icon, R.drawable.message_nor_comment);
+                holder.setText(R.id.message_list_remind_item_question_title, "");
+                holder.setText(R.id.message_list_remind_item_content, message.getAnswerInfo().getSimpleContent());
+                holder.setImageResource(R.id.message_list_remind_item_icon, R.drawable.message_nor_comment);
                 break;
         }
         // The header's tag is stored under a separate key, while the other views use the plain
         // tag; the click handler reads them the same way, so both must change together.
         holder.setTagWithKey(R.id.message_list_remind_item_header, R.id.remind_image_tag, message);
-        holder.setTag2(R.id.message_list_remind_item_nickname, message);
-        holder.setOnClickListener2(R.id.message_list_remind_item_header, clickListener);
-        holder.setOnClickListener2(R.id.message_list_remind_item_nickname, clickListener);
+        holder.setTag(R.id.message_list_remind_item_nickname, message);
+        holder.setOnClickListener(R.id.message_list_remind_item_header, clickListener);
+        holder.setOnClickListener(R.id.message_list_remind_item_nickname, clickListener);
         // Position is stored on the message so markRead can name the row to refresh when the
         // request returns.
         message.setPosition(position);
-        holder.setTag2(R.id.message_list_remind_item_content, message);
-        holder.setTag2(R.id.message_list_remind_item_question_title, message);
-        holder.setTag2(R.id.message_list_remind_item_aciton_text, message);
+        holder.setTag(R.id.message_list_remind_item_content, message);
+        holder.setTag(R.id.message_list_remind_item_question_title, message);
+        holder.setTag(R.id.message_list_remind_item_aciton_text, message);
 
-        holder.setOnClickListener2(R.id.message_list_remind_item_content, clickListener);
-        holder.setOnClickListener2(R.id.message_list_remind_item_question_title, clickListener);
-        holder.setOnClickListener2(R.id.message_list_remind_item_aciton_text, clickListener);
+        holder.setOnClickListener(R.id.message_list_remind_item_content, clickListener);
+        holder.setOnClickListener(R.id.message_list_remind_item_question_title, clickListener);
+        holder.setOnClickListener(R.id.message_list_remind_item_aciton_text, clickListener);
     }
 
 

@@ -28,16 +28,16 @@ public class UserJoinTopicDelegate implements ItemViewDelegate<NewUser> {
     public void convert(CommonViewHolder holder, NewUser item, int position) {
         if (item != null) {
             // Shows the sign-in rank as the row number, not the adapter position.
-            holder.setText2(R.id.userlist_item_no, String.valueOf(item.getSigninRank()));
+            holder.setText(R.id.userlist_item_no, String.valueOf(item.getSigninRank()));
             ((SoGoImageView)holder.getView(R.id.userlist_item_head)).loadUrl(item.getPortraitUrl());
-            holder.setText2(R.id.userlist_item_praise_num_name, "赞");
-            holder.setText2(R.id.userlist_item_days, ((String.valueOf(item.getRecvPraiseNum()) + " ")));
-            holder.setText2(R.id.userlist_item_name, item.getNickName());
-            holder.setOnClickListener2(R.id.userlist_item_head, userClickListener);
+            holder.setText(R.id.userlist_item_praise_num_name, "赞");
+            holder.setText(R.id.userlist_item_days, ((String.valueOf(item.getRecvPraiseNum()) + " ")));
+            holder.setText(R.id.userlist_item_name, item.getNickName());
+            holder.setOnClickListener(R.id.userlist_item_head, userClickListener);
             // The uid is stored under a key on both views so the one shared listener can tell
             // which user was tapped.
             holder.setTagWithKey(R.id.userlist_item_head, R.id.user_join_image_tag, item.getUid());
-            holder.setOnClickListener2(R.id.userlist_item_name, userClickListener);
+            holder.setOnClickListener(R.id.userlist_item_name, userClickListener);
             holder.setTagWithKey(R.id.userlist_item_name, R.id.user_join_image_tag, item.getUid());
         }
     }
