@@ -33,7 +33,7 @@ public class SharedPreferencesUtils {
         }
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         String result;
         if(context == null) {
             // With a null context this returns an empty string, not defValue, unlike the other
@@ -57,7 +57,7 @@ public class SharedPreferencesUtils {
 
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         int result;
         if(null == context) {
             result = defValue;
@@ -78,7 +78,7 @@ public class SharedPreferencesUtils {
         }
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         boolean result;
         if(null == context) {
             result = defValue;
@@ -236,7 +236,7 @@ public class SharedPreferencesUtils {
 
     }
 
-    public static Long getLong2(Context context, String key, long defValue) {
+    public static Long getLong(Context context, String key, long defValue) {
         Long result;
         if(context == null) {
             result = Long.valueOf(defValue);

@@ -90,8 +90,8 @@ public class HuaweiPushReceiver extends PushReceiver {
 
         // Badge state is shared with MiPushMessageReceiver under the same keys; once a badge call
         // fails, "isSupportBadge" stays false and counting stops for good.
-        boolean isSupportBadge = SharedPreferencesUtils.getBoolean2(context, "isSupportBadge", true);
-        int messageCount = SharedPreferencesUtils.getInt2(context, "messageCount", 0);
+        boolean isSupportBadge = SharedPreferencesUtils.getBoolean(context, "isSupportBadge", true);
+        int messageCount = SharedPreferencesUtils.getInt(context, "messageCount", 0);
         // The count never drops below zero: at 0 a click leaves the badge and the stored value
         // unchanged, while 3 becomes 2.
         if (isSupportBadge && messageCount > 0) {

@@ -61,8 +61,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             String value = entry.getValue();
             Log.i(TAG, "消息到达 key:" + key + " value:" + value);
         }
-        boolean isSupportBadge = SharedPreferencesUtils.getBoolean2(context, "isSupportBadge", true);
-        int messageCount = SharedPreferencesUtils.getInt2(context, "messageCount", 0);
+        boolean isSupportBadge = SharedPreferencesUtils.getBoolean(context, "isSupportBadge", true);
+        int messageCount = SharedPreferencesUtils.getInt(context, "messageCount", 0);
         // Arrival raises the stored count by one, e.g. 2 becomes 3; the badge is written before
         // the count is saved, so a failed badge call still stores the new count but disables
         // further counting.
@@ -95,8 +95,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         String content = message.getContent();
         Log.i(TAG, "推送过来的数据:" + content);
-        boolean isSupportBadge = SharedPreferencesUtils.getBoolean2(context, "isSupportBadge", true);
-        int messageCount = SharedPreferencesUtils.getInt2(context, "messageCount", 0);
+        boolean isSupportBadge = SharedPreferencesUtils.getBoolean(context, "isSupportBadge", true);
+        int messageCount = SharedPreferencesUtils.getInt(context, "messageCount", 0);
         // A click lowers the count by one but never below zero, mirroring the arrival increment.
         if (isSupportBadge && messageCount > 0) {
             messageCount--;

@@ -41,8 +41,8 @@ public class QQWtAccessTokenHelper extends AccessTokenHelper {
             SGLog.logInfo("AccessToken context is null");
             return null;
         }
-        String token = SharedPreferencesUtils.getString2(context, "qq_user_token", "");
-        String openId = SharedPreferencesUtils.getString2(context, "qq_user_openid", "");
+        String token = SharedPreferencesUtils.getString(context, "qq_user_token", "");
+        String openId = SharedPreferencesUtils.getString(context, "qq_user_openid", "");
 
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(openId)) {
             QQWTAccessToken qqWTAccessToken = new QQWTAccessToken();

@@ -74,7 +74,7 @@ public class UserManager {
      * 获取UserId
      */
     public String getUid() {
-        String uid = SharedPreferencesUtils.getString2(
+        String uid = SharedPreferencesUtils.getString(
                 TinkerApplicationLike.getApplicationLike().getApplication(),
                 "user_uid", "");
         return uid;
@@ -84,7 +84,7 @@ public class UserManager {
      * 获取用户昵称
      */
     public String getNickname() {
-        String nickname = SharedPreferencesUtils.getString2(
+        String nickname = SharedPreferencesUtils.getString(
                 TinkerApplicationLike.getApplicationLike().getApplication(),
                 "user_nickname", "");
         return nickname;
@@ -94,7 +94,7 @@ public class UserManager {
      * 获取用户头像地址
      */
     public String getPortraitUrl() {
-        String url = SharedPreferencesUtils.getString2(
+        String url = SharedPreferencesUtils.getString(
                 TinkerApplicationLike.getApplicationLike().getApplication(),
                 "user_portrait_url", "");
         return url;
@@ -105,7 +105,7 @@ public class UserManager {
      */
     public int getBindPhoneState() {
         // 0 is returned when no flag is saved, meaning no phone is bound.
-        int bindFlag = SharedPreferencesUtils.getInt2(
+        int bindFlag = SharedPreferencesUtils.getInt(
                 TinkerApplicationLike.getApplicationLike().getApplication(),
                 "user_is_bind_phone", 0);//默认未绑定手机号
 
@@ -116,7 +116,7 @@ public class UserManager {
      * 获取本地保存的 ldkey
      */
     public String getLdkey() {
-        String token = SharedPreferencesUtils.getString2(
+        String token = SharedPreferencesUtils.getString(
                 TinkerApplicationLike.getApplicationLike().getApplication(),
                 "user_ldkey", "");
         return token;
@@ -130,7 +130,7 @@ public class UserManager {
         // anything.
         NewUser.MsgSetting item = new NewUser.MsgSetting();
         item.setReceive_push(
-                SharedPreferencesUtils.getInt2(
+                SharedPreferencesUtils.getInt(
                         TinkerApplicationLike.getApplicationLike().getApplication().getApplicationContext(),
                         "receive_push_key", 0));
         return item;
@@ -203,7 +203,7 @@ public class UserManager {
         // Stays null both when no uid is stored and when reading throws.
         NewUser user = null;
         try {
-            String uid = SharedPreferencesUtils.getString2(
+            String uid = SharedPreferencesUtils.getString(
                     TinkerApplicationLike.getApplicationLike().getApplication(), "user_uid", "");
             // The uid decides whether an account exists; other fields are only read when it is
             // non-empty.
@@ -211,29 +211,29 @@ public class UserManager {
                 NewUser localUser = new NewUser();
                 localUser.setUid(uid);
                 localUser.setNickName(
-                        SharedPreferencesUtils.getString2(
+                        SharedPreferencesUtils.getString(
                                 TinkerApplicationLike.getApplicationLike().getApplication(), "user_nickname", ""));
                 localUser.setPortraitUrl(
-                        SharedPreferencesUtils.getString2(
+                        SharedPreferencesUtils.getString(
                                 TinkerApplicationLike.getApplicationLike().getApplication(), "user_portrait_url", ""));
                 localUser.setVerifyType(
-                        SharedPreferencesUtils.getInt2(
+                        SharedPreferencesUtils.getInt(
                                 TinkerApplicationLike.getApplicationLike().getApplication(), "user_verify_type", -1));
                 localUser.setVerifyMsg(
-                        SharedPreferencesUtils.getString2(
+                        SharedPreferencesUtils.getString(
                                 TinkerApplicationLike.getApplicationLike().getApplication(), "user_verify_msg", ""));
                 localUser.setShortIntro(
-                        SharedPreferencesUtils.getString2(
+                        SharedPreferencesUtils.getString(
                                 TinkerApplicationLike.getApplicationLike().getApplication(), "user_short_intro", ""));
                 localUser.setIsBindPhone(
-                        SharedPreferencesUtils.getInt2(
+                        SharedPreferencesUtils.getInt(
                                 TinkerApplicationLike.getApplicationLike().getApplication(), "user_is_bind_phone", 0));
                 localUser.setLdkey(
-                        SharedPreferencesUtils.getString2(
+                        SharedPreferencesUtils.getString(
                                 TinkerApplicationLike.getApplicationLike().getApplication(), "user_ldkey", ""));
                 NewUser.MsgSetting item = new NewUser.MsgSetting();
                 item.setReceive_push(
-                        SharedPreferencesUtils.getInt2(
+                        SharedPreferencesUtils.getInt(
                                 TinkerApplicationLike.getApplicationLike().getApplication().getApplicationContext(),
                                 "receive_push_key", 0));
                 localUser.setMsgSetting(item);

@@ -126,7 +126,7 @@ public class UpdateManager implements CheckVersionListener {
                                 if (info.isForce()) {
                                     versionListener.showUpgradeDialog(context, true, data, isManualCheck);
                                 } else {
-                                    long lastCancelTime = SharedPreferencesUtils.getLong2(context, "last_cancel_upgrade_time", -1);
+                                    long lastCancelTime = SharedPreferencesUtils.getLong(context, "last_cancel_upgrade_time", -1);
                                     boolean bCancel = false;
                                     if (lastCancelTime != -1) {
                                         if (data.getResult().getCur_timestamp() - lastCancelTime >= 72L * 60L * 60L) {

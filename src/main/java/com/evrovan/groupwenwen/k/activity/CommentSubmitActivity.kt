@@ -40,7 +40,7 @@ class CommentSubmitActivity: FragmentActivity() {
 
         // Draft key joins answerId and commentId with no separator; an empty commentId gives a
         // per-answer draft for a top-level comment.
-        val storedComment = SharedPreferencesUtils.getString2(this, "qmv_comment_$answerId$commentId", "")
+        val storedComment = SharedPreferencesUtils.getString(this, "qmv_comment_$answerId$commentId", "")
         if (!storedComment.isNullOrEmpty()) {
             try {
                 findViewById<EditText>(R.id.input_conment_et)!!.setText(storedComment)

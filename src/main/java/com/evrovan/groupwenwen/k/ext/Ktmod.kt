@@ -196,7 +196,7 @@ inline fun <reified T> loadListFromCache(
 
 fun saveInt(key: String, i: Int) = SharedPreferencesUtils.putInt(application, key, i)
 
-fun loadInt(key: String, i: Int) = SharedPreferencesUtils.getInt2(application, key, i)
+fun loadInt(key: String, i: Int) = SharedPreferencesUtils.getInt(application, key, i)
 
 /**
  * The main screen hands itself over at start: the helpers here take its application, and the

@@ -149,7 +149,7 @@ class QmvListVm : ViewModel() {
     }
 
     fun isGuideDone(): Boolean {
-        return SharedPreferencesUtils.getInt2(application, "qmv_guid_done", 0) == 1
+        return SharedPreferencesUtils.getInt(application, "qmv_guid_done", 0) == 1
     }
 
     fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

@@ -867,7 +867,7 @@ public class ArticleDetailActivity extends BaseActivity
         shareCircleView.setVisibility(View.VISIBLE);
         // The last saved share-checkbox state is restored before loading. handleArticleInfo may
         // then clear and disable it for restricted topics.
-        boolean isshared = SharedPreferencesUtils.getBoolean2(ArticleDetailActivity.this,"isCheckShared",false);
+        boolean isshared = SharedPreferencesUtils.getBoolean(ArticleDetailActivity.this,"isCheckShared",false);
         shareCheckBox.setChecked(isshared);
         showLoading4();
         loadArticle();

@@ -580,7 +580,7 @@ public class ImageDetailActivity extends BaseActivity {
         shareCircleButton.setVisibility(View.VISIBLE);
         titleView.setText("文章详情页");
         titleView.setVisibility(View.VISIBLE);
-        boolean isCheck = SharedPreferencesUtils.getBoolean2(this, "isCheckShared", false);
+        boolean isCheck = SharedPreferencesUtils.getBoolean(this, "isCheckShared", false);
         shareCircleCheckBox.setChecked(isCheck);
         showLoading4();
         loadArticleDetail();

@@ -312,7 +312,7 @@ public class RecordVideoActivity extends BaseActivity{
                                 hasRecorded = true;
                                 // The five-minute tip is shown only once per install. The
                                 // preference is set before the tip is hidden 3 seconds later.
-                                if (!SharedPreferencesUtils.getBoolean2(RecordVideoActivity.this, "_record_is_tips", false)) {
+                                if (!SharedPreferencesUtils.getBoolean(RecordVideoActivity.this, "_record_is_tips", false)) {
                                     statusTips.setVisibility(View.VISIBLE);
                                     statusTips.setText("视频不能超过5分钟哦");
                                     SharedPreferencesUtils.putBoolean(RecordVideoActivity.this, "_record_is_tips", true);

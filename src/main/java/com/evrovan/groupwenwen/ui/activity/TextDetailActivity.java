@@ -490,7 +490,7 @@ public class TextDetailActivity extends BaseActivity {
         titleView.setVisibility(View.VISIBLE);
         titleView.setText("文章详情页");
 
-        boolean isCheckShared = SharedPreferencesUtils.getBoolean2(this, "isCheckShared", false);
+        boolean isCheckShared = SharedPreferencesUtils.getBoolean(this, "isCheckShared", false);
         shareCircleCheck.setChecked(isCheckShared);
 
         showLoading4();

@@ -784,7 +784,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
     private void initPlayerState() {
         Log.d("VideoDetail.Player", "init: ....");
         shareButton.setVisibility(View.GONE);
-        boolean isShareCircle = SharedPreferencesUtils.getBoolean2(VideoDetailActivity.this, "isCheckShared", false);
+        boolean isShareCircle = SharedPreferencesUtils.getBoolean(VideoDetailActivity.this, "isCheckShared", false);
         shareCircleCheckBox.setChecked(isShareCircle);
         // The detail request always starts. Playback starts at once only when a cached URL exists;
         // otherwise handleArticle starts it after the response.

@@ -350,7 +350,7 @@ public class PublishAnswerFragment extends PublishAbsFragment {
 			// question. It is set only for new answers, so edits save drafts under whatever
 			// description already held.
 			description = "publish_answer" + UserManager.getInstance().getUid() + publishData.question_id;
-			String strCache = SharedPreferencesUtils.getString2(context, description, "");
+			String strCache = SharedPreferencesUtils.getString(context, description, "");
 			if (!TextUtils.isEmpty(strCache)) {
 				editComponent.setRichText(strCache);
 				// The draft is cleared once loaded, so a crash before leaving loses it; it is
@@ -392,7 +392,7 @@ public class PublishAnswerFragment extends PublishAbsFragment {
 		super.onResume();
 		// Until the video entry has been clicked once, the tip is hidden after 800 ms only for
 		// answers from "dongyifa"; otherwise it stays up.
-		if (!SharedPreferencesUtils.getBoolean2(context, AppConfig.publishVideoTipsKey, false)) {
+		if (!SharedPreferencesUtils.getBoolean(context, AppConfig.publishVideoTipsKey, false)) {
 			Worker.postDelayed(new Runnable() {
 				@Override
 				public void run() {

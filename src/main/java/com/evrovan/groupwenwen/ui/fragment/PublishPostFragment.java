@@ -514,7 +514,7 @@ public class PublishPostFragment extends PublishAbsFragment {
             // kept per user and per category. For example uid 42 in category 5 gives
             // "publish_posttitle425". These are the same keys the exit dialog writes to.
             title = "publish_posttitle" + UserManager.getInstance().getUid() + publishData.category_id;
-            String titletest = SharedPreferencesUtils.getString2(context, title,"");
+            String titletest = SharedPreferencesUtils.getString(context, title,"");
             if (!TextUtils.isEmpty(titletest)){
                 questionDescTextView.setText(titletest);
                 // The draft is cleared as soon as it is restored, so it is loaded at most once
@@ -524,7 +524,7 @@ public class PublishPostFragment extends PublishAbsFragment {
                 questionDescTextView.setSelection(titletest.length());
             }
             description = "publish_post" + UserManager.getInstance().getUid() + publishData.category_id;
-            String contenttest = SharedPreferencesUtils.getString2(context, description,"");
+            String contenttest = SharedPreferencesUtils.getString(context, description,"");
             if (!TextUtils.isEmpty(contenttest)) {
                 editComponent.setRichText(contenttest);
                 SharedPreferencesUtils.putString(context, description,"");

@@ -656,7 +656,7 @@ public class PublishQuestionFragment extends PublishAbsFragment {
             // Draft keys include the user id and the category id, so each user and category keeps
             // its own saved title, description and photos.
             title = "publish_questiontitle" + UserManager.getInstance().getUid() + publishData.category_id;
-            String sharedPreferencesTitle = SharedPreferencesUtils.getString2(context,
+            String sharedPreferencesTitle = SharedPreferencesUtils.getString(context,
                     title, "");
             if (!TextUtils.isEmpty(sharedPreferencesTitle)) {
                 titleEdit.setText(sharedPreferencesTitle);
@@ -670,7 +670,7 @@ public class PublishQuestionFragment extends PublishAbsFragment {
 
             description = "publish_question" + UserManager.getInstance().getUid()
                     + publishData.category_id;
-            String sharedPreferencesDesc = SharedPreferencesUtils.getString2(context,
+            String sharedPreferencesDesc = SharedPreferencesUtils.getString(context,
                     description, "");
             if (!TextUtils.isEmpty(sharedPreferencesDesc)) {
                 descEdit.setText(sharedPreferencesDesc);

@@ -250,7 +250,7 @@ public class PublishVotePhotoFragment extends PublishAbsFragment {
         } else {
             // The saved draft is restored only when creating a new vote. It is cleared right after
             // being read, so it is used once.
-            String desc = SharedPreferencesUtils.getString2(context, description, "");
+            String desc = SharedPreferencesUtils.getString(context, description, "");
             if (!TextUtils.isEmpty(desc)) {
                 descInput.setText(desc);
                 descInput.setSelection(desc.length());

@@ -321,7 +321,7 @@ public class PublishVoteTextFragment extends PublishAbsFragment {
             onPhotosSelected(photos);
         } else {
             // A saved draft is used only for a new vote and cleared as soon as it is read.
-            String desc = SharedPreferencesUtils.getString2(context, description, "");
+            String desc = SharedPreferencesUtils.getString(context, description, "");
             if (!TextUtils.isEmpty(desc)) {
                 descInput.setText(desc);
                 descInput.setSelection(desc.length());

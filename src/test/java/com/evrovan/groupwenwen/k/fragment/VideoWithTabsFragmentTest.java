@@ -48,7 +48,7 @@ public class VideoWithTabsFragmentTest {
             TabLayout tabs = tabsOfANewVideoTab();
             assertEquals(10, tabs.getTabCount());
             assertEquals("学习", tabs.getTabAt(0).getText().toString());
-            for (int i = 0; i < 300 && SharedPreferencesUtils.getInt2(app, "video_updated", 0) == 0; i++) {
+            for (int i = 0; i < 300 && SharedPreferencesUtils.getInt(app, "video_updated", 0) == 0; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
             }
