@@ -12,10 +12,10 @@ import android.view.View;
 public class ColorUtil {
 
     public static void setBackgroundColor(View view, int colorResId){
-        view.setBackground(getDrawable2(view.getContext(), colorResId));
+        view.setBackground(getDrawable(view.getContext(), colorResId));
     }
 
-    public static int getColor2(Context context, int resId){
+    public static int getColor(Context context, int resId){
         if(context == null){
             // A null context falls back to the application context.
             context = VUtil.getApplication();
@@ -28,7 +28,7 @@ public class ColorUtil {
         }
     }
 
-    public static Drawable getDrawable2(Context context, int resId){
+    public static Drawable getDrawable(Context context, int resId){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             return context.getResources().getDrawable(resId, null);
         }else{

@@ -13,14 +13,14 @@ import com.evrovan.groupwenwen.TinkerApplicationLike;
 
 public class ColorUtil {
     public static void setBackgroundResource(View view, int resId) {
-        Drawable bkDrawable = getDrawable2(view.getContext(), resId);
+        Drawable bkDrawable = getDrawable(view.getContext(), resId);
         view.setBackground(bkDrawable);
     }
 
     /**
      * A null context falls back to the application context.
      */
-    public static int getColor2(Context c, int clrResId) {
+    public static int getColor(Context c, int clrResId) {
         if (c == null) {
             c = TinkerApplicationLike.getApplicationLike().getApplication();
         }
@@ -34,9 +34,9 @@ public class ColorUtil {
     }
 
     /**
-     * Unlike getColor2, this has no null fallback, so c must be non-null.
+     * Unlike getColor, this has no null fallback, so c must be non-null.
      */
-    public static Drawable getDrawable2(Context c, int dwResId) {
+    public static Drawable getDrawable(Context c, int dwResId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return c.getResources().getDrawable(dwResId, null);
         } else {

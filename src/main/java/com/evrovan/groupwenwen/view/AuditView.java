@@ -100,12 +100,12 @@ public class AuditView extends RelativeLayout {
             if (status == AuditStatus.STATUS_ON.ordinal()) {
                 icon.setImageResource(R.drawable.icon_audit_on);
                 statusText.setText("问题审核中");
-                statusText.setTextColor(ColorUtil.getColor2(getContext(),R.color.color_yellow));
+                statusText.setTextColor(ColorUtil.getColor(getContext(),R.color.color_yellow));
                 actionButton.setVisibility(GONE);
             } else if (status == AuditStatus.STATUS_UNPASS.ordinal()) {
                 icon.setImageResource(R.drawable.icon_audit_unpass);
                 statusText.setText("建议修改");
-                statusText.setTextColor(ColorUtil.getColor2(getContext(),R.color.color_red));
+                statusText.setTextColor(ColorUtil.getColor(getContext(),R.color.color_red));
                 actionButton.setVisibility(VISIBLE);
                 actionButton.setText("修改问题");
                 actionButton.setBackgroundResource(R.drawable.shape_side_circle_rect_red);
@@ -114,12 +114,12 @@ public class AuditView extends RelativeLayout {
             if (status == AuditStatus.STATUS_ON.ordinal()) {
                 icon.setImageResource(R.drawable.icon_audit_on);
                 statusText.setText("文章审核中");
-                statusText.setTextColor(ColorUtil.getColor2(getContext(),R.color.color_yellow));
+                statusText.setTextColor(ColorUtil.getColor(getContext(),R.color.color_yellow));
                 actionButton.setVisibility(GONE);
             } else if (status == AuditStatus.STATUS_UNPASS.ordinal()) {
                 icon.setImageResource(R.drawable.icon_audit_unpass);
                 statusText.setText("建议修改");
-                statusText.setTextColor(ColorUtil.getColor2(getContext(),R.color.color_red));
+                statusText.setTextColor(ColorUtil.getColor(getContext(),R.color.color_red));
                 actionButton.setVisibility(VISIBLE);
                 actionButton.setText("修改文章");
                 actionButton.setBackgroundResource(R.drawable.shape_side_circle_rect_red);
@@ -128,12 +128,12 @@ public class AuditView extends RelativeLayout {
             if (status == AuditStatus.STATUS_ON.ordinal()) {
                 icon.setImageResource(R.drawable.icon_audit_on);
                 statusText.setText("回答审核中");
-                statusText.setTextColor(ColorUtil.getColor2(getContext(),R.color.color_yellow));
+                statusText.setTextColor(ColorUtil.getColor(getContext(),R.color.color_yellow));
                 actionButton.setVisibility(GONE);
             } else if (status == AuditStatus.STATUS_UNPASS.ordinal()) {
                 icon.setImageResource(R.drawable.icon_audit_unpass);
                 statusText.setText("建议修改");
-                statusText.setTextColor(ColorUtil.getColor2(getContext(),R.color.color_red));
+                statusText.setTextColor(ColorUtil.getColor(getContext(),R.color.color_red));
                 actionButton.setVisibility(VISIBLE);
                 actionButton.setText("修改回答");
                 actionButton.setBackgroundResource(R.drawable.shape_side_circle_rect_red);
@@ -142,12 +142,12 @@ public class AuditView extends RelativeLayout {
             if (status == AuditStatus.STATUS_ON.ordinal()) {
                 icon.setImageResource(R.drawable.icon_audit_on);
                 statusText.setText("投票审核中");
-                statusText.setTextColor(ColorUtil.getColor2(getContext(),R.color.color_yellow));
+                statusText.setTextColor(ColorUtil.getColor(getContext(),R.color.color_yellow));
                 actionButton.setVisibility(GONE);
             } else if (status == AuditStatus.STATUS_UNPASS.ordinal()) {
                 icon.setImageResource(R.drawable.icon_audit_unpass);
                 statusText.setText("建议修改");
-                statusText.setTextColor(ColorUtil.getColor2(getContext(),R.color.color_red));
+                statusText.setTextColor(ColorUtil.getColor(getContext(),R.color.color_red));
                 actionButton.setVisibility(VISIBLE);
                 actionButton.setText("修改投票");
                 actionButton.setBackgroundResource(R.drawable.shape_side_circle_rect_red);

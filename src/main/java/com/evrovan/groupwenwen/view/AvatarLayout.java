@@ -86,7 +86,7 @@ public class AvatarLayout extends LinearLayout {
                         params.rightMargin = PhoneUtil.dpToPx(context, lastAvatarMargin);
                         avatar.setLayoutParams(params);
                         avatar.setRoundingBorderWidth(getResources().getDimensionPixelSize(R.dimen.homecard_icon_border_width));
-                        avatar.setRoundingBorderColor(ColorUtil.getColor2(context, R.color.white));
+                        avatar.setRoundingBorderColor(ColorUtil.getColor(context, R.color.white));
                         avatar.setRoundAsCircle(true);
                         addView(avatar);
 
@@ -95,7 +95,7 @@ public class AvatarLayout extends LinearLayout {
                         params.rightMargin = PhoneUtil.dpToPx(context, avatarMargin);
                         avatar.setLayoutParams(params);
                         avatar.setRoundingBorderWidth(getResources().getDimensionPixelSize(R.dimen.homecard_icon_border_width));
-                        avatar.setRoundingBorderColor(ColorUtil.getColor2(context, R.color.white));
+                        avatar.setRoundingBorderColor(ColorUtil.getColor(context, R.color.white));
                         avatar.setRoundAsCircle(true);
                         addView(avatar);
 
@@ -112,7 +112,7 @@ public class AvatarLayout extends LinearLayout {
                     params.rightMargin = PhoneUtil.dpToPx(context, avatarMargin);
                     avatar.setLayoutParams(params);
                     avatar.setRoundingBorderWidth(getResources().getDimensionPixelSize(R.dimen.homecard_icon_border_width));
-                    avatar.setRoundingBorderColor(ColorUtil.getColor2(context, R.color.white));
+                    avatar.setRoundingBorderColor(ColorUtil.getColor(context, R.color.white));
                     avatar.setRoundAsCircle(true);
                     addView(avatar);
                     avatar.loadUrl(url);
@@ -129,7 +129,7 @@ public class AvatarLayout extends LinearLayout {
                         params.rightMargin = PhoneUtil.dpToPx(context, avatarMargin);
                         avatar.setLayoutParams(params);
                         avatar.setRoundingBorderWidth(getResources().getDimensionPixelSize(R.dimen.homecard_icon_border_width));
-                        avatar.setRoundingBorderColor(ColorUtil.getColor2(context, R.color.white));
+                        avatar.setRoundingBorderColor(ColorUtil.getColor(context, R.color.white));
                         avatar.setRoundAsCircle(true);
                         addView(avatar);
 

@@ -33,14 +33,14 @@ public class ChangeTextView extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                changeText.setTextColor(ColorUtil.getColor2(getContext(), R.color.color_orange3));
+                changeText.setTextColor(ColorUtil.getColor(getContext(), R.color.color_orange3));
                 refreshIcon.setImageResource(R.drawable.icon_refresh_press);
                 break;
             case MotionEvent.ACTION_UP:
             // CANCEL also restores the normal look, so a touch taken over by a parent does not
             // leave it pressed.
             case MotionEvent.ACTION_CANCEL:
-                changeText.setTextColor(ColorUtil.getColor2(getContext(), R.color.color_orange));
+                changeText.setTextColor(ColorUtil.getColor(getContext(), R.color.color_orange));
                 refreshIcon.setImageResource(R.drawable.icon_refresh);
                 break;
             default:break;

@@ -153,7 +153,7 @@ public class SearchRecordView extends ScrollView {
                 ColorUtil.setBackgroundColor(clearButton, R.drawable.shape_bg_clear_search_record);
             } else {
                 recordLayout.setVisibility(View.GONE);
-                clearButton.setBackgroundColor(ColorUtil.getColor2(context,
+                clearButton.setBackgroundColor(ColorUtil.getColor(context,
                         R.color.transparent));
             }
             return count;

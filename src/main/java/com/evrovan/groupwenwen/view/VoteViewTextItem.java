@@ -82,22 +82,22 @@ public class VoteViewTextItem extends RelativeLayout {
             // state.
             if (percent > 0) {
                 if (voted) { //如果被当前用户选中
-                    fillColor = ColorUtil.getColor2(context, R.color.color_vote_item_voted);
+                    fillColor = ColorUtil.getColor(context, R.color.color_vote_item_voted);
                 } else {
-                    fillColor = ColorUtil.getColor2(context, R.color.color_vote_item_vote);
+                    fillColor = ColorUtil.getColor(context, R.color.color_vote_item_vote);
                 }
-                titleView.setTextColor(ColorUtil.getColor2(context, R.color.color_black2));
+                titleView.setTextColor(ColorUtil.getColor(context, R.color.color_black2));
                 titleView.setTextSize(16);
                 percentView.setVisibility(VISIBLE);
             } else {
-                titleView.setTextColor(ColorUtil.getColor2(context, R.color.color_black2));
+                titleView.setTextColor(ColorUtil.getColor(context, R.color.color_black2));
                 percentView.setVisibility(VISIBLE);
             }
             ColorUtil.setBackgroundColor(this, R.drawable.shape_bg_round_rect_ring_black);
             invalidate();
         } else {
             percentView.setVisibility(GONE);
-            titleView.setTextColor(ColorUtil.getColor2(context, R.color.color_vote_item_voted));
+            titleView.setTextColor(ColorUtil.getColor(context, R.color.color_vote_item_voted));
             ColorUtil.setBackgroundColor(this, R.drawable.shape_bg_round_rect_ring_black);
         }
     }

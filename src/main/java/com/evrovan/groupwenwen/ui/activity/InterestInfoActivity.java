@@ -111,7 +111,7 @@ public class InterestInfoActivity extends BaseActivity implements View.OnClickLi
 
         childTagList = (HotSubInterestRecView) findViewById(R.id.hot_child_list);
         childTagList.setTitle("全部小兴趣");
-        childTagList.setTitleColor(ColorUtil.getColor2(context, R.color.color_black2));
+        childTagList.setTitleColor(ColorUtil.getColor(context, R.color.color_black2));
 
         exitButton = (TextView) findViewById(R.id.interest_detail_exit);
         exitButton.setOnClickListener(this);
@@ -238,11 +238,11 @@ public class InterestInfoActivity extends BaseActivity implements View.OnClickLi
             SpannableString followSpannable = new SpannableString(follow);
             // Only the number after the "成员 " prefix is coloured orange. The span starts at the
             // prefix length (3) and runs to the end.
-            followSpannable.setSpan(new ForegroundColorSpan(ColorUtil.getColor2(context, R.color.color_orange)), "成员 ".length(), follow.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            followSpannable.setSpan(new ForegroundColorSpan(ColorUtil.getColor(context, R.color.color_orange)), "成员 ".length(), follow.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             followNumView.setText(followSpannable);
             String datalist = "主题 " + FormatUtil.formatCount(tagInfo.getContentNum());
             SpannableString datalistSpannable = new SpannableString(datalist);
-            datalistSpannable.setSpan(new ForegroundColorSpan(ColorUtil.getColor2(context, R.color.color_orange)), "主题 ".length(), datalist.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            datalistSpannable.setSpan(new ForegroundColorSpan(ColorUtil.getColor(context, R.color.color_orange)), "主题 ".length(), datalist.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             datalistNumView.setText(datalistSpannable);
             findViewById(R.id.ll_interest_info).setVisibility(View.VISIBLE);
 

@@ -274,7 +274,7 @@ public class MessageBoxActivity extends BaseActivity {
             } else {
                 unitTextView.setTextColor(Color.parseColor("#626262"));
                 contentView.setTextColor(
-                        ColorUtil.getColor2(context, R.color.color_black2));
+                        ColorUtil.getColor(context, R.color.color_black2));
             }
 
             contentView.setOnClickListener(new View.OnClickListener() {

@@ -649,7 +649,7 @@ public class ArticleListAdapter
                 itemView.setHeight(itemHeight);
                 itemView.setPadding(paddingH, 0, paddingH, 0);
                 itemView.setGravity(Gravity.CENTER_VERTICAL);
-                itemView.setTextColor(ColorUtil.getColor2(context, R.color.color_orange));
+                itemView.setTextColor(ColorUtil.getColor(context, R.color.color_orange));
                 flowLayout.addView(itemView);
 
                 // The listener has an empty body, so tapping a tag does nothing.

@@ -320,7 +320,7 @@ public class DetailCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
                 SpannableString spannableReferContent = new SpannableString(referContentString);
                 // Only the nickname prefix, characters 0 to uName.length(), is colored orange. A
                 // null nickname throws here even though the guard checks only uid and content.
-                spannableReferContent.setSpan(new ForegroundColorSpan(ColorUtil.getColor2(context, R.color.color_orange)), 0, uName.length(),
+                spannableReferContent.setSpan(new ForegroundColorSpan(ColorUtil.getColor(context, R.color.color_orange)), 0, uName.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 referContent.setText(spannableReferContent);
                 // Ellipsis is checked straight after setText, so the arrow and overlay reflect the
@@ -525,7 +525,7 @@ public class DetailCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
                         String uName = comment.getReferCommentUinfo().getNickName();
                         String referContentString = uName + ": " + comment.getReferCommentContent().getContent();
                         SpannableString spannableReferContent = new SpannableString(referContentString);
-                        spannableReferContent.setSpan(new ForegroundColorSpan(ColorUtil.getColor2(context, R.color.color_orange)), 0, uName.length(),
+                        spannableReferContent.setSpan(new ForegroundColorSpan(ColorUtil.getColor(context, R.color.color_orange)), 0, uName.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         referContent.setText(spannableReferContent);
                         if (referContent.isEllipsized()) {

@@ -146,9 +146,9 @@ public class DetailViewPointListAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             // A viewpoint value of 1 is shown in orange. Every other value is shown in blue.
             if (answer.getViewpoint() == 1) {
-                praiseNum.setTextColor(ColorUtil.getColor2(context, R.color.color_orange));
+                praiseNum.setTextColor(ColorUtil.getColor(context, R.color.color_orange));
             } else {
-                praiseNum.setTextColor(ColorUtil.getColor2(context, R.color.color_blue));
+                praiseNum.setTextColor(ColorUtil.getColor(context, R.color.color_blue));
             }
 
             praiseLayout.setOnClickListener(new View.OnClickListener() {

@@ -97,17 +97,17 @@ public class DetailVotePhotoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (showPercent) {
                     if (photoItem.getPercent() > 0 ) {
                         voteText.setText(photoItem.getPercent() + "%");
-                        voteText.setTextColor(ColorUtil.getColor2(context,R.color.color_black2));
+                        voteText.setTextColor(ColorUtil.getColor(context,R.color.color_black2));
                     } else {
                         voteText.setText("0%");
 
 
-                        voteText.setTextColor(ColorUtil.getColor2(context,R.color.color_black2));
+                        voteText.setTextColor(ColorUtil.getColor(context,R.color.color_black2));
 
                     }
                 } else {
                     voteText.setText("投票");
-                    voteText.setTextColor(ColorUtil.getColor2(context,R.color.color_vote_item_voted));
+                    voteText.setTextColor(ColorUtil.getColor(context,R.color.color_vote_item_voted));
                 }
 
                 // The listener captures the bind-time position; the click event is logged only

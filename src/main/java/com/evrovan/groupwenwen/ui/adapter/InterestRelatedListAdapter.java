@@ -504,7 +504,7 @@ public class InterestRelatedListAdapter extends RecyclerView.Adapter<RecyclerVie
             // Only the first video is shown as a cover. The view is hidden when there are no
             // videos, and setVideoCoverData makes it visible again on rebind.
             if (videos != null && videos.size() > 0) {
-                videosView.setCoverSize(PhoneUtil.dpToPx(context, 3), ColorUtil.getColor2(context, R.color.white));
+                videosView.setCoverSize(PhoneUtil.dpToPx(context, 3), ColorUtil.getColor(context, R.color.white));
                 videosView.setVideoCoverData(videos.get(0));
             } else {
                 videosView.setVisibility(View.GONE);

@@ -700,7 +700,7 @@ public class InterestRelatedListAdapter2 extends RecyclerView.Adapter<RecyclerVi
             List<NewVideo> videos = item.getAnswerInfo().getVideos();
             if (videos != null && videos.size() > 0) {
                 videoCover.setVisibility(View.VISIBLE);
-                videoCover.setCoverSize(PhoneUtil.dpToPx(context, 3), ColorUtil.getColor2(context, R.color.white));
+                videoCover.setCoverSize(PhoneUtil.dpToPx(context, 3), ColorUtil.getColor(context, R.color.white));
                 videoCover.setVideoCoverData(videos.get(0));
             } else {
                 videoCover.setVisibility(View.GONE);

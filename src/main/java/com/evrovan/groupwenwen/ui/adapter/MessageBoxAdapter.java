@@ -142,7 +142,7 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             detail = nick + detail;
             SpannableString s = new SpannableString(detail);
             // Both spans cover only the nickname, so only the name is coloured and clickable.
-            s.setSpan(new ForegroundColorSpan(ColorUtil.getColor2(context, R.color.color_blue2)), 0, nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(new ForegroundColorSpan(ColorUtil.getColor(context, R.color.color_blue2)), 0, nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             s.setSpan(new NoLineClickSpan(item.getUserInfo().getUid()), 0, nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // A LinkMovementMethod is needed for the ClickableSpan to receive taps.
             contentView.setMovementMethod(LinkMovementMethod.getInstance());

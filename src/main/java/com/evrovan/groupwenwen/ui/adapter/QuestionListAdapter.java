@@ -545,7 +545,7 @@ public class QuestionListAdapter extends
                 textView.setHeight(height);
                 textView.setPadding(padding, 0, padding, 0);
                 textView.setGravity(Gravity.CENTER_VERTICAL);
-                textView.setTextColor(ColorUtil.getColor2(context, R.color.color_orange));
+                textView.setTextColor(ColorUtil.getColor(context, R.color.color_orange));
                 parent.addView(textView);
             }
         }

@@ -118,14 +118,14 @@ public class UserFollowListAdapter<T> extends RecyclerView.Adapter<RecyclerView.
                 }
             }
             if (user.getIsCurUserFollow() == 0) {
-                followView.setTextColor(ColorUtil.getColor2(context, R.color.color_orange));
+                followView.setTextColor(ColorUtil.getColor(context, R.color.color_orange));
                 followView.setBackgroundResource(R.drawable.shape_side_circle_rect_ring_orange);
                 followView.setText(context.getText(R.string.my_tab_follow));
                 if (showToast) {
                     ToastUtils.showToast(context, "取消关注");
                 }
             } else {
-                followView.setTextColor(ColorUtil.getColor2(context, R.color.white));
+                followView.setTextColor(ColorUtil.getColor(context, R.color.white));
                 followView.setBackgroundResource(R.drawable.shape_side_circle_rect_orange);
                 followView.setText(context.getText(R.string.my_tab_followed));
                 if (showToast) {

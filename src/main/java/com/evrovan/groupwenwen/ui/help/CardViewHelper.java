@@ -35,10 +35,10 @@ public class CardViewHelper {
         // The name span covers only usernameStr, so the two spaces and the content get the content
         // color from the second span.
         SpannableString ss = new SpannableString(sb.toString());
-        ss.setSpan(new ForegroundColorSpan(ColorUtil.getColor2(VUtil.getApplication(),
+        ss.setSpan(new ForegroundColorSpan(ColorUtil.getColor(VUtil.getApplication(),
                 R.color.topic_user_name_textcolor)), 0,
                 usernameStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(ColorUtil.getColor2(VUtil.getApplication(),
+        ss.setSpan(new ForegroundColorSpan(ColorUtil.getColor(VUtil.getApplication(),
                 R.color.topic_content_textcolor)),
                 usernameStr.length(), sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;

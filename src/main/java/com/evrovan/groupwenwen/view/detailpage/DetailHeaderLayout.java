@@ -77,7 +77,7 @@ public class DetailHeaderLayout extends LinearLayout {
 			tag.setPadding(margin, 0, margin, 0);
 			tag.setGravity(Gravity.CENTER_VERTICAL);
 
-			tag.setTextColor(ColorUtil.getColor2(context, R.color.color_orange));
+			tag.setTextColor(ColorUtil.getColor(context, R.color.color_orange));
 			tagLayout.addView(tag);
 
 			// tagInfo is captured per iteration, so each listener opens its own tag and reports

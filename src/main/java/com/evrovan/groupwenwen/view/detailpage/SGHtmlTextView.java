@@ -90,12 +90,12 @@ public class SGHtmlTextView extends TextView {
                 int end = urlData.end;
                 if (start >= 0 && end >= 0 && start <= end) {
                     spannableString.setSpan(new URLSpan(urlData.url), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString.setSpan(new ForegroundColorSpan(ColorUtil.getColor2(context, R.color.color_orange)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(ColorUtil.getColor(context, R.color.color_orange)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The current text size in pixels is cast to int.
                     spannableString.setSpan(new AbsoluteSizeSpan((int) getTextSize(), false), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                Drawable drawable = ColorUtil.getDrawable2(context, R.drawable.icon_hyper_link);
+                Drawable drawable = ColorUtil.getDrawable(context, R.drawable.icon_hyper_link);
                 int w = PhoneUtil.dpToPx(context, 14);
                 drawable.setBounds(0, 0, w, w);
                 VerticalImageSpan verticalImageSpan = new VerticalImageSpan(drawable);

@@ -35,7 +35,7 @@ public class InterestListItemTagView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.context=context;
 
-        textColor= ColorUtil.getColor2(this.context, R.color.cl_AAA9A9);
+        textColor= ColorUtil.getColor(this.context, R.color.cl_AAA9A9);
 
         setGravity(Gravity.CENTER_VERTICAL);
         setOrientation(HORIZONTAL);

@@ -40,7 +40,7 @@ public class InterestListItemUserRoleView extends LinearLayout{
         super(context, attrs, defStyleAttr);
         this.context=context;
 
-        textColor= ColorUtil.getColor2(this.context, R.color.white);
+        textColor= ColorUtil.getColor(this.context, R.color.white);
 
         setGravity(Gravity.CENTER_VERTICAL);
         setOrientation(HORIZONTAL);

@@ -98,10 +98,10 @@ public class UserRankTabLayout extends RelativeLayout implements View.OnClickLis
         TextView currentTV=tabViews.get(currentTab);
         TextView tabTV=tabViews.get(tabIndex);
 
-        currentTV.setTextColor(ColorUtil.getColor2(context,R.color.color_black2));
+        currentTV.setTextColor(ColorUtil.getColor(context,R.color.color_black2));
         // Passes a colour value where a resource id is expected.
-        currentTV.setBackgroundResource(ColorUtil.getColor2(context,R.color.transparent));
-        tabTV.setTextColor(ColorUtil.getColor2(context,R.color.white));
+        currentTV.setBackgroundResource(ColorUtil.getColor(context,R.color.transparent));
+        tabTV.setTextColor(ColorUtil.getColor(context,R.color.white));
 
         // Each side has its own background shape, so only index 0 and 1 are styled.
         if(tabIndex==0){

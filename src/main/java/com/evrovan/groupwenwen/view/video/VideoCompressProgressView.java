@@ -49,7 +49,7 @@ public class VideoCompressProgressView extends FrameLayout {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(ColorUtil.getColor2(context, R.color.color_orange2));
+        paint.setColor(ColorUtil.getColor(context, R.color.color_orange2));
     }
 
     @Override
