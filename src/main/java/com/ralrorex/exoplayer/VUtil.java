@@ -41,7 +41,7 @@ public class VUtil {
     public static boolean shouldUseDarkStatusBar() {
         // Requires API 23 or later, the first level with light status bar support, and immersive
         // mode not being disabled for the application.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtil.isMi8(getApplication2());
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtil.isMi8(getApplication());
     }
 
     public static boolean isKitKatOrLater() {
@@ -176,7 +176,7 @@ public class VUtil {
         if (context == null) {
             // Falls back to the application context when null. Only the Wi-Fi network is checked,
             // so mobile data alone returns false.
-            context = getApplication2();
+            context = getApplication();
         }
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -187,7 +187,7 @@ public class VUtil {
         }
     }
 
-    public static Application getApplication2() {
+    public static Application getApplication() {
         return TinkerApplicationLike.getApplicationLike().getApplication();
     }
 
@@ -304,7 +304,7 @@ public class VUtil {
         return navigationBarHeight;
     }
 
-    public static void showSoftInput2(Context mContext, View viewsub) {
+    public static void showSoftInput(Context mContext, View viewsub) {
         Log.d("ControlSoftInput", "showSoftInput   mContext:" + mContext);
         if (null != mContext) {
             try {

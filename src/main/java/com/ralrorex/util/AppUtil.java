@@ -196,7 +196,7 @@ public class AppUtil {
 	/**
 	 * 获取设备号
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
 		if (TextUtils.isEmpty(deviceId)) {

@@ -55,7 +55,7 @@ public class DeviceUtil {
         return telephonyManager;
     }
 
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager tm = getTelephonyManager(context);
         return tm.getDeviceId();
     }

@@ -263,7 +263,7 @@ public class VUtil {
         return resources.getDimensionPixelSize(resourceId);
     }
 
-    public static void showSoftInput2(Context context, View view) {
+    public static void showSoftInput(Context context, View view) {
         Log.d("ControlSoftInput", "showSoftInput   mContext:" + context);
         if (context != null) {
             try {

@@ -40,7 +40,7 @@ public class SearchInputView extends RelativeLayout {
 
     //暴露个接口-->通知搜索建议获取到输入框字符串---------
     public interface TextChangeListener {
-        public void onTextChanged2(String text);
+        public void onTextChanged(String text);
     }
 
     public void setTextChangeListener(TextChangeListener listener) {
@@ -130,7 +130,7 @@ public class SearchInputView extends RelativeLayout {
                 }
                 if (textChangeListener != null) {
                     // Called with the truncated text, once per pass, so truncation notifies twice.
-                    textChangeListener.onTextChanged2(text);
+                    textChangeListener.onTextChanged(text);
                 }
             }
         });

@@ -92,7 +92,7 @@ public class AccessTokenManager {
         result += "ver=" + AppUtil.getVersionName(context) + ";";
         result += "rawch=" + ChannelUtil.getRawChannel(context) + ";";
         result += "curch=" + ChannelUtil.getDefaultChannel(context) + ";";
-        result += "device_id=" + DeviceUtil.getDeviceId3(context) + ";";
+        result += "device_id=" + DeviceUtil.getDeviceId(context) + ";";
         result += "ld_mid=" + DeviceUtil.getDeviceSerial(context) + ";";
         return result;
     }
@@ -112,7 +112,7 @@ public class AccessTokenManager {
             result += "ver=" + AppUtil.getVersionName(context) + ";";
             result += "rawch=" + ChannelUtil.getRawChannel(context) + ";";
             result += "curch=" + ChannelUtil.getDefaultChannel(context) + ";";
-            result += "device_id=" + DeviceUtil.getDeviceId3(context) + ";";
+            result += "device_id=" + DeviceUtil.getDeviceId(context) + ";";
             result += "ld_mid=" + DeviceUtil.getDeviceSerial(context) + ";";
         }
         return result;
@@ -131,7 +131,7 @@ public class AccessTokenManager {
             result += "ver=" + AppUtil.getVersionName(context) + ";";
             result += "rawch=" + ChannelUtil.getRawChannel(context) + ";";
             result += "curch=" + ChannelUtil.getDefaultChannel(context) + ";";
-            result += "device_id=" + DeviceUtil.getDeviceId3(context) + ";";
+            result += "device_id=" + DeviceUtil.getDeviceId(context) + ";";
             result += "ld_mid=" + DeviceUtil.getDeviceSerial(context) + ";";
         }
         return result;
@@ -147,7 +147,7 @@ public class AccessTokenManager {
             result += "ver=" + AppUtil.getVersionName(context) + ";";
             result += "rawch=" + ChannelUtil.getRawChannel(context) + ";";
             result += "curch=" + ChannelUtil.getDefaultChannel(context) + ";";
-            result += "device_id=" + DeviceUtil.getDeviceId3(context) + ";";
+            result += "device_id=" + DeviceUtil.getDeviceId(context) + ";";
             result += "ld_mid=" + DeviceUtil.getDeviceSerial(context) + ";";
         }
         return result;

@@ -461,7 +461,7 @@ public class HttpClient {
         //curch渠道号
         cookie += "curch=" + ChannelUtil.getDefaultChannel(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
         //device_id
-        cookie += "device_id=" + DeviceUtil.getDeviceId3(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
+        cookie += "device_id=" + DeviceUtil.getDeviceId(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
         //ld_mid
         cookie += "ld_mid=" + DeviceUtil.getDeviceSerial(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
 
@@ -490,7 +490,7 @@ public class HttpClient {
             //curch渠道号
             cookie += "curch=" + ChannelUtil.getDefaultChannel(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
             //device_id
-            cookie += "device_id=" + DeviceUtil.getDeviceId3(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
+            cookie += "device_id=" + DeviceUtil.getDeviceId(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
             //ld_mid
             cookie += "ld_mid=" + DeviceUtil.getDeviceSerial(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
 
@@ -522,7 +522,7 @@ public class HttpClient {
             //curch渠道号
             cookie += "curch=" + ChannelUtil.getDefaultChannel(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
             //device_id
-            cookie += "device_id=" + DeviceUtil.getDeviceId3(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
+            cookie += "device_id=" + DeviceUtil.getDeviceId(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
             //ld_mid
             cookie += "ld_mid=" + DeviceUtil.getDeviceSerial(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
         }
@@ -549,7 +549,7 @@ public class HttpClient {
             //curch渠道号
             cookie += "curch=" + ChannelUtil.getDefaultChannel(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
             //device_id
-            cookie += "device_id=" + DeviceUtil.getDeviceId3(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
+            cookie += "device_id=" + DeviceUtil.getDeviceId(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
             //ld_mid
             cookie += "ld_mid=" + DeviceUtil.getDeviceSerial(TinkerApplicationLike.getApplicationLike().getApplication()) + ";";
 

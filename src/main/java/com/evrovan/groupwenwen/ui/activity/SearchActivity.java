@@ -196,7 +196,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         suggestList.setLayoutManager(new LinearLayoutManager(this));
         inputView.setTextChangeListener(new SearchInputView.TextChangeListener() {
             @Override
-            public void onTextChanged2(String text) {
+            public void onTextChanged(String text) {
                 // performSearch clears textWatchEnabled before setting the box text, so that one
                 // programmatic change skips the suggestion request. The flag then turns back on
                 // for the next real keystroke.
@@ -322,7 +322,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                 public void run() {
                     if (isActivityResumed()) {
                         inputBox.requestFocus();
-                        showSoftInput3(context, inputBox);
+                        showSoftInput(context, inputBox);
                         shouldRequestFocus = false;
                     }
                 }
@@ -333,7 +333,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
     /**
      * 强制显示键盘
      */
-    public static void showSoftInput3(Context mContext, View mEditText) {
+    public static void showSoftInput(Context mContext, View mEditText) {
         Log.d("ControlSoftInput", "mContext:" + mContext);
         if (mContext != null) {
             try {

@@ -493,7 +493,7 @@ public class ShortVideoRecordActivity extends BaseActivity
                 break;
             }
             case R.id.tv_delete_last: {
-                deleteLastPart2();
+                deleteLastPart();
                 break;
             }
         }
@@ -509,7 +509,7 @@ public class ShortVideoRecordActivity extends BaseActivity
         }
     }
 
-    private void deleteLastPart2() {
+    private void deleteLastPart() {
         // Parts can only be deleted when no segment is being recorded. The button is also disabled
         // while recording.
         if (!recording || paused) {

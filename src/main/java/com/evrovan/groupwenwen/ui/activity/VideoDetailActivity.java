@@ -1583,7 +1583,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
         // The input gets focus in both directions, so showing attaches the keyboard to it.
         commentInput.requestFocus();
         if (show) {
-            VUtil.showSoftInput2(this, commentInput);
+            VUtil.showSoftInput(this, commentInput);
         } else {
             VUtil.hideSoftInput(this);
             // Once bottomBarHidden is already true, the layout listener will not call
