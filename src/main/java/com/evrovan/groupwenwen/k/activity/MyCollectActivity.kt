@@ -96,7 +96,7 @@ class MyCollectActivity : BaseActivity<BaseActivityPresenter<BaseView>>() {
     fun initTitle(){
         this.tv_title.text = "我的收藏"
         this.tv_title. visibility = View.VISIBLE
-        showLoading4()
+        showLoadingDialog()
         refreshing = true
         initPresenter()
     }

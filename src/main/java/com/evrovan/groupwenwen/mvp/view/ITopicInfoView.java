@@ -20,7 +20,7 @@ public interface ITopicInfoView extends BaseView {
 
     boolean isManager() ;
 
-    void showLoading4() ;
+    void showLoadingDialog() ;
 
     void dismissLoading();
 }

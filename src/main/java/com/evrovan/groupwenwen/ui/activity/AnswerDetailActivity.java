@@ -126,7 +126,7 @@ public class AnswerDetailActivity extends BaseActivity {
         initViews();
         adapter.setHideQuestionLink(intent.getBooleanExtra("key_hide_question_link", false));
         setListeners();
-        showLoading4();
+        showLoadingDialog();
         loadAnswer();
     }
 

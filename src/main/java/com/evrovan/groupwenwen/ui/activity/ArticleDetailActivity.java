@@ -869,7 +869,7 @@ public class ArticleDetailActivity extends BaseActivity
         // then clear and disable it for restricted topics.
         boolean isshared = SharedPreferencesUtils.getBoolean(ArticleDetailActivity.this,"isCheckShared",false);
         shareCheckBox.setChecked(isshared);
-        showLoading4();
+        showLoadingDialog();
         loadArticle();
     }
 
@@ -1228,7 +1228,7 @@ public class ArticleDetailActivity extends BaseActivity
             dismissLoading();
             ToastUtils.showToast(context, getResources().getString(R.string.server_error_please_try_later));
         } else if (hotIsFinal == 0) {
-            showLoading4();
+            showLoadingDialog();
             HttpExecutor.getMoreHotComments(context, hotAnchor, hotPageSize, new HttpRequestCallBack<AnswerCommentListResult>() {
                 @Override
                 public void onSuccess(AnswerCommentListResult data) {

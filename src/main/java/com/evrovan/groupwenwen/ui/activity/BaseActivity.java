@@ -63,7 +63,7 @@ public abstract class BaseActivity<PresenterType extends BaseActivityPresenter> 
                 EventBus.getDefault().register(this);
             }
         }
-        // Cleared in onDestroy, and showLoading and dismissLoading check it, so dialogs are not
+        // Cleared in onDestroy, and showLoadingDialog and dismissLoading check it, so dialogs are not
         // shown on a destroyed activity.
         context = this;
         TinkerApplicationLike.getApplicationLike().addActivity(this);
@@ -206,7 +206,7 @@ public abstract class BaseActivity<PresenterType extends BaseActivityPresenter> 
         super.onBackPressed();
     }
 
-    protected void showLoading4() {
+    protected void showLoadingDialog() {
         try {
             // The dialog is created once and reused. Nothing is shown when context has been
             // cleared.

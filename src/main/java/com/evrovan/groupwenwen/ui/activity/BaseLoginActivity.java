@@ -275,7 +275,7 @@ public class BaseLoginActivity extends BaseActivity {
                 // Loading is only shown when no user is logged in (status 0) and this activity is
                 // in the foreground.
                 if (UserManager.getInstance().getStatus() == 0 && BaseLoginActivity.this.isActivityResumed()) {
-                    showLoading4();
+                    showLoadingDialog();
                 }
             }
         });

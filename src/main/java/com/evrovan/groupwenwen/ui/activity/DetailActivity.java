@@ -200,7 +200,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         isFromFollowQuestion = intentData.isFromFollowQuestion();
         source = intentData.get_src();
 
-        showLoading4();
+        showLoadingDialog();
         topBar = findViewById(R.id.detail_top_bar);
 
         followButton = (ImageView) findViewById(R.id.detail_topbar_follow);

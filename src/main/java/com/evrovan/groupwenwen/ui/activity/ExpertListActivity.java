@@ -52,7 +52,7 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
         findViewById(com.evrovan.luedong.R.id.iv_back).setOnClickListener(this);
 
         // Loading stays until the first request succeeds or fails.
-        showLoading4();
+        showLoadingDialog();
 
         refreshRecyclerView = (PullToRefreshRecyclerView) findViewById(R.id.ptr_app_user_rank);
         expertAdapter = new ExpertListAdapter(context);

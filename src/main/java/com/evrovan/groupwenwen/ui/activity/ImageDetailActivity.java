@@ -582,7 +582,7 @@ public class ImageDetailActivity extends BaseActivity {
         titleView.setVisibility(View.VISIBLE);
         boolean isCheck = SharedPreferencesUtils.getBoolean(this, "isCheckShared", false);
         shareCircleCheckBox.setChecked(isCheck);
-        showLoading4();
+        showLoadingDialog();
         loadArticleDetail();
     }
 
@@ -847,7 +847,7 @@ public class ImageDetailActivity extends BaseActivity {
             // Loading runs only while the server reports more pages (isFinal 0). The anchor from
             // the last reply is the cursor for the next page.
             if (hotCommentIsFinal == 0) {
-                showLoading4();
+                showLoadingDialog();
                 RetrofitClient.getInstance().getRequestService().getHotCommentsMore(hotCommentAnchor, pageSize)
                         .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new RequestSubscriber(context) {

@@ -82,7 +82,7 @@ public class InterestInfoActivity extends BaseActivity implements View.OnClickLi
         if (data != null) {
             cid = data.getStringExtra("cid");
         }
-        showLoading4();
+        showLoadingDialog();
         ((TextView) findViewById(com.evrovan.luedong.R.id.tv_title)).setText("兴趣资料");
         portraitView = (SoGoImageView) findViewById(R.id.interest_detail_portrait);
         cnameView = (TextView) findViewById(R.id.interest_detail_cname);

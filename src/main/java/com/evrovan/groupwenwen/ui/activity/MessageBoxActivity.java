@@ -69,7 +69,7 @@ public class MessageBoxActivity extends BaseActivity {
         setListeners();
         // The loading view stays up until loadData's callback calls dismissLoading on either
         // success or error.
-        showLoading4();
+        showLoadingDialog();
         // A null anchor means a first-page load: results replace the list and the pull-to-refresh
         // is completed.
         loadData(null);

@@ -131,7 +131,7 @@ public class MineCollectActivity extends BaseActivity {
         titleView.setText("我的收藏");
         titleView.setVisibility(View.VISIBLE);
 
-        showLoading4();
+        showLoadingDialog();
         // The first load counts as a refresh so the reply replaces the adapter contents and hides
         // the full-screen loading view.
         isRefreshing = true;

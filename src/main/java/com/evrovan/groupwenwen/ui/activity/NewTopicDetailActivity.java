@@ -1246,8 +1246,8 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
     }
 
     @Override
-    public void showLoading4() {
-        super.showLoading4();
+    public void showLoadingDialog() {
+        super.showLoadingDialog();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class PublishShareUriActivity extends BaseActivity {
         params.put("url", uriData.getUrl());
         params.put("content", content);
         publishButton.setEnabled(false);
-        showLoading4();
+        showLoadingDialog();
         RetrofitClient.getInstance().getRequestService()
                 .publishShare(params)
                 .subscribeOn(Schedulers.io())

@@ -603,7 +603,7 @@ public class QuestionDetailActivity extends BaseActivity {
         titleView.setText("问题详情页");
         titleView.setVisibility(View.VISIBLE);
 
-        showLoading4();
+        showLoadingDialog();
         loadQuestionDetail();
     }
 

@@ -249,7 +249,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         // The loading state stays until showHistory calls dismissLoading. The adapter is created
         // after the request is sent, yet it must exist before showHistory uses it; this only works
         // if that callback arrives later.
-        showLoading4();
+        showLoadingDialog();
         presenter2.loadHistory();
         recordAdapter = new SearchRecordAdapter(history);
     }
@@ -421,7 +421,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
             ToastUtils.showToastOnMainThread(getResources().getString(R.string.no_network_load_data_tip));
             noNetworkView.setVisibility(View.VISIBLE);
         } else {
-            showLoading4();
+            showLoadingDialog();
             presenter2.search(keyword, true);
         }
     }

@@ -57,7 +57,7 @@ public class SearchResultTopicListActivity extends BaseActivity implements Searc
             finish();
         } else {
             initViews();
-            showLoading4();
+            showLoadingDialog();
             presenter3 = (SearchContract.SearchPresenter) getPresenter();
             // The true flag asks for the first page; onLoadMore passes false to ask for the next
             // page.

@@ -538,7 +538,7 @@ public class ShareDetailActivity extends BaseActivity {
         params.rightMargin = 0;
         praiseBadge.setLayoutParams(params);
 
-        showLoading4();
+        showLoadingDialog();
         loadShareDetail();
     }
 

@@ -110,7 +110,7 @@ public class ShareReasonActivity extends BaseActivity {
     nextButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
-        showLoading4();
+        showLoadingDialog();
         submitReason();
       }
     });

@@ -52,7 +52,7 @@ public class SignRankActivity extends BaseActivity implements View.OnClickListen
         }
         ((TextView) findViewById(com.evrovan.luedong.R.id.tv_title)).setText("签到排行");
         findViewById(com.evrovan.luedong.R.id.iv_back).setOnClickListener(this);
-        showLoading4();
+        showLoadingDialog();
         rankRefreshView = (PullToRefreshRecyclerView) findViewById(R.id.ptr_app_user_rank);
         rankAdapter = new SignRankAdapter(context);
         ((XRecyclerView) rankRefreshView.getRefreshableView()).setAdapter(rankAdapter);

@@ -47,7 +47,7 @@ public class SubInterestListActivity extends BaseActivity implements View.OnClic
     }
 
     private void initPresenter() {
-        showLoading4();
+        showLoadingDialog();
         titleView = (TextView) findViewById(com.evrovan.luedong.R.id.tv_title);
         titleView.setText("包含的兴趣");
         Intent intent = getIntent();

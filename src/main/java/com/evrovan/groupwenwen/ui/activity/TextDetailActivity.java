@@ -493,7 +493,7 @@ public class TextDetailActivity extends BaseActivity {
         boolean isCheckShared = SharedPreferencesUtils.getBoolean(this, "isCheckShared", false);
         shareCircleCheck.setChecked(isCheckShared);
 
-        showLoading4();
+        showLoadingDialog();
         loadArticle();
     }
 
@@ -779,7 +779,7 @@ public class TextDetailActivity extends BaseActivity {
         // hotIsFinal == 0 means the server may have more hot comments and hotAnchor marks where
         // the next page starts.
         if (hotIsFinal == 0) {
-            showLoading4();
+            showLoadingDialog();
             RetrofitClient.getInstance().getRequestService()
                     .getHotCommentsMore(hotAnchor, hotPageSize)
                     .subscribeOn(Schedulers.io())

@@ -86,7 +86,7 @@ public class ToatalSubInterestActivity extends BaseActivity implements View.OnCl
      * the list is empty.
      */
     private void initViews() {
-        showLoading4();
+        showLoadingDialog();
         Intent intent = getIntent();
         if (intent != null) {
             categoryId = intent.getStringExtra("cid");

@@ -109,7 +109,7 @@ public class TopicSquareActivity extends BaseActivity {
 
     private void initData() {
         titleView.setText("话题广场");
-        showLoading4();
+        showLoadingDialog();
         loadTopicSquare();
     }
 

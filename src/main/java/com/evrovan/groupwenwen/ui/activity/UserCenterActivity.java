@@ -158,7 +158,7 @@ public class UserCenterActivity extends BaseActivity {
             editButton.setVisibility(View.GONE);
         }
 
-        showLoading4();
+        showLoadingDialog();
         refreshing = true;
         anchor = null;
         loadUserCenter();

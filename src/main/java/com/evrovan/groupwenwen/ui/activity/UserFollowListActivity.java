@@ -67,7 +67,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
         }
         // The loading indicator stays up until a callback on the main thread dismisses it;
         // onResume starts the first request.
-        showLoading4();
+        showLoadingDialog();
 
         refreshView = (PullToRefreshRecyclerView) findViewById(R.id.ptr_recyclerview_followlist);
         recyclerView = (XRecyclerView) refreshView.getRefreshableView();

@@ -61,7 +61,7 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
     private void initPresenter() {
         // The loading indicator is shown before the views are looked up; the request itself starts
         // in onResume.
-        showLoading4();
+        showLoadingDialog();
 
         titleView = (TextView) findViewById(com.evrovan.luedong.R.id.tv_title);
         Intent intent = getIntent();

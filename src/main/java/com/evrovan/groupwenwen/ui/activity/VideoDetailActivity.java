@@ -788,7 +788,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
         shareCircleCheckBox.setChecked(isShareCircle);
         // The detail request always starts. Playback starts at once only when a cached URL exists;
         // otherwise handleArticle starts it after the response.
-        showLoading4();
+        showLoadingDialog();
         loadArticleDetail();
         if(!TextUtils.isEmpty(videoUrl)){
             initVideoPlayer();
@@ -1126,7 +1126,7 @@ public class VideoDetailActivity extends BaseActivity implements AutoPlay, Detai
         } else {
             // The request is made only while hotIsFinal is 0. Otherwise only a toast is shown.
             if (hotIsFinal == 0) {
-                showLoading4();
+                showLoadingDialog();
 
                 RetrofitClient.getInstance().getRequestService()
                         .getHotCommentsMore(hotAnchor, hotPageSize)

@@ -85,7 +85,7 @@ public class FeedAnchorsTest {
             public void onNotPrivileged(String error) { }
             public void onRefreshComplete() { }
             public boolean isManager() { return false; }
-            public void showLoading4() { }
+            public void showLoadingDialog() { }
             public void dismissLoading() { }
             public Context getContext() { return RuntimeEnvironment.getApplication(); }
         };
