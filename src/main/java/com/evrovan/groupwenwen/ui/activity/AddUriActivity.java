@@ -39,7 +39,7 @@ public class AddUriActivity extends BaseActivity {
 
     private boolean showClipHint = true;
     private CharSequence lastClipText;
-    private LoadingDialogFragment loadingDialog2;
+    private LoadingDialogFragment loadingDialogFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class AddUriActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         hideLoading();
-        loadingDialog2 = null;
+        loadingDialogFragment = null;
     }
 
     @Override
@@ -151,7 +151,7 @@ public class AddUriActivity extends BaseActivity {
             return;
         }
 
-        showLoading3();
+        showLoading();
         RetrofitClient.getInstance()
                 .getRequestService()
                 .analyseShareUri(base64Uri)
@@ -193,16 +193,16 @@ public class AddUriActivity extends BaseActivity {
                 });
     }
 
-    private void showLoading3() {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialogFragment();
+    private void showLoading() {
+        if (loadingDialogFragment == null) {
+            loadingDialogFragment = new LoadingDialogFragment();
         }
-        loadingDialog2.show(getSupportFragmentManager(), null);
+        loadingDialogFragment.show(getSupportFragmentManager(), null);
     }
 
     private void hideLoading() {
-        if (loadingDialog2 != null && loadingDialog2.getDialog() != null && loadingDialog2.getDialog().isShowing()) {
-            loadingDialog2.dismiss();
+        if (loadingDialogFragment != null && loadingDialogFragment.getDialog() != null && loadingDialogFragment.getDialog().isShowing()) {
+            loadingDialogFragment.dismiss();
         }
     }
 }
