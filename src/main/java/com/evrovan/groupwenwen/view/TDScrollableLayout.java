@@ -204,7 +204,7 @@ public class TDScrollableLayout extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        header = (View) findViewById(R.id.header_view);
+        header = findViewById(R.id.header_view);
         viewPager = findViewById(R.id.view_pager);
         // ViewPager raises any limit below 1 to 1, so neighbouring pages are still created.
         viewPager.setOffscreenPageLimit(0);

@@ -336,9 +336,9 @@ public class NewTopicDetailActivity extends BaseActivity implements ITopicInfoVi
         });
 
 
-        companyPart = (View) findViewById(R.id.company_part);
+        companyPart = findViewById(R.id.company_part);
 
-        tabsLayout = (View) findViewById(R.id.tabs_rl);
+        tabsLayout = findViewById(R.id.tabs_rl);
         homeSplitIv = findViewById(R.id.home_split_iv);
 
         backIv = (ImageView) findViewById(com.evrovan.luedong.R.id.iv_back);

@@ -244,7 +244,7 @@ public class DetailCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
             referLayout = view.findViewById(R.id.layout_refer_comment);
             referContent = (SGTextView) view.findViewById(R.id.tv_refer_comment_content);
             referArrow = (ImageView) view.findViewById(R.id.iv_refer_comment_open_more_arrow);
-            referOverlay = (View) view.findViewById(R.id.iv_refer_comment_overlay);
+            referOverlay = view.findViewById(R.id.iv_refer_comment_overlay);
 
             vipLabel = (ImageView) view.findViewById(R.id.iv_avatar_vip_label);
 

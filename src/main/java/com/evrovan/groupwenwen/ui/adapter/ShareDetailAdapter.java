@@ -565,9 +565,9 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             referContentView = (CollapseTextView) itemView.findViewById(R.id.tv_refer_content);
             replyView = (TextView) itemView.findViewById(R.id.tv_comment_reply);
             praiseView = (TextView) itemView.findViewById(R.id.tv_comment_praise);
-            dividerItemView = (View) itemView.findViewById(R.id.view_divider_item);
+            dividerItemView = itemView.findViewById(R.id.view_divider_item);
             moreLayout = (ViewGroup) itemView.findViewById(R.id.layout_more);
-            dividerModuleView = (View) itemView.findViewById(R.id.view_divider_module);
+            dividerModuleView = itemView.findViewById(R.id.view_divider_module);
 
             // Reply and praise controls are hidden once at creation; praise text and icon are
             // still set on every bind but never become visible.

@@ -441,7 +441,7 @@ public class HomePageFragment extends BaseFragment implements DoubleClickReceive
                 return true;
             }
         });
-        int statusBarHeight = VUtil.getStatusBarHeight((Context) context);
+        int statusBarHeight = VUtil.getStatusBarHeight(context);
         if (isSecondCoordinatorLayout) {
             // The top margin by status-bar height only applies in the second-coordinator layout.
             // The other layout pads fl_search_area instead, below.

@@ -317,7 +317,7 @@ public class ClipPictureFragment extends BaseFragment implements View.OnClickLis
         File file = new File(picSavePath, "portrait.jpg");
 
         if (clipBmpView == null) {
-            clipBmpView = (View) rootView.findViewById(R.id.view_clip_bmp);
+            clipBmpView = rootView.findViewById(R.id.view_clip_bmp);
         }
         // 输出截图bmp
         Bitmap outputBmp = getClipBitmap(clipBmpView);
