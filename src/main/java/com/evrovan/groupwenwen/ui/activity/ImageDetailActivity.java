@@ -1071,8 +1071,7 @@ public class ImageDetailActivity extends BaseActivity {
                                 shareCircle, 1, new HttpRequestCallBack<CommentArticleResponse>() {
                                     @Override
                                     public void onSuccess(CommentArticleResponse baseData) {
-                                        CommentArticleResponse response = (CommentArticleResponse) baseData;
-                                        handleCommentResponse(response);
+                                        handleCommentResponse(baseData);
                                     }
 
                                     @Override
@@ -1168,8 +1167,7 @@ public class ImageDetailActivity extends BaseActivity {
                     HttpExecutor.praiseArticle(context, articleId, new HttpRequestCallBack<CommonResponse>() {
                         @Override
                         public void onSuccess(CommonResponse baseData) {
-                            CommonResponse response = (CommonResponse) baseData;
-                            handleCommonResponse(response);
+                            handleCommonResponse(baseData);
                         }
 
                         @Override
@@ -1224,8 +1222,7 @@ public class ImageDetailActivity extends BaseActivity {
             HttpExecutor.submitCollect(context, articleId, collectStatus, capturedState, new HttpRequestCallBack<CommonResponse>() {
                 @Override
                 public void onSuccess(CommonResponse baseData) {
-                    CommonResponse response = (CommonResponse) baseData;
-                    handleCommonResponse(response);
+                    handleCommonResponse(baseData);
                 }
 
                 @Override

@@ -150,8 +150,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
         HttpExecutor.getFollowedUserList(context, uid, pageAnchor, isRefresh, new HttpRequestCallBack<UserFollowUserList>() {
             @Override
             public void onSuccess(UserFollowUserList baseData) {
-                UserFollowUserList result = (UserFollowUserList) baseData;
-                handleResult(result);
+                handleResult(baseData);
             }
 
             @Override
@@ -219,8 +218,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
         HttpExecutor.getFanList(context, uid, pageAnchor, isRefresh, new HttpRequestCallBack<UserFollowUserList>() {
             @Override
             public void onSuccess(UserFollowUserList baseData) {
-                UserFollowUserList result = (UserFollowUserList) baseData;
-                handleResult(result);
+                handleResult(baseData);
             }
 
             @Override

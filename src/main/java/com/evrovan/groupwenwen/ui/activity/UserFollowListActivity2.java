@@ -165,8 +165,7 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
         HttpExecutor.getFollowedTagList(context, uid, isRefresh, new HttpRequestCallBack<InterestResult>() {
             @Override
             public void onSuccess(InterestResult baseData) {
-                final InterestResult result = (InterestResult) baseData;
-                handleResult(result);
+                handleResult(baseData);
             }
 
             @Override
@@ -232,8 +231,7 @@ public class UserFollowListActivity2 extends BaseActivity implements View.OnClic
         HttpExecutor.getExpertTagList(context, uid, isRefresh, new HttpRequestCallBack<ExpertTagList>() {
             @Override
             public void onSuccess(ExpertTagList baseData) {
-                final ExpertTagList result = (ExpertTagList) baseData;
-                handleResult(result);
+                handleResult(baseData);
             }
 
             @Override

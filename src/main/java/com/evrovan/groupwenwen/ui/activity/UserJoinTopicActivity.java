@@ -119,8 +119,7 @@ public class UserJoinTopicActivity extends BaseActivity {
 						
 						@Override
 						public void onSuccess(UserJoinTopicResult baseData) {
-							UserJoinTopicResult result = (UserJoinTopicResult) baseData;
-							handleResult(result);
+							handleResult(baseData);
 						}
 						
 						public void handleResult(final UserJoinTopicResult result) {

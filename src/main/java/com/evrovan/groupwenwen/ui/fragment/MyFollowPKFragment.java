@@ -107,8 +107,7 @@ public class MyFollowPKFragment extends MyDetailItemFragment implements FollowAc
             HttpExecutor.getFollowedPkQuestionList(context, object_id, title, page_size, slipType, new HttpRequestCallBack<FollowQuestionInfoListData>() {
                 @Override
                 public void onSuccess(FollowQuestionInfoListData baseData) {
-                    FollowQuestionInfoListData data = (FollowQuestionInfoListData) baseData;
-                    showQuestions(data);
+                    showQuestions(baseData);
                 }
 
                 @Override

@@ -106,8 +106,7 @@ public class MyFollowQuestionFragment extends MyDetailItemFragment implements Fo
             HttpExecutor.getFollowedQuestionList(context, this, object_id, title, page_size, slipType, new HttpRequestCallBack<FollowQuestionInfoListData>() {
                 @Override
                 public void onSuccess(FollowQuestionInfoListData baseData) {
-                    FollowQuestionInfoListData data = (FollowQuestionInfoListData) baseData;
-                    showQuestions(data);
+                    showQuestions(baseData);
                 }
 
                 @Override

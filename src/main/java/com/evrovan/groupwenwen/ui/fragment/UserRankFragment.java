@@ -105,8 +105,7 @@ public class UserRankFragment extends BaseFragment implements MyBaseTabActivity.
         HttpExecutor.getFameRank(context, rankType, categoryId, true, new HttpRequestCallBack<AppUserRank>() {
             @Override
             public void onSuccess(AppUserRank baseData) {
-                AppUserRank rank = (AppUserRank) baseData;
-                handleRankData(rank);
+                handleRankData(baseData);
             }
 
             @Override
