@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
  * Subscribes on io and delivers every callback on the main thread; errors only log by default. The
  * caller owns the returned Disposable.
  */
-fun <T> Observable<T>.reqest(onError: (Throwable) -> Unit = { Log.d("Api.Observable", "exception", it) },
+fun <T> Observable<T>.request(onError: (Throwable) -> Unit = { Log.d("Api.Observable", "exception", it) },
                 onNext: (T) -> Unit,
                 onComplete: () -> Unit = {}): Disposable {
     return this

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.ralrorex.util.SharedPreferencesUtils
 import com.evrovan.groupwenwen.R
 import com.evrovan.groupwenwen.k.Api
-import com.evrovan.groupwenwen.k.reqest
+import com.evrovan.groupwenwen.k.request
 import com.evrovan.groupwenwen.k.ext.checkBindPhone
 import com.evrovan.groupwenwen.k.ext.showLoginIfGuest
 import com.evrovan.groupwenwen.k.ext.onClick
@@ -83,7 +83,7 @@ class CommentSubmitActivity: FragmentActivity() {
     }
 
     fun doComment(message: String) {
-        Api.service.addComment(answerId, message, commentId, "2", "0", "1").reqest(
+        Api.service.addComment(answerId, message, commentId, "2", "0", "1").request(
                 { Log.d(tag, "onError", it); showToast("评论失败") },
                 {
                     Log.d(tag, "doComment success!")

@@ -4,7 +4,7 @@ import com.evrovan.groupwenwen.k.Api
 import com.evrovan.groupwenwen.k.ext.diskExecutor
 import com.evrovan.groupwenwen.k.ext.saveInt
 import com.evrovan.groupwenwen.k.ext.saveListToCache
-import com.evrovan.groupwenwen.k.reqest
+import com.evrovan.groupwenwen.k.request
 
 /**
  * Fetches home page tags off the calling thread and caches them; an empty or null tag list leaves
@@ -14,7 +14,7 @@ fun refreshVideoTags() {
 
     diskExecutor.execute {
         val observable = Api.service.homepageTags
-        observable.reqest(onNext = { result ->
+        observable.request(onNext = { result ->
             val list = result?.data
             if (list?.size != 0 && list != null) {
                 saveInt("video_updated", 1)

@@ -9,7 +9,7 @@ import com.ralrorex.model.domain.ReferComment
 import com.evrovan.groupwenwen.core.manager.UserManager
 import com.evrovan.groupwenwen.k.Api
 import com.evrovan.groupwenwen.k.ext.showToast
-import com.evrovan.groupwenwen.k.reqest
+import com.evrovan.groupwenwen.k.request
 import com.evrovan.groupwenwen.ui.dialog.LoginDialogActivity
 import com.evrovan.groupwenwen.util.ActivitySwitchUtil
 
@@ -67,7 +67,7 @@ class CommentItemVm : ViewModel() {
             showToast("已经点过赞了!")
         } else {
             val observable = Api.service.praiseComment(commentId)
-            observable.reqest(
+            observable.request(
                     onNext = {
                         Log.d(tag, "praiseComment success! $it")
                         Log.d(tag, "response.result:" + it.result)

@@ -19,7 +19,7 @@ import com.evrovan.groupwenwen.k.data.QuestionAnswerUnion
 import com.evrovan.groupwenwen.k.ext.showToast
 import com.evrovan.groupwenwen.k.ext.reportEvent
 import com.evrovan.groupwenwen.k.ext.formatCount
-import com.evrovan.groupwenwen.k.reqest
+import com.evrovan.groupwenwen.k.request
 import com.evrovan.groupwenwen.ui.dialog.LoginDialogActivity
 import com.evrovan.groupwenwen.util.ActivitySwitchUtil
 import com.evrovan.groupwenwen.util.UserFocusManager
@@ -127,7 +127,7 @@ class QmvItemVm : ViewModel() {
         Log.d(tag, "loadAnswerInfo  answerId:$answerId")
         // Refreshes counts, praise state and share data for an answer already shown; errors are
         // only logged and the current values stay.
-        Api.service.getAnswerInfo(answerId, 10).reqest({
+        Api.service.getAnswerInfo(answerId, 10).request({
             Log.d(tag, "onError", it)
 
         },  {
@@ -152,7 +152,7 @@ class QmvItemVm : ViewModel() {
             commentListAnchor = StringBuilder().append(answerId).append("/").append(0).append("/").append(0).append("/").append(2).append("/").append(0).append("/").append(0).toString()
         }
         Log.d(tag, "loadCommentList  answerId:$answerId")
-        Api.service.getCommentMore(commentListAnchor, 10).reqest({
+        Api.service.getCommentMore(commentListAnchor, 10).request({
             Log.d(tag, "onError", it)
         }, {
             it.data?.run {
@@ -199,7 +199,7 @@ class QmvItemVm : ViewModel() {
         }
         // Only follows; when already focused this does nothing and after() is not called.
         if(!focused.get()) {
-            Api.service.followUser(answerUserId, "1").reqest({
+            Api.service.followUser(answerUserId, "1").request({
                 Log.d(tag, "onError", it)
                 showToast("关注失败")
             }, {
@@ -248,7 +248,7 @@ class QmvItemVm : ViewModel() {
             showToast("不能给自己点赞哟~")
 
         } else {
-            Api.service.praiseAnswer(answerId).reqest({
+            Api.service.praiseAnswer(answerId).request({
                 Log.d(tag, "onError", it)
                 showToast("点赞失败")
 

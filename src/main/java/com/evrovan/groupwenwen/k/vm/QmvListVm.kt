@@ -7,7 +7,7 @@ import android.util.Log
 import com.ralrorex.model.distinct.NewQuestion
 import com.ralrorex.util.SharedPreferencesUtils
 import com.evrovan.groupwenwen.k.Api
-import com.evrovan.groupwenwen.k.reqest
+import com.evrovan.groupwenwen.k.request
 import com.evrovan.groupwenwen.k.data.QuestionAnswerUnion
 import com.evrovan.groupwenwen.k.ext.application
 import com.evrovan.groupwenwen.k.ext.showToast
@@ -58,7 +58,7 @@ class QmvListVm : ViewModel() {
         loading = true
         Log.d(logTag, "load...total:$total,type:${type}, anchor:${anchor}, videoList:${videoList.value}")
         if (type == "list") {
-            Api.service.getVideoAnswerMore(anchor, 10).reqest({
+            Api.service.getVideoAnswerMore(anchor, 10).request({
                 Log.d(logTag, "onError", it)
                 loading = false
                 loadingState.postValue(true)
@@ -71,7 +71,7 @@ class QmvListVm : ViewModel() {
                 loading = false
                 // A response without data returns with the anchor and isFinal unchanged, so the
                 // same page is asked for again later.
-                val data = result.data ?: return@reqest
+                val data = result.data ?: return@request
                 isFinal = data.isFinal == 1
                 anchor = data.anchor
                 val list = data.answerList
@@ -92,7 +92,7 @@ class QmvListVm : ViewModel() {
                 }
             })
         } else {
-            Api.service.getWendaFeed(anchor, 10).reqest({
+            Api.service.getWendaFeed(anchor, 10).request({
                 Log.d(logTag, "onError", it)
                 loading = false
                 loadingState.postValue(true)
@@ -101,7 +101,7 @@ class QmvListVm : ViewModel() {
                 }
             }, { result ->
                 loading = false
-                val list = result.data ?: return@reqest
+                val list = result.data ?: return@request
                 anchor = list.slipdownAnchor
                 Log.d(logTag, "dataList.size...${list.dataList!!.size}, new anchor:$anchor")
                 val ls = mutableListOf<QuestionAnswerUnion>()

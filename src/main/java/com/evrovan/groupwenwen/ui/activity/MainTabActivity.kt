@@ -29,7 +29,7 @@ import com.evrovan.groupwenwen.R
 import com.evrovan.groupwenwen.app.EventManager
 import com.evrovan.groupwenwen.app.SGStatisticsHelper
 import com.evrovan.groupwenwen.core.manager.UserManager
-import com.evrovan.groupwenwen.k.reqest
+import com.evrovan.groupwenwen.k.request
 import com.evrovan.groupwenwen.k.activity.QmvActivity
 import com.evrovan.groupwenwen.k.ext.api
 import com.evrovan.groupwenwen.k.ext.loadInt
@@ -433,7 +433,7 @@ class MainTabActivity : BaseActivity<BaseActivityPresenter<*>>() {
         if (!userManager.isGuest) {
             val noReadMessageApi = api.unreadCount
 
-            noReadMessageApi.reqest(onNext = {
+            noReadMessageApi.request(onNext = {
                 if (it != null) {
                     Log.d(TAG, "messageReadData: data:" + it.data)
                     EventManager.getInstance().sendMainTabRedDotEvent(it.data)
