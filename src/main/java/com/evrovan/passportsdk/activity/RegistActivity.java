@@ -68,8 +68,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     private AnimationUtil enterFromLeftAnim;
     private AnimationUtil exitToRightAnim;
     private AnimationUtil exitToLeftAnim;
-    private View[] fromViews;
-    private View[] toViews;
+    private View[] enteringViews;
+    private View[] leavingViews;
 
     /**
      * Switches the visible step (0 account, 1 password and code, 2 protocol) and sets that step's
@@ -115,51 +115,51 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Plays the slide only for the four neighbouring transitions: 0 to 1, 1 to 0, 1 to 2 and 2 to
-     * 1. Despite the names, fromViews[0] holds the layout coming in and toViews[0] holds the
-     * layout going out. The enter listeners make fromViews[0] visible at start, and the exit
-     * listeners hide toViews[0] at end.
+     * 1. enteringViews[0] holds the layout coming in and leavingViews[0] holds the layout going
+     * out. The enter listeners make enteringViews[0] visible at start, and the exit listeners hide
+     * leavingViews[0] at end.
      */
     private void animateStep(int from, int to) {
         if (from == 0 && to == 1) {
             // One shared slot per array means a new transition overwrites the views that a
             // still-running animation's listener will touch.
-            fromViews[0] = passwordLayout;
-            toViews[0] = accountLayout;
+            enteringViews[0] = passwordLayout;
+            leavingViews[0] = accountLayout;
 
             // Forward moves slide the old layout out to the left and bring the new one in from the
             // right.
-            toViews[0].setAnimation(exitToLeftAnim);
-            fromViews[0].setAnimation(enterFromRightAnim);
-            toViews[0].startAnimation(exitToLeftAnim);
-            fromViews[0].startAnimation(enterFromRightAnim);
+            leavingViews[0].setAnimation(exitToLeftAnim);
+            enteringViews[0].setAnimation(enterFromRightAnim);
+            leavingViews[0].startAnimation(exitToLeftAnim);
+            enteringViews[0].startAnimation(enterFromRightAnim);
 
         } else if (from == 1 && to == 0) {
-            fromViews[0] = accountLayout;
-            toViews[0] = passwordLayout;
+            enteringViews[0] = accountLayout;
+            leavingViews[0] = passwordLayout;
 
             // Backward moves mirror the forward ones: out to the right, in from the left.
-            toViews[0].setAnimation(exitToRightAnim);
-            fromViews[0].setAnimation(enterFromLeftAnim);
-            toViews[0].startAnimation(exitToRightAnim);
-            fromViews[0].startAnimation(enterFromLeftAnim);
+            leavingViews[0].setAnimation(exitToRightAnim);
+            enteringViews[0].setAnimation(enterFromLeftAnim);
+            leavingViews[0].startAnimation(exitToRightAnim);
+            enteringViews[0].startAnimation(enterFromLeftAnim);
 
         } else if (from == 1 && to == 2) {
-            fromViews[0] = protocolLayout;
-            toViews[0] = passwordLayout;
+            enteringViews[0] = protocolLayout;
+            leavingViews[0] = passwordLayout;
 
-            toViews[0].setAnimation(exitToLeftAnim);
-            fromViews[0].setAnimation(enterFromRightAnim);
-            toViews[0].startAnimation(exitToLeftAnim);
-            fromViews[0].startAnimation(enterFromRightAnim);
+            leavingViews[0].setAnimation(exitToLeftAnim);
+            enteringViews[0].setAnimation(enterFromRightAnim);
+            leavingViews[0].startAnimation(exitToLeftAnim);
+            enteringViews[0].startAnimation(enterFromRightAnim);
 
         } else if (from == 2 && to == 1) {
-            fromViews[0] = passwordLayout;
-            toViews[0] = protocolLayout;
+            enteringViews[0] = passwordLayout;
+            leavingViews[0] = protocolLayout;
 
-            toViews[0].setAnimation(exitToRightAnim);
-            fromViews[0].setAnimation(enterFromLeftAnim);
-            toViews[0].startAnimation(exitToRightAnim);
-            fromViews[0].startAnimation(enterFromLeftAnim);
+            leavingViews[0].setAnimation(exitToRightAnim);
+            enteringViews[0].setAnimation(enterFromLeftAnim);
+            leavingViews[0].startAnimation(exitToRightAnim);
+            enteringViews[0].startAnimation(enterFromLeftAnim);
 
         }
     }
@@ -312,11 +312,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Each animation spans the full screen width and lasts 300 ms. It must run before any showStep
-     * call that changes step, since animateStep writes into fromViews and toViews.
+     * call that changes step, since animateStep writes into enteringViews and leavingViews.
      */
     private void initAnimations() {
-        fromViews = new View[1];
-        toViews = new View[1];
+        enteringViews = new View[1];
+        leavingViews = new View[1];
 
         enterFromRightAnim = new AnimationUtil();
         enterFromRightAnim.setTranslate((float) getResources().getDisplayMetrics().widthPixels, 0f, 0f, 0f);
@@ -338,8 +338,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onAnimationStart(Animation animation) {
-                if (fromViews != null && fromViews.length > 0) {
-                    fromViews[0].setVisibility(View.VISIBLE);
+                if (enteringViews != null && enteringViews.length > 0) {
+                    enteringViews[0].setVisibility(View.VISIBLE);
                 }
 
             }
@@ -369,8 +369,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (toViews != null && toViews.length > 0) {
-                    toViews[0].setVisibility(View.INVISIBLE);
+                if (leavingViews != null && leavingViews.length > 0) {
+                    leavingViews[0].setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -379,8 +379,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onAnimationStart(Animation animation) {
-                if (fromViews != null && fromViews.length > 0) {
-                    fromViews[0].setVisibility(View.VISIBLE);
+                if (enteringViews != null && enteringViews.length > 0) {
+                    enteringViews[0].setVisibility(View.VISIBLE);
                 }
 
             }
@@ -410,8 +410,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (toViews != null && toViews.length > 0) {
-                    toViews[0].setVisibility(View.INVISIBLE);
+                if (leavingViews != null && leavingViews.length > 0) {
+                    leavingViews[0].setVisibility(View.INVISIBLE);
                 }
             }
         });
