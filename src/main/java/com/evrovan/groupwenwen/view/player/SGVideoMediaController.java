@@ -126,9 +126,11 @@ public class SGVideoMediaController extends FrameLayout {
         postDelayed(hideRunnable, HIDE_DELAY_MS);
     }
 
+    /** Tells the callback only of a change, as a callback may show the controller again. */
     private void setControlsVisible(boolean visible) {
+        boolean changed = backButton.getVisibility() != (visible ? VISIBLE : GONE);
         backButton.setVisibility(visible ? VISIBLE : GONE);
-        if (videoView != null && videoView.getVideoViewCallback() != null) {
+        if (changed && videoView != null && videoView.getVideoViewCallback() != null) {
             videoView.getVideoViewCallback().onControllerVisibilityChanged(visible);
         }
     }
