@@ -37,8 +37,8 @@ import java.util.ArrayList;
  */
 public class MessageBoxActivity extends BaseActivity {
     /**
-     * Static handoff slot. It is set before launch and cleared in onDestroy, so a second instance
-     * would share and then clear the same value.
+     * Static handoff slot. It is set before launch and cleared in onDestroy of a finishing screen,
+     * so a second instance would share and then clear the same value.
      */
     public static NewMessage newMessage;
     protected XRecyclerView recyclerView;
@@ -342,8 +342,12 @@ public class MessageBoxActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Clears the static handoff so that a stale message is not reused by the next launch.
-        newMessage = null;
+        // Clears the static handoff once the screen is left for good, so that a stale message is
+        // not reused by the next launch; an instance recreated for a configuration change reads it
+        // again.
+        if (isFinishing()) {
+            newMessage = null;
+        }
         super.onDestroy();
     }
 }
