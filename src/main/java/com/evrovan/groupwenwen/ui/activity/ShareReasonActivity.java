@@ -310,9 +310,9 @@ public class ShareReasonActivity extends BaseActivity {
             Worker.postOnMainThread(new Runnable() {
               @Override
               public void run() {
-                // If the screen is no longer resumed, nothing is done here: no dismiss, no result,
+                // If the screen is already destroyed, nothing is done here: no dismiss, no result,
                 // no finish. RESULT_OK is set only on this path.
-                if (!isActivityResumed()) {
+                if (!isActivityCreated()) {
                   return;
                 }
                 dismissLoading();
