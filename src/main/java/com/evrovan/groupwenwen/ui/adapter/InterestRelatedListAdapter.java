@@ -67,6 +67,11 @@ public class InterestRelatedListAdapter extends RecyclerView.Adapter<RecyclerVie
         ITEM_TYPE_VOTE_PHOTO, ITEM_TYPE_RANK, ITEM_TYPE_TAG, ITEM_TYPE_INDEX_REC, ITEM_TYPE_SHARP;
     }
 
+    public InterestRelatedListAdapter(Context context, List<TopicDataItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     public List<TopicDataItem> getItems() {
         return items;
     }

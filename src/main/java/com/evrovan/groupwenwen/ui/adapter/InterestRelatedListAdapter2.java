@@ -72,6 +72,11 @@ public class InterestRelatedListAdapter2 extends RecyclerView.Adapter<RecyclerVi
     protected String categoryId;
     private String fromPage;
 
+    public InterestRelatedListAdapter2(Context context, List<TopicDataItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     public List<TopicDataItem> getItems() {
         return items;
     }
