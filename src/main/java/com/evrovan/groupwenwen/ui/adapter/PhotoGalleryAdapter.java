@@ -45,13 +45,12 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         remainingCount = 10 - selectedCount;  //最大图片选择个数
         this.addPhoto = new PhotoInfo();
         addPhoto.path = "dap"; //加号元素path标示
-        // The field context is still null here, since it is only set in onCreateViewHolder.
-        padding = PhoneUtil.dpToPx(context, 44);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
+        padding = PhoneUtil.dpToPx(context, 44);
         View itemView = LayoutInflater.from(context).inflate(R.layout.publish_photo_item, parent, false);
         return new GalleryItemViewHolder(itemView, itemSize);
     }

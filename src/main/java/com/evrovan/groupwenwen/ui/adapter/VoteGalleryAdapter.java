@@ -55,12 +55,12 @@ public class VoteGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The constructor appends the placeholder to the list the caller passed in, so that list
         // grows by one and getItemCount counts the "add" tile.
         photos.add(addPlaceholder);
-        iconPadding = PhoneUtil.dpToPx(context, 28.0F);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
+        iconPadding = PhoneUtil.dpToPx(context, 28.0F);
         View localView = LayoutInflater.from(context).inflate(R.layout.publish_photo_item, parent, false);
         return new GalleryItemViewHolder(localView, itemSize);
     }
