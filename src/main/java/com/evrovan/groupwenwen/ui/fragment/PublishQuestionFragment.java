@@ -380,11 +380,10 @@ public class PublishQuestionFragment extends PublishAbsFragment {
                     // Upload callbacks write to distinct indices, so concurrent callbacks never
                     // overwrite each other's slot.
                     paths.set(index, result.getData());
-                    // While editing, the original list is kept in step with the new URL at the
-                    // same position. This assumes originImageList is at least as long as the photo
-                    // grid; a shorter list would throw here.
+                    // While editing, the new URL joins the original list, as the question's
+                    // images now include it.
                     if (PublishQuestionFragment.this.publishData.isUpdate == 1 && PublishQuestionFragment.this.publishData.originImageList != null) {
-                        PublishQuestionFragment.this.publishData.originImageList.set(index, result.getData());
+                        PublishQuestionFragment.this.publishData.originImageList.add(result.getData());
                     }
                     latch.countDown();
                 }
