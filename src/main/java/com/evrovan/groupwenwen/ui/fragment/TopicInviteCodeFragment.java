@@ -24,6 +24,7 @@ import com.evrovan.groupwenwen.core.RequestSubscriber;
 import com.evrovan.groupwenwen.view.InviteCodeInputView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -48,6 +49,7 @@ public class TopicInviteCodeFragment extends DialogFragment {
     private String topicId;
 
     private boolean isRequesting = false;
+    private Disposable verifyRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,6 +121,12 @@ public class TopicInviteCodeFragment extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestSubscriber<BaseData>(getContext()) {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        verifyRequest = d;
+                        super.onSubscribe(d);
+                    }
+
+                    @Override
                     public void onRequestSuccess(BaseData data) {
                         handleSuccess(data);
                     }
@@ -149,6 +157,15 @@ public class TopicInviteCodeFragment extends DialogFragment {
                         hintView.setTextColor(TopicInviteCodeFragment.this.getResources().getColor(R.color.color_FF4C4C));
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A reply that comes after the dialog is gone has no view or resources left to show in.
+        if (verifyRequest != null) {
+            verifyRequest.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override
