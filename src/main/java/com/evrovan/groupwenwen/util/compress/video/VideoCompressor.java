@@ -132,13 +132,10 @@ public class VideoCompressor {
     }
 
     /**
-     * Caches the first positive duration in a static field, so every later copy reports that same
-     * value even for a different file; a result of zero or less is fetched again next time.
+     * Reads the duration of the file being copied, and keeps it in a static field.
      */
     private static int getDuration(String inputVideoPath) {
-        if (cachedDuration <= 0) {
-            cachedDuration = VideoUtil.getVideoDuration(inputVideoPath);
-        }
+        cachedDuration = VideoUtil.getVideoDuration(inputVideoPath);
         return cachedDuration;
     }
 }
