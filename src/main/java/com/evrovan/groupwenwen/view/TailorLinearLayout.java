@@ -39,6 +39,9 @@ public class TailorLinearLayout extends LinearLayout{
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
+        // The children draw into a layer of their own, so the cutouts clear only that layer and
+        // show what lies behind it, not a hole in the window.
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         super.dispatchDraw(canvas);
         int width = getWidth();
         // The separator view must exist among the children or this throws on every draw.
@@ -57,6 +60,7 @@ public class TailorLinearLayout extends LinearLayout{
         canvas.drawArc(rectF1,0,360,true,paint);
         canvas.drawArc(rectF2,0,360,true,paint);
         paint.setXfermode(null);
+        canvas.restoreToCount(layer);
 
     }
 }
