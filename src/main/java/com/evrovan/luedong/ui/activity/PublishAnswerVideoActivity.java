@@ -446,12 +446,12 @@ public class PublishAnswerVideoActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String[] paths = {publishData.getPath()};
             // The fail label becomes visible from the scan callback, which may not run on the main
-            // thread.
+            // thread, so it is shown on the main thread.
             MediaScannerConnection.scanFile(this, paths, null, (path, uri) -> {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(uri);
                 sendBroadcast(mediaScanIntent);
-                uploadFailText.setVisibility(View.VISIBLE);
+                runOnUiThread(() -> uploadFailText.setVisibility(View.VISIBLE));
             });
         } else {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
