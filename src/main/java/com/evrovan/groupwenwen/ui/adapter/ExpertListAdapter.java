@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralrorex.image.view.SoGoImageView;
 import com.ralrorex.model.distinct.NewUser;
+import com.ralrorex.util.FormatUtil;
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.util.ActivitySwitchUtil;
 
@@ -124,6 +125,7 @@ public class ExpertListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (user.getNickName() != null) {
                 nameText.setText(user.getNickName().trim());
             }
+            praiseNumText.setText(FormatUtil.formatCount(user.getRecvPraiseNum()));
         }
 
         /**
