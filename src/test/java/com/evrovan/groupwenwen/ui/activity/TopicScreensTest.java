@@ -365,6 +365,32 @@ public class TopicScreensTest {
         assertTrue(SERVER.server.store.has("follow", "1003", "17"));
     }
 
+    /** 取消 while a code is being verified closes the topic; the server's refusal, coming after the dialog is gone, crashes nothing. */
+    @Test
+    public void cancellingTheCodeDialogDuringItsCheckClosesTheTopic() throws Exception {
+        FragmentActivity topic = (FragmentActivity) enterTopic(openSquare("seed-token-1002", "1002"), "读书会");
+        waitFor(() -> topic.getSupportFragmentManager().findFragmentByTag("topic_detail") != null);
+        View dialog = ((DialogFragment) topic.getSupportFragmentManager().findFragmentByTag("topic_detail")).getDialog().getWindow().getDecorView();
+        tap(dialog.findViewById(R.id.iv_input));
+        ((EditText) dialog.findViewById(R.id.iv_input)).setText("ZZZZ"); // codes are hex: never issued
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler host = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // two quick taps: the looper runs nothing between them, and the dialog's removal runs
+            // before the reply, whenever the server sends it
+            dialog.findViewById(R.id.tv_sure).performClick();
+            dialog.findViewById(R.id.tv_cancel).performClick();
+            topic.getSupportFragmentManager().executePendingTransactions();
+            UserSteps.idle();
+        } finally {
+            main.setUncaughtExceptionHandler(host);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertTrue(topic.isFinishing());
+    }
+
     /** Topic page → 发布 → 提问: the question is stored with the topic and its tags (the topic and its sub-interests). */
     @Test
     public void aQuestionFromATopicPageCarriesTheTopicsTags() throws Exception {
