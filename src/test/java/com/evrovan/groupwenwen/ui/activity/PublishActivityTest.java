@@ -38,6 +38,7 @@ import com.evrovan.groupwenwen.util.TestVideo;
 import com.evrovan.groupwenwen.view.player.SGVideoMediaController;
 import com.evrovan.groupwenwen.view.player.SGVideoView;
 import com.evrovan.groupwenwen.view.topic.SGCoordinatorLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralrorex.model.distinct.PublishData;
 import com.ralrorex.net.RetrofitClient;
@@ -236,6 +237,29 @@ public class PublishActivityTest {
 
         assertEquals("提交成功", submit(publish, "question"));
         assertEquals(1, stored("question", "车窗除雾用冷风").getAsJsonArray("pics").size());
+    }
+
+    /** A question sent back for changes → 修改问题, with a gallery picture added to its own: both are stored. */
+    @Test
+    public void anEditedQuestionKeepsItsPictureAndAddsAGalleryOne() throws Exception {
+        String old = SERVER.server.url() + "/upload/seed-p33a.png";
+        UserSteps.post(SERVER.server.url(), "seed-sgid-1001", "/submit/ldapp/question/publish", "title", "雪地胎需要四条都换吗？",
+                "content", "附上现在的轮胎", "pics", old, "topic_ids", "11");
+        JsonObject question = stored("question", "雪地胎需要四条都换吗");
+        question.addProperty("status", 3); // the review asks for changes: 建议修改
+        Activity detail = open(QuestionDetailActivity.newIntent(app, question.get("id").getAsString(), false, null, false));
+        UserSteps.waitFor(() -> UserSteps.withText(detail.getWindow().getDecorView(), "修改问题") != null);
+        UserSteps.tap(UserSteps.withText(detail.getWindow().getDecorView(), "修改问题"));
+        Activity publish = open(shadowOf(detail).getNextStartedActivity());
+        pickThePicture(publish, R.id.id_publish_photo_btn);
+
+        assertEquals("提交成功", submit(publish, "question-edited"));
+        JsonArray pics = stored("question", "雪地胎需要四条都换吗").getAsJsonArray("pics");
+        assertEquals(2, pics.size());
+        assertEquals(old, pics.get(0).getAsString());
+        String added = pics.get(1).getAsString();
+        byte[] jpeg = SERVER.server.store.uploads.get(added.substring(added.lastIndexOf('/') + 1)).body;
+        assertEquals("the picture picked", 64, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
     }
 
     /** mine → 意见反馈 with text alone is submitted and stored. */
