@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.UserSteps;
@@ -82,12 +83,22 @@ public class InterestScreensTest {
         assertEquals(View.GONE, info.findViewById(R.id.interest_detail_exit).getVisibility());
     }
 
+    /** Each expert's row shows the praise its content in the interest got. */
     @Test
     public void anInterestsExpertsListTheVerifiedAuthorsOfItsContent() throws Exception {
-        Activity experts = fromInterestInfo(R.id.interest_detail_expert_more);
-        assertTrue(texts(experts).contains("老陈说车"));
-        UserSteps.tap(experts.findViewById(R.id.userlist_item_head));
-        opensUser(experts, "1002");
+        // 厨房里的猫 praises 老陈说车's one answer in 户外 (26)
+        UserSteps.post(SERVER.server.url(), "seed-token-1003", "/submit/ldapp/answer/praise", "answer_id", "26");
+        try {
+            Activity experts = fromInterestInfo(R.id.interest_detail_expert_more);
+            assertTrue(texts(experts).contains("老陈说车"));
+            assertEquals(String.valueOf(SERVER.server.store.count("praise", "26")),
+                    ((TextView) experts.findViewById(R.id.userlist_item_praise_num)).getText().toString());
+            UserSteps.tap(experts.findViewById(R.id.userlist_item_head));
+            opensUser(experts, "1002");
+        } finally {
+            // the fame board's order stays the seed's
+            SERVER.server.store.set("praise", "1003", "26", false);
+        }
     }
 
     @Test
