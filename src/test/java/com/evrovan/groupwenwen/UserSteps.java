@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -140,11 +141,21 @@ public final class UserSteps {
         return current.get();
     }
 
-    /** Turns the device to the orientation the shown screen asks for: the screen takes the change, or is made anew. */
+    /**
+     * Turns the device to the orientation the shown screen asks for, or over if it asks for none:
+     * the screen takes the change, or is made anew.
+     */
     public Activity rotate() throws Exception {
-        boolean land = current.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        int asked = current.get().getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                && current.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        Activity before = current.get();
         current.configurationChange();
+        if (current.get() != before) {
+            // Robolectric resumes the new instance without adding its window, which the host does
+            current.visible();
+        }
         idle();
         return current.get();
     }

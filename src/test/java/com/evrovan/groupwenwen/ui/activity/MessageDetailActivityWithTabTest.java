@@ -4,7 +4,9 @@ import static com.evrovan.groupwenwen.UserSteps.post;
 import static com.evrovan.groupwenwen.UserSteps.tap;
 import static com.evrovan.groupwenwen.UserSteps.texts;
 import static com.evrovan.groupwenwen.UserSteps.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +55,7 @@ public class MessageDetailActivityWithTabTest {
      * Other users comment on the user's article, reply to its comment, answer its question and
      * praise its article and comment: 提醒 shows the comment, reply and answer with their texts, 点赞
      * the gathered praises, 官方 the notice; 提醒's rows show their users' avatars; a praise row opens
-     * its likers in the likes box.
+     * its likers in the likes box, which still shows them when the turned device makes it anew.
      */
     @Test
     public void eachTabShowsItsEventsAndAPraiseRowOpensItsLikers() throws Exception {
@@ -85,6 +87,11 @@ public class MessageDetailActivityWithTabTest {
         for (String text : Arrays.asList("赞盒子", "秋天的山路", "老陈说车 赞了你的文章", "厨房里的猫 赞了你的文章")) {
             assertTrue(likers, likers.contains(text));
         }
+        // turned over, the box is made anew and still shows the praised article and its likers
+        Activity turned = steps.rotate();
+        assertNotSame(box, turned);
+        String turnedLikers = String.join("|", texts(turned.getWindow().getDecorView()));
+        assertEquals(likers, turnedLikers);
     }
 
     /** The ⋯ menu's 全部已读 marks the user's messages read on the server, 全部删除 deletes them and empties the tabs; back closes 消息. */

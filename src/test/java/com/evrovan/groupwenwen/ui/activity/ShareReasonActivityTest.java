@@ -2,7 +2,9 @@ package com.evrovan.groupwenwen.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +53,29 @@ public class ShareReasonActivityTest {
         assertTrue(screen.isFinishing());
         assertTrue(SERVER.server.store.comments.values().stream()
                 .anyMatch((JsonObject c) -> "值得一看".equals(c.get("content").getAsString())));
+    }
+
+    /** A reason answered while the user has briefly left the screen still closes it with its result on return. */
+    @Test
+    public void aReasonAnsweredWhileThePageIsPausedClosesItWithItsResult() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareReasonActivity.class)
+                .putExtra("subject_id", "21").putExtra("subject_type", 1);
+        ActivityController<ShareReasonActivity> controller = Robolectric.buildActivity(ShareReasonActivity.class, intent).setup();
+        ShareReasonActivity screen = controller.get();
+        ((EditText) screen.findViewById(R.id.et_share_reason)).setText("离开一下再回来");
+        screen.findViewById(R.id.tv_next).performClick();
+        controller.pause();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        controller.resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(SERVER.server.store.comments.values().stream()
+                .anyMatch((JsonObject c) -> "离开一下再回来".equals(c.get("content").getAsString())));
+        assertTrue("the answered screen closes", screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     private static String toast() {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.evrovan.groupwenwen.util.TestVideo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,7 @@ import java.util.Random;
 public class VideoCompressorTest {
 
     private String successPath;
+    private long successDuration;
     private String error;
 
     private File fileOf(int size) throws IOException {
@@ -52,6 +55,7 @@ public class VideoCompressorTest {
             @Override
             public void onSuccess(String outputVideoPath, String videoName, long duration) {
                 successPath = outputVideoPath;
+                successDuration = duration;
             }
         });
         for (int i = 0; i < 500 && successPath == null && error == null; i++) {
@@ -73,5 +77,16 @@ public class VideoCompressorTest {
         assertNull(successPath);
         assertEquals("压缩失败", error);
         assertTrue(large.exists());
+    }
+
+    /** Two small videos copied one after the other each report their own length. */
+    @Test
+    public void eachCopiedVideoReportsItsOwnDuration() throws Exception {
+        compress(TestVideo.create("first clip", 4_000));
+        assertNull(error);
+        assertEquals(4_000, successDuration);
+        compress(TestVideo.create("second clip", 9_000));
+        assertNull(error);
+        assertEquals(9_000, successDuration);
     }
 }
