@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
+import com.evrovan.groupwenwen.UserSteps;
 import com.google.gson.JsonObject;
 import com.ralrorex.net.StandInServerRule;
 
@@ -65,11 +66,7 @@ public class ShareReasonActivityTest {
         ((EditText) screen.findViewById(R.id.et_share_reason)).setText("离开一下再回来");
         screen.findViewById(R.id.tv_next).performClick();
         controller.pause();
-        long end = System.currentTimeMillis() + 10_000;
-        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        UserSteps.waitFor(screen::isFinishing);
         controller.resume();
         ShadowLooper.idleMainLooper();
         assertTrue(SERVER.server.store.comments.values().stream()
