@@ -327,9 +327,8 @@ public class PublishQuestionFragment extends PublishAbsFragment {
 
     /**
      * Runs the whole submit flow: uploads every local photo first, then posts the question with
-     * the final list of image URLs. Remote photos are not re-uploaded. The progress dialog shown
-     * here is dismissed only by the server-response callbacks, so if an upload fails no post is
-     * made and the dialog stays open.
+     * the final list of image URLs. Remote photos are not re-uploaded. If an upload fails no post
+     * is made, and the progress dialog is dismissed with the server-error toast.
      */
     private void submitQuestion(final String categoryId) {
         progressDialog = DialogUtils.createLoadingDialog(context);
@@ -534,6 +533,11 @@ public class PublishQuestionFragment extends PublishAbsFragment {
                                             }
                                         });
                             }
+                        });
+                    } else {
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            PublishQuestionFragment.this.dismissProgressDialog();
+                            ToastUtils.showToastWithDuration(context, context.getResources().getString(R.string.server_error_please_try_later), Toast.LENGTH_SHORT);
                         });
                     }
                 } catch (InterruptedException e) {
