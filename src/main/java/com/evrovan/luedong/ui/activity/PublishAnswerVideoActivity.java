@@ -310,16 +310,14 @@ public class PublishAnswerVideoActivity extends BaseActivity {
 
             @Override
             public void onFailed(COSRequest request, COSResult result) {
-                // The flag and dialog are reset before the -177 branch, so that branch submits the
-                // answer with no progress dialog and no re-entry guard.
-                publishing = false;
-                dismissProgressDialog();
                 // On -177 the file is treated as already present on COS, and the answer is
-                // submitted with the existing name.
+                // submitted with the existing name; the flag and dialog stay until it is answered.
                 if (result.code == -177) {
                     publishData.setUrl(publishData.getName());
                     submitAnswer();
                 } else {
+                    publishing = false;
+                    dismissProgressDialog();
                     showUploadFailText();
                     if (handler != null) {
                         // showPublishFailed is posted to the main thread, because this listener
