@@ -303,6 +303,10 @@ public class UiLoginManager extends BaseLoginManager {
 			PassportLoginManager.getInstance(context, clientId, clientSecret)
 					.logout();
 			break;
+		case WECHAT:
+			WeiXinLoginManager.getInstance(context, null, null, clientId,
+					clientSecret).logout();
+			break;
 		default:
 			break;
 		}
