@@ -158,6 +158,7 @@ public class MessageBoxActivity extends BaseActivity {
                     @Override
                     public void run() {
                         dismissLoading();
+                        pullToRefreshView.getFooterLoadingView().setState(LoadingFooter.State.Normal);
                         // Only first-page loads finish the refresh indicator; load-more requests
                         // leave it alone.
                         if (TextUtils.isEmpty(anchor)) {
@@ -174,6 +175,8 @@ public class MessageBoxActivity extends BaseActivity {
                     @Override
                     public void run() {
                         dismissLoading();
+                        // The footer leaves its loading state; an empty page sets it to the end below.
+                        pullToRefreshView.getFooterLoadingView().setState(LoadingFooter.State.Normal);
                         if (TextUtils.isEmpty(anchor)) {
                             pullToRefreshView.onRefreshComplete();
                         }
