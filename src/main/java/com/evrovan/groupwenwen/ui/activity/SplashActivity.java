@@ -192,7 +192,11 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        proceedAfterPermissions();
+        // A partial grant waits: the denied ones are asked again, and the grant that completes
+        // them moves on.
+        if (EasyPermissions.hasPermissions(this, requiredPermissions)) {
+            proceedAfterPermissions();
+        }
     }
 
     @Override
