@@ -337,8 +337,10 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         }
         if (intent != null) {
             startActivity(intent);
+        } else {
+            startActivity(new Intent(context, MainTabActivity.class));
         }
-        // pushMessage is cleared even when the type is unknown and nothing is started.
+        // An unknown type opens the main tabs; pushMessage is cleared either way.
         pushMessage = null;
         finish();
     }
