@@ -215,6 +215,8 @@ public class VoteGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (!photos.contains(addPlaceholder) && photos.size() == 8) {
                             photos.remove(getAdapterPosition());
                             photos.add(addPlaceholder);
+                            // The placeholder is notified as appended after the old last row.
+                            notifyItemInserted(photos.size());
                         } else {
                             photos.remove(getAdapterPosition());
                         }
