@@ -138,6 +138,7 @@ public class VoteGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     photo.setImageResource(R.drawable.publish_add_icon_btn);
                     photo.setBackgroundColor(context.getResources().getColor(R.color.clf6f6f6));
                     photo.setTag(null);
+                    photo.setTag(R.id.publish_photo_tag, null);
                     // The top padding is half the others, which leaves room for editView, shown
                     // only on the add tile.
                     photo.setPadding(iconPadding, iconPadding/2, iconPadding, iconPadding);
