@@ -114,13 +114,14 @@ public class MyFavoritePostFragment extends MyDetailItemFragment implements Favo
                 @Override
                 public void onError(IOException e) {
                     // On failure the flags are reset on the main thread and the old items stay in
-                    // place. isRefresh is not cleared, so the next result still replaces the list.
+                    // place.
                     Worker.postOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             hideError();
                             refreshList.onRefreshComplete();
                             isLoading = false;
+                            isRefresh = false;
                             ToastUtils.showToast(context,
                                     getResources().getString(R.string.server_error_please_try_later));
                             showTip(getResources().getString(R.string.the_signal_interrupts_pull_to_refresh_please),

@@ -120,6 +120,7 @@ public class MyFollowPKFragment extends MyDetailItemFragment implements FollowAc
                             hideError();
                             refreshList.onRefreshComplete();
                             isLoading = false;
+                            isRefresh = false;
                             ToastUtils.showToast(context,
                                     getResources().getString(R.string.server_error_please_try_later));
                             showTip(getResources().getString(R.string.the_signal_interrupts_pull_to_refresh_please),
