@@ -159,16 +159,14 @@ public class MyFavoriteAnswerFragment extends MyDetailItemFragment implements Fa
     private void showAnswers(final FavoriteAnswerInfoListData data) {
         // A null result leaves isLoading set, so no later refresh or load-more is sent.
         if (data != null) {
-            if (isRefresh) {
-                items.clear();
-            }
-            // Items are appended here, off the main thread; the adapter sees them only after the
-            // posted runnable runs.
-            items.addAll(data.getData().getAnswerList());
-
             Worker.postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The list the adapter shows changes here, on the main thread.
+                    if (isRefresh) {
+                        items.clear();
+                    }
+                    items.addAll(data.getData().getAnswerList());
                     hideError();
                     // An empty page marks the end of the list: tabIndex becomes 1 and load-more
                     // then stops.

@@ -151,15 +151,14 @@ public class MyFavoritePostFragment extends MyDetailItemFragment implements Favo
     private void showArticles(final CollectArticleResult data) {
         // A null result returns without clearing isLoading, which blocks all further requests.
         if (data != null) {
-            if (isRefresh) {
-                items.clear();
-            }
-            // Appends off the main thread; the posted runnable then hands the same list to the
-            // adapter.
-            items.addAll(data.getData().getArticleList());
             Worker.postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The list the adapter shows changes here, on the main thread.
+                    if (isRefresh) {
+                        items.clear();
+                    }
+                    items.addAll(data.getData().getArticleList());
                     // Zero posts on this page means there are no more pages.
                     tabIndex = data.getData().getArticleList().size() > 0 ? 0 : 1;
                     if (tabIndex == 0) {

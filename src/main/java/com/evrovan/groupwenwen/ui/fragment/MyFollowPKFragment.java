@@ -148,15 +148,16 @@ public class MyFollowPKFragment extends MyDetailItemFragment implements FollowAc
      */
     private void showQuestions(final FollowQuestionInfoListData data) {
         if (data != null) {
-            if (isRefresh) {
-                // Clears the old anchor on refresh so stale paging state is not kept.
-                title = null;
-                items.clear();
-            }
-            items.addAll(data.getData().getQuestionList());
             Worker.postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The list the adapter shows changes here, on the main thread.
+                    if (isRefresh) {
+                        // Clears the old anchor on refresh so stale paging state is not kept.
+                        title = null;
+                        items.clear();
+                    }
+                    items.addAll(data.getData().getQuestionList());
                     // An empty question list ends paging by setting tabIndex to 1.
                     tabIndex = data.getData().getQuestionList().size() > 0 ? 0 : 1;
                     if (tabIndex == 0) {
