@@ -1,8 +1,9 @@
 package com.evrovan.groupwenwen.core.http;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cookie;
@@ -16,7 +17,7 @@ public class OkHttpFactory {
      * shared between clients and are lost on restart.
      */
     public static OkHttpClient create(){
-        final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
+        final Map<HttpUrl, List<Cookie>> cookieStore = new ConcurrentHashMap<>();
         return  new OkHttpClient().newBuilder().connectTimeout(30000, TimeUnit.MILLISECONDS).writeTimeout(30000, TimeUnit.MILLISECONDS)
                 .readTimeout(30000, TimeUnit.MILLISECONDS).retryOnConnectionFailure(true).followRedirects(true).cookieJar(new CookieJar() {
                     @Override
