@@ -130,7 +130,7 @@ public class UserRankFragment extends BaseFragment implements MyBaseTabActivity.
                         // An empty or null rank list shows the empty view and returns before the
                         // header or the user's own rank is shown.
                         if (rankData.getData().getRankList() == null || rankData.getData().getRankList().size() <= 0) {
-                            refreshLayout.showEmptyView(getString(R.string.answer_quickly), R.drawable.empty_no_rank_user);
+                            refreshLayout.showEmptyView(context.getString(R.string.answer_quickly), R.drawable.empty_no_rank_user);
                             adapter.notifyDataSetChanged();
                             return;
                         }
