@@ -476,13 +476,16 @@ public class PlayerManager {
     }
 
     /**
-     * A tap counts if it happened within the last 500 ms. When it counts, it is consumed by
-     * resetting the timestamp, so a second call returns false.
+     * A tap counts if it happened within 500 ms of the last one that was let through. When it
+     * counts, it is consumed by resetting the timestamp, so a second call returns false; else
+     * this tap's time is kept.
      */
     public boolean consumeRecentClick() {
         boolean tap = System.currentTimeMillis() - lastTapTime < 500;
         if (tap) {
             lastTapTime = 0;
+        } else {
+            lastTapTime = System.currentTimeMillis();
         }
         return tap;
     }
