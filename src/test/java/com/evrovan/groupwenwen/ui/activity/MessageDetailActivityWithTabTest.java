@@ -23,6 +23,8 @@ import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.ui.fragment.OfficialMessageFragment;
 import com.evrovan.groupwenwen.ui.fragment.PraiseMessageFragment;
 import com.evrovan.groupwenwen.ui.fragment.RemindMessageFragment;
+import com.evrovan.groupwenwen.view.xrecyclerview.PullToRefreshRecyclerView;
+import com.evrovan.groupwenwen.view.xrecyclerview.XRecyclerView;
 import com.ralrorex.net.StandInServerRule;
 
 import org.junit.ClassRule;
@@ -92,6 +94,32 @@ public class MessageDetailActivityWithTabTest {
         assertNotSame(box, turned);
         String turnedLikers = String.join("|", texts(turned.getWindow().getDecorView()));
         assertEquals(likers, turnedLikers);
+    }
+
+    /**
+     * Twenty guests praise the user's article 三分钟学会打包帐篷: its likes box, turned sideways, shows
+     * ten likers; scrolled to the list's end it loads ten more, and once they show the footer's
+     * loading row is hidden.
+     */
+    @Test
+    public void theLikesBoxFooterStopsLoadingWhenTheNextPageShows() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            // no session token: each device is a guest of its own
+            post(SERVER.server.url(), "; device_id=liker" + i, "/submit/ldapp/article/praise", "article_id", "32");
+        }
+        Activity screen = openMessages();
+        tap(withText(screen.findViewById(R.id.my_tabs), "点赞"));
+        tap(withText(screen.findViewById(R.id.my_viewpager), "三分钟学会打包帐篷"));
+        steps.follow(screen);
+        // sideways, the first ten rows fill more than the screen's height
+        PullToRefreshRecyclerView likers = steps.rotate().findViewById(R.id.ptr_message_box);
+        XRecyclerView list = likers.getRefreshableView();
+        assertEquals(10, list.getCount());
+        // the eleventh newest liker heads the second page
+        String firstOfPageTwo = "游客" + SERVER.server.store.sessions.get("device:liker9") + " 赞了你的文章";
+        UserSteps.scrollTo(list, firstOfPageTwo);
+        UserSteps.waitFor(() -> list.getCount() == 20 && withText(list, firstOfPageTwo) != null);
+        assertEquals("the footer's loading row is hidden", View.GONE, likers.getFooterLoadingView().findViewById(R.id.footer_loading).getVisibility());
     }
 
     /** The ⋯ menu's 全部已读 marks the user's messages read on the server, 全部删除 deletes them and empties the tabs; back closes 消息. */
