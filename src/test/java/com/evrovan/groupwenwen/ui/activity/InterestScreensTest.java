@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.evrovan.groupwenwen.R;
 import com.evrovan.groupwenwen.UserSteps;
+import com.evrovan.groupwenwen.view.xrecyclerview.LoadingFooter;
+import com.evrovan.groupwenwen.view.xrecyclerview.PullToRefreshRecyclerView;
 import com.ralrorex.net.StandInServerRule;
 
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -112,6 +116,28 @@ public class InterestScreensTest {
         opensUser(rank, "1001");
         UserSteps.tap(all.findViewById(R.id.userlist_item_head_2));
         opensUser(rank, "1002");
+    }
+
+    /**
+     * The fame board of 露营, where nobody has written, left with back before the server answers:
+     * its boards' empty replies arrive on the closed screen and each sets its 快来抢答吧 tip,
+     * crashing nothing.
+     */
+    @Test
+    public void anEmptyFameBoardLeftBeforeItsReplyCrashesNothing() throws Exception {
+        List<LoadingFooter> footers = new ArrayList<>();
+        // the server answers no request while the test holds its store
+        synchronized (SERVER.server.store) {
+            Activity rank = steps.open(new Intent(RuntimeEnvironment.getApplication(), UserRankActivity.class).putExtra("cid", "52"));
+            for (Fragment board : ((FragmentActivity) rank).getSupportFragmentManager().getFragments()) {
+                footers.add(((PullToRefreshRecyclerView) board.getView().findViewById(R.id.ptr_app_user_rank)).getFooterLoadingView());
+            }
+            UserSteps.tap(rank.findViewById(com.evrovan.luedong.R.id.iv_back));
+            assertTrue(rank.isFinishing());
+            steps.destroy();
+        }
+        assertEquals(2, footers.size());
+        UserSteps.waitFor(() -> footers.stream().allMatch(f -> UserSteps.texts(f).contains("快来抢答吧")));
     }
 
     @Test
