@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -237,6 +239,27 @@ public class PublishActivityTest {
 
         assertEquals("提交成功", submit(publish, "question"));
         assertEquals(1, stored("question", "车窗除雾用冷风").getAsJsonArray("pics").size());
+    }
+
+    /** A question whose picked picture is deleted from the phone before 发布: the loading dialog closes with the server-error toast, and nothing is stored. */
+    @Test
+    public void aQuestionWhosePictureIsGoneIsNotPublished() throws Exception {
+        Activity publish = openPublish(PublishData.QUESTION);
+        ((EditText) publish.findViewById(R.id.et_answer_title)).setText("雨刮器多久换一次比较好？");
+        pickThePicture(publish, R.id.id_publish_photo_btn);
+        for (String picture : Pictures.paths) {
+            assertTrue(new File(picture).delete()); // in the phone's gallery app
+        }
+        publish.findViewById(R.id.tv_top_submit).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 300 && loading.isShowing(); i++) {
+            idle();
+        }
+
+        assertFalse("the loading dialog closes", loading.isShowing());
+        assertEquals(app.getString(R.string.server_error_please_try_later),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        assertFalse(SERVER.server.store.content.values().stream().anyMatch(c -> c.toString().contains("雨刮器多久换")));
     }
 
     /** A question sent back for changes → 修改问题, with a gallery picture added to its own: both are stored. */
