@@ -62,6 +62,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -127,18 +128,22 @@ public class PublishActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserSteps.signedIn("seed-sgid-1001", "1001");
         RetrofitClient.getInstance().init(app);
-        int[] colours = {Color.rgb(40, 120, 200), Color.rgb(230, 120, 30)};
-        Pictures.paths = new String[colours.length];
-        for (int n = 0; n < colours.length; n++) {
+        picturesInTheGallery(2);
+        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** Puts this many photos, each of its own colour, in the phone's gallery. */
+    private void picturesInTheGallery(int count) throws IOException {
+        Pictures.paths = new String[count];
+        for (int n = 0; n < count; n++) {
             File picture = new File(app.getExternalFilesDir(null), "IMG_20261214_" + (n + 1) + ".jpg");
             Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(colours[n]);
+            bitmap.eraseColor(Color.HSVToColor(new float[]{n * 360f / count, 0.8f, 0.8f}));
             try (OutputStream out = new FileOutputStream(picture)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             Pictures.paths[n] = picture.getPath();
         }
-        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
     }
 
     private static void idle() throws InterruptedException {
@@ -466,6 +471,22 @@ public class PublishActivityTest {
         View pictures = feed.getChildAt(feed.indexOfChild(title) + 1);
         UserSteps.waitFor(() -> pictureShows(pictures, R.id.iv_one) && pictureShows(pictures, R.id.iv_two));
         UserSteps.show(main.getWindow().getDecorView(), "vote-photo-feed");
+    }
+
+    /** A picture vote with 3 gallery pictures → delete the third and pick it again, twice: it shows with its delete icon. */
+    @Test
+    public void aVotePictureDeletedAndPickedAgainShows() throws Exception {
+        picturesInTheGallery(3);
+        Activity publish = openPublish(PublishData.VOTE_PHOTO);
+        RecyclerView photos = publish.findViewById(R.id.photo_list);
+        pickPictures(publish, photos.getChildAt(0).findViewById(R.id.container), 1, 2, 3);
+        for (int round = 0; round < 2; round++) {
+            UserSteps.tap(photos.getLayoutManager().findViewByPosition(2).findViewById(R.id.status));
+            // the add tile has taken the third place
+            pickPictures(publish, photos.getLayoutManager().findViewByPosition(2).findViewById(R.id.container), 3);
+        }
+
+        assertTrue("the third picture has its delete icon", photos.getLayoutManager().findViewByPosition(2).findViewById(R.id.status).isShown());
     }
 
     private static boolean pictureShows(View root, int id) {
