@@ -3,8 +3,10 @@ package com.evrovan.luedong.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.evrovan.luedong.R;
@@ -24,6 +26,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
 
@@ -34,6 +37,17 @@ public class PublishAnswerVideoActivityTest {
     }
 
     private void publish(Application app, File video, String text, String followAnswerId) throws InterruptedException {
+        PublishAnswerVideoActivity activity = answering(app, video, text, followAnswerId);
+        activity.findViewById(R.id.tv_publish_video).performClick();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The screen that publishes the video as an answer to question 21, with the text typed. */
+    private static PublishAnswerVideoActivity answering(Application app, File video, String text, String followAnswerId) {
         VideoPublishData data = new VideoPublishData();
         data.setQuestionId("21");
         data.setFollowAnswerId(followAnswerId);
@@ -43,12 +57,7 @@ public class PublishAnswerVideoActivityTest {
         PublishAnswerVideoActivity activity = Robolectric.buildActivity(PublishAnswerVideoActivity.class,
                 PublishAnswerVideoActivity.newIntent(app, data)).setup().get();
         ((EditText) activity.findViewById(R.id.et_video_answer_content)).setText(text);
-        activity.findViewById(R.id.tv_publish_video).performClick();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(activity.isFinishing());
+        return activity;
     }
 
     @Test
@@ -87,6 +96,49 @@ public class PublishAnswerVideoActivityTest {
                 }
             }
             fail("the follow answer is listed on its question");
+        } finally {
+            server.stop();
+            System.clearProperty(StandInServer.PROPERTY);
+        }
+    }
+
+    /** A video already in the storage → 发布, and 发布 again while its answer is being submitted: the answer is stored once. */
+    @Test
+    public void publishTappedAgainWhileTheAnswerIsSubmittedStoresItOnce() throws Exception {
+        StandInServer server = new StandInServer(0).start();
+        System.setProperty(StandInServer.PROPERTY, server.url());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            RetrofitClient.getInstance().init(app);
+            File video = new File(app.getCacheDir(), "stove-answer.mp4");
+            Files.write(video.toPath(), "a recorded answer".getBytes("UTF-8"));
+            publish(app, video, "带卡式炉还是酒精炉");
+            PublishAnswerVideoActivity activity = answering(app, video, "卡式炉冬天也好用", null);
+            Callable<Long> stored = () -> {
+                synchronized (server.store) { // as the server's requests hold it
+                    return server.store.content.values().stream().filter(c -> c.toString().contains("卡式炉冬天也好用")).count();
+                }
+            };
+            activity.findViewById(R.id.tv_publish_video).performClick();
+            // Only the main thread's work due before the answer reaches the store runs: the reply to it stays queued.
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            long end = System.currentTimeMillis() + 20_000;
+            for (boolean due = false; stored.call() == 0; due = !main.isIdle()) {
+                assertTrue("the answer reaches the server", System.currentTimeMillis() < end);
+                if (due) {
+                    main.runOneTask();
+                } else {
+                    Thread.sleep(5);
+                }
+            }
+            activity.findViewById(R.id.tv_publish_video).performClick();
+            for (int i = 0; i < 200 && (!activity.isFinishing() || i < 100 && stored.call() < 2); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+
+            assertTrue(activity.isFinishing());
+            assertEquals("the answer is stored once", 1L, (long) stored.call());
         } finally {
             server.stop();
             System.clearProperty(StandInServer.PROPERTY);
