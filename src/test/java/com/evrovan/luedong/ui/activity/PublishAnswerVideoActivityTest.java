@@ -13,7 +13,9 @@ import com.evrovan.luedong.R;
 import com.ralrorex.model.distinct.NewAnswer;
 import com.ralrorex.model.domain.VideoPublishData;
 import com.ralrorex.net.RetrofitClient;
+import com.ralrorex.net.StandInServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +30,11 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PublishAnswerVideoActivityTest {
+    @Rule
+    public final StandInServerRule SERVER = new StandInServerRule();
+
     private void publish(Application app, File video, String text) throws InterruptedException {
         publish(app, video, text, null);
     }
@@ -62,87 +65,66 @@ public class PublishAnswerVideoActivityTest {
 
     @Test
     public void aVideoAlreadyInTheStorageStillPublishesTheAnswer() throws Exception {
-        StandInServer server = new StandInServer(0).start();
-        System.setProperty(StandInServer.PROPERTY, server.url());
-        try {
-            publishTwice();
-        } finally {
-            server.stop();
-            System.clearProperty(StandInServer.PROPERTY);
-        }
+        publishTwice();
     }
 
     /** A follow answer (跟答) is a new answer, whose video plays from the file put into storage. */
     @Test
     public void aFollowAnswerIsNewAndItsVideoIsServed() throws Exception {
-        StandInServer server = new StandInServer(0).start();
-        System.setProperty(StandInServer.PROPERTY, server.url());
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            RetrofitClient.getInstance().init(app);
-            File video = new File(app.getCacheDir(), "follow-answer.mp4");
-            Files.write(video.toPath(), "a follow answer".getBytes("UTF-8"));
-            String followed = server.store.content.get("24").toString();
+        Application app = RuntimeEnvironment.getApplication();
+        RetrofitClient.getInstance().init(app);
+        File video = new File(app.getCacheDir(), "follow-answer.mp4");
+        Files.write(video.toPath(), "a follow answer".getBytes("UTF-8"));
+        String followed = SERVER.server.store.content.get("24").toString();
 
-            publish(app, video, "跟一个：开暖风吹前挡", "24");
-            assertEquals(followed, server.store.content.get("24").toString());
-            for (NewAnswer answer : RetrofitClient.getInstance().getRequestService()
-                    .getQuestionInfo("21", null, 20).blockingFirst().getData().getAnswerList()) {
-                if (answer.getRichContent().contains("开暖风吹前挡")) {
-                    try (InputStream in = new URL(answer.getVideos().get(0).getVideoUrl()).openStream()) {
-                        assertEquals("a follow answer", new String(readAll(in), "UTF-8"));
-                    }
-                    return;
+        publish(app, video, "跟一个：开暖风吹前挡", "24");
+        assertEquals(followed, SERVER.server.store.content.get("24").toString());
+        for (NewAnswer answer : RetrofitClient.getInstance().getRequestService()
+                .getQuestionInfo("21", null, 20).blockingFirst().getData().getAnswerList()) {
+            if (answer.getRichContent().contains("开暖风吹前挡")) {
+                try (InputStream in = new URL(answer.getVideos().get(0).getVideoUrl()).openStream()) {
+                    assertEquals("a follow answer", new String(readAll(in), "UTF-8"));
                 }
+                return;
             }
-            fail("the follow answer is listed on its question");
-        } finally {
-            server.stop();
-            System.clearProperty(StandInServer.PROPERTY);
         }
+        fail("the follow answer is listed on its question");
     }
 
     /** A video already in the storage → 发布, and 发布 again while its answer is being submitted: the answer is stored once. */
     @Test
     public void publishTappedAgainWhileTheAnswerIsSubmittedStoresItOnce() throws Exception {
-        StandInServer server = new StandInServer(0).start();
-        System.setProperty(StandInServer.PROPERTY, server.url());
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            RetrofitClient.getInstance().init(app);
-            File video = new File(app.getCacheDir(), "stove-answer.mp4");
-            Files.write(video.toPath(), "a recorded answer".getBytes("UTF-8"));
-            publish(app, video, "带卡式炉还是酒精炉");
-            PublishAnswerVideoActivity activity = answering(app, video, "卡式炉冬天也好用", null);
-            Callable<Long> stored = () -> {
-                synchronized (server.store) { // as the server's requests hold it
-                    return server.store.content.values().stream().filter(c -> c.toString().contains("卡式炉冬天也好用")).count();
-                }
-            };
-            activity.findViewById(R.id.tv_publish_video).performClick();
-            // Only the main thread's work due before the answer reaches the store runs: the reply to it stays queued.
-            ShadowLooper main = shadowOf(Looper.getMainLooper());
-            long end = System.currentTimeMillis() + 20_000;
-            for (boolean due = false; stored.call() == 0; due = !main.isIdle()) {
-                assertTrue("the answer reaches the server", System.currentTimeMillis() < end);
-                if (due) {
-                    main.runOneTask();
-                } else {
-                    Thread.sleep(5);
-                }
+        Application app = RuntimeEnvironment.getApplication();
+        RetrofitClient.getInstance().init(app);
+        File video = new File(app.getCacheDir(), "stove-answer.mp4");
+        Files.write(video.toPath(), "a recorded answer".getBytes("UTF-8"));
+        publish(app, video, "带卡式炉还是酒精炉");
+        PublishAnswerVideoActivity activity = answering(app, video, "卡式炉冬天也好用", null);
+        Callable<Long> stored = () -> {
+            synchronized (SERVER.server.store) { // as the server's requests hold it
+                return SERVER.server.store.content.values().stream().filter(c -> c.toString().contains("卡式炉冬天也好用")).count();
             }
-            activity.findViewById(R.id.tv_publish_video).performClick();
-            for (int i = 0; i < 200 && (!activity.isFinishing() || i < 100 && stored.call() < 2); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
+        };
+        activity.findViewById(R.id.tv_publish_video).performClick();
+        // Only the main thread's work due before the answer reaches the store runs: the reply to it stays queued.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20_000;
+        for (boolean due = false; stored.call() == 0; due = !main.isIdle()) {
+            assertTrue("the answer reaches the server", System.currentTimeMillis() < end);
+            if (due) {
+                main.runOneTask();
+            } else {
+                Thread.sleep(5);
             }
-
-            assertTrue(activity.isFinishing());
-            assertEquals("the answer is stored once", 1L, (long) stored.call());
-        } finally {
-            server.stop();
-            System.clearProperty(StandInServer.PROPERTY);
         }
+        activity.findViewById(R.id.tv_publish_video).performClick();
+        for (int i = 0; i < 200 && (!activity.isFinishing() || i < 100 && stored.call() < 2); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals("the answer is stored once", 1L, (long) stored.call());
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {
