@@ -34,6 +34,15 @@ import java.util.concurrent.Callable;
 public class PublishAnswerVideoActivityTest {
     @Rule
     public final StandInServerRule SERVER = new StandInServerRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A recorded video with this content in the app's cache; the app's requests go to the server. */
+    private File recorded(String name, String content) throws java.io.IOException {
+        RetrofitClient.getInstance().init(app);
+        File video = new File(app.getCacheDir(), name);
+        Files.write(video.toPath(), content.getBytes("UTF-8"));
+        return video;
+    }
 
     private void publish(Application app, File video, String text) throws InterruptedException {
         publish(app, video, text, null);
@@ -71,10 +80,7 @@ public class PublishAnswerVideoActivityTest {
     /** A follow answer (跟答) is a new answer, whose video plays from the file put into storage. */
     @Test
     public void aFollowAnswerIsNewAndItsVideoIsServed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        RetrofitClient.getInstance().init(app);
-        File video = new File(app.getCacheDir(), "follow-answer.mp4");
-        Files.write(video.toPath(), "a follow answer".getBytes("UTF-8"));
+        File video = recorded("follow-answer.mp4", "a follow answer");
         String followed = SERVER.server.store.content.get("24").toString();
 
         publish(app, video, "跟一个：开暖风吹前挡", "24");
@@ -94,10 +100,7 @@ public class PublishAnswerVideoActivityTest {
     /** A video already in the storage → 发布, and 发布 again while its answer is being submitted: the answer is stored once. */
     @Test
     public void publishTappedAgainWhileTheAnswerIsSubmittedStoresItOnce() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        RetrofitClient.getInstance().init(app);
-        File video = new File(app.getCacheDir(), "stove-answer.mp4");
-        Files.write(video.toPath(), "a recorded answer".getBytes("UTF-8"));
+        File video = recorded("stove-answer.mp4", "a recorded answer");
         publish(app, video, "带卡式炉还是酒精炉");
         PublishAnswerVideoActivity activity = answering(app, video, "卡式炉冬天也好用", null);
         Callable<Long> stored = () -> {
@@ -137,10 +140,7 @@ public class PublishAnswerVideoActivityTest {
     }
 
     private void publishTwice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        RetrofitClient.getInstance().init(app);
-        File video = new File(app.getCacheDir(), "tent-answer.mp4");
-        Files.write(video.toPath(), "a recorded answer".getBytes("UTF-8"));
+        File video = recorded("tent-answer.mp4", "a recorded answer");
 
         publish(app, video, "两个人用三人帐篷");
         // The same file again: the insert-only upload finds it stored (COS -177).
